@@ -1,0 +1,73 @@
+package blocker.antivirus.antiharass.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class FilterTab implements View.OnClickListener {
+    private int index;
+    private View itemView;
+    private TextView labelView;
+    private TextView countView;
+    private FilterTabs tabs;
+
+    public FilterTab(FilterTabs selector, View item, TextView countView, TextView labelView,
+                     int index) {
+        this.tabs = selector;
+        this.itemView = item;
+        this.countView = countView;
+        this.labelView = labelView;
+        this.index = index;
+        this.itemView.setOnClickListener(this);
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+
+    /**
+     * A selected tab at index 0, 2, 3 or 6 gets activeBackground and activeTextColor; any other
+     * selected tab gets inactiveBackground and inactiveTextColor. Every unselected tab shares
+     * unselectedBackground.
+     */
+    public final void setActive(boolean active) {
+        int i;
+        int i2 = 1;
+        if (active) {
+            // Some tabs use the alternate highlight style when selected
+            if (this.index == 2 || this.index == 3 || this.index == 6 || this.index == 0) {
+                i = 1;
+            } else {
+                i = 0;
+            }
+            if (i == 0) {
+                i2 = 0;
+            }
+            // i2 ends up equal to i: 1 for the highlighted indexes, 0 otherwise.
+            countView.setBackgroundResource(i2 != 0 ? tabs.activeBackground : tabs.inactiveBackground);
+            int i3;
+            if (i2 != 0) {
+                i3 = tabs.activeTextColor;
+            } else {
+                i3 = tabs.inactiveTextColor;
+            }
+            countView.setTextColor(i3);
+            labelView.setTextColor(i3);
+            return;
+        }
+        countView.setBackgroundResource(tabs.unselectedBackground);
+        countView.setTextColor(tabs.inactiveLabelColor);
+        labelView.setTextColor(tabs.inactiveCountColor);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Selection is applied before the listener hears of it, so the listener sees the new
+        // active tab.
+        if (view == itemView) {
+            tabs.selectTab(this.index);
+            if (tabs.tabListener != null) {
+                tabs.tabListener.onTabSelected(this.index, labelView.getText().toString());
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package blocker.antivirus.dnd;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import blocker.com.alterel.security.log.AntiharassLogger;
+
+/**
+ * Maps the four night-mode actions onto NightModeController. Null, empty and unknown actions are
+ * ignored.
+ */
+final class NightModeReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "DND";
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (!TextUtils.isEmpty(action)) {
+            AntiharassLogger.debug2(TAG, "夜间模式广播监听 action:" + action);
+            if ("action_enter_night_mode_broad".equals(action)) {
+                NightModeController.instance.setNightMode(true);
+            } else if ("action_exit_night_mode_broad".equals(action)) {
+                NightModeController.instance.setNightMode(false);
+            } else if ("action_setting_night_mode_broad".equals(action)) {
+                NightModeController.instance.onSettingChanged();
+            } else if ("action_close_night_mode_broad".equals(action)) {
+                NightModeController.instance.setNightMode(false);
+            }
+        }
+    }
+}

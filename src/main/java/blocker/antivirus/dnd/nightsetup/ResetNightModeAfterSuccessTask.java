@@ -1,0 +1,17 @@
+package blocker.antivirus.dnd.nightsetup;
+
+import blocker.ks.cm.antivirus.dnd.rule.DndManager;
+
+/**
+ * Last callback of option dialog 113. It clears the night-mode rule; outer is not kept.
+ */
+final class ResetNightModeAfterSuccessTask implements Runnable {
+
+    ResetNightModeAfterSuccessTask(NightModeSettingDialog outer) {
+    }
+
+    @Override
+    public final void run() {
+        DndManager.getInstance().setNightModeRule(false);
+    }
+}

@@ -1,0 +1,13 @@
+package blocker.antivirus.dnd.nightsetup;
+
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
+
+/**
+ * First callback of option dialog 109. The name digits match the report arguments.
+ */
+final class StatLogTask1_3 implements Runnable {
+    @Override
+    public final void run() {
+        TelFirewallStats.reportBlockPopWindow((byte) 1, (byte) 3, (byte) 0, "");
+    }
+}

@@ -1,0 +1,13 @@
+package blocker.antivirus.dnd.nightsetup;
+
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
+
+/**
+ * Second callback of dialog 112. The name digits match the report arguments.
+ */
+final class StatLogTask5_5 implements Runnable {
+    @Override
+    public final void run() {
+        TelFirewallStats.reportBlockPopWindow((byte) 5, (byte) 5, (byte) 0, "");
+    }
+}

@@ -1,0 +1,46 @@
+package blocker.antivirus.dnd.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.cms.plugin.antiharass.R;
+import com.common.controls.window.PopupWindowBase;
+import com.common.utils.WindowController;
+
+/**
+ * Window used by TimedFloatWindow. Both layout paths place it vertically at the owner's yOffset.
+ */
+final class FloatPanelWindow extends PopupWindowBase {
+	private TimedFloatWindow owner;
+
+	public FloatPanelWindow(TimedFloatWindow owner, Context context) {
+		super(context);
+		this.owner = owner;
+	}
+
+	@Override
+	public final View createView() {
+		return LayoutInflater.from(this.context).inflate(R.layout.be, null);
+	}
+
+	@Override
+	protected final void applyLayoutParams(WindowManager.LayoutParams params) {
+		params.format = 1;
+		params.width = -1;
+		params.height = -2;
+		params.gravity = 48;
+		params.flags = 16777496;
+		// The offset is read from the owner each time params are applied, not stored here.
+		params.y = owner.yOffset;
+	}
+
+	@Override
+	protected final void applyDialogLayout(WindowController layout) {
+		// The dialog path uses the same width, gravity and y offset as the params path.
+		dialog.setType(3);
+		dialog.setWidth(-1);
+		dialog.setGravity(48, 0, owner.yOffset);
+	}
+}

@@ -1,0 +1,191 @@
+package blocker.com.cleanmaster.security.callblock;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import blocker.com.RB.RA.RA.RB_2;
+import blocker.com.RB.RA.RA.RD;
+import blocker.com.RB.RA.RA.RO;
+import blocker.com.cleanmaster.security.callblock.config.CallerLocationUtil;
+import blocker.com.cleanmaster.security.callblock.lookup.TagCache;
+import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask;
+
+public class CallerInfo implements Parcelable{
+
+	public String number;
+	public String displayName;
+	public String yellowPageName;
+	public QuerySearchTask.SearchResponse searchResponse;
+    public String location = null;
+    public String carrier = null;
+    public String areaName = null;
+
+
+    public String userTagName = "";
+    public String cloudTagName = "";
+
+	public boolean isKnownContact = false;
+    public boolean isInTagCache = false;
+    public boolean isOfflineData = false;
+    public boolean isInternationalCall = false;
+
+    public int countryCode;
+    public boolean needsLookup = true;
+    private boolean needTagging = false;
+    private boolean isTagged = false;
+
+    private RO normalizedNumber = null;
+    
+    public boolean isVerified = false;
+    public boolean isSpamFlagged = false;
+    public boolean isSearchDone = false;
+    public int spamLevel = 0;
+    
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(number);
+		dest.writeString(displayName);
+		dest.writeParcelable(searchResponse, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeByte((byte) (isKnownContact?1:0));
+        dest.writeByte((byte) (isInTagCache ? 1:0));
+        dest.writeByte((byte) (needTagging ? 1:0));
+        dest.writeByte((byte) (isTagged ? 1:0));
+        dest.writeString(location);
+        dest.writeString(areaName);
+        dest.writeString(carrier);
+	}
+	
+	public static final Parcelable.Creator<CallerInfo> CREATOR
+	    = new Parcelable.Creator<CallerInfo>() {
+	    public CallerInfo createFromParcel(Parcel in) {
+	        return new CallerInfo(in);
+	    }
+
+	    public CallerInfo[] newArray(int size) {
+	        return new CallerInfo[size];
+	    }
+	};
+	
+	public CallerInfo() {
+		
+	}
+	
+	public static CallerInfoBuilder builder() {
+	    return new CallerInfoBuilder();
+	}
+	
+	public CallerInfo(Parcel src) {
+		number = src.readString();
+		displayName = src.readString();
+		searchResponse = src.readParcelable(QuerySearchTask.SearchResponse.class.getClassLoader());
+		isKnownContact = (src.readByte()!=0);
+        isInTagCache = (src.readByte() != 0);
+        needTagging = (src.readByte() != 0);
+        isTagged = (src.readByte() != 0);
+        location = src.readString();
+        areaName = src.readString();
+        carrier = src.readString();
+	}
+
+    @Override
+    public String toString() {
+        return "CallerInfo [number=" + number + ", displayName="
+                + displayName + ", yellowPageName=" + yellowPageName
+                + ", searchResponse=" + searchResponse + ", isKnownContact="
+                + isKnownContact + ", isInTagCache=" + isInTagCache
+                + ", userTagName=" + userTagName
+                + ", cloudTagName=" + cloudTagName + ", isOfflineData="
+                + isOfflineData + ", needTagging=" + needTagging + ", location="
+                + location + ", isInternationalCall=" + isInternationalCall + ", normalizedNumber=" + normalizedNumber + "]";
+    }
+    
+    /**
+     * The first successful parse is cached. A failed parse returns null and is tried again on the
+     * next call.
+     */
+    public final RO parseNumber() {
+    	if (normalizedNumber != null) {
+    		return normalizedNumber;
+    	}
+    	String countryCode = null;
+    	try
+    	{
+    	    // A number starting with "+" is parsed with "ZZ" instead of the current country. A
+    	    // null number throws here and falls through to the retry below.
+    	    if(number.startsWith("+")) {
+                countryCode = "ZZ";
+            } else
+                countryCode = CallerLocationUtil.getCurrentCountryCode().toUpperCase();
+
+    		normalizedNumber = RD.RA().RA(number, countryCode);
+    	}
+    	catch(Exception e)
+    	{
+    	    // retry with the SIM country code
+    	    try {
+                countryCode = CallerLocationUtil.getSimCountryCode();
+                normalizedNumber = RD.RA().RA(number, countryCode.toUpperCase());
+            } catch (RB_2 e1) {
+                e1.printStackTrace();
+            } catch (NullPointerException e1) {
+                e1.printStackTrace();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+    	}
+    	return normalizedNumber;
+    }
+
+    public final String getCountryCode() {
+    	RO parsed = parseNumber();
+    	// Gives an empty string when the number cannot be parsed.
+    	return parsed != null ? String.valueOf(parsed.RA()) : "";
+    }
+
+    public final String getFullNumber() {
+        String fullNumber = number;
+        RO ni2 = parseNumber();
+        if(ni2 != null) {
+            // The country code and the national part are joined with no "+" or separator. For
+            // example, 44 and 2071234567 give 442071234567.
+            fullNumber = String.valueOf(normalizedNumber.RA()) + normalizedNumber.RB();
+        }
+        return fullNumber;
+    }
+
+	/**
+	 * Precedence is user tag, then cloud tag, then yellow page name, then display name. Gives an
+	 * empty string if none is set. callerInfo must not be null.
+	 */
+	public static String getBestName(CallerInfo callerInfo) {
+        String result = "";
+        if (!TextUtils.isEmpty(callerInfo.userTagName)) {
+            result = callerInfo.userTagName;
+        } else if (!TextUtils.isEmpty(callerInfo.cloudTagName)) {
+            result = callerInfo.cloudTagName;
+        } else if (!TextUtils.isEmpty(callerInfo.yellowPageName)) {
+            result = callerInfo.yellowPageName;
+        } else if (!TextUtils.isEmpty(callerInfo.displayName)) {
+            result = callerInfo.displayName;
+        }
+        return result;
+    }
+	
+	public final boolean isSuspectedSpam()
+	{
+		if(!isKnownContact) {
+			final TagCache tagCache = TagCache.getInstance();
+			// True only for a non-contact with no user tag whose search response code is 4.
+			if(tagCache.getUserTag(getFullNumber()) == null && searchResponse != null && searchResponse.responseCode != 0 && searchResponse.responseCode == 4)
+				return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,6 @@
+package blocker.com.cleanmaster.security.callblock.cloud;
+
+final class CloudResponse2 {
+	public int code = 0;
+	public String body;
+}

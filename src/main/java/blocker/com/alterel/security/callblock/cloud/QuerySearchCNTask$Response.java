@@ -1,0 +1,6 @@
+package blocker.com.cleanmaster.security.callblock.cloud;
+
+class QuerySearchCNTask$Response {
+    public int code = 0;
+    public String body;
+}

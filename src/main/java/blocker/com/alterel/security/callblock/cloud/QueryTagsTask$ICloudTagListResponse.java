@@ -1,0 +1,7 @@
+package blocker.com.cleanmaster.security.callblock.cloud;
+
+public interface QueryTagsTask$ICloudTagListResponse {
+    void onTagsReceived(QueryTagsTask$TagResponse response);
+
+    void onTagsError(Exception e, int code);
+}

@@ -1,0 +1,47 @@
+package blocker.com.cleanmaster.security.callblock.cloud;
+
+import blocker.com.cleanmaster.security.callblock.credentials.KeyUtils;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class QueryTagsTask extends QueryBaseTask implements Runnable {
+    private QueryTagsTask$ICloudTagListResponse tagListCallback;
+    private String url;
+    private String authKey = "1255088ef4589cbfcb07402418137481";
+
+    public QueryTagsTask(String country, String locale, QueryTagsTask$ICloudTagListResponse response) {
+        super();
+        tagListCallback = response;
+        String signatureHash = KeyUtils.getSignatureHash(AntiharassApplication.getContext()).trim();
+        url = CloudQueryExecutor.server + String.format("%s/0.1/list/tags/default/?locale=%s", country, locale);
+        authKey = KeyUtils.generateKey(country, locale, signatureHash);
+    }
+
+    @Override
+    public void run() {
+        try {
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("X-AuthKey", authKey);
+            headers.put("X-ApiKey", CloudQueryExecutor.apiKey);
+            QueryBaseTask$JSONResponse result = request(url, new JSONObject(), "GET", headers);
+
+            if (tagListCallback != null) {
+                if (result.code == 200) {
+                    QueryTagsTask$TagResponse resp = new QueryTagsTask$TagResponse(result.json);
+
+                    tagListCallback.onTagsReceived(resp);
+                } else {
+                    tagListCallback.onTagsError(new Exception("code = " + result.code), result.code);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (tagListCallback != null) {
+                tagListCallback.onTagsError(e, -1);
+            }
+        }
+    }
+}

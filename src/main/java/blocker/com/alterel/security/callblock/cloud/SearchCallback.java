@@ -1,0 +1,7 @@
+package blocker.com.cleanmaster.security.callblock.cloud;
+
+public interface SearchCallback {
+	void onSuccess(QuerySearchTask.SearchResponse searchResponse, int code);
+
+	void onFailure(Exception e, int code);
+}

@@ -1,0 +1,11 @@
+package blocker.com.cleanmaster.security.callblock.phonestate;
+
+/**
+ * OFFHOOK is an answered incoming call; OFFHOOK_OUTGOING is an outgoing one.
+ */
+public enum PhoneState {
+    RINGING,
+    OFFHOOK,
+    IDLE,
+    OFFHOOK_OUTGOING
+}

@@ -1,0 +1,42 @@
+package blocker.com.cleanmaster.security.callblock.phonestate;
+
+import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$ICloudSearchResponse;
+import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$SearchResponse;
+import blocker.com.cleanmaster.security.callblock.report.RingingQueryReportHelper;
+
+/**
+ * Each path sets the query status first and reports the session last, so the report includes
+ * whatever onCloudResult or finishQuery wrote.
+ */
+class Ringing$2
+  implements QuerySearchTask$ICloudSearchResponse
+{
+  final Ringing ringing;
+  final boolean showResult;
+  final String number;
+  
+  Ringing$2(Ringing ringing, boolean showResult, String number)
+  {
+    this.ringing = ringing;
+    this.showResult = showResult;
+    this.number = number;
+  }
+  
+  @Override
+  public void onResponse(QuerySearchTask$SearchResponse response, int responseCode)
+  {
+    // Status 4 marks a received response.
+    this.ringing.session.queryStatus = 4;
+    this.ringing.onCloudResult(this.showResult, this.number, response, responseCode);
+    RingingQueryReportHelper.report(this.ringing.session);
+  }
+  
+  @Override
+  public void onError(Exception exception, int responseCode)
+  {
+    // Status 6 is kept on error, the same value used while the query was pending.
+    this.ringing.session.queryStatus = 6;
+    this.ringing.finishQuery(this.number, responseCode);
+    RingingQueryReportHelper.report(this.ringing.session);
+  }
+}

@@ -1,0 +1,31 @@
+package blocker.com.cleanmaster.security.callblock.phonestate;
+
+import blocker.com.RB.RA.RA.RP;
+import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+
+/**
+ * Posted by OutgoingOffHook with the query timeout. When it runs, it marks the hook timed out and
+ * leaves queryRunning false in both branches.
+ */
+class TimeoutRunnable implements Runnable {
+    final OutgoingOffHook hook;
+    private String number;
+    private RP request;
+    public TimeoutRunnable(OutgoingOffHook hook, RP request, String number) {
+        this.hook = hook;
+        this.request = request;
+        this.number = number;
+    }
+    @Override
+    public void run() {
+        if (DebugMode.isEnabled) {
+            DebugMode.log("OutgoingOffHook", "Timeout to query data");
+        } 
+        this.hook.timedOut.set(true);
+        if (!this.hook.queryRunning.get()) {
+            this.hook.queryRunning.set(false);
+        } else {
+            this.hook.queryRunning.set(false);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package blocker.com.cleanmaster.security.callblock.smsfirewall;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import blocker.com.cleanmaster.security.callblock.config.message.ConfigDataMessage;
+import blocker.com.cleanmaster.security.callblock.config.message.ConfigMessage;
+import blocker.com.cleanmaster.security.callblock.config.message.ConfigMessageDecoder;
+import blocker.com.cleanmaster.security.callblock.smsfirewall.check.MessageChecker;
+import blocker.com.cleanmaster.security.callblock.smsfirewall.util.MmsPartQuery;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+
+/**
+ * Only stores data for SmsInsertObserver, which pairs it with the next new MMS part row and checks
+ * that text.
+ */
+public class MMSReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConfigMessage configMessage;
+        if (MessageChecker.isBlockEnabled()) {
+            // Setting this flag is what lets SmsInsertObserver start handling part table changes.
+            AntiharassSettings.markMmsPermissionRequested();
+            byte[] rawData = intent.getByteArrayExtra("data");
+            // A missing or undecodable payload is ignored; nothing is stored.
+            if (rawData != null && (configMessage = new ConfigMessageDecoder(rawData).decode()) != null) {
+                switch (configMessage.getType()) {
+                    case 130:
+                        // remember the sender and arrival time until the MMS part shows up
+                        MmsPartQuery.lastData = ((ConfigDataMessage)configMessage).getData().getText();
+                        MmsPartQuery.lastTimestamp = System.currentTimeMillis();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+}

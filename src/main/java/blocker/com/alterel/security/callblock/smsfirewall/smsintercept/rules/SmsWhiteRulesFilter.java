@@ -1,0 +1,60 @@
+package blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules;
+
+import android.text.TextUtils;
+
+import blocker.com.alterel.security.callblock.smsfirewall.report.cmsecurity_cn_message_rulefile_operation;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SecurityStringUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
+
+import java.util.ArrayList;
+
+/**
+ * 白名单规则过滤器
+ *
+ */
+public class SmsWhiteRulesFilter extends SmsBaseRulesFilter {
+
+    @Override
+    public void loadWhiteRules() {
+        String jsonRules = readFileToString(SmsInterceptFileUtil.getWhiteRulesFilePath());
+        if (TextUtils.isEmpty(jsonRules)) {
+            DebugMode.log(TAG, "load white rules json file failed!");
+            return;
+        } else {
+            String result = SecurityStringUtil.decrypt(jsonRules);
+            ArrayList<SmsGroupRule> groupRuleList = jsonAnalysis.parseGroupRules(result, "white_rules");
+            if (groupRules == null) {
+                groupRules = new ArrayList<SmsGroupRule>();
+            }
+            if (groupRuleList != null && groupRuleList.size() > 0) {
+                groupRules = groupRuleList;
+                reportRuleOperation(true, false);
+            } else {
+                reportRuleOperation(false, false);
+            }
+            rulesEnabled = false;
+            DebugMode.log(TAG, "white group rules size : " + groupRules.size());
+        }
+    }
+
+    private static void reportRuleOperation(boolean success, boolean isUpdate) {
+        cmsecurity_cn_message_rulefile_operation report = new cmsecurity_cn_message_rulefile_operation();
+        if (isUpdate) {
+            report.action = 2;
+        } else {
+            report.action = 1;
+        }
+
+        report.channel = "" + AntiharassConfig.getChannelId();
+        report.where = 5;
+        if (success) {
+            report.result = 1;
+        } else {
+            report.result = 2;
+        }
+
+        report.report();
+    }
+}

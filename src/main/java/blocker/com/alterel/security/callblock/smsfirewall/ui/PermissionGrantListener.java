@@ -1,0 +1,9 @@
+package blocker.com.cleanmaster.security.callblock.smsfirewall.ui;
+
+/**
+ * Called from the polling Timer thread once the requested permission is detected.
+ */
+public interface PermissionGrantListener {
+
+	public void onGranted();
+}

@@ -1,0 +1,25 @@
+package blocker.com.alterel.security.callblock.ui;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
+final class CallMarkWindowEx$14 implements ValueAnimator.AnimatorUpdateListener {
+    private CallMarkWindowEx owner;
+    private View view;
+
+    CallMarkWindowEx$14(CallMarkWindowEx owner, View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        if (owner.rootView == null || view == null) {
+            return;
+        }
+        float value = (Float) animation.getAnimatedValue();
+        ViewHelper.setTranslationX(view, value);
+    }
+}

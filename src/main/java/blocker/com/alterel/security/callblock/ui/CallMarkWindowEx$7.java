@@ -1,0 +1,41 @@
+package blocker.com.alterel.security.callblock.ui;
+
+import blocker.com.RB.RA.RA.RD;
+import blocker.com.RB.RA.RA.RF;
+import blocker.com.RB.RA.RA.RO;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
+import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleStore;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
+import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
+
+final class CallMarkWindowEx$7 implements Runnable {
+    private CallMarkWindowEx owner;
+    private String markText;
+
+    CallMarkWindowEx$7(CallMarkWindowEx owner, String markText) {
+        this.owner = owner;
+        this.markText = markText;
+    }
+
+    @Override
+    public final void run() {
+        CallInfo callInfo = new CallInfo();
+        callInfo.markText = markText;
+        CallerInfo callerInfo = owner.callerInfo;
+        RD cipherHelper = RD.RA();
+        RO callerInfo2 = callerInfo.getParsedNumber();
+        // Use the formatted number without spaces, or the raw number if it could not be parsed
+        String phoneNumber = callerInfo2 == null ? callerInfo.number : cipherHelper.RA(callerInfo2,
+                RF.RC).replace(" ", "");
+        callInfo.phoneNumber = phoneNumber;
+        RuleStore rules = SmsSessionState.obtain().getResult();
+        // Without a rule store result, the report and action 106 still happen.
+        if (rules != null) {
+            rules.addCallback(callInfo);
+        }
+        // Reports the same number stored in callInfo, whether formatted or raw.
+        TelFirewallStats.reportBlacklist((byte)1, callInfo.phoneNumber,(byte) 5);
+        CallMarkWindowEx.performAction(owner, 106);
+    }
+}

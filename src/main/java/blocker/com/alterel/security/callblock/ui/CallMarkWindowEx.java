@@ -1,0 +1,1669 @@
+package blocker.com.cleanmaster.security.callblock.ui;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.cleanmaster.security.log.DeviceInfo;
+import blocker.com.cleanmaster.security.callblock.CallBlockManager;
+import blocker.com.cleanmaster.security.callblock.CallerInfo;
+import blocker.com.cleanmaster.security.callblock.common.ui.IconFontTextView;
+import blocker.com.cleanmaster.security.callblock.config.MarkPageLauncher;
+import blocker.com.cleanmaster.security.callblock.config.MiscUtils;
+import blocker.com.cleanmaster.security.callblock.config.TimeoutConfig;
+import blocker.com.cleanmaster.security.callblock.listener.PreferenceProvider;
+import blocker.com.cleanmaster.security.callblock.listener.PreferenceStore;
+import blocker.com.cleanmaster.security.callblock.report.CallStateReporter;
+import blocker.com.cleanmaster.security.callblock.smsfirewall.util.VerificationCodeParser;
+import blocker.com.cleanmaster.security.callblock.telfirewall.keywords.SpamKeywords;
+import blocker.com.cleanmaster.security.callblock.telfirewall.record.MarkRecordManager;
+import blocker.com.cleanmaster.security.callblock.telfirewall.stats.TelFirewallStats;
+import blocker.com.cleanmaster.security.callblock.ui.telfirewall.CallInfoBean;
+import blocker.com.cleanmaster.security.callblock.ui.telfirewall.NumberClassifier;
+import blocker.com.cleanmaster.security.callblock.ui.telfirewall.PhoneNumberHelper;
+import blocker.io.codetail.animation.SupportAnimator;
+import blocker.io.codetail.animation.ViewAnimationUtils;
+import blocker.io.codetail.widget.RevealFrameLayout;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.antivirus.antiharass.ui.CallDetailView;
+import blocker.ks.cm.antivirus.common.colortransition.AnimationSpeed;
+import blocker.ks.cm.antivirus.common.colortransition.ColorAnimator;
+import blocker.ks.cm.antivirus.common.colortransition.ColorTransitionListener;
+
+import com.cms.plugin.antiharass.R;
+import com.common.device.FloatToastManager;
+import com.common.device.ViewUtil;
+import com.common.rom.PermissionChecker;
+import com.common.rom.RomDetector;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
+import java.util.Date;
+
+public class CallMarkWindowEx extends WindowBase {
+    private static CallMarkWindowEx instance;
+    private static int statusBarHeight = -1;
+    Animation showAnimation;
+    Animation hideAnimation;
+    View showView;
+    View hideView;
+    protected FloatToastManager toastManager;
+    View miniMainView = null;
+    View miniCopyView = null;
+    boolean positionChanged = false;
+    boolean canDragShown = false;
+    boolean animating = false;
+    int revealDuration = 300;
+    RelativeLayout mainCircleView;
+    CallDetailView detailView;
+    RevealFrameLayout revealLayout;
+    TextView statusText;
+    View contentView;
+    LinearLayout actionLayout;
+    TextView actionText;
+    View borderView;
+    CallerInfo callerInfo;
+    CallerInfo lastCallerInfo;
+    int windowWidth;
+    int slideDuration = 250;
+    int savedHeight;
+    public int pageIndex;
+    public int subIndex;
+    CallInfoBean firewallInfo;
+    int state;
+    int pendingCount;
+    boolean readyFlag;
+    ColorAnimator colorPicker;
+    int colorIndex;
+    boolean dismissed;
+    private DisplayMetrics displayMetrics;
+    private int dismissDelay;
+    private int autoHideDelay;
+    private int maxX;
+    private int maxY;
+    private int windowHeight;
+    private float bgAlpha;
+    private int reportMode;
+    private int locationType;
+    private String numberTag;
+    private TextView statusSubText;
+    private ImageView loadingIcon;
+    private IconFontTextView iconView;
+    private ImageView actionIcon;
+    private View topBar;
+    private View bottomBar;
+    private TextView primaryText;
+    private TextView secondaryText;
+    private TextView countText;
+    private TextView labelText;
+    private View dividerView;
+    private TextView extraText1;
+    private TextView extraText2;
+    private View spacerView;
+    private View gradientView;
+    private ObjectAnimator rotateAnimator;
+    private Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            collapseToCircle();
+        }
+    };
+    final Handler handler = new Handler(Looper.getMainLooper());
+
+    private CallMarkWindowEx() {
+        super();
+        this.dismissDelay = 4000;
+        this.autoHideDelay = 1000;
+        this.dismissed = false;
+        this.animating = false;
+        this.colorIndex = 0;
+        this.savedHeight = 0;
+        this.bgAlpha = 0.9f;
+        this.pageIndex = 0;
+        this.subIndex = 0;
+        this.reportMode = 2;
+        this.firewallInfo = null;
+        this.locationType = 0;
+        this.numberTag = "";
+        this.state = 1;
+        this.pendingCount = 0;
+        this.readyFlag = false;
+        this.firewallInfo = new CallInfoBean();
+        init(AntiharassApplication.getContext());
+
+        colorPicker = new ColorAnimator(AntiharassApplication.getContext());
+        colorPicker.setListener(new ColorTransitionListener() {
+            @Override
+            public void onColorChanged(int startColor, int endColor) {
+                if (view != null && detailView != null) {
+                    detailView.setGradient(startColor, endColor);
+                }
+            }
+        });
+        // Pushes the starting gradient. The listener does nothing until the views exist;
+        // applyColors sets the colours on the first bind.
+        colorPicker.notifyListener();
+    }
+
+    /**
+     * Lazily creates the one window instance that every call reuses.
+     */
+    public static CallMarkWindowEx getInstance() {
+        if (instance == null) {
+            synchronized (CallMarkWindowEx.class) {
+                if (instance == null) {
+                    instance = new CallMarkWindowEx();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void moveWindowBy(float dy) {
+        // Marks the position as user-chosen so resetState() saves it. Only y moves; x stays
+        // centred.
+        this.positionChanged = true;
+        WindowManager.LayoutParams params = this.layoutParams;
+        params.x = params.x;
+        this.layoutParams.y += (int) dy;
+        super.update();
+    }
+
+    // Slides the card out horizontally (direction 1 = right) while fading it.
+    private void flingAway(int direction, float velocity) {
+        if (this.view != null) {
+            AnimatorListenerAdapter endListener = new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    dismissed = true;
+                    resetState();
+                }
+            };
+            if (this.view != null && this.contentView != null) {
+                final View target = this.contentView;
+                DecelerateInterpolator decelerate = new DecelerateInterpolator(2.0f);
+                AccelerateInterpolator accelerate = new AccelerateInterpolator(3.0f);
+                // direction 1 sends the card off the right edge; any other value sends it off the
+                // left. Either way it travels one full window width.
+                int targetX = -this.windowWidth;
+                if (direction == 1) {
+                    targetX = this.windowWidth;
+                }
+                float translationX;
+                // Before API 11 the view has no translation property, so the current offset is
+                // taken as 0.
+                if (Build.VERSION.SDK_INT >= 11) {
+                    translationX = target.getTranslationX();
+                } else {
+                    translationX = 0.0f;
+                }
+                // Duration is the time to cover the remaining distance at the fling speed.
+                // velocity is in px/s (computeCurrentVelocity(1000)). Example: windowWidth 1080,
+                // translationX 0, velocity 2000 → 1080 * 1000 / 2000 = 540 ms. flingAway is only
+                // called when |velocity| exceeds the minimum fling velocity, so the divisor is
+                // never zero.
+                int duration = Math.abs((int) ((Math.abs(targetX) - Math.abs(translationX)) * 1000.0f / Math.abs(velocity)));
+                float startX;
+                if (direction == 1) {
+                    // The card jumps ahead by the distance a tenth of the duration would cover.
+                    // This keeps the slide from looking slower than the finger. The tenth uses
+                    // integer division: 540 / 10 = 54, so 2000 / 1000 * 54 = 108 px.
+                    startX = translationX + Math.abs(velocity) / 1000.0f * (duration / 10);
+                } else {
+                    startX = translationX - Math.abs(velocity) / 1000.0f * (duration / 10);
+                }
+                if (target != null) {
+                    ViewHelper.setTranslationX(target, startX);
+                }
+                // The card is moved through ViewHelper from nineoldandroids rather than View
+                // setters, so the same path works on older API levels.
+                ValueAnimator slideAnimator = ValueAnimator.ofFloat(new float[]{startX, targetX}).setDuration(duration);
+                slideAnimator.setInterpolator(accelerate);
+                slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        ViewHelper.setTranslationX(target, (Float) animation.getAnimatedValue());
+                    }
+                });
+                if (target != null) {
+                    ViewHelper.setPivotX(target, this.layoutParams.height * 0.8f);
+                    ViewHelper.setPivotY(target, this.layoutParams.width * 0.8f);
+                }
+                ValueAnimator scaleAnimator = ValueAnimator.ofFloat(new float[]{1.0f, 0.3f}).setDuration(duration);
+                scaleAnimator.setInterpolator(decelerate);
+                scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        float scale = (Float) animation.getAnimatedValue();
+                        ViewHelper.setScaleX(target, scale);
+                        ViewHelper.setScaleY(target, scale);
+                    }
+                });
+                ValueAnimator fadeAnimator = ValueAnimator.ofFloat(new float[]{ViewHelper.getAlpha(this.contentView), 0.0f})
+                        .setDuration(duration);
+                fadeAnimator.setInterpolator(accelerate);
+                fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        ViewHelper.setAlpha(target, (Float) animation.getAnimatedValue());
+                    }
+                });
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.playTogether(new Animator[]{slideAnimator, fadeAnimator});
+                // When the slide and fade end, the window is treated as dismissed. resetState()
+                // then saves any moved position and removes the window.
+                animatorSet.addListener(endListener);
+                animatorSet.start();
+            }
+        }
+    }
+
+    private void markDragShown() {
+        // Persisted so later windows start with canDragShown already true. Callers invoke this
+        // only while it is still false.
+        PreferenceStore preferenceStore = CallBlockManager.getInstance().getPreferenceStore();
+        if (preferenceStore != null) {
+            preferenceStore.putBoolean("ANTI_HARASS_CAN_DRAG_SHOWN", true);
+        }
+        this.canDragShown = true;
+    }
+
+    private void expandFromCircle() {
+        if (this.view != null && !this.animating) {
+            if (this.view != null) {
+                if (this.showView != null) {
+                    if (this.showAnimation != null) {
+                        // Stops both pulses and resets them so the next collapse starts them from
+                        // the beginning. 8 is GONE.
+                        this.showAnimation.cancel();
+                        this.showAnimation.reset();
+                    }
+                    this.showView.setVisibility(8);
+                }
+                if (this.hideView != null) {
+                    if (this.hideAnimation != null) {
+                        this.hideAnimation.cancel();
+                        this.hideAnimation.reset();
+                    }
+                    this.hideView.setVisibility(8);
+                }
+            }
+            this.state = 1;
+            if (this.statusText != null) {
+                resetLayout();
+                // Restores the full-width, wrap-height window that showCircle had shrunk.
+                resetWindowSize();
+                this.statusText.setVisibility(0);
+            }
+        }
+    }
+
+    private void startHidePulse() {
+        if (this.view != null && this.hideView != null) {
+            if (this.hideAnimation != null) {
+                // Both pulses run 1800 ms. startShowPulse starts this one 900 ms after the show
+                // pulse, so the two alternate.
+                this.hideAnimation.setDuration(1800L);
+                this.hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
+                this.hideView.startAnimation(this.hideAnimation);
+            }
+            this.hideView.setVisibility(0);
+        }
+    }
+
+    private void startShowPulse() {
+        if (this.view != null && this.showView != null) {
+            if (this.showAnimation != null) {
+                this.showAnimation.setDuration(1800L);
+                this.showAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
+                this.showView.startAnimation(this.showAnimation);
+            }
+            this.showView.setVisibility(0);
+            this.handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startHidePulse();
+                }
+            }, 900L);
+        }
+    }
+
+    // Replaces the card by the small circle once the reveal animation has finished.
+    private void showCircle() {
+        if (AntiharassLogger.loadLogLevel()) {
+            AntiharassLogger.debug2("CallMarkWindowEx",
+                    "mView=" + this.view + " mMainCircleView=" + this.mainCircleView);
+        }
+        if (this.view != null) {
+            if (this.mainCircleView != null) {
+                refreshCallerViews();
+                if (this.view != null && this.miniMainView != null && this.miniMainView.getVisibility() == 0) {
+                    this.miniCopyView.setVisibility(0);
+                    this.miniCopyView.setBackgroundDrawable(this.miniMainView.getBackground());
+                    TextView sourceTitle = (TextView) this.miniMainView.findViewById(R.id.fo);
+                    TextView sourceSubtitle = (TextView) this.miniMainView.findViewById(R.id.fn);
+                    TextView copyTitle = (TextView) this.miniCopyView.findViewById(R.id.fo);
+                    TextView copySubtitle = (TextView) this.miniCopyView.findViewById(R.id.fn);
+                    if (sourceTitle != null && copyTitle != null) {
+                        copyTitle.setText(sourceTitle.getText());
+                        copyTitle.setTextColor(sourceTitle.getTextColors());
+                    }
+                    if (sourceSubtitle != null && copySubtitle != null) {
+                        copySubtitle.setText(sourceSubtitle.getText());
+                    }
+                }
+                if (this.borderView != null) {
+                    if (this.miniCopyView != null && this.miniCopyView.getVisibility() == 0) {
+                        this.borderView.setVisibility(8);
+                    } else {
+                        // With no mini view copied, the circle gets a ring instead of a
+                        // background. Shape 1 is OVAL and gradient type 1 is RADIAL. The fill
+                        // colours are both 0 (fully transparent), so only the 2 dp stroke in the
+                        // first colour of the current pair is visible.
+                        int[] argbPair = this.colorPicker.getArgbPair(this.colorIndex);
+                        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                                new int[]{0, 0});
+                        gradientDrawable.setShape(1);
+                        gradientDrawable.setGradientType(1);
+                        gradientDrawable.setStroke(ViewUtil.dp2px(AntiharassApplication.getContext(), 2.0f), argbPair[0]);
+                        gradientDrawable.setBounds(0, 0, this.borderView.getWidth(), this.borderView.getHeight());
+                        this.borderView.setBackgroundDrawable(gradientDrawable);
+                        this.borderView.setVisibility(0);
+                    }
+                }
+                this.mainCircleView.setVisibility(0);
+                int circleSize = AntiharassApplication.getContext().getResources()
+                        .getDimensionPixelSize(R.dimen.e);
+                int badgeSize = AntiharassApplication.getContext().getResources()
+                        .getDimensionPixelSize(R.dimen.g);
+                RelativeLayout.LayoutParams circleParams = new RelativeLayout.LayoutParams(circleSize, circleSize);
+                ViewUtil.dp2px(this.mainCircleView.getContext(), 0.0f);
+                int leftMargin = ViewUtil.dp2px(this.mainCircleView.getContext(), 0.0f);
+                int topMargin;
+                if (this.statusText != null) {
+                    int[] location = new int[2];
+                    this.statusText.getLocationInWindow(location);
+                    // Vertically centres the larger circle on the status badge's window position.
+                    // Example: badge top 120, circle 60 px, badge 40 px → 120 - (60 - 40) / 2 =
+                    // 110. A negative result is clamped to 0.
+                    topMargin = location[1] - (circleSize - badgeSize) / 2;
+                    if (topMargin < 0) {
+                        topMargin = 0;
+                    }
+                } else {
+                    topMargin = 0;
+                }
+                circleParams.setMargins(leftMargin, topMargin, 0, 0);
+                this.mainCircleView.setLayoutParams(circleParams);
+            }
+            if (this.revealLayout != null) {
+                this.revealLayout.setVisibility(8);
+            }
+            int height = this.savedHeight;
+            // -2 is WRAP_CONTENT, so the window shrinks to the circle's width. It keeps the height
+            // the card had before collapsing.
+            this.layoutParams.width = -2;
+            this.layoutParams.height = height;
+            // Window size changes are pushed to the window manager after the next layout pass, not
+            // immediately.
+            scheduleLayout();
+        }
+    }
+
+    // Shrinks the card into the status badge with a circular reveal.
+    private void collapseToCircle() {
+        if (this.view != null && !this.animating) {
+            hideActionViews();
+            if (this.view != null) {
+                // The card height is captured before collapsing; showCircle sizes the window to
+                // it.
+                this.savedHeight = this.view.getHeight();
+            }
+            // state 2 means collapsed to the circle and 1 means the card is expanded.
+            // setReportMode checks this value.
+            this.state = 2;
+            if (this.statusText != null) {
+                int[] statusLocation = new int[2];
+                this.statusText.getLocationInWindow(statusLocation);
+                int[] contentLocation = new int[2];
+                if (this.contentView != null) {
+                    this.contentView.getLocationInWindow(contentLocation);
+                }
+                int offsetX = statusLocation[0] - contentLocation[0];
+                int offsetY = statusLocation[1] - contentLocation[1];
+                int badgeSize = AntiharassApplication.getContext().getResources()
+                        .getDimensionPixelSize(R.dimen.g);
+                SupportAnimator revealAnimator;
+                try {
+                    // The reveal is centred on the status badge, given in contentView coordinates.
+                    // It shrinks from the full window width down to the badge radius. Example:
+                    // badge at offset (30, 20) with a 40 px badge → centre (50, 40), end radius
+                    // 20.
+                    revealAnimator = ViewAnimationUtils.createCircularReveal(this.contentView, badgeSize / 2 + offsetX,
+                            offsetY + badgeSize / 2, this.view.getWidth(), badgeSize / 2);
+                } catch (Throwable th) {
+                    // If the reveal cannot be created, nothing else runs: no animation, no circle,
+                    // and animating stays false.
+                    return;
+                }
+                revealAnimator.addListener(new SupportAnimator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart() {
+                    }
+
+                    @Override
+                    public void onAnimationEnd() {
+                        animating = false;
+                        showCircle();
+                        startShowPulse();
+                    }
+
+                    @Override
+                    public void onAnimationCancel() {
+                        animating = false;
+                    }
+
+                    @Override
+                    public void onAnimationRepeat() {
+                    }
+                });
+                revealAnimator.setDuration(this.revealDuration);
+                revealAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
+                // Set only after the reveal is built. expandFromCircle and a second collapse are
+                // ignored until onAnimationEnd or onAnimationCancel clears it.
+                this.animating = true;
+                if (Build.VERSION.SDK_INT >= 16) {
+                    // 2 is View.LAYER_TYPE_HARDWARE. It is applied on API 16+ for the duration of
+                    // the clip animation.
+                    this.revealLayout.setLayerType(2, null);
+                }
+                revealAnimator.start();
+                AnimatorListenerAdapter slideListener = new AnimatorListenerAdapter() {
+                };
+                // Slides the reveal layout left by the badge's x offset while it shrinks. The
+                // badge ends at the left edge, where showCircle places the circle with a zero left
+                // margin.
+                int targetX = -offsetX;
+                if (this.view != null && isShowing()) {
+                    final RevealFrameLayout layout = this.revealLayout;
+                    AccelerateInterpolator accelerate = new AccelerateInterpolator(2.0f);
+                    ValueAnimator slideAnimator = ValueAnimator.ofFloat(new float[]{0.0f, targetX}).setDuration(this.slideDuration);
+                    slideAnimator.setInterpolator(accelerate);
+                    slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            ViewHelper.setTranslationX(layout, (Float) animation.getAnimatedValue());
+                        }
+                    });
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.playTogether(new Animator[]{slideAnimator});
+                    animatorSet.addListener(slideListener);
+                    animatorSet.start();
+                }
+            }
+        }
+    }
+
+    private void onMarkClicked() {
+        // On ROMs reported as special, the window is removed first and the mark page opens 100 ms
+        // later.
+        if (RomDetector.isSpecialRom()) {
+            resetState();
+        }
+        if (this.actionLayout.getVisibility() == 0) {
+            this.actionLayout.setVisibility(8);
+        }
+        // The caller is serialized on this thread and saved on a background thread.
+        final String callerData = CallerInfo.serialize(this.lastCallerInfo);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MarkPageLauncher.saveCaller(callerData);
+            }
+        }).start();
+        if (RomDetector.isSpecialRom()) {
+            this.handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    MarkPageLauncher.open(CallBlockManager.getContext2());
+                }
+            }, 100L);
+        } else {
+            MarkPageLauncher.open(CallBlockManager.getContext2());
+        }
+        MarkRecordManager.getInstance().refresh();
+    }
+
+    private boolean isCircleShown() {
+        return this.mainCircleView != null && this.mainCircleView.getVisibility() == 0;
+    }
+
+    private void initViews() {
+        try {
+            this.view = MiscUtils.inflateView(AntiharassApplication.getContext(), R.layout.v);
+        } catch (Throwable th) {
+            this.view = null;
+            return;
+        }
+        this.contentView = this.view.findViewById(R.id.et);
+        this.primaryText = (TextView) this.view.findViewById(R.id.f1);
+        this.countText = (TextView) this.view.findViewById(R.id.f2);
+        this.secondaryText = (TextView) this.view.findViewById(R.id.f3);
+        this.labelText = (TextView) this.view.findViewById(R.id.f4);
+        this.detailView = (CallDetailView) this.view.findViewById(R.id.ev);
+        this.detailView.setBackgroundColor(1);
+        this.revealLayout = (RevealFrameLayout) this.view.findViewById(R.id.es);
+        this.dividerView = this.view.findViewById(R.id.f7);
+        this.dividerView.setVisibility(8);
+        this.extraText1 = (TextView) this.view.findViewById(R.id.f5);
+        this.extraText2 = (TextView) this.view.findViewById(R.id.f6);
+        this.actionIcon = (ImageView) this.view.findViewById(R.id.fa);
+        this.mainCircleView = (RelativeLayout) this.view.findViewById(R.id.eo);
+        if (this.mainCircleView != null) {
+            // The circle can be dragged vertically; a tap expands the card again.
+            this.mainCircleView.setOnTouchListener(new View.OnTouchListener() {
+                private float lastRawY;
+                private float downRawY;
+
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    switch (event.getAction()) {
+                        case MotionEvent.ACTION_DOWN:
+                            lastRawY = event.getRawY();
+                            downRawY = lastRawY;
+                            break;
+                        case MotionEvent.ACTION_MOVE:
+                            float dy = event.getRawY() - lastRawY;
+                            lastRawY = event.getRawY();
+                            if (dy != 0.0f) {
+                                moveWindowBy(dy);
+                            }
+                            break;
+                        case MotionEvent.ACTION_UP:
+                            // A release within the touch slop of the press point counts as a tap
+                            // and expands the card. Larger movements only drag the window.
+                            if (Math.abs(event.getRawY() - downRawY)
+                                    < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                                expandFromCircle();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    return true;
+                }
+            });
+        }
+        this.gradientView = this.view.findViewById(R.id.fi);
+        this.borderView = this.view.findViewById(R.id.er);
+        this.actionLayout = (LinearLayout) this.view.findViewById(R.id.fb);
+        this.actionText = (TextView) this.view.findViewById(R.id.fc);
+        this.statusText = (TextView) this.view.findViewById(R.id.fk);
+        this.statusSubText = (TextView) this.view.findViewById(R.id.fl);
+        this.loadingIcon = (ImageView) this.view.findViewById(R.id.fj);
+        this.iconView = (IconFontTextView) this.view.findViewById(R.id.ex);
+        this.spacerView = this.view.findViewById(R.id.ey);
+        this.spacerView.setVisibility(8);
+        this.view.findViewById(R.id.eu).setBackgroundResource(R.drawable.e_);
+        this.displayMetrics = AntiharassApplication.getContext().getResources().getDisplayMetrics();
+        int min = Math.min(this.displayMetrics.widthPixels, this.displayMetrics.heightPixels);
+        int max = Math.max(this.displayMetrics.widthPixels, this.displayMetrics.heightPixels);
+        AntiharassLogger.debug2("CallMarkWindowEx", "mLayoutParams===" + this.layoutParams);
+        // The bounds assume portrait: the short screen side is the width and the long side the
+        // height. The window is locked to portrait below.
+        this.maxX = min - this.layoutParams.width;
+        this.maxY = max - getStatusBarHeight(AntiharassApplication.getContext()) - this.layoutParams.height;
+        // Both the card and the circle contain a view with the id fk. This picks the one inside
+        // the card's badge container.
+        this.statusText = (TextView) ((ViewGroup) this.view.findViewById(R.id.ez)).findViewById(R.id.fk);
+        int min2;
+        Display defaultDisplay = ((WindowManager) CallBlockManager.getContext2().
+                getSystemService("window")).getDefaultDisplay();
+        if (defaultDisplay == null) {
+            min2 = 0;
+        } else if (Build.VERSION.SDK_INT < 13) {
+            min2 = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
+        } else {
+            Point point = new Point();
+            defaultDisplay.getSize(point);
+            min2 = Math.min(point.x, point.y);
+        }
+        // Screens under 480 px on their short side get tighter badge margins.
+        if (min2 < 480) {
+            RelativeLayout.LayoutParams ex = new RelativeLayout.LayoutParams(-2, -2);
+            ex.setMargins((int) dpToPx(8), (int) dpToPx(12), 0, 0);
+            this.view.findViewById(R.id.ez).setLayoutParams(ex);
+            RelativeLayout.LayoutParams ey = new RelativeLayout.LayoutParams(-2, -2);
+            ey.setMargins((int) dpToPx(4), 0, 0, 0);
+            ey.addRule(15);
+            ey.addRule(1, R.id.ez);
+        }
+        this.topBar = this.view.findViewById(R.id.f9);
+        this.topBar.setVisibility(8);
+        // One-shot listener: the border gradient needs the view's laid-out size, which is 0 before
+        // the first layout.
+        this.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (view != null) {
+                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                updateBorder();
+            }
+        });
+        this.bottomBar = this.view.findViewById(R.id.f_);
+        this.windowWidth = min;
+        this.windowHeight = max;
+        // Each pulse view gets its own Animation instance, so starting the second one 900 ms later
+        // does not restart the first.
+        this.showAnimation = AnimationUtils.loadAnimation(AntiharassApplication.getContext(), R.anim.i);
+        this.hideAnimation = AnimationUtils.loadAnimation(AntiharassApplication.getContext(), R.anim.i);
+        this.showView = this.view.findViewById(R.id.ep);
+        this.hideView = this.view.findViewById(R.id.eq);
+        // The circle holds a copy of the card's mini view; showCircle copies text, colour and
+        // background into it.
+        this.miniCopyView = this.mainCircleView.findViewById(R.id.fm);
+        this.miniMainView = this.revealLayout.findViewById(R.id.fm);
+        PreferenceStore preferenceStore = CallBlockManager.getInstance().getPreferenceStore();
+        // A missing preference store counts as the drag hint never having been shown.
+        this.canDragShown = preferenceStore != null ? preferenceStore.getBoolean("ANTI_HARASS_CAN_DRAG_SHOWN", false) : false;
+        updatePosition(true);
+        if (this.view != null) {
+            // Vertical drag moves the window, a horizontal fling swipes the card away.
+            this.view.setOnTouchListener(new View.OnTouchListener() {
+                private float lastRawY;
+                private VelocityTracker velocityTracker;
+
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    switch (event.getAction()) {
+                        case MotionEvent.ACTION_DOWN:
+                            lastRawY = event.getRawY();
+                            // A tracker left over from a gesture that never ended is released
+                            // before a new one is obtained.
+                            if (velocityTracker != null) {
+                                velocityTracker.recycle();
+                            }
+                            velocityTracker = VelocityTracker.obtain();
+                            velocityTracker.addMovement(event);
+                            break;
+                        case MotionEvent.ACTION_MOVE:
+                            if (velocityTracker != null) {
+                                velocityTracker.addMovement(event);
+                            }
+                            float dy = event.getRawY() - lastRawY;
+                            lastRawY = event.getRawY();
+                            if (dy != 0.0f) {
+                                moveWindowBy(dy);
+                                if (!canDragShown) {
+                                    markDragShown();
+                                }
+                            }
+                            break;
+                        case MotionEvent.ACTION_UP:
+                        // A cancelled gesture is treated like a release, so it can also fling the
+                        // card away.
+                        case MotionEvent.ACTION_CANCEL:
+                            if (velocityTracker != null) {
+                                velocityTracker.addMovement(event);
+                                velocityTracker.computeCurrentVelocity(1000);
+                                float velocityX = velocityTracker.getXVelocity();
+                                velocityTracker.recycle();
+                                velocityTracker = null;
+                                // Flings are ignored while the circle is shown; only the expanded
+                                // card can be swiped away.
+                                if (!isCircleShown() && Math.abs(velocityX)
+                                        > ViewConfiguration.get(v.getContext()).getScaledMinimumFlingVelocity()) {
+                                    // velocityX above 0 means a rightward fling (direction 1);
+                                    // otherwise it goes left (0).
+                                    flingAway(velocityX > 0 ? 1 : 0, velocityX);
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    // Consumes every event, so the child views under the window see no touches
+                    // from this listener.
+                    return true;
+                }
+            });
+        }
+        if (this.view != null && this.iconView != null) {
+            this.iconView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    collapseToCircle();
+                }
+            });
+            this.actionIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onMarkClicked();
+                }
+            });
+        }
+        // 8 is FLAG_NOT_FOCUSABLE, so the window never takes key input focus.
+        this.layoutParams.flags = 8;
+        try {
+            this.layoutParams.screenOrientation = 1;
+        } catch (NoSuchFieldError e) {
+            this.layoutParams.screenOrientation = 1;
+        }
+        if (Build.VERSION.SDK_INT >= 11) {
+            // 16777216 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11.
+            this.layoutParams.flags |= 16777216;
+        }
+        this.layoutParams.width = min;
+        this.layoutParams.height = -2;
+        // 51 is Gravity.TOP | Gravity.LEFT, so layoutParams.x and .y count from the top-left
+        // corner. 1 is PixelFormat.RGBA_8888.
+        this.layoutParams.gravity = 51;
+        this.layoutParams.format = 1;
+        if (this.view != null) {
+            RelativeLayout.LayoutParams ex2 = new RelativeLayout.LayoutParams(AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.d), AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.d));
+            int dimensionPixelSize = AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.c);
+            // Right-aligned (rule 11) above R.id.f8 (rule 2). The negative bottom margin pulls the
+            // bar 12 dp down over that view.
+            ex2.setMargins(0, ViewUtil.dp2px(this.topBar.getContext(), 32.0f), dimensionPixelSize, ViewUtil.dp2px(this.topBar.getContext(), -12.0f));
+            ex2.addRule(11);
+            ex2.addRule(2, R.id.f8);
+            this.topBar.setLayoutParams(ex2);
+            this.topBar.requestLayout();
+        }
+    }
+
+    final void scheduleLayout() {
+        // Adding a listener to an observer that is no longer alive throws IllegalStateException.
+        if (this.view != null && this.view.getViewTreeObserver().isAlive()) {
+            this.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (view != null) {
+                        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    }
+                    // The update is pushed only while the window is attached; otherwise the layout
+                    // params wait for show().
+                    if (showing) {
+                        update();
+                    }
+                }
+            });
+        }
+    }
+
+    final void resetLayout() {
+        if (this.view != null) {
+            if (this.mainCircleView != null) {
+                this.mainCircleView.setVisibility(8);
+            }
+            if (this.revealLayout != null) {
+                this.revealLayout.setVisibility(0);
+                ViewHelper.setTranslationX(this.revealLayout, 0.0f);
+            }
+            if (this.contentView != null) {
+                ViewHelper.setTranslationX(this.contentView, 0.0f);
+                ViewHelper.setAlpha(this.contentView, 1.0f);
+            }
+            View findViewById = this.view.findViewById(R.id.en);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            if (findViewById != null) {
+                findViewById.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    final void updateBorder() {
+        if (this.gradientView != null) {
+            int[] argbPair = this.colorPicker.getArgbPair(this.colorIndex);
+            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                    new int[]{argbPair[1], argbPair[1]});
+            gradientDrawable.setShape(1);
+            // Both stops are the second colour of the pair, so the oval is a flat tint at alpha 25
+            // of 255 (about 10 %).
+            gradientDrawable.setGradientType(0);
+            gradientDrawable.setBounds(0, 0, this.gradientView.getWidth(), this.gradientView.getHeight());
+            gradientDrawable.setAlpha(25);
+            this.gradientView.setBackgroundDrawable(gradientDrawable);
+        }
+    }
+
+    final void refreshCallerViews() {
+        if (this.view != null) {
+            if (this.statusText != null && this.statusText.getVisibility() != 0) {
+                this.statusText.setVisibility(0);
+            }
+            if (this.mainCircleView != null) {
+                TextView textView = (TextView) this.mainCircleView.findViewById(R.id.fk);
+                TextView textView2 = (TextView) this.mainCircleView.findViewById(R.id.fl);
+                final ImageView imageView = (ImageView) this.mainCircleView.findViewById(R.id.fj);
+                // The circle mirrors the card's badge. When the sub-text is visible, the circle
+                // shows it instead of the title. 4 (INVISIBLE) keeps the hidden views' space so
+                // the layout does not shift.
+                if (this.statusSubText != null) {
+                    if (this.statusSubText.getVisibility() == 0) {
+                        if (this.statusText != null && this.statusText.getVisibility() == 0) {
+                            this.statusText.setVisibility(4);
+                        }
+                        textView2.setVisibility(0);
+                        textView2.setText(this.statusSubText.getText());
+                        if (this.statusText != null) {
+                            textView.setVisibility(4);
+                        }
+                    } else {
+                        textView2.setVisibility(4);
+                        if (this.statusText != null) {
+                            textView.setVisibility(this.statusText.getVisibility());
+                            textView.setText(this.statusText.getText());
+                            textView.setBackgroundDrawable(this.statusText.getBackground());
+                        }
+                    }
+                }
+                if (this.loadingIcon != null) {
+                    imageView.setVisibility(this.loadingIcon.getVisibility());
+                    if (imageView.getVisibility() == 0) {
+                        AnimatorListenerAdapter rotateListener = new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                // The icon returns to upright when the spin ends or is cancelled
+                                // by bindCallerInfo.
+                                ViewHelper.setRotation(imageView, 0.0f);
+                            }
+                        };
+                        if (this.view != null) {
+                            this.rotateAnimator = ObjectAnimator.ofFloat(imageView, "rotation", new float[]{0.0f, 360.0f}).setDuration(1300L);
+                            // The spinner repeats long enough to cover the lookup timeout.
+                            // repeatCount counts extra turns after the first. Example: 10000 ms /
+                            // 1300 = 7 repeats → 8 turns ≈ 10.4 s. A timeout under 1300 ms gives a
+                            // single turn.
+                            this.rotateAnimator.setRepeatCount((int) TimeoutConfig.timeoutMillis / 1300);
+                            this.rotateAnimator.setInterpolator(new LinearInterpolator());
+                            this.rotateAnimator.addListener(rotateListener);
+                            this.rotateAnimator.start();
+                        }
+                    }
+                }
+            }
+            updateBorder();
+        }
+    }
+
+    private void cancelScheduledHide() {
+        this.handler.removeCallbacks(this.hideRunnable);
+    }
+
+    /**
+     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
+     */
+    private static float dpToPx(int i) {
+        return TypedValue.applyDimension(1, (float) i, AntiharassApplication.getContext().getResources()
+                .getDisplayMetrics());
+    }
+
+    @Override
+    public final void show() {
+        if (AntiharassLogger.loadLogLevel()) {
+            AntiharassLogger.info2("SMS-log", "CallMarkWindowEx show called ");
+        }
+        Context context = this.view.getContext();
+        // Without overlay permission, and where the toast fallback is supported, the view is shown
+        // through FloatToastManager at the saved position. 48 is Gravity.TOP. view must already be
+        // inflated.
+        if ((!PermissionChecker.isPermissionAllowed(context) && FloatToastManager.isSupported(context)) ? true : false) {
+            if (AntiharassLogger.loadLogLevel()) {
+                AntiharassLogger.info2("SMS-log", "CallMarkWindowEx FloatToastManager ");
+            }
+            this.toastManager = new FloatToastManager(this.view.getContext());
+            this.toastManager.setFocusable(false);
+            this.toastManager.setDuration(-1);
+            int[] windowPosition = getWindowPosition();
+            this.toastManager.setGravity(48, windowPosition[0], windowPosition[1]);
+            this.toastManager.show(this.view);
+            return;
+        }
+        super.show();
+    }
+
+    public final void showCallerInfo(CallerInfo info) {
+        if (info != null) {
+            this.callerInfo = info;
+            // lastCallerInfo survives resetState(), which clears callerInfo. onMarkClicked and
+            // reportCall read it after the window is gone.
+            this.lastCallerInfo = info;
+            if (this.view == null) {
+                try {
+                    initViews();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            if (this.view != null) {
+                CallerInfo current = this.callerInfo;
+                CallInfoBean callInfoBean = this.firewallInfo;
+                // Short-number ranges override both name and location with a fixed label and count
+                // as type 1. The first matching classifier wins.
+                if (current != null && callInfoBean != null && !TextUtils.isEmpty(current.number)) {
+                    String normalizeNumber = VerificationCodeParser.normalizeNumber(current.number);
+                    boolean isFamily = NumberClassifier.isSpecialCode(normalizeNumber);
+                    boolean isKinship = NumberClassifier.isServiceCode(normalizeNumber);
+                    boolean isGroup = NumberClassifier.isPremiumPrefix(normalizeNumber);
+                    if (isFamily) {
+                        current.name = "家庭短号";
+                        current.location = "家庭短号";
+                        if (callInfoBean != null) {
+                            callInfoBean.setNumberType(1);
+                        }
+                    } else if (isKinship) {
+                        current.name = "亲情短号";
+                        current.location = "亲情短号";
+                        if (callInfoBean != null) {
+                            callInfoBean.setNumberType(1);
+                        }
+                    } else if (isGroup) {
+                        current.name = "集团短号";
+                        current.location = "集团短号";
+                        if (callInfoBean != null) {
+                            callInfoBean.setNumberType(1);
+                        }
+                    }
+                }
+                this.view.setVisibility(0);
+                if (this.mainCircleView != null) {
+                    this.mainCircleView.setVisibility(8);
+                }
+                if (this.revealLayout != null) {
+                    this.revealLayout.setVisibility(0);
+                }
+                resetLayout();
+                resetWindowSize();
+                updatePosition(false);
+                scheduleLayout();
+                // Clears the scale, translation and alpha left by a previous fling or collapse.
+                // Without this the card could reappear shrunk, faded or off-screen.
+                try {
+                    View content = this.contentView;
+                    if (content != null) {
+                        ViewHelper.setAlpha(content, 1.0f);
+                        ViewHelper.setScaleX(content, 1.0f);
+                        ViewHelper.setTranslationX(content, 0.0f);
+                        ViewHelper.setScaleY(content, 1.0f);
+                    }
+                    if (this.revealLayout != null) {
+                        ViewHelper.setTranslationX(this.revealLayout, 0.0f);
+                    }
+                    if (this.view != null) {
+                        ViewHelper.setTranslationX(this.view, 0.0f);
+                    }
+                } catch (Throwable th) {
+                }
+                // locationType 1 selects the "screen_on" keys in getWindowPosition and resetState.
+                this.locationType = 1;
+                this.dismissed = false;
+                // The window is a reused singleton. Any collapse still queued from an earlier call
+                // must not fire on this one.
+                cancelScheduledHide();
+                this.savedHeight = 0;
+                if (this.statusText != null && this.statusText.getVisibility() != 0) {
+                    this.statusText.setVisibility(0);
+                }
+                if (this.view != null) {
+                    if (this.miniMainView != null && this.miniMainView.getVisibility() != 8) {
+                        this.miniMainView.setVisibility(8);
+                    }
+                    if (this.miniCopyView != null && this.miniCopyView.getVisibility() != 8) {
+                        this.miniCopyView.setVisibility(8);
+                    }
+                }
+                CallerInfo toBind = this.callerInfo;
+                if (AntiharassLogger.loadLogLevel()) {
+                    AntiharassLogger.debug2("CallMarkWindowEx", "initCallInfo: callerInfo=" + toBind);
+                }
+                if (toBind == null ? false : bindCallerInfo(toBind)) {
+                    // A known number of type 1 collapses after dismissDelay (4 s). This posts its
+                    // own Runnable, not hideRunnable, so cancelScheduledHide() does not remove it.
+                    if (!this.callerInfo.needsLookup && this.firewallInfo.getNumberType() == 1) {
+                        this.handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                collapseToCircle();
+                            }
+                        }, this.dismissDelay);
+                    } else if (this.firewallInfo == null || !this.lastCallerInfo.needsLookup
+                            || !PhoneNumberHelper.isSpecialNumber(this.firewallInfo)) {
+                        this.animating = false;
+                        this.handler.postDelayed(this.hideRunnable, this.dismissDelay);
+                    }
+                    show();
+                    updatePosition(true);
+                    this.loadingIcon.setVisibility(4);
+                    scheduleLayout();
+                    if (this.view != null && this.detailView != null) {
+                        this.detailView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            @Override
+                            public void onGlobalLayout() {
+                                detailView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                // colorIndex 0 makes applyColors set the gradient directly instead
+                                // of animating from the previous call's colours.
+                                colorIndex = 0;
+                                applyColors(firewallInfo);
+                            }
+                        });
+                        this.detailView.requestLayout();
+                    }
+                    TelFirewallStats.reportClick(101);
+                    PreferenceProvider preferenceProvider = CallBlockManager.getInstance();
+                    if (preferenceProvider != null) {
+                        PreferenceStore preferenceStore = preferenceProvider.getPreferenceStore();
+                        if (preferenceStore != null) {
+                            // Report the daily active event only once per day.
+                            String today = (String) DateFormat.format("yyyy-MM-dd", new Date());
+                            if (!today.equals(preferenceStore.getString("last_report_active_date", ""))) {
+                                preferenceStore.putString("last_report_active_date", today);
+                                TelFirewallStats.reportClick(100);
+                            }
+                        }
+                    }
+                    if (this.callerInfo.needsLookup) {
+                        switch (this.firewallInfo.getNumberType()) {
+                            case 1:
+                                hideActionViews();
+                                break;
+                            case 2:
+                                if (this.actionIcon.getVisibility() == 8) {
+                                    this.actionIcon.setVisibility(0);
+                                    // The mark tip text is shown only while AntiharassSettings
+                                    // allows it and is recorded as shown. Otherwise the action
+                                    // layout stays hidden and only the icon appears.
+                                    if (AntiharassSettings.shouldShowMarkTip()) {
+                                        this.actionText.setText(AntiharassApplication.getContext().getResources()
+                                                .getString(R.string.em));
+                                        AntiharassSettings.onMarkTipShown();
+                                        break;
+                                    }
+                                    this.actionLayout.setVisibility(8);
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        hideActionViews();
+                    }
+                    if (2 == this.firewallInfo.getNumberType()) {
+                        // Report type 6 for a number without a user tag and 7 for one with a user
+                        // tag.
+                        int type = TextUtils.isEmpty(this.callerInfo.userTagName) ? 6 : 7;
+                        CallStateReporter.report(this.firewallInfo.getNumber(), type, 2);
+                    }
+                }
+            }
+        }
+    }
+
+    final void hideActionViews() {
+        if (this.actionIcon != null && this.actionLayout != null) {
+            if (this.actionIcon.getVisibility() == 0) {
+                this.actionIcon.setVisibility(8);
+            }
+            if (this.actionLayout.getVisibility() == 0) {
+                this.actionLayout.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public final void dismiss() {
+        // When show() went through FloatToastManager, the window must be hidden the same way;
+        // super.dismiss() is not called.
+        if (this.toastManager != null) {
+            this.toastManager.hide();
+            this.toastManager = null;
+            return;
+        }
+        super.dismiss();
+    }
+
+    public final void resetState() {
+        this.colorIndex = 0;
+        if (this.colorPicker != null) {
+            this.colorPicker.resetMode();
+        }
+        if (this.detailView != null) {
+            this.detailView.clearBackground();
+            CallDetailView callDetailView = this.detailView;
+            callDetailView.recycleBitmaps();
+            callDetailView.invalidate();
+        }
+        if (this.view != null) {
+            if (this.positionChanged) {
+                // A moved window is clamped into [0, maxX] × [0, maxY] before its position is
+                // saved, so it cannot be restored off-screen.
+                if (this.layoutParams.x < 0) {
+                    this.layoutParams.x = 0;
+                }
+                if (this.layoutParams.x > this.maxX) {
+                    this.layoutParams.x = this.maxX;
+                }
+                if (this.layoutParams.y < 0) {
+                    this.layoutParams.y = 0;
+                }
+                if (this.layoutParams.y > this.maxY) {
+                    this.layoutParams.y = this.maxY;
+                }
+                String str = "";
+                String str2 = "";
+                // Saved positions are kept per locationType. getWindowPosition reads the same key
+                // pairs.
+                switch (this.locationType) {
+                    case 0:
+                        str = "anti_harass_location_display_new_locx";
+                        str2 = "anti_harass_location_display_new_locY";
+                        break;
+                    case 1:
+                        str = "anti_harass_location_display_new_locx_screen_on";
+                        str2 = "anti_harass_location_display_new_locY_screen_on";
+                        break;
+                    case 2:
+                        str = "anti_harass_location_display_new_locx_screen_on_outgoing";
+                        str2 = "anti_harass_location_display_new_locY_screen_on_outgoing";
+                        break;
+                }
+                putPrefInt(str, this.layoutParams.x);
+                putPrefInt(str2, this.layoutParams.y);
+                this.positionChanged = false;
+            }
+            // Only callerInfo is cleared; lastCallerInfo and firewallInfo keep the last call's
+            // data.
+            this.callerInfo = null;
+            dismiss();
+            cancelScheduledHide();
+        }
+    }
+
+    /**
+     * Only the bean is updated; the views change on the next bindCallerInfo.
+     */
+    public final void updateCallerInfo(CallerInfo callerInfo2) {
+        if (callerInfo2 != null && this.firewallInfo != null) {
+            CallInfoBean callInfoBean = this.firewallInfo;
+            String number = callerInfo2.number;
+            String name = callerInfo2.name;
+            callInfoBean.setAll(number, callerInfo2.yellowPageName, callerInfo2.location, callerInfo2.userTagName, callerInfo2.cloudTagName, callerInfo2.searchResponse);
+        }
+    }
+
+    public final void setCallerInfo(CallerInfo callerInfo2) {
+        if (AntiharassLogger.loadLogLevel()) {
+            AntiharassLogger.debug2("CallMarkWindowEx", "setCallInfo: callerInfo=" + callerInfo2);
+        }
+        if (callerInfo2 != null) {
+            if (this.view == null) {
+                try {
+                    initViews();
+                } catch (Exception e) {
+                    AntiharassLogger.debug2("CallMarkWindowEx", "setView failed: err" + e.getMessage());
+                    return;
+                }
+            }
+            if (this.view != null) {
+                bindCallerInfo(callerInfo2);
+            }
+        }
+    }
+
+    /**
+     * Returns false only when one of the six views it needs is missing; showCallerInfo then skips
+     * showing the window. It always cancels a running spinner first.
+     */
+    private boolean bindCallerInfo(CallerInfo callerInfo2) {
+        boolean z = true;
+        if (this.rotateAnimator != null && this.rotateAnimator.isRunning()) {
+            this.rotateAnimator.cancel();
+        }
+        if (this.topBar != null && this.bottomBar != null && this.labelText != null && this.extraText1 != null && this.extraText2 != null && this.dividerView != null) {
+            this.topBar.setVisibility(4);
+            this.bottomBar.setVisibility(4);
+            this.labelText.setVisibility(8);
+            this.extraText1.setVisibility(8);
+            this.extraText2.setVisibility(8);
+            this.dividerView.setVisibility(8);
+            CallInfoBean callInfoBean = this.firewallInfo;
+            if (this.view != null && callerInfo2 != null && callInfoBean != null) {
+                // Default status text, replaced below by the first matching keyword group. The
+                // group order 3, 1, 6, 2, 5, 4 is the same as in reportCall, so the label and the
+                // reported category agree.
+                this.statusText.setText(R.string.ny);
+                this.statusText.setBackgroundResource(R.drawable.cg);
+                if (this.statusText.getVisibility() != 0) {
+                    this.statusText.setVisibility(0);
+                }
+                if (callInfoBean != null) {
+                    String displayText = PhoneNumberHelper.getDisplayText(callInfoBean);
+                    Context context = AntiharassApplication.getContext();
+                    String str3 = "";
+                    if (context != null) {
+                        if (SpamKeywords.matchesGroup3(displayText)) {
+                            str3 = context.getString(R.string.nn);
+                        } else if (SpamKeywords.matchesGroup1(displayText)) {
+                            str3 = context.getString(R.string.no);
+                        } else if (SpamKeywords.matchesGroup6(displayText)) {
+                            str3 = context.getString(R.string.nc);
+                        } else if (SpamKeywords.matchesGroup2(displayText)) {
+                            str3 = context.getString(R.string.nm);
+                        } else if (SpamKeywords.matchesGroup5(displayText)) {
+                            str3 = context.getString(R.string.o4);
+                        } else if (SpamKeywords.matchesGroup4(displayText)) {
+                            str3 = context.getString(R.string.np);
+                        }
+                    }
+                    // With no keyword match, any tag, local tag or name gives the generic
+                    // R.string.mr text.
+                    if (TextUtils.isEmpty(str3)) {
+                        Context context2 = AntiharassApplication.getContext();
+                        str3 = "";
+                        if (context2 != null) {
+                            String tagName = callInfoBean.getTagName();
+                            String localTag = callInfoBean.getLocalTag();
+                            String name = callInfoBean.getName();
+                            if (!TextUtils.isEmpty(tagName) || !TextUtils.isEmpty(name) || !TextUtils.isEmpty(localTag)) {
+                                str3 = context2.getString(R.string.mr);
+                            }
+                        }
+                    }
+                    if (!"".equals(str3)) {
+                        this.statusText.setText(str3);
+                    }
+                }
+                if (callInfoBean != null) {
+                    String number = callInfoBean.getNumber();
+                    Context context3 = AntiharassApplication.getContext();
+                    Spanned fromHtml;
+                    // A tag name shows R.string.dj. Without one, a positive tag count is prefixed
+                    // to R.string.dh. When neither applies, the count view is hidden.
+                    if (!TextUtils.isEmpty(callInfoBean.tagName)) {
+                        fromHtml = Html.fromHtml("<big> <big> | </big> </big>" + context3.getString(R.string.dj));
+                    } else {
+                        int tagCount = callInfoBean.getTagCount();
+                        fromHtml = tagCount > 0 ? Html.fromHtml("<big> <big> | </big> </big>" + tagCount + context3.getString(R.string.dh)) : null;
+                    }
+                    String location = callInfoBean.getLocation();
+                    if (fromHtml != null) {
+                        this.countText.setVisibility(0);
+                        this.countText.setText(fromHtml);
+                    } else {
+                        this.countText.setVisibility(8);
+                    }
+                    // Label priority: tag name, local tag, name, location, then the bare number.
+                    // Only the last case hides the secondary line.
+                    String label;
+                    if (!TextUtils.isEmpty(callInfoBean.getTagName())) {
+                        label = buildLabel(callInfoBean.getTagName(), number, location);
+                    } else if (!TextUtils.isEmpty(callInfoBean.getLocalTag())) {
+                        label = buildLabel(callInfoBean.getLocalTag(), number, location);
+                    } else if (!TextUtils.isEmpty(callInfoBean.getName())) {
+                        label = buildLabel(callInfoBean.getName(), number, location);
+                    } else if (!TextUtils.isEmpty(callInfoBean.getLocation())) {
+                        label = callInfoBean.getLocation();
+                        this.secondaryText.setText(number);
+                        this.secondaryText.setVisibility(0);
+                    } else {
+                        label = callInfoBean.getNumber();
+                        this.secondaryText.setVisibility(8);
+                    }
+                    this.primaryText.setText(label);
+                }
+                if (callInfoBean != null) {
+                    String displayText2 = PhoneNumberHelper.getDisplayText(callInfoBean);
+                    // Number type 2 for keyword groups 3, 1 and 4. Type 1 for short numbers,
+                    // groups 6, 2 and 5, and a null or unmatched text. applyColors uses this type
+                    // as the colour index.
+                    int i3 = 1;
+                    if (displayText2 == null) {
+                        i3 = 1;
+                    } else if (displayText2.contains("集团短号") || displayText2.contains("家庭短号") || displayText2.contains("亲情短号")) {
+                        i3 = 1;
+                    } else if (SpamKeywords.matchesGroup3(displayText2) || SpamKeywords.matchesGroup1(displayText2) || SpamKeywords.matchesGroup4(displayText2)) {
+                        i3 = 2;
+                    } else if (SpamKeywords.matchesGroup6(displayText2) || SpamKeywords.matchesGroup2(displayText2) || SpamKeywords.matchesGroup5(displayText2)) {
+                        i3 = 1;
+                    }
+                    callInfoBean.setNumberType(i3);
+                }
+            }
+            this.callerInfo = callerInfo2;
+            // Runs after setNumberType so the colours follow this bind's classification.
+            applyColors(this.firewallInfo);
+            if (this.mainCircleView != null && this.mainCircleView.getVisibility() == 0) {
+                refreshCallerViews();
+            }
+            if (this.detailView != null) {
+                this.detailView.setBgAlpha(this.bgAlpha);
+            }
+        } else {
+            if (AntiharassLogger.loadLogLevel()) {
+                AntiharassLogger.debug2("CallMarkWindowEx", "所有view为空");
+            }
+            z = false;
+        }
+        return z;
+    }
+
+    private void applyColors(CallInfoBean callInfoBean) {
+        int i;
+        if (this.view != null) {
+            if (callInfoBean != null) {
+                i = callInfoBean.getNumberType();
+            } else {
+                // A missing bean falls back to type 1.
+                i = 1;
+            }
+            // colorIndex 0 means no colour has been applied since the last reset. The pair is set
+            // at once; later changes animate at fast speed. colorIndex stores the number type that
+            // was applied.
+            if (this.colorIndex == 0) {
+                if (this.detailView != null) {
+                    int[] argbPair = this.colorPicker.getArgbPair(i);
+                    this.detailView.setGradient(argbPair[0], argbPair[1]);
+                }
+                this.colorPicker.setMode(i);
+                this.colorIndex = i;
+                return;
+            }
+            this.colorPicker.setSpeed(AnimationSpeed.Fast);
+            this.colorPicker.startAnimation(i);
+            this.colorIndex = i;
+        }
+    }
+
+    final void resetWindowSize() {
+        this.layoutParams.width = this.windowWidth;
+        this.layoutParams.height = -2;
+        scheduleLayout();
+    }
+
+    /**
+     * The secondary line shows the number, plus " - location" when the location differs from the
+     * label. Example: label "A", number "12345", location "B" → "12345 - B"; location "A" →
+     * "12345".
+     */
+    private String buildLabel(String str, String str2, String str3) {
+        if (!TextUtils.isEmpty(str3) && !str.equals(str3)) {
+            str2 = str2 + " - " + str3;
+        }
+        this.secondaryText.setText(str2);
+        this.secondaryText.setVisibility(0);
+        return str;
+    }
+
+    /**
+     * Reports 102 both as a click and as the pop state, then removes the window.
+     */
+    public final void onCallEnd() {
+        TelFirewallStats.reportClick(102);
+        reportCall(102);
+        resetState();
+    }
+
+    public final void onCallAction(int i) {
+        TelFirewallStats.reportClick(i);
+        reportCall(i);
+        resetState();
+    }
+
+    private static int getPrefInt(String str) {
+        PreferenceStore preferenceStore = CallBlockManager.getInstance().getPreferenceStore();
+        // -1 means unset, including when there is no preference store.
+        return preferenceStore != null ? preferenceStore.getInt(str, -1) : -1;
+    }
+
+    private static void putPrefInt(String str, int i) {
+        PreferenceStore preferenceStore = CallBlockManager.getInstance().getPreferenceStore();
+        if (preferenceStore != null) {
+            preferenceStore.putInt(str, i);
+        }
+    }
+
+    private int[] getWindowPosition() {
+        int[] iArr;
+        if (this.view == null) {
+            iArr = new int[2];
+        } else {
+            String str = "";
+            String str2 = "";
+            switch (this.locationType) {
+                case 0:
+                    str = "anti_harass_location_display_new_locx";
+                    str2 = "anti_harass_location_display_new_locY";
+                    break;
+                case 1:
+                    str = "anti_harass_location_display_new_locx_screen_on";
+                    str2 = "anti_harass_location_display_new_locY_screen_on";
+                    break;
+                case 2:
+                    str = "anti_harass_location_display_new_locx_screen_on_outgoing";
+                    str2 = "anti_harass_location_display_new_locY_screen_on_outgoing";
+                    break;
+            }
+            iArr = new int[2];
+            int prefInt = getPrefInt(str);
+            int prefInt2 = getPrefInt(str2);
+            // Defaults apply only when neither coordinate was ever saved. x then stays -1;
+            // updatePosition ignores x and centres the window.
+            if (prefInt == -1 && prefInt2 == -1) {
+                if (DeviceInfo.isGalaxyS6() || DeviceInfo.isGalaxyS6Edge()) {
+                    prefInt2 = ViewUtil.dp2px(this.view.getContext(), 44.0f);
+                } else if (DeviceInfo.isAsusZ007() || DeviceInfo.isAsusZ00d()) {
+                    prefInt2 = ViewUtil.dp2px(this.view.getContext(), 40.0f);
+                } else if (DeviceInfo.isMi4()) {
+                    prefInt2 = ViewUtil.dp2px(this.view.getContext(), 100.0f);
+                } else {
+                    // Default y centres the card below the status bar. Example: 1920 - 63 - 300 =
+                    // 1557 / 2 = 778. If the status bar height could not be read, it counts as -1.
+                    prefInt2 = (this.windowHeight - getStatusBarHeight(AntiharassApplication.getContext()) - AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.f)) / 2;
+                }
+            }
+            iArr[0] = prefInt;
+            iArr[1] = prefInt2;
+        }
+        return iArr;
+    }
+
+    private void updatePosition(boolean z) {
+        int[] iArr = new int[2];
+        int i = getWindowPosition()[1];
+        // x is always centred, so the saved x is not used here. Example: a full-width window gives
+        // (1080 - 1080) / 2 = 0.
+        iArr[0] = (this.windowWidth - this.layoutParams.width) / 2;
+        iArr[1] = i;
+        int i2 = iArr[0];
+        int i3 = iArr[1];
+        this.layoutParams.x = i2;
+        this.layoutParams.y = i3;
+        // The new position is pushed only to a window already on screen, and only when asked.
+        // Otherwise it takes effect on the next show.
+        if (this.showing && z) {
+            super.update();
+        }
+    }
+
+    private static int getStatusBarHeight(Context context) {
+        // The height is cached after the first successful read. A failed read leaves -1 and is
+        // retried on the next call.
+        if (statusBarHeight == -1) {
+            try {
+                Class<?> cls = Class.forName("com.android.internal.R$dimen");
+                statusBarHeight = context.getResources().getDimensionPixelSize(Integer.parseInt(cls.getField("status_bar_height").get(cls.newInstance()).toString()));
+            } catch (Exception e) {
+            }
+        }
+        return statusBarHeight;
+    }
+
+    private void reportCall(int i) {
+        int i2;
+        int i3;
+        int i4;
+        int i5;
+        // Maps the event code to the pop state: 102 → 1, 105 → 3, 106 → 4, anything else → 2.
+        if (i == 102) {
+            i2 = 1;
+        } else if (i == 105) {
+            i2 = 3;
+        } else if (i != 106) {
+            i2 = 2;
+        } else {
+            i2 = 4;
+        }
+        if (!(this.callerInfo == null || this.firewallInfo == null)) {
+            String str = this.callerInfo.number;
+            String normalizeNumber = VerificationCodeParser.normalizeNumber(str);
+
+            if (!TextUtils.isEmpty(normalizeNumber)) {
+                String name = this.firewallInfo.getName();
+                String tagName = this.firewallInfo.getTagName();
+                String localTag = this.firewallInfo.getLocalTag();
+                String string = AntiharassApplication.getContext().getResources().getString(R.string.e2);
+                // Numbers of two digits or fewer are reported as category 1 without a tag.
+                if (TextUtils.isEmpty(normalizeNumber) || normalizeNumber.length() <= 2) {
+                    i3 = 1;
+                } else {
+                    // A missing name falls back to the local tag.
+                    if (TextUtils.isEmpty(name)) {
+                        name = !TextUtils.isEmpty(localTag) ? localTag : "";
+                    }
+                    if (!TextUtils.isEmpty(tagName)) {
+                        this.numberTag = tagName;
+                        i3 = 10;
+                    } else if (NumberClassifier.isSpecialCode(normalizeNumber)) {
+                        this.numberTag = "家庭短号";
+                        i3 = 2;
+                    } else if (NumberClassifier.isServiceCode(normalizeNumber)) {
+                        this.numberTag = "亲情短号";
+                        i3 = 2;
+                    } else if (NumberClassifier.isPremiumPrefix(normalizeNumber)) {
+                        this.numberTag = "集团短号";
+                        i3 = 3;
+                    } else if (TextUtils.isEmpty(name) || name.equals(string)) {
+                        this.numberTag = "";
+                        i3 = 1;
+                    } else if (SpamKeywords.matchesGroup3(name)) {
+                        this.numberTag = "骚扰电话";
+                        i3 = 4;
+                    } else if (SpamKeywords.matchesGroup1(name)) {
+                        this.numberTag = "广告推销";
+                        i3 = 5;
+                    } else if (SpamKeywords.matchesGroup6(name)) {
+                        this.numberTag = "中介";
+                        i3 = 6;
+                    } else if (SpamKeywords.matchesGroup2(name)) {
+                        this.numberTag = "快递送餐";
+                        i3 = 7;
+                    } else if (SpamKeywords.matchesGroup5(name)) {
+                        this.numberTag = "出租车";
+                        i3 = 8;
+                    } else if (SpamKeywords.matchesGroup4(name)) {
+                        this.numberTag = "疑似诈骗";
+                        i3 = 9;
+                    } else {
+                        this.numberTag = name;
+                        i3 = 11;
+                    }
+                }
+                if (this.lastCallerInfo != null) {
+                    if (this.lastCallerInfo.needsLookup) {
+                        i4 = 1;
+                    } else {
+                        i4 = 2;
+                        // A call that needed no lookup forces reportMode to 3. The field keeps
+                        // that value for later reports.
+                        this.reportMode = 3;
+                    }
+                    String str2 = normalizeNumber;
+                    if (!TextUtils.isEmpty(this.numberTag)) {
+                        // The reported text is "number,tag", or just the number when there is no
+                        // tag.
+                        str2 = str2 + "," + this.numberTag;
+                    }
+                    int tagCount = this.firewallInfo.getTagCount();
+                    if (PermissionChecker.isPermissionAllowed(AntiharassApplication.getContext())) {
+                        i5 = 1;
+                    } else {
+                        i5 = 2;
+                    }
+                    // Each value is narrowed to a byte, so pageIndex and subIndex keep only their
+                    // low 8 bits. Example: 300 → 44.
+                    TelFirewallStats.reportPopState(str2, (byte) i4, (byte) this.reportMode, (byte) i2, (byte) this.pageIndex, (byte) this.subIndex, (byte) i3, tagCount, (byte) i5);
+                }
+            }
+        }
+    }
+
+    public final void setReportMode(int i) {
+        this.reportMode = i;
+        // The quick 1 s collapse is scheduled only for a special number while the expanded card is
+        // on screen.
+        if (this.showing && this.state != 2) {
+            boolean isSpecialNumber = this.firewallInfo != null ? PhoneNumberHelper.isSpecialNumber(this.firewallInfo) : false;
+            if (isSpecialNumber) {
+                this.animating = false;
+                this.handler.postDelayed(this.hideRunnable, (long) this.autoHideDelay);
+            }
+        }
+    }
+}

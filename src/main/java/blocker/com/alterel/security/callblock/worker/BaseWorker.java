@@ -1,0 +1,21 @@
+package blocker.com.alterel.security.callblock.worker;
+
+import blocker.com.RB.RA.RA.RP;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+
+/**
+ * Subclasses set phoneNumber and enabled themselves; enabled stays true unless a subclass
+ * overwrites it.
+ */
+public abstract class BaseWorker {
+	protected static final String TAG = BaseWorker.class.getSimpleName();
+	
+	protected RP phoneNumber;
+	protected boolean enabled = true;
+	
+	/**
+	 * Start the search of the phone number.
+	 * @param listener The listener to be called after the search finished.
+	 */
+	public abstract void search(QuerySearchTask.ICloudSearchResponse listener);
+}

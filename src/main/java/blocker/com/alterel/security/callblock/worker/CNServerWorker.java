@@ -1,0 +1,49 @@
+package blocker.com.alterel.security.callblock.worker;
+
+import blocker.com.RB.RA.RA.RP;
+import blocker.com.alterel.security.callblock.cloud.CloudAPI;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask.ICloudSearchResponse;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask.SearchResponse;
+import blocker.com.alterel.security.callblock.utils.Commons;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
+
+public class CNServerWorker extends BaseWorker {
+
+    public CNServerWorker(RP phoneNumber, boolean enabled) {
+        this.phoneNumber = phoneNumber;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void search(final ICloudSearchResponse listener) {
+        // RB() and RD() of phoneNumber are sent as their String.valueOf forms, together with the
+        // locale from Commons.
+        CloudAPI.getInstance().search(String.valueOf(phoneNumber.RB()), String.valueOf(phoneNumber.RD()), Commons.getLocale(), new ICloudSearchResponse() {
+            // Both callbacks pass the cloud result and protocol through unchanged, after an
+            // optional debug log.
+            @Override
+            public void onSuccess(SearchResponse cloudResponse, int protocol) {
+                if (DebugMode.enabled) {
+                    DebugMode.log(TAG, "[CNServerWorker] success result=" + cloudResponse.toString());
+                }
+                // The listener is optional; with null the result is only logged, and only when
+                // debug mode is on.
+                if (listener != null) {
+                    listener.onSuccess(cloudResponse, protocol);
+                }
+
+            }
+
+            @Override
+            public void onError(Exception error, int protocol) {
+                if (DebugMode.enabled) {
+                    DebugMode.log(TAG, "[CNServerWorker] error=" + protocol);
+                }
+
+                if (listener != null) {
+                    listener.onError(error, protocol);
+                }
+            }
+        });
+    }
+}

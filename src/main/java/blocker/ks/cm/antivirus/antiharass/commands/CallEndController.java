@@ -1,0 +1,68 @@
+package blocker.ks.cm.antivirus.antiharass.commands;
+
+import android.telephony.TelephonyManager;
+
+import blocker.com.alterel.security.callblock.CallBlockManager;
+import blocker.com.alterel.security.callblock.listener.CallHandler;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+
+import com.android.internal.telephony.ITelephony;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Connects the call-block manager to local settings storage and to the call-ending listener.
+ */
+public final class CallEndController {
+    private CallHandler blockManager;
+
+    public final void initialize() {
+        this.blockManager = CallBlockManager.getInstance(AntiharassApplication.getContext());
+        this.blockManager.handleNumber("cn.ks.cm.antivirus.firewall.security");
+        this.blockManager.setPreferenceStore(new PreferenceBridge());
+        // The flag source ends calls through ITelephony and falls back to the shell.
+        this.blockManager.setFlagSource(new CallEndListener(this));
+    }
+
+    // Reaches the hidden ITelephony through reflection on the TelephonyManager
+    static ITelephony getITelephony() {
+        // Returns null if any reflective step fails, so callers must check for null. A
+        // ClassCastException from the cast is not caught.
+        TelephonyManager manager = (TelephonyManager) AntiharassApplication.getContext()
+                .getSystemService("phone");
+        ITelephony phone = null;
+        try {
+            Method getter = Class.forName(manager.getClass().getName())
+                    .getDeclaredMethod("getITelephony");
+            getter.setAccessible(true);
+            phone = (ITelephony) getter.invoke(manager);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        return phone;
+    }
+
+    /**
+     * True means only that the process started. exec does not wait for the command, and its exit
+     * status is never read.
+     */
+    static boolean endCallViaShell() {
+        Runtime runtime = Runtime.getRuntime();
+        try {
+            runtime.exec("service call phone 5 \n");
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package blocker.ks.cm.antivirus.antiharass.firewall.geo;
+
+public interface CityInfoCallback {
+    void onCityInfo(CityInfoResponse cityInfoResponse);
+}

@@ -1,0 +1,20 @@
+package blocker.ks.cm.antivirus.antiharass.plugin.test;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class ServiceProcessService  extends Service {
+
+	/**
+	 * Every client that binds gets this same binder, created with the service.
+	 */
+	private final ProcessServiceApi.Stub mBinder = new ServiceProcessService$1(this);
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mBinder;
+	}
+
+	
+}

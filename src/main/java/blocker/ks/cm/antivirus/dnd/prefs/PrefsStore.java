@@ -1,0 +1,57 @@
+package blocker.ks.cm.antivirus.dnd.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Process-wide singleton. setContext must run before any save or get, or the null context throws.
+ */
+public final class PrefsStore {
+    private static final PrefsStore instance = new PrefsStore();
+    private Context context;
+
+    private PrefsStore() {
+    }
+
+    public static PrefsStore getInstance() {
+        return instance;
+    }
+
+    public final void setContext(Context context) {
+        this.context = context;
+    }
+
+    public final void saveBoolean(String name, String key, boolean value) {
+        // Mode 0 is Context.MODE_PRIVATE. commit() writes to disk synchronously on the calling
+        // thread.
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        edit.putBoolean(key, value);
+        edit.commit();
+    }
+
+    public final void saveInt(String name, String key, int value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        edit.putInt(key, value);
+        edit.commit();
+    }
+
+    public final void saveLong(String name, String key, long value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        edit.putLong(key, value);
+        edit.commit();
+    }
+
+    public final boolean getBoolean(String name, String key) {
+        // A missing key reads as false here and as 0 in getInt. getLong lets the caller choose the
+        // default.
+        return context.getSharedPreferences(name, 0).getBoolean(key, false);
+    }
+
+    public final int getInt(String name, String key) {
+        return context.getSharedPreferences(name, 0).getInt(key, 0);
+    }
+
+    public final long getLong(String name, String key, long defaultValue) {
+        return context.getSharedPreferences(name, 0).getLong(key, defaultValue);
+    }
+}

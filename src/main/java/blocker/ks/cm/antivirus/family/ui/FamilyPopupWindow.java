@@ -1,0 +1,98 @@
+package blocker.ks.cm.antivirus.family.ui;
+
+import android.content.Context;
+import android.text.Html;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
+
+import com.cms.plugin.antiharass.R;
+import com.common.controls.window.PopupWindowBase;
+import com.common.device.DialogLayout;
+import com.common.rom.MiuiCheck;
+import com.common.rom.OppoCheck;
+import com.common.rom.PermissionChecker;
+import com.common.rom.VivoCheck;
+
+/**
+ * Window behind FamilyPopup. It builds its view from the owner's fields and routes clicks back to
+ * the owner.
+ */
+final class FamilyPopupWindow extends PopupWindowBase {
+   private FamilyPopup owner;
+
+   public FamilyPopupWindow(FamilyPopup owner, Context context) {
+      super(context);
+      this.owner = owner;
+   }
+
+   @Override
+   public final boolean isCancelable() {
+      // Cancelable when the permission check passes. Otherwise it is cancelable only when none of
+      // MiuiCheck.isMiuiV8Plain, VivoCheck.isVivoOs25 or OppoCheck.isColorOsV30 holds.
+      return PermissionChecker.isPermissionAllowed(this.context) || !MiuiCheck.isMiuiV8Plain() && !VivoCheck.isVivoOs25() && !OppoCheck.isColorOsV30();
+   }
+
+   @Override
+   public final View createView() {
+      View view = LayoutInflater.from(this.context).inflate(R.layout.bu, null);
+      // The owner's popupView is set before the key and touch listeners below are attached to it.
+      this.owner.popupView = view;
+      ((ImageView)view.findViewById(R.id.lf)).setImageResource(R.drawable.dx);
+      ((TextView)view.findViewById(R.id.lg)).setText(Html.fromHtml(this.owner.title));
+      ((TextView)view.findViewById(R.id.lh)).setText(this.owner.content);
+      view.findViewById(R.id.le).setOnClickListener(this.owner);
+      view.findViewById(R.id.k9).setOnClickListener(this.owner);
+      view.findViewById(R.id.li).setOnClickListener(this.owner);
+      this.owner.popupView.setFocusableInTouchMode(true);
+      // Both listeners return false so events still reach the views. The touch listener only logs,
+      // in debug mode.
+      this.owner.popupView.setOnKeyListener(new View.OnKeyListener() {
+         @Override
+         public final boolean onKey(View v, int keyCode, KeyEvent event) {
+            return false;
+         }
+      });
+      this.owner.popupView.setOnTouchListener(new View.OnTouchListener() {
+         @Override
+         public final boolean onTouch(View v, MotionEvent event) {
+            if(AntiharassHostApi.isDebugMode()) {
+               Log.e("Family", "event.action = " + event.getAction() + "event. x = " + event.getX() + "event. y = " + event.getY());
+            }
+
+            return false;
+         }
+      });
+      return view;
+   }
+
+   @Override
+   protected final void applyLayoutParams(WindowManager.LayoutParams params) {
+      // Format 1 is RGBA_8888. The window is full width, wraps its height, and sits top-centred
+      // (49 = TOP | CENTER_HORIZONTAL), 25 px down. 16777480 is 0x01000108: hardware accelerated,
+      // layout in screen, not focusable. 2010 is TYPE_SYSTEM_ERROR.
+      params.format = 1;
+      params.width = -1;
+      params.height = -2;
+      params.gravity = 49;
+      params.flags = 16777480;
+      params.y = 25;
+      params.type = 2010;
+   }
+
+   @Override
+   protected final void applyDialogLayout(DialogLayout layout) {
+      // Same placement when shown as a dialog: full width, top-centred, offset 25.
+      layout.setFullWidth(true);
+      layout.setWindowType(1);
+      layout.setWidth(-1);
+      layout.setGravity(49, 0, 25);
+   }
+}

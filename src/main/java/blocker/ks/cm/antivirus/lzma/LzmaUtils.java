@@ -1,0 +1,7 @@
+package blocker.ks.cm.antivirus.lzma;
+
+/**
+ * Has no members, so nothing here can be called.
+ */
+public final class LzmaUtils {
+}

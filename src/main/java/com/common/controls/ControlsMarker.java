@@ -1,0 +1,4 @@
+package com.common.controls;
+
+public final class ControlsMarker {
+}

@@ -1,0 +1,4 @@
+package com.common.controls.color;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.common.controls.dialog;
+
+public final class R {
+}

@@ -1,0 +1,28 @@
+package com.common.rom;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+public final class FlymeCheck {
+    public static float getFlymeVersion() {
+        String displayId = Build.DISPLAY;
+        float version = -1;
+        if (!TextUtils.isEmpty(displayId) && displayId.toLowerCase().contains("flyme")) {
+            displayId = displayId.replace(" ", "");
+            try {
+                String[] split = displayId.toLowerCase().split("\\.");
+                if (2 <= split.length) {
+                    String pre = split[0].substring(split[0].length() - 1);
+                    version = (Integer.valueOf(pre).intValue()) * 10 + Integer.valueOf(split[1].substring(0, 1)).intValue() + Float.valueOf(splitToDot(split[2]));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return version;
+    }
+
+    private static String splitToDot(String number) {
+        return "0." + number;
+    }
+}
