@@ -14,7 +14,6 @@ import blocker.ks.cm.antivirus.dnd.bean.DndDetailInfo;
 import blocker.ks.cm.antivirus.dnd.bean.DndGroupInfo;
 import blocker.ks.cm.antivirus.dnd.mode.ModeManager;
 import blocker.ks.cm.antivirus.dnd.mode.ModeMonitorService;
-import blocker.ks.cm.antivirus.dnd.rule.DndSettings;
 import blocker.ks.cm.antivirus.dnd.rule.NightTimeChecker;
 import blocker.ks.cm.antivirus.dnd.store.DndCompositeStore;
 import blocker.ks.cm.antivirus.dnd.store.SilentModeController;
@@ -78,14 +77,14 @@ public final class DndManager
         {
             nightModeScheduler = new NightModeScheduler();
             nightModeScheduler.registerReceiver(context);
-            boolean mainEnabled = DndSettings.isDndMainEnabled();
+            boolean mainEnabled = blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled();
             if (mainEnabled)
             {
-                DndSettings.getNightTimeChecker();
-                boolean nightEnabled = HostPrefs.getBoolean("dnd_night_time_enable", false);
+                blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
+                boolean nightEnabled = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false);
                 if (nightEnabled)
                 {
-                	NightModeScheduler.startNightAlarms();
+                	NightModeScheduler.scheduleNightAlarms();
                 }
             }
         }
@@ -124,7 +123,7 @@ public final class DndManager
 
     public final void onEnterApp(ComponentName fromApp, ComponentName toApp)
     {
-        if (DndSettings.isDndMainEnabled())
+        if (blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
         {
             final String toAppPkg = fromApp.getPackageName();
             init();
@@ -144,7 +143,7 @@ public final class DndManager
 
     public final void onLeaveApp(ComponentName fromApp, ComponentName toApp)
     {
-        if (DndSettings.isDndMainEnabled())
+        if (blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
         {
             init();
             Intent intent = new Intent(context, ModeMonitorService.class);
@@ -157,7 +156,7 @@ public final class DndManager
 
     public final void onOrientationChanged(final int orientation)
     {
-        if (DndSettings.isDndMainEnabled())
+        if (blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
         {
             // Waits 2000 ms, then initializes and notifies the service on the main thread.
             handler.postDelayed(new Runnable() {
@@ -174,7 +173,7 @@ public final class DndManager
 
     public final void onScreenUnlocked()
     {
-        if (DndSettings.isDndMainEnabled())
+        if (blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
         {
             init();
             Intent intent = new Intent(context, ModeMonitorService.class);
@@ -187,14 +186,14 @@ public final class DndManager
     {
         // With the master switch off, any request becomes an exit, so the service always hears
         // about it.
-        if (!DndSettings.isDndMainEnabled())
+        if (!blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
         {
             AntiharassLogger.debug2("DND", "onNightModeChange 免打扰总开关关闭，取消夜间模式设置");
             isStart = false;
         }
         if (isStart)
         {
-            DndSettings.getNightTimeChecker();
+            blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
             // A start request outside the configured block time is dropped without reaching the
             // service.
             if (!NightTimeChecker.isNowInBlockTime())
@@ -232,7 +231,7 @@ public final class DndManager
 	 */
 	public final boolean isDndActive()
 	{
-		if (!DndSettings.isDndMainEnabled())
+		if (!blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
 		{
 			AntiharassLogger.debug2("DND", "isDNDActive 免打扰未开启");
 			return false;
@@ -372,16 +371,16 @@ public final class DndManager
 		// True only with the master switch on and an app-entered or video mode whose rule has
 		// isNotBlockImportant set. App-entered is checked first.
 		boolean result = false;
-		if (!DndSettings.isDndMainEnabled())
+		if (!blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
 		{
 			AntiharassLogger.debug2("DND", "isDNDActive 免打扰未开启,不禁用红包提醒");
 		}
-		else if (modeMonitor.isAppEntered() && DndSettings.getGameRule().isNotBlockImportant())
+		else if (modeMonitor.isAppEntered() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockImportantMsg())
 		{
 			AntiharassLogger.debug2("DND", "是游戏模式，并且没有勾选“不拦截重要聊天信息”，要禁用红包提醒");
 			result = true;
 		}
-		else if (modeMonitor.isVideoMode() && DndSettings.getCallRule().isNotBlockImportant())
+		else if (modeMonitor.isVideoMode() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockImportantMsg())
 		{
 			AntiharassLogger.debug2("DND", "是视频模式，并且没有勾选“不拦截重要聊天信息”，要禁用红包提醒");
 			result = true;

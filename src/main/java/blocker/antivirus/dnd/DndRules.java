@@ -10,7 +10,6 @@ import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.ks.cm.antivirus.dnd.bean.DndDetailInfo;
-import blocker.ks.cm.antivirus.dnd.rule.DndSettings;
 import blocker.ks.cm.antivirus.dnd.store.SilentModeController;
 
 import java.util.HashMap;
@@ -63,10 +62,10 @@ public final class DndRules
 		switch(mode)
 		{
 			case 1: // 游戏模式
-				result = DndSettings.getGameRule().isEnabled();
+				result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isEnabled();
 				break;
 			case 2: // 视频模式
-				result = DndSettings.getCallRule().isEnabled();
+				result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isEnabled();
 				break;
 		}
 		return result;
@@ -78,12 +77,12 @@ public final class DndRules
 		switch(mode)
 		{
 			case 1:// 游戏模式
-				result = DndSettings.getGameRule().isEnabled()
-				&& DndSettings.getGameRule().isNotBlockImportant();
+				result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isEnabled()
+				&& blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockImportantMsg();
 				break;
 			case 2: // 视频模式
-				result = DndSettings.getCallRule().isEnabled()
-					&& DndSettings.getCallRule().isNotBlockImportant();
+				result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isEnabled()
+					&& blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockImportantMsg();
 				break;
 		}
 		return result;
@@ -101,14 +100,14 @@ public final class DndRules
         switch (mode)
         {
             case  1: // 游戏模式
-        		result = DndSettings.getGameRule().isBlockEnabled()
+        		result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockPhoneCall()
         				&& !isRecentRepeatCall(number)
-        				&& DndSettings.getGameRule().isWhitelistEnabled();
+        				&& blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockContactPhoneCall();
         		break;
 			case 0x2: // 视频模式
-				result = DndSettings.getCallRule().isBlockEnabled()
+				result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockPhoneCall()
 						&& !isRecentRepeatCall(number)
-						&& DndSettings.getCallRule().isWhitelistEnabled();
+						&& blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockContactPhoneCall();
 				break;
         }
         return result;
@@ -123,13 +122,13 @@ public final class DndRules
         switch (mode)
         {
         case  1: // 游戏模式
-        	bIsBlock = DndSettings.getGameRule().isBlockEnabled()
-        			&& !DndSettings.getGameRule().isWhitelistEnabled()
+        	bIsBlock = blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockPhoneCall()
+        			&& !blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockContactPhoneCall()
         			&& isExpressPhone(number);
         	break;
         case 0x2: // 视频模式
-        	bIsBlock = DndSettings.getCallRule().isBlockEnabled()
-        			&& !DndSettings.getCallRule().isWhitelistEnabled()
+        	bIsBlock = blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockPhoneCall()
+        			&& !blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockContactPhoneCall()
         			&& isExpressPhone(number);
         	break;
         }
@@ -173,11 +172,11 @@ public final class DndRules
         switch (mode)
         {
         case  1: // 游戏模式
-    		result = DndSettings.getGameRule().isBlockEnabled()
+    		result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockPhoneCall()
     				&& !isRecentRepeatCall(number);
     		break;
 		case 0x2: // 视频模式
-			result = DndSettings.getCallRule().isBlockEnabled()
+			result = blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockPhoneCall()
 					&& !isRecentRepeatCall(number);
 			break;
         }
@@ -212,17 +211,17 @@ public final class DndRules
      */
     public final void applyNightModeRule(DndManager manager, boolean isTrash, String phoneNumber)
     {//睡眠模式的拦截逻辑
-    	DndSettings.getNightTimeChecker();
-    	boolean enabled = HostPrefs.getBoolean("dnd_night_time_enable", false);
+    	blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
+    	boolean enabled = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false);
 		if(enabled)
 		{
 			SilentModeController controller = manager.getCallListener();
 			long currentTime = System.currentTimeMillis();
 			long diffTime = 0;
 			boolean isRecentRepeat = false;
-			DndSettings.getNightTimeChecker();
+			blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
 			// Defaults to true. When false, no timestamps are kept and repeats get no exemption.
-			boolean isNoRepeatCall = HostPrefs.getBoolean("dnd_night_time_allow_same_phone_call", true);
+			boolean isNoRepeatCall = HostPrefs.getGlobalBoolean("dnd_night_time_allow_same_phone_call", true);
             if (isNoRepeatCall)
             {
                 if (callTimestamps.containsKey(phoneNumber))
@@ -250,11 +249,11 @@ public final class DndRules
             }
             else
             {
-            	DndSettings.getNightTimeChecker();
+            	blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
             	// Defaults to 3, which silences every call. Type 1 lets trash calls through and
             	// silences others, type 2 lets all through, and other values leave the ringer
             	// alone.
-            	int blockType = HostPrefs.getInt("dnd_night_time_block_phone_call_type", 3);
+            	int blockType = HostPrefs.getGlobalInt("dnd_night_time_block_phone_call_type", 3);
             	switch(blockType)
             	{
             		case 0x1:

@@ -21,7 +21,7 @@ final class GroupTextTask implements Runnable {
     @Override
     public final void run() {
         String notificationText = "";
-        List<DndGroupInfo> groups = NightModeController.instance.getGroupInfos();
+        List<DndGroupInfo> groups = DndManagerHolder.instance.getDndGroups();
         // No groups, or a type outside 1–4, leaves the text empty, so no window is shown. For
         // example, type 2 with 3 details formats R.string.hd with 3.
         if (!groups.isEmpty()) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import blocker.com.alterel.security.log.AntiharassLogger;
 
 /**
- * Maps the four night-mode actions onto NightModeController. Null, empty and unknown actions are
+ * Maps the four night-mode actions onto the runtime DndManager. Null, empty and unknown actions are
  * ignored.
  */
 final class NightModeReceiver extends BroadcastReceiver {
@@ -21,13 +21,13 @@ final class NightModeReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(action)) {
             AntiharassLogger.debug2(TAG, "夜间模式广播监听 action:" + action);
             if ("action_enter_night_mode_broad".equals(action)) {
-                NightModeController.instance.setNightMode(true);
+                DndManagerHolder.instance.onNightModeChanged(true);
             } else if ("action_exit_night_mode_broad".equals(action)) {
-                NightModeController.instance.setNightMode(false);
+                DndManagerHolder.instance.onNightModeChanged(false);
             } else if ("action_setting_night_mode_broad".equals(action)) {
-                NightModeController.instance.onSettingChanged();
+                DndManagerHolder.instance.onNightModeSettingChanged();
             } else if ("action_close_night_mode_broad".equals(action)) {
-                NightModeController.instance.setNightMode(false);
+                DndManagerHolder.instance.onNightModeChanged(false);
             }
         }
     }

@@ -27,7 +27,7 @@ public final class NightModeScheduler {
 
     // Schedule daily repeating alarms for entering and leaving night mode
     public static void scheduleNightAlarms() {
-        DndManager.prepare();
+        DndManager.getNightTimeChecker();
         List<Long> alarmTimes = TimeWindowParser.parseTimeWindows(NightTimeChecker.getBlockTimeInterval());
         // Times come in enter/exit pairs; an unpaired last one is dropped
         if (alarmTimes.size() % 2 != 0) {

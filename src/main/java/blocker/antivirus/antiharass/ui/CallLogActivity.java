@@ -22,7 +22,7 @@ import blocker.com.alterel.security.callblock.controller.CallerLookup;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.lookup.CallerInfo2;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
-import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStatsHolder;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.ks.cm.antivirus.antiharass.adapter.CallItemAdapter;
 import blocker.ks.cm.antivirus.antiharass.adapter.CallItemWrapper;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlackListAddThread;
@@ -385,7 +385,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
                             }
                             // Each selected number is reported with source 7. ContactActivity
                             // reports the same event with 6.
-                            TelFirewallStatsHolder.reportBlacklist((byte) 1, callInfo.phoneNumber,
+                            TelFirewallStats.reportBlacklist((byte) 1, callInfo.phoneNumber,
                                     (byte) 7);
 
                             local.add(callInfo);

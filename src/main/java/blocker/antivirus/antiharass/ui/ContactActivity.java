@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import blocker.com.alterel.security.callblock.config.CallRules;
 import blocker.com.alterel.security.callblock.lookup.CallerInfo2;
-import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStatsHolder;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.ks.cm.antivirus.antiharass.adapter.BlockListAdapter2;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlackListAddThread;
 import blocker.ks.cm.antivirus.antiharass.blacklist.DialogHandler;
@@ -297,7 +297,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     while (it.hasNext()) {
                         CallInfo info = it.next();
                         if (info.selected) {
-                            TelFirewallStatsHolder
+                            TelFirewallStats
                                     .reportBlacklist((byte) 1, info.phoneNumber, (byte) 6);
                             list.add(info);
                         }

@@ -19,7 +19,7 @@ import blocker.ks.cm.antivirus.dnd.rule.DndManager;
 import blocker.ks.cm.antivirus.dnd.view.DndCardManager;
 import blocker.ks.cm.antivirus.view.MainScrollView;
 import blocker.ks.cm.antivirus.view.ScrollListener;
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 
 import com.cms.plugin.antiharass.R;
 import com.common.device.BackgroundThread;
@@ -54,11 +54,11 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
     static void showSettingTip(DNDSettingsActivity activity) {
         // The window is built once with the first count and only updated afterwards. A zero count
         // does not dismiss it here.
-        int count = activity.presenter.getTipCount();
+        int count = activity.presenter.getScheduleCardY();
         if (activity.countdownTimer == null) {
             activity.countdownTimer = new TimedFloatWindow(new Handler(activity.getMainLooper()), count);
         }
-        activity.countdownTimer.setCount(count);
+        activity.countdownTimer.setYOffset(count);
         if (count > 0) {
             activity.countdownTimer.show();
         }
@@ -79,7 +79,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
         stopButton.setOnClickListener(this);
         findViewById(R.id.jg).setOnClickListener(this);
         if(DndManager.isFirstEntryDnd ()){
-            DndManager.clearFirstEntryDnd ();
+            DndManager.setFirstEntryDnd ();
         }
         maxZoomOffset = getResources().getDimensionPixelOffset(R.dimen.b6);
         presenter = new DndCardManager();
@@ -91,7 +91,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
         // permission dialog is shown in onResume.
         stateFilter.addAction("action_permission_dnd_call_contact_permission_fail");
         stateFilter.addAction("action_show_setting_tip");
-        stateReceiver = new DndSettingsReceiver(this);
+        stateReceiver = new DndSettingsReceiver(this, (byte) 0);
         // Must be read before handleIntent, which uses it. onNewIntent keeps the value from the
         // first intent.
         isFromCard = getIntent().getBooleanExtra(IS_FROM_CARD, false);
@@ -147,7 +147,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
             }
             DndManager.setDndMainEnabled (enable);
             if(enable){
-                DndManager.markDndOpened ();
+                DndManager.setHasOpened ();
                 // Card launches already stored open-from in startActivityFromCard.
                 if(!isFromCard)
                     DndManager.setOpenFrom(from);
@@ -165,7 +165,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
             // defaults.
             if (!DndManager.getGameRule ().isEnabled () && !DndManager.getCallRule ().isEnabled ()) {
                 DndManager.getNightTimeChecker ();
-                if (!HostPrefs.getBoolean("dnd_night_time_enable", false)) {
+                if (!HostPrefs.getGlobalBoolean("dnd_night_time_enable", false)) {
                     reportState((byte) 3);
                     DndManager.resetDefaults ();
                 }
@@ -176,7 +176,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
         // Runs once: markPermissionDialogShown makes hasShownPermissionDialog true on later
         // resumes. The receiver is registered first so the tip and failure broadcasts reach it
         // while the dialog is up.
-        boolean shouldShow = DndManager.isDndMainEnabled () && DndManager.getGameRule ().isEnabled () && DndManager.hasGameApp () && !DndManager.hasEnteredGameSettingPage () && !DndManager.hasShownPermissionDialog ();
+        boolean shouldShow = DndManager.isDndMainEnabled () && DndManager.getGameRule ().isEnabled () && DndManager.hasGameApp () && !DndManager.isEnterGameList () && !DndManager.showPrompt ();
         if(shouldShow){
             // Also stops the night-mode block below. Each block runs at most once per activity
             // instance.
@@ -194,15 +194,15 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
             }
 
             dialogHelper.show(presenter);
-            DndManager.markPermissionDialogShown ();
+            DndManager.setShowPrompt ();
         }
 
         if(!dialogShown && DndManager.isDndMainEnabled ()){
             dialogShown = true;
-            boolean b1 = DndManager.getGameRule ().isSmsBlocked ();
-            boolean b2 = DndManager.getGameRule ().isAllowSameCall ();
-            boolean b3 = DndManager.getCallRule ().isAllowSameCall ();
-            boolean b4 = DndManager.getCallRule ().isAllowSameCall ();
+            boolean b1 = DndManager.getGameRule ().isBlockPhoneCall ();
+            boolean b2 = DndManager.getGameRule ().isBlockContactPhoneCall ();
+            boolean b3 = DndManager.getCallRule ().isBlockContactPhoneCall ();
+            boolean b4 = DndManager.getCallRule ().isBlockContactPhoneCall ();
             if(b1 || b3){
                 if((b1 && !b2) || (b3 && !b4)){
                     NightModeHelper.startWithFlag(this, true);
@@ -362,7 +362,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
                 byte gameEnabled = DndManager.getGameRule().isEnabled() ? (byte) 1 : (byte) 2;
                 byte callEnabled = DndManager.getCallRule().isEnabled() ? (byte) 1 : (byte) 2;
                 DndManager.getNightTimeChecker();
-                byte nightTime = HostPrefs.getBoolean("dnd_night_time_enable", false) ? (byte) 1 : (byte) 2;
+                byte nightTime = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false) ? (byte) 1 : (byte) 2;
                 byte distFrom = (byte) DndManager.getOpenFrom();
                 TelFirewallStats.reportBlockDisturbActive(extra, mainEnabled, gameEnabled, callEnabled, nightTime, distFrom);
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import blocker.com.alterel.security.callblock.common.ui.CustomToggleButton;
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.antivirus.antiharass.ui.BaseActivity;

@@ -120,12 +120,12 @@ final class DndAppListAdapter extends BaseAdapter {
                     case 2:
                         if (DndAppListAdapter.this.mode == 1) {
                             DndManager.getGameRule().removeRemovedApp(entry.packageName);
-                            DndManager.getGameRule().addApp(entry.packageName);
+                            DndManager.getGameRule().addAddedApp(entry.packageName);
                             AntiharassHostApi.reportAction((byte) 12, entry.packageName);
                             break;
                         } else if (DndAppListAdapter.this.mode == 2) {
                             DndManager.getCallRule().removeRemovedApp(entry.packageName);
-                            DndManager.getCallRule().addApp(entry.packageName);
+                            DndManager.getCallRule().addAddedApp(entry.packageName);
                             AntiharassHostApi.reportAction((byte) 22, entry.packageName);
                             break;
                         }

@@ -177,8 +177,8 @@ public final class DndAppListFragment extends Fragment {
                 if (info != null && !TextUtils.isEmpty(info.activityInfo.packageName)
                         && !matchesAnyList(otherDefaultApps, otherAddedApps, info.activityInfo.packageName)
                         && (isGame
-                        ? DndManager.getGameRule().isIncluded(info.activityInfo.packageName, addedApps, removedApps, defaultApps) == matched
-                        : DndManager.getCallRule().isIncluded(info.activityInfo.packageName, addedApps, removedApps, defaultApps) == matched)
+                        ? DndManager.getGameRule().isInRules(info.activityInfo.packageName, addedApps, removedApps, defaultApps) == matched
+                        : DndManager.getCallRule().isInRules(info.activityInfo.packageName, addedApps, removedApps, defaultApps) == matched)
                         && !info.activityInfo.packageName.equals(ownPackageName)) {
                     // A package that cannot be resolved, for example one removed since the query,
                     // is dropped silently.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
-import blocker.ks.cm.antivirus.dnd.night.NightTimeManager;
+import blocker.ks.cm.antivirus.dnd.rule.DndManager;
 
 import com.cms.plugin.antiharass.R;
 
@@ -56,7 +56,7 @@ public final class DndChoiceDialog {
 		cancelView = (TextView) dialog.findViewById(R.id.l1);
 
 		//首次进入默认选中第三个
-		NightTimeManager.getNightTimeChecker();
+		DndManager.getNightTimeChecker();
 		// Defaults to 3 when nothing is stored, so the third option is checked on first entry. A
 		// stored value outside 1..3 leaves every check mark hidden.
 		int type = HostPrefs.getGlobalInt("dnd_night_time_block_phone_call_type", 3);

@@ -11,7 +11,7 @@ import blocker.ks.cm.antivirus.dnd.notify.DndNotifier;
 import blocker.ks.cm.antivirus.dnd.prefs.DndSpPrefs;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.com.alterel.security.callblock.smsfirewall.ScreenState;
-import blocker.antivirus.dnd.DndController;
+import blocker.antivirus.dnd.DndManager;
 
 import com.cms.plugin.antiharass.R;
 
@@ -42,7 +42,7 @@ public final class DndModeManager implements ModeListener {
         @Override
         public final void run() {
             titleResId = R.string.h2;
-            ModeManager modeManager = DndController.getInstance().getModeMonitor();
+            ModeManager modeManager = DndManager.getInstance().getModeMonitor();
             if ((modeManager == null) || (modeManager.isAppEntered()) || (modeManager.isVideoMode())) {
                 AntiharassLogger.debug2("DND", "当前处于游戏或者看剧模式");
             } else {
@@ -91,8 +91,8 @@ public final class DndModeManager implements ModeListener {
         // Set before posting because the toast reads the title later, when its view is built.
         titleResId = R.string.h1;
         // The exit handlers store a time per package with setRecordTime. DndSpPrefs.isStale
-        // decides from that record whether the toast shows again.
-        if (DndSpPrefs.isStale(pkgName)) {
+        // (isRecordTimeExpired) decides from that record whether the toast shows again.
+        if (DndSpPrefs.isRecordTimeExpired(pkgName)) {
             handler.post(toastTask);
             AntiharassLogger.debug2("DND", "游戏模式Toast提示");
             DndNotifier.addSkippedNotice(1, pkgName);
@@ -111,7 +111,7 @@ public final class DndModeManager implements ModeListener {
         AntiharassLogger.debug2("DND", "进入看剧模式 PkgName : " + pkgName);
         DndNotifier.addBlockedNotice(2, pkgName);
         titleResId = R.string.h3;
-        if (DndSpPrefs.isStale(pkgName)) {
+        if (DndSpPrefs.isRecordTimeExpired(pkgName)) {
             handler.post(toastTask);
             AntiharassLogger.debug2("DND", "看剧模式Toast提示");
             DndNotifier.addSkippedNotice(2, pkgName);

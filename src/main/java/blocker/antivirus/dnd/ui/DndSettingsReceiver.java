@@ -27,10 +27,10 @@ final class DndSettingsReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction()
 			.equals("action_permission_dnd_call_contact_permission_fail")) {
-			DndManager.getGameRule().setCallContactPermission(false);
+			DndManager.getGameRule().setBlockContactPhoneCall(true);
 		} else if (intent.getAction()
 			.equals("action_show_setting_tip")) {
-			DNDSettingsActivity.access$200(this.activity);
+			DNDSettingsActivity.showSettingTip(this.activity);
 		}
 	}
 }

@@ -1,6 +1,6 @@
-package blocker.com.cleanmaster.security.callblock;
+package blocker.com.alterel.security.callblock;
 
-import blocker.com.cleanmaster.security.callblock.ui.CallMarkWindowEx;
+import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
 
 /**
  * Forwards a fixed action code to the shared call-mark window when run.

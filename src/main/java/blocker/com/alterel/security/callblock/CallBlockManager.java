@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock;
+package blocker.com.alterel.security.callblock;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -8,22 +8,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.cloud.CallRecord;
-import blocker.com.cleanmaster.security.callblock.cloud.CloudClient;
-import blocker.com.cleanmaster.security.callblock.cloud.FailureCallback;
-import blocker.com.cleanmaster.security.callblock.config.CallBlockConfig;
-import blocker.com.cleanmaster.security.callblock.config.CallerIdAppChecker;
-import blocker.com.cleanmaster.security.callblock.config.CallerLocationUtil;
-import blocker.com.cleanmaster.security.callblock.controller.CallerLookup;
-import blocker.com.cleanmaster.security.callblock.controller.StrategyFactory;
-import blocker.com.cleanmaster.security.callblock.controller.StrategyType;
-import blocker.com.cleanmaster.security.callblock.database.CallLogSyncThread;
-import blocker.com.cleanmaster.security.callblock.listener.CallHandler;
-import blocker.com.cleanmaster.security.callblock.listener.StringNotifier;
-import blocker.com.cleanmaster.security.callblock.prefs.CallMarkPrefs;
-import blocker.com.cleanmaster.security.callblock.telfirewall.check.popup.CallBlockPopup;
-import blocker.com.cleanmaster.security.callblock.ui.CallMarkWindowEx;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.alterel.security.callblock.cloud.CallRecord;
+import blocker.com.alterel.security.callblock.cloud.CloudClient;
+import blocker.com.alterel.security.callblock.cloud.FailureCallback;
+import blocker.com.alterel.security.callblock.config.CallBlockConfig;
+import blocker.com.alterel.security.callblock.config.CallerIdAppChecker;
+import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
+import blocker.com.alterel.security.callblock.controller.CallerLookup;
+import blocker.com.alterel.security.callblock.controller.StrategyFactory;
+import blocker.com.alterel.security.callblock.controller.StrategyType;
+import blocker.com.alterel.security.callblock.database.CallLogSyncThread;
+import blocker.com.alterel.security.callblock.listener.CallHandler;
+import blocker.com.alterel.security.callblock.listener.StringNotifier;
+import blocker.com.alterel.security.callblock.prefs.CallMarkPrefs;
+import blocker.com.alterel.security.callblock.telfirewall.check.popup.CallBlockPopup;
+import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
+import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.cloudconfig.CloudConfig;
 import blocker.ks.cm.antivirus.family.msgtransfer.MsgTransferManager;
@@ -67,7 +67,7 @@ public final class CallBlockManager extends CallBlockBase {
                 synchronized (lock) {
                     // Only a call still in STATE_MISSED moves to STATE_RISK. In any other state
                     // this broadcast only marks the call log dirty.
-                    if (StrategyType.STATE_MISSED == strategy.getState()) {
+                    if (StrategyType.STATE_MISSED == strategy.getType()) {
                         handleStrategyEvent(StrategyType.STATE_RISK, incomingNumber);
                     }
                 }
@@ -81,7 +81,7 @@ public final class CallBlockManager extends CallBlockBase {
                         AntiharassLogger.debug2("CallBlocker","系统广播，挂断电话,号码为 " + incomingNumber);
                     ;
                     // Keeps an end broadcast that repeats from handling STATE_ENDED twice.
-                    if (StrategyType.STATE_ENDED != strategy.getState()) {
+                    if (StrategyType.STATE_ENDED != strategy.getType()) {
                         handleStrategyEvent(StrategyType.STATE_ENDED, incomingNumber);
                     }
                 }
@@ -91,7 +91,7 @@ public final class CallBlockManager extends CallBlockBase {
             public void notifyBlocked(String incomingNumber) {
                 // Repeated broadcasts for a call already in STATE_OUTGOING are ignored. This check
                 // runs without holding lock.
-                if (StrategyType.STATE_OUTGOING != strategy.getState()) {
+                if (StrategyType.STATE_OUTGOING != strategy.getType()) {
                     if (AntiharassLogger.loadLogLevel())
                         AntiharassLogger.debug2("CallBlocker", "系统广播，播出电话,号码为 " + incomingNumber);
                     ;
@@ -108,7 +108,7 @@ public final class CallBlockManager extends CallBlockBase {
      */
     private void handleStrategyEvent(int state, String phoneNumber) {
         synchronized(lock) {
-            currentSession = strategy.createSession(this);
+            currentSession = strategy.getSession(this);
             if (state == StrategyType.STATE_MISSED || state == StrategyType.STATE_OUTGOING) {
                 int callsType = state == StrategyType.STATE_MISSED ? CallType.typeOne : CallType.typeTwo;
                 String countryCode = CallerLocationUtil.getLocalCountryName(context);
@@ -127,7 +127,7 @@ public final class CallBlockManager extends CallBlockBase {
                         return;
                     }
                 }
-                strategy.handleEvent(this, phoneNumber, this.currentSession);
+                strategy.handle(this, phoneNumber, this.currentSession);
             }
         }
     }
@@ -163,7 +163,7 @@ public final class CallBlockManager extends CallBlockBase {
      */
     private static boolean shouldShowNotice() {
         boolean isEnabled = false;
-        if (!CallerIdAppChecker.hasCallerIdApp()) {
+        if (!CallerIdAppChecker.isCallerIdAppInstalled()) {
             String callMarkOnCfg = (CloudConfig.getString("callmark", "enable_window_close_check", "0"));
             boolean isCallMarkFeatureOn = ((callMarkOnCfg != null && callMarkOnCfg.length() > 0) ? !callMarkOnCfg.equalsIgnoreCase("0") : false);
             if (!isCallMarkFeatureOn || !CallMarkPrefs.getInstance().isCallMarkDisabled()) {
@@ -247,7 +247,7 @@ public final class CallBlockManager extends CallBlockBase {
         if(!isShow)
             return;
         synchronized(lock) {
-            if(null == info || !strategy.isActive() || !CallMarkPrefs.getInstance().isShowCallMark())
+            if(null == info || !strategy.isAsync() || !CallMarkPrefs.getInstance().isShowCallMark())
                     return;
             handler.post(new Runnable() {
 
@@ -262,7 +262,7 @@ public final class CallBlockManager extends CallBlockBase {
                     // A hidden window is initialised from the info. A visible one is updated in
                     // place.
                     if(!window.isShowing()) {
-                        window.initCallInfo(info);
+                        window.showCallerInfo(info);
                     } else {
                         window.setCallerInfo(info);
                     }
@@ -284,7 +284,7 @@ public final class CallBlockManager extends CallBlockBase {
         if(!isShow)
             return;
         synchronized(lock) {
-            if(null == info || !strategy.isActive() || !CallMarkPrefs.getInstance().isShowCallMark())
+            if(null == info || !strategy.isAsync() || !CallMarkPrefs.getInstance().isShowCallMark())
                     return;
             handler.post(new Runnable() {
 
@@ -334,7 +334,7 @@ public final class CallBlockManager extends CallBlockBase {
 
     @Override
     public final int getState() {
-        return strategy.getState();
+        return strategy.getType();
     }
 
 
@@ -346,7 +346,7 @@ public final class CallBlockManager extends CallBlockBase {
     public final void handleNumberAndName(String number, String name) {
         // isEmpty is checked first, before lookupLocal sees the number. Numbers of six characters
         // or fewer are skipped, so "123456" returns here and "1234567" goes on.
-        if (TextUtils.isEmpty(number) || CallerLookup.lookupLocal(number).matched || number.length() <= 6) {
+        if (TextUtils.isEmpty(number) || CallerLookup.lookupLocal(number).found || number.length() <= 6) {
             return ;
         }
         CallBlockPopup callBlockPopup = new CallBlockPopup();

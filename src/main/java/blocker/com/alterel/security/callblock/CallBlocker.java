@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock;
+package blocker.com.alterel.security.callblock;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -8,21 +8,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.cloud.CloudAPI;
-import blocker.com.cleanmaster.security.callblock.cloud.QueryReportAnalysisTask;
-import blocker.com.cleanmaster.security.callblock.config.Settings;
-import blocker.com.cleanmaster.security.callblock.database.CallLogMigrator;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallStateListener;
-import blocker.com.cleanmaster.security.callblock.phonestate.CommonState;
-import blocker.com.cleanmaster.security.callblock.phonestate.PhoneState;
-import blocker.com.cleanmaster.security.callblock.phonestate.PhoneStateFactory;
-import blocker.com.cleanmaster.security.callblock.telfirewall.telintercept.callendmark.CallEndMarkWindow;
-import blocker.com.cleanmaster.security.callblock.ui.CallMarkWindowEx;
-import blocker.com.cleanmaster.security.callblock.utils.CloudConfig;
-import blocker.com.cleanmaster.security.callblock.utils.Commons;
-import blocker.com.cleanmaster.security.callblock.utils.CountryCodeUtil;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.cloud.CloudAPI;
+import blocker.com.alterel.security.callblock.cloud.QueryReportAnalysisTask;
+import blocker.com.alterel.security.callblock.prefs.CallMarkPrefs;
+import blocker.com.alterel.security.callblock.database.CallLogMigrator;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.interfaces.ICallStateListener;
+import blocker.com.alterel.security.callblock.phonestate.CommonState;
+import blocker.com.alterel.security.callblock.phonestate.PhoneState;
+import blocker.com.alterel.security.callblock.phonestate.PhoneStateFactory;
+import blocker.com.alterel.security.callblock.telfirewall.telintercept.callendmark.CallEndMarkWindow;
+import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
+import blocker.com.alterel.security.callblock.utils.CloudConfig;
+import blocker.com.alterel.security.callblock.utils.Commons;
+import blocker.com.alterel.security.callblock.utils.CountryCodeUtil;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.evberia.whoscallsdk.WCApiManager;
@@ -147,7 +147,7 @@ public class CallBlocker extends CallBlockerBase {
                 DebugMode.log("CallBlocker", "Competitors installed, avoid to show callmarker");
             }
             flag = false;
-        } else if (CloudConfig.isWindowCloseCheckEnabled() && Settings.getInstance().isCallMarkDisabled()) {
+        } else if (CloudConfig.isWindowCloseCheckEnabled() && CallMarkPrefs.getInstance().isCallMarkDisabled()) {
             if (DebugMode.enabled) {
                 DebugMode.log("CallBlocker", "Callmark is disabled in settings, might be caused by user close the window more than 10 times.");
             }
@@ -254,7 +254,7 @@ public class CallBlocker extends CallBlockerBase {
             final int value, final int actionValue) {
         if (isBlockingEnabled()) {
             synchronized (lock) {
-                if (null != callerInfo && phoneState.isOutgoing() && Settings.getInstance().isShowCallMark()) {
+                if (null != callerInfo && phoneState.isOutgoing() && CallMarkPrefs.getInstance().isShowCallMark()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -285,7 +285,7 @@ public class CallBlocker extends CallBlockerBase {
     public synchronized void showCallMarkAlways(final CallerInfo callerInfo, final int value, final int actionValue) {
         if (isBlockingEnabled()) {
             synchronized (lock) {
-                if (null != callerInfo && phoneState.isOutgoing() && Settings.getInstance().isShowCallMark()) {
+                if (null != callerInfo && phoneState.isOutgoing() && CallMarkPrefs.getInstance().isShowCallMark()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

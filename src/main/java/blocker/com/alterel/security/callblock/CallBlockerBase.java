@@ -1,27 +1,27 @@
-package blocker.com.cleanmaster.security.callblock;
+package blocker.com.alterel.security.callblock;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import blocker.com.cleanmaster.security.callblock.interfaces.IApplication;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallStateListener;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICloudAsset;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICloudCfg;
-import blocker.com.cleanmaster.security.callblock.interfaces.IColorUtils;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICommons;
-import blocker.com.cleanmaster.security.callblock.interfaces.IDebugLog;
-import blocker.com.cleanmaster.security.callblock.interfaces.IInfoCReport;
-import blocker.com.cleanmaster.security.callblock.interfaces.ILocalBlackList;
-import blocker.com.cleanmaster.security.callblock.interfaces.IPref;
-import blocker.com.cleanmaster.security.callblock.interfaces.ITelephonyController;
-import blocker.com.cleanmaster.security.callblock.phonestate.IPhoneState;
-import blocker.com.cleanmaster.security.callblock.phonestate.Idle;
-import blocker.com.cleanmaster.security.callblock.ui.CallMarkWindowEx;
-import blocker.com.cleanmaster.security.callblock.utils.CloudConfig;
-import blocker.com.cleanmaster.security.callblock.utils.Commons;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.interfaces.IApplication;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.interfaces.ICallStateListener;
+import blocker.com.alterel.security.callblock.interfaces.ICloudAsset;
+import blocker.com.alterel.security.callblock.interfaces.ICloudCfg;
+import blocker.com.alterel.security.callblock.interfaces.IColorUtils;
+import blocker.com.alterel.security.callblock.interfaces.ICommons;
+import blocker.com.alterel.security.callblock.interfaces.IDebugLog;
+import blocker.com.alterel.security.callblock.interfaces.IInfoCReport;
+import blocker.com.alterel.security.callblock.interfaces.ILocalBlackList;
+import blocker.com.alterel.security.callblock.interfaces.IPref;
+import blocker.com.alterel.security.callblock.interfaces.ITelephonyController;
+import blocker.com.alterel.security.callblock.phonestate.IPhoneState;
+import blocker.com.alterel.security.callblock.phonestate.Idle;
+import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
+import blocker.com.alterel.security.callblock.utils.CloudConfig;
+import blocker.com.alterel.security.callblock.utils.Commons;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 
 /**
  * Holds the host-injected collaborators and the shared phone state. Every collaborator is null

@@ -1,12 +1,12 @@
-package blocker.com.cleanmaster.security.callblock;
+package blocker.com.alterel.security.callblock;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import blocker.com.RB.RA.RA.RO;
-import blocker.com.cleanmaster.security.callblock.cloud.CallRecord;
-import blocker.com.cleanmaster.security.callblock.config.NumberNormalizer;
-import blocker.com.cleanmaster.security.log.DeviceInfo;
+import blocker.com.alterel.security.callblock.cloud.CallRecord;
+import blocker.com.alterel.security.callblock.config.NumberNormalizer;
+import blocker.com.alterel.security.log.DeviceInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
 

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock;
+package blocker.com.alterel.security.callblock;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import blocker.com.RB.RA.RA.RB_2;
 import blocker.com.RB.RA.RA.RD;
 import blocker.com.RB.RA.RA.RO;
-import blocker.com.cleanmaster.security.callblock.config.CallerLocationUtil;
-import blocker.com.cleanmaster.security.callblock.lookup.TagCache;
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
+import blocker.com.alterel.security.callblock.lookup.TagCache;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 
 public class CallerInfo implements Parcelable{
 

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import blocker.android.os.fake.SystemProperties;
+import com.common.device.SystemProps;
 
 public class DeviceUtils {
 
@@ -17,7 +17,7 @@ public class DeviceUtils {
 
     public static boolean isSamsung() {
         // Exact, case-sensitive match; a missing property reads as "unknown" and gives false.
-        return "samsung".equals(SystemProperties.get("ro.product.manufacturer", "unknown"));
+        return "samsung".equals(SystemProps.getSystemProperty("ro.product.manufacturer", "unknown"));
     }
 
     public static boolean isGalaxyS6() {

@@ -1,8 +1,9 @@
 package blocker.com.alterel.security.util;
 
-import blocker.com.RB.RA.RA.RC;
-import blocker.com.RB.RA.RA.RE;
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import blocker.com.alterel.security.callblock.utils.CountryCodeUtil;
 
 public class NormalizedNumber {
@@ -11,16 +12,16 @@ public class NormalizedNumber {
 	 * country ISO. Any failure retries once with the secondary country ISO, and null is returned
 	 * when both attempts fail.
 	 */
-	public static RP parse(String number) {
-		RP res = null;
+	public static Phonenumber.PhoneNumber parse(String number) {
+		Phonenumber.PhoneNumber res = null;
 		try {
 			String region = !number.startsWith("+") ? CountryCodeUtil.getMyCountryIso().toUpperCase() : "ZZ";
-			res = RE.RA().RA(number, region);
+			res = PhoneNumberUtil.getInstance().parse(number, region);
 		} catch (Exception e) {
 			try {
 				String region = CountryCodeUtil.getSecondaryCountryIso();
-				res = RE.RA().RA(number, region.toUpperCase());
-			} catch (RC e1) {
+				res = PhoneNumberUtil.getInstance().parse(number, region.toUpperCase());
+			} catch (NumberParseException e1) {
 				e1.printStackTrace();
 			} catch (NullPointerException npex) {
 				npex.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.ks.cm.antivirus.hold.Hold1Activity;
 import blocker.ks.cm.antivirus.protection.card.ProtectAbilityCardManager;
 import blocker.ks.cm.antivirus.protection.util.LayoutUtil;

@@ -1,15 +1,15 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import blocker.com.RB.RA.RA.RO;
-import blocker.com.cleanmaster.security.callblock.controller.CallerLookup;
-import blocker.com.cleanmaster.security.callblock.controller.LookupResult;
-import blocker.com.cleanmaster.security.callblock.lookup.TagCache;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
-import blocker.com.cleanmaster.security.log.PhoneNumberResolver;
+import blocker.com.alterel.security.callblock.controller.CallerLookup;
+import blocker.com.alterel.security.callblock.controller.LookupResult;
+import blocker.com.alterel.security.callblock.lookup.TagCache;
+import blocker.com.alterel.security.log.AntiharassLogger;
+import blocker.com.alterel.security.log.PhoneNumberResolver;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import java.util.concurrent.BlockingQueue;

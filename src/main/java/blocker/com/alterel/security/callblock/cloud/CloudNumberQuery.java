@@ -1,15 +1,15 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 import android.os.Build;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.lookup.TagType;
-import blocker.com.cleanmaster.security.callblock.packet.CallPacket;
-import blocker.com.cleanmaster.security.callblock.packet.CallPacketHeader;
-import blocker.com.cleanmaster.security.callblock.packet.PacketBody;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
-import blocker.com.cleanmaster.security.log.DeviceInfo;
-import blocker.com.cleanmaster.security.log.NetworkUtils;
+import blocker.com.alterel.security.callblock.lookup.TagType;
+import blocker.com.alterel.security.callblock.packet.CallPacket;
+import blocker.com.alterel.security.callblock.packet.CallPacketHeader;
+import blocker.com.alterel.security.callblock.packet.PacketBody;
+import blocker.com.alterel.security.log.AntiharassLogger;
+import blocker.com.alterel.security.log.DeviceInfo;
+import blocker.com.alterel.security.log.NetworkUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import java.io.DataOutputStream;

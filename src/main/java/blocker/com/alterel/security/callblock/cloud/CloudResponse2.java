@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 final class CloudResponse2 {
 	public int code = 0;

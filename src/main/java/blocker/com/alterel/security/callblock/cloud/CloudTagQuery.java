@@ -1,11 +1,11 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 import blocker.com.RB.RA.RA.RO;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.controller.CallerLookup;
-import blocker.com.cleanmaster.security.callblock.controller.LookupResult;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
-import blocker.com.cleanmaster.security.log.PhoneNumberResolver;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.controller.CallerLookup;
+import blocker.com.alterel.security.callblock.controller.LookupResult;
+import blocker.com.alterel.security.log.AntiharassLogger;
+import blocker.com.alterel.security.log.PhoneNumberResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 /**
  * 放入队列中的查询

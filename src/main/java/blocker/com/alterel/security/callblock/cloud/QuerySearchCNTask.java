@@ -1,14 +1,14 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import blocker.com.cleanmaster.security.callblock.cloundCN.data.TelQueryData;
-import blocker.com.cleanmaster.security.callblock.cloundCN.data.TelQueryWrapper;
-import blocker.com.cleanmaster.security.callblock.data.TagData;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
-import blocker.com.cleanmaster.security.util.NetworkUtil;
+import blocker.com.alterel.security.callblock.cloundCN.data.TelQueryData;
+import blocker.com.alterel.security.callblock.cloundCN.data.TelQueryWrapper;
+import blocker.com.alterel.security.callblock.data.TagData;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.util.NetworkUtil;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import java.io.DataOutputStream;
@@ -26,7 +26,7 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
     private String phoneNumber;
     private String countryCode;
 
-    private QuerySearchTask$ICloudSearchResponse responseCallback;
+    private QuerySearchTask.ICloudSearchResponse responseCallback;
 
     private String url = "http://query.service.example/qn";
 
@@ -34,7 +34,7 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
 
     private byte[] requestData;
 
-    public QuerySearchCNTask(String country, String number, String locale, QuerySearchTask$ICloudSearchResponse response) {
+    public QuerySearchCNTask(String country, String number, String locale, QuerySearchTask.ICloudSearchResponse response) {
         super();
         responseCallback = response;
         phoneNumber = number;
@@ -93,7 +93,7 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
                 if (hasTag) defaultTags.put(tagItem);
                 items.put("DefaultTags", defaultTags);
 
-                QuerySearchTask$SearchResponse searchResponse = new QuerySearchTask$SearchResponse();
+                QuerySearchTask.SearchResponse searchResponse = new QuerySearchTask.SearchResponse();
                 searchResponse.setData(items);
                 if (DebugMode.enabled)
                     DebugMode.log("QuerySearchCNTask", "[CloudQueryExecutor.request] callback success " + items);
@@ -268,7 +268,7 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
         }
     }
 
-    private boolean isResponseValid(QuerySearchTask$SearchResponse response) {
+    private boolean isResponseValid(QuerySearchTask.SearchResponse response) {
         boolean isValid = false;
         boolean hasNameFromDefault = false;
         if (response != null) {

@@ -1,6 +1,6 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
-import blocker.com.cleanmaster.security.callblock.credentials.KeyUtils;
+import blocker.com.alterel.security.callblock.credentials.KeyUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 public interface TagCallback {
 	

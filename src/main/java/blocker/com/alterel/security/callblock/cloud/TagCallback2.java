@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.cloud;
+package blocker.com.alterel.security.callblock.cloud;
 
 /**
  * Interface for Tag queries of Whoscall.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.CallSession;
 import blocker.com.alterel.security.callblock.CallerInfo;
-import blocker.com.alterel.security.callblock.cloud.QuerySearchTask$SearchResponse;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.lookup.TagCache;
@@ -89,7 +89,7 @@ public final class CallerNameResolver {
      * responseCode 2 replaces repeatCount with 2. isSpam is only ever set, never cleared. A null
      * response leaves the session untouched.
      */
-    public static void applySearchResponse(CallSession callSession, QuerySearchTask$SearchResponse searchResponse) {
+    public static void applySearchResponse(CallSession callSession, QuerySearchTask.SearchResponse searchResponse) {
         if (searchResponse != null) {
             if (searchResponse.customTags != null && searchResponse.customTags.size() > 0) {
                 callSession.repeatCount = 1;

@@ -13,7 +13,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.BlockCounter;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.callblock.telfirewall.keywords.SpamKeywords;
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.com.alterel.security.callblock.ui.telfirewall.NumberClassifier;
 import blocker.com.alterel.security.log.NetworkUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;

@@ -1,25 +1,25 @@
-package blocker.com.cleanmaster.security.callblock.controller;
+package blocker.com.alterel.security.callblock.controller;
 
 import android.text.TextUtils;
 
 import blocker.com.RB.RA.RA.RO;
-import blocker.com.cleanmaster.security.callblock.CallSession;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.base.CallReporter;
-import blocker.com.cleanmaster.security.callblock.base.CloudQueryReportItem;
-import blocker.com.cleanmaster.security.callblock.cache.CloudResultCache;
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask;
-import blocker.com.cleanmaster.security.callblock.config.CallerNameResolver;
-import blocker.com.cleanmaster.security.callblock.config.NumberFormatter;
-import blocker.com.cleanmaster.security.callblock.config.ReportSender;
-import blocker.com.cleanmaster.security.callblock.listener.CallHandler;
-import blocker.com.cleanmaster.security.callblock.query.CloudQueryHelper;
-import blocker.com.cleanmaster.security.callblock.report.CallStateReporter;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.SmsSessionState;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.SmsAccessChecker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.rules.model.RuleStore;
-import blocker.com.cleanmaster.security.callblock.telfirewall.stats.TelFirewallStats;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.alterel.security.callblock.CallSession;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.base.CallReporter;
+import blocker.com.alterel.security.callblock.base.ServerTimeReport;
+import blocker.com.alterel.security.callblock.cache.CloudResultCache;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.config.CallerNameResolver;
+import blocker.com.alterel.security.callblock.config.NumberFormatter;
+import blocker.com.alterel.security.callblock.config.CallRecordReporter;
+import blocker.com.alterel.security.callblock.listener.CallHandler;
+import blocker.com.alterel.security.callblock.query.CloudQueryHelper;
+import blocker.com.alterel.security.callblock.report.CallStateReporter;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
+import blocker.com.alterel.security.callblock.smsfirewall.check.SmsAccessChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleStore;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
+import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
@@ -60,7 +60,7 @@ public final class CallLogicController {
     static void onCloudQueryFailed(CallLogicController controller, String number, int code) {
         controller.callSession.queryResultCode = code;
         controller.callSession.queryEndTime = System.currentTimeMillis();
-        ReportSender.send(new CloudQueryReportItem(controller.getResultCode(),
+        CallRecordReporter.saveCallRecord(new ServerTimeReport(controller.getResultCode(),
                 (int) (controller.callSession.queryEndTime - controller.callSession.lastRingTime),
                 NumberFormatter.format(number), controller.callSession.reportSource), false);
     }
@@ -92,14 +92,14 @@ public final class CallLogicController {
             if (!TextUtils.isEmpty(info.searchResponse.location)) {
                 info.location = info.searchResponse.location;
             }
-            if (info.searchResponse.tags != null && info.searchResponse.tags.size() > 0) {
-                info.cloudTagName = info.searchResponse.tags.get(0).name;
+            if (info.searchResponse.defaultTags != null && info.searchResponse.defaultTags.size() > 0) {
+                info.cloudTagName = info.searchResponse.defaultTags.get(0).name;
             }
         }
         String userTag = CallerNameResolver.resolveUserTag(info);
         // Sent before the state update below. It uses the score-based code, with 1000 added for
         // outgoing calls.
-        ReportSender.send(new CloudQueryReportItem(controller.getResultCode(),
+        CallRecordReporter.saveCallRecord(new ServerTimeReport(controller.getResultCode(),
                 (int) (controller.callSession.queryEndTime - controller.callSession.lastRingTime),
                 NumberFormatter.format(number), controller.callSession.reportSource), false);
         // A user tag wins. Otherwise a local tag is upgraded: 1 becomes 4, 7 becomes 8, and any
@@ -139,7 +139,7 @@ public final class CallLogicController {
             if (AntiharassLogger.loadLogLevel()) {
                 AntiharassLogger.debug2("CallLogicController", "number :" + number + " 来电云查到有标识的号码");
             }
-        } else if (response.tags != null && response.tags.size() > 0 && !TextUtils.isEmpty(response.tags.get(0).name)) {
+        } else if (response.defaultTags != null && response.defaultTags.size() > 0 && !TextUtils.isEmpty(response.defaultTags.get(0).name)) {
             tagged = true;
             if (AntiharassLogger.loadLogLevel()) {
                 AntiharassLogger.debug2("CallLogicController", "number :" + number + " 去电云查到有标识的号码");

@@ -1,6 +1,6 @@
-package blocker.com.cleanmaster.security.callblock.database;
+package blocker.com.alterel.security.callblock.database;
 
-import blocker.com.cleanmaster.security.callblock.lookup.CallerInfo2;
+import blocker.com.alterel.security.callblock.lookup.CallerInfo2;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package blocker.com.alterel.security.callblock.phonestate;
 
 import blocker.com.alterel.security.callblock.CallerInfo;
-import blocker.com.alterel.security.callblock.cloud.QuerySearchTask$SearchResponse;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.data.TagManager;
 import blocker.com.alterel.security.callblock.interfaces.ILocalBlackList;
@@ -129,7 +129,7 @@ public class CommonState {
                 }
                 info = CallerInfo.builder().setNumber(number).setName(displayName).build();
                 info.tagDescription = tagDesc;
-                info.searchResponse = new QuerySearchTask$SearchResponse(json);
+                info.searchResponse = new QuerySearchTask.SearchResponse(json);
                 // Anything built from tag JSON is marked as cached.
                 info.cached = true;
             }
@@ -168,7 +168,7 @@ public class CommonState {
                 }
                 info = CallerInfo.builder().setNumber(number).setName(displayName).build();
                 info.tagDescription = tagDesc;
-                info.searchResponse = new QuerySearchTask$SearchResponse(json);
+                info.searchResponse = new QuerySearchTask.SearchResponse(json);
                 info.cached = true;
             }
         }

@@ -1,16 +1,16 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.CallBlocker;
-import blocker.com.cleanmaster.security.callblock.CallSession;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
-import blocker.com.cleanmaster.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
-import blocker.com.cleanmaster.security.callblock.telfirewall.utils.TelInterceptUtils;
-import blocker.com.cleanmaster.security.callblock.utils.CountryCodeUtil;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.CallBlocker;
+import blocker.com.alterel.security.callblock.CallSession;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
+import blocker.com.alterel.security.callblock.telfirewall.utils.TelInterceptUtils;
+import blocker.com.alterel.security.callblock.utils.CountryCodeUtil;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 

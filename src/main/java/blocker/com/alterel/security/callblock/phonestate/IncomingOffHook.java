@@ -1,15 +1,15 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
 import android.text.TextUtils;
 import android.util.Log;
 
-import blocker.com.cleanmaster.security.callblock.CallSession;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.insurance.InsuranceHandler;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
-import blocker.com.cleanmaster.security.callblock.ui.CallMarkWindowEx;
-import blocker.com.cleanmaster.security.callblock.ui.telfirewall.CallMarkWindowModel;
-import blocker.com.cleanmaster.security.callblock.ui.telfirewall.CallMarkWindowViewBean;
+import blocker.com.alterel.security.callblock.CallSession;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.insurance.InsuranceHandler;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
+import blocker.com.alterel.security.callblock.ui.telfirewall.CallMarkWindowModel;
+import blocker.com.alterel.security.callblock.ui.telfirewall.CallMarkWindowViewBean;
 
 /** Incoming call offhook. */
 public class IncomingOffHook implements IPhoneState {

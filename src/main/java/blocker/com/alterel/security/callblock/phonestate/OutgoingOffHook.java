@@ -1,25 +1,25 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
 import android.os.Handler;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import blocker.com.RB.RA.RA.RP;
-import blocker.com.cleanmaster.security.callblock.CallBlocker;
-import blocker.com.cleanmaster.security.callblock.CallSession;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask;
-import blocker.com.cleanmaster.security.callblock.cloud.Tag;
-import blocker.com.cleanmaster.security.callblock.data.TagManager;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
-import blocker.com.cleanmaster.security.callblock.utils.CloudConfig;
-import blocker.com.cleanmaster.security.callblock.utils.Commons;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
-import blocker.com.cleanmaster.security.callblock.utils.PhoneDataUtils;
-import blocker.com.cleanmaster.security.callblock.utils.TagUtils;
-import blocker.com.cleanmaster.security.callblock.utils.Utils;
-import blocker.com.cleanmaster.security.callblock.worker.CNServerWorker;
-import blocker.com.cleanmaster.security.util.NetworkUtil;
+import blocker.com.alterel.security.callblock.CallBlocker;
+import blocker.com.alterel.security.callblock.CallSession;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.cloud.Tag;
+import blocker.com.alterel.security.callblock.data.TagManager;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.utils.CloudConfig;
+import blocker.com.alterel.security.callblock.utils.Commons;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.utils.PhoneDataUtils;
+import blocker.com.alterel.security.callblock.utils.TagUtils;
+import blocker.com.alterel.security.callblock.utils.Utils;
+import blocker.com.alterel.security.callblock.worker.CNServerWorker;
+import blocker.com.alterel.security.util.NetworkUtil;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import java.util.concurrent.atomic.AtomicBoolean;

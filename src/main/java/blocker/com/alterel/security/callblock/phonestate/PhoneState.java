@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
 /**
  * OFFHOOK is an answered incoming call; OFFHOOK_OUTGOING is an outgoing one.

@@ -1,7 +1,7 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
-import blocker.com.cleanmaster.security.callblock.CallSession;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.CallSession;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
 
 /**
  * Runs handleIncoming on the thread started by handleCall, using the four values captured when

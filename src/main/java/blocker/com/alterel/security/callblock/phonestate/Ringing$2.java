@@ -1,15 +1,15 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$ICloudSearchResponse;
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$SearchResponse;
-import blocker.com.cleanmaster.security.callblock.report.RingingQueryReportHelper;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.base.CallReporter;
 
 /**
  * Each path sets the query status first and reports the session last, so the report includes
  * whatever onCloudResult or finishQuery wrote.
  */
 class Ringing$2
-  implements QuerySearchTask$ICloudSearchResponse
+  implements QuerySearchTask.ICloudSearchResponse
 {
   final Ringing ringing;
   final boolean showResult;
@@ -23,12 +23,12 @@ class Ringing$2
   }
   
   @Override
-  public void onResponse(QuerySearchTask$SearchResponse response, int responseCode)
+  public void onResponse(QuerySearchTask.SearchResponse response, int responseCode)
   {
     // Status 4 marks a received response.
     this.ringing.session.queryStatus = 4;
     this.ringing.onCloudResult(this.showResult, this.number, response, responseCode);
-    RingingQueryReportHelper.report(this.ringing.session);
+    CallReporter.report(this.ringing.session);
   }
   
   @Override
@@ -37,6 +37,6 @@ class Ringing$2
     // Status 6 is kept on error, the same value used while the query was pending.
     this.ringing.session.queryStatus = 6;
     this.ringing.finishQuery(this.number, responseCode);
-    RingingQueryReportHelper.report(this.ringing.session);
+    CallReporter.report(this.ringing.session);
   }
 }

@@ -1,26 +1,26 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
 import android.text.TextUtils;
 
 import blocker.com.RB.RA.RA.RP;
-import blocker.com.cleanmaster.security.callblock.CallSession;
-import blocker.com.cleanmaster.security.callblock.CallSession$CallType;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.cloud.QueryCloudRetry;
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$SearchResponse;
-import blocker.com.cleanmaster.security.callblock.data.TagManager;
-import blocker.com.cleanmaster.security.callblock.insurance.InsuranceHandler;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
-import blocker.com.cleanmaster.security.callblock.report.CallBlockReportCloudItem;
-import blocker.com.cleanmaster.security.callblock.report.RingingQueryReportHelper;
-import blocker.com.cleanmaster.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
-import blocker.com.cleanmaster.security.callblock.ui.CallMarkWindowEx;
-import blocker.com.cleanmaster.security.callblock.utils.InfoCUtils;
-import blocker.com.cleanmaster.security.callblock.utils.PhoneDataUtils;
-import blocker.com.cleanmaster.security.callblock.utils.SecurityUtil;
-import blocker.com.cleanmaster.security.callblock.utils.TagUtils;
-import blocker.com.cleanmaster.security.callblock.worker.CNServerWorker;
-import blocker.com.cleanmaster.security.util.NetworkUtil;
+import blocker.com.alterel.security.callblock.CallSession;
+import blocker.com.alterel.security.callblock.CallSession$CallType;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.cloud.QueryCloudRetry;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.data.TagManager;
+import blocker.com.alterel.security.callblock.insurance.InsuranceHandler;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.base.ServerTimeReport;
+import blocker.com.alterel.security.callblock.base.CallReporter;
+import blocker.com.alterel.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
+import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
+import blocker.com.alterel.security.callblock.utils.InfoCUtils;
+import blocker.com.alterel.security.callblock.utils.PhoneDataUtils;
+import blocker.com.alterel.security.callblock.utils.SecurityUtil;
+import blocker.com.alterel.security.callblock.utils.TagUtils;
+import blocker.com.alterel.security.callblock.worker.CNServerWorker;
+import blocker.com.alterel.security.util.NetworkUtil;
 import blocker.com.ijinshan.common.log.DebugLog;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
@@ -79,7 +79,7 @@ public class Ringing implements IPhoneState
       // also saved as a contact. Status 8 marks this case in the query report.
       RingingModel.interceptBlockListNumber(this.callBlocker, AntiharassApplication.getContext(), number);
       this.session.queryStatus = 8;
-      RingingQueryReportHelper.report(this.session);
+      CallReporter.report(this.session);
       recordInsurance(number, 2, 1);
       if (DebugLog.isEnabled()) {
         DebugLog.log("Ringing", "number:" + number + " isInBlockList");
@@ -107,7 +107,7 @@ public class Ringing implements IPhoneState
         if (!RingingModel.isCallBlockEnabled())
         {
           this.session.queryStatus = 7;
-          RingingQueryReportHelper.report(this.session);
+          CallReporter.report(this.session);
           recordInsurance(number, 4, 0);
           if (DebugLog.isEnabled()) {
             DebugLog.log("Ringing", "number:" + number + " !isCallMarkEnabled");
@@ -130,7 +130,7 @@ public class Ringing implements IPhoneState
           {
             RingingModel.blockCornetNumber(this.callBlocker, number, this.blockState);
             this.session.queryStatus = 1;
-            RingingQueryReportHelper.report(this.session);
+            CallReporter.report(this.session);
             recordInsurance(number, 5, 0);
             if (DebugLog.isEnabled()) {
               DebugLog.log("Ringing", "number:" + number + " isCornet");
@@ -157,7 +157,7 @@ public class Ringing implements IPhoneState
                   DebugLog.log("Ringing", "number:" + number + " 用户标识 不拦截");
                 }
                 RingingModel.blockWithInfo(this.callBlocker, callLogInfo, this.blockState, this.blockFlag);
-                RingingQueryReportHelper.report(this.session);
+                CallReporter.report(this.session);
               }
             }
             else
@@ -183,7 +183,7 @@ public class Ringing implements IPhoneState
                     DebugLog.log("Ringing", "number:" + number + " 云查询标识 不拦截");
                   }
                   RingingModel.blockUnconditionally(this.callBlocker, cloudInfo, this.blockState, this.blockFlag);
-                  RingingQueryReportHelper.report(this.session);
+                  CallReporter.report(this.session);
                 }
               }
               else
@@ -242,7 +242,7 @@ public class Ringing implements IPhoneState
     if (phoneNumber == null)
     {
       this.session.queryStatus = 9;
-      RingingQueryReportHelper.report(this.session);
+      CallReporter.report(this.session);
     }
     else
     {
@@ -256,7 +256,7 @@ public class Ringing implements IPhoneState
    * Called from the search callback. Copies the response name (if non-empty) and its first tag (as
    * cloudTag) onto the session's caller info before applyTag runs.
    */
-  final void onCloudResult(boolean showResult, String number, QuerySearchTask$SearchResponse response, int responseCode)
+  final void onCloudResult(boolean showResult, String number, QuerySearchTask.SearchResponse response, int responseCode)
   {
     this.session.queryEndTime = System.currentTimeMillis();
     this.session.responseCode = responseCode;
@@ -277,7 +277,7 @@ public class Ringing implements IPhoneState
     String tag = TagUtils.applyTag(callerInfo);
     // Elapsed time is end minus start in milliseconds, cast to int. For example, start 1000 and
     // end 1350 give 350.
-    InfoCUtils.report(new CallBlockReportCloudItem(RingingModel.toInsuranceType(this.session.networkType), (int)(this.session.queryEndTime - this.session.queryStartTime), SecurityUtil.encodeText(number), this.session.reportExtra));
+    InfoCUtils.report(new ServerTimeReport(RingingModel.toInsuranceType(this.session.networkType), (int)(this.session.queryEndTime - this.session.queryStartTime), SecurityUtil.encodeText(number), this.session.reportExtra));
     callerInfo.markResolved = true;
     // A tag from the response sets blockState to 5. Without one, a 1 from applyMarkedInfo becomes
     // 4, and any other value except 5 becomes 2.
@@ -314,7 +314,7 @@ public class Ringing implements IPhoneState
   {
     this.session.responseCode = responseCode;
     this.session.queryEndTime = System.currentTimeMillis();
-    InfoCUtils.report(new CallBlockReportCloudItem(RingingModel.toInsuranceType(this.session.networkType), (int)(this.session.queryEndTime - this.session.queryStartTime), SecurityUtil.encodeText(number), this.session.reportExtra));
+    InfoCUtils.report(new ServerTimeReport(RingingModel.toInsuranceType(this.session.networkType), (int)(this.session.queryEndTime - this.session.queryStartTime), SecurityUtil.encodeText(number), this.session.reportExtra));
     retryCloudQuery(number, responseCode);
   }
   

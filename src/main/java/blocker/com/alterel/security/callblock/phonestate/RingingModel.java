@@ -1,21 +1,21 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.CallBlocker;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.database.CallLogItemManger;
-import blocker.com.cleanmaster.security.callblock.interfaces.ICallBlocker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.SmsDataExchangeBridge;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.SmsTelInterceptToastUtil;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
-import blocker.com.cleanmaster.security.callblock.telfirewall.constants.ConstantsTel;
-import blocker.com.cleanmaster.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
-import blocker.com.cleanmaster.security.callblock.ui.telfirewall.CornetManager;
-import blocker.com.cleanmaster.security.callblock.utils.BlockPhoneUtil;
-import blocker.com.cleanmaster.security.callblock.utils.TagUtils;
-import blocker.com.cleanmaster.security.util.NetworkUtil;
+import blocker.com.alterel.security.callblock.CallBlocker;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.database.CallLogItemManger;
+import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsTelInterceptToastUtil;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.telfirewall.constants.ConstantsTel;
+import blocker.com.alterel.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
+import blocker.com.alterel.security.callblock.ui.telfirewall.CornetManager;
+import blocker.com.alterel.security.callblock.utils.BlockPhoneUtil;
+import blocker.com.alterel.security.callblock.utils.TagUtils;
+import blocker.com.alterel.security.util.NetworkUtil;
 import blocker.ks.cm.antivirus.antiharass.settings.AntiharassSettings;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 

@@ -1,7 +1,7 @@
-package blocker.com.cleanmaster.security.callblock.phonestate;
+package blocker.com.alterel.security.callblock.phonestate;
 
 import blocker.com.RB.RA.RA.RP;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 
 /**
  * Posted by OutgoingOffHook with the query timeout. When it runs, it marks the hook timed out and

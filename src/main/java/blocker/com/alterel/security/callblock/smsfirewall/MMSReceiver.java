@@ -1,14 +1,14 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import blocker.com.cleanmaster.security.callblock.config.message.ConfigDataMessage;
-import blocker.com.cleanmaster.security.callblock.config.message.ConfigMessage;
-import blocker.com.cleanmaster.security.callblock.config.message.ConfigMessageDecoder;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.MessageChecker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.util.MmsPartQuery;
+import blocker.com.alterel.security.callblock.config.message.ConfigDataMessage;
+import blocker.com.alterel.security.callblock.config.message.ConfigMessage;
+import blocker.com.alterel.security.callblock.config.message.ConfigMessageDecoder;
+import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.util.MmsPartQuery;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
 /**

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -7,12 +7,12 @@ import android.database.Cursor;
 import android.os.Message;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.CheckResult;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.MessageChecker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.SmsRequest;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.model.SmsMessage;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.util.SmsPermissionChecker;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.alterel.security.callblock.smsfirewall.check.CheckResult;
+import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsMessage;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SmsPermissionChecker;
+import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.family.report.FamilyActionCodes;

@@ -1,12 +1,12 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.util.Log;
 import android.util.Singleton;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.rules.ICloudCheckUrl;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.rules.IGetCloudCheckUrlState;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.ICloudCheckUrl;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IGetCloudCheckUrlState;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.content.Context;
 import android.os.Handler;
@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.CheckResult;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.MessageChecker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.model.SmsMessage;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.util.SmsPermissionChecker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.util.VerificationCodeParser;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.ui.CheatSmsWindow;
+import blocker.com.alterel.security.callblock.smsfirewall.check.CheckResult;
+import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsMessage;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SmsPermissionChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
+import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsWindow;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
 /**

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,14 +7,14 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.mode.CustomMessage;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.utils.CompanyNameUtil;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.ui.SecurityCodeToast;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.mode.CustomMessage;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.CompanyNameUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.ui.SecurityCodeToast;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 
 /**

@@ -1,20 +1,20 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.content.Context;
 
-import blocker.com.cleanmaster.security.callblock.CallBlocker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.report.SmsReporter;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.report.cmsecurity_cn_message_rule_mate;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.InterceptResult;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsDataFactory;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.utils.SmsThreadUtil;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.ui.CheatSmsToast;
-import blocker.com.cleanmaster.security.callblock.insurance.InsuranceHandler;
-import blocker.com.cleanmaster.security.callblock.utils.RubbishSmsUtil;
-import blocker.com.cleanmaster.security.util.AntiharassFileLog;
+import blocker.com.alterel.security.callblock.CallBlocker;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageDetailReport;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageRuleMatchReport;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.InterceptResult;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsDataFactory;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsThreadUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsToast;
+import blocker.com.alterel.security.callblock.insurance.InsuranceHandler;
+import blocker.com.alterel.security.callblock.utils.RubbishSmsUtil;
+import blocker.com.alterel.security.util.AntiharassFileLog;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.plugin.AntiHarassStatReporter;
 
@@ -49,7 +49,7 @@ public class SmsInterceptReporter {
         // With no config, the default 0 means no message is sampled.
         boolean bSampled = isSampled(readSecurityConfig(0));
         if (bSampled) {
-            SmsReporter.report(strSmsBody, strSDNum, (byte)6, (byte)2, cSmsType);
+            MessageDetailReport.send(strSmsBody, strSDNum, (byte)6, (byte)2, cSmsType);
         }
     }
 
@@ -93,7 +93,7 @@ public class SmsInterceptReporter {
                     nFlag = 3;
                 }
                 byte mFlag = (byte)nFlag;
-                SmsReporter.report("", "", (byte)5, (byte)2, mFlag);
+                MessageDetailReport.send("", "", (byte)5, (byte)2, mFlag);
 
                 reportSms(strAddress, strBody, mFlag);
 
@@ -136,7 +136,7 @@ public class SmsInterceptReporter {
                 AntiharassFileLog.log("SMS-log", "handleToastByMsgType MSG_AD");
                 SmsDataExchangeBridge.getInstance().incrementInterceptCount();
                 SmsTelInterceptToastUtil.showToastIfNeeded(AntiharassApplication.getContext());
-                SmsReporter.report(strAddress, strBody, (byte) 2, (byte) 2, mFlag);
+                MessageDetailReport.send(strAddress, strBody, (byte) 2, (byte) 2, mFlag);
                 break;
 
             case 2:
@@ -149,18 +149,18 @@ public class SmsInterceptReporter {
                 } else {
                     CheatSmsToast.getInstance().showCheatUrl(strAddress, strBody, 0);
                 }
-                SmsReporter.report(strAddress, strBody, (byte) 3, (byte) 2, mFlag);
+                MessageDetailReport.send(strAddress, strBody, (byte) 3, (byte) 2, mFlag);
                 break;
 
             case 3:
                 showInterceptToast = false;
-                SmsReporter.report(strAddress, strBody, (byte) 10, (byte) 2, mFlag);
+                MessageDetailReport.send(strAddress, strBody, (byte) 10, (byte) 2, mFlag);
                 break;
 
             case 5:
                 SmsDataExchangeBridge.getInstance().incrementUnsubscribeCount();
                 SmsTelInterceptToastUtil.showToastIfNeeded(CallBlocker.getAppContext());
-                SmsReporter.report(strAddress, strBody, (byte) 10, (byte) 2, mFlag);
+                MessageDetailReport.send(strAddress, strBody, (byte) 10, (byte) 2, mFlag);
                 break;
 
             case 6:
@@ -194,38 +194,38 @@ public class SmsInterceptReporter {
 
         if(!SmsIntercepter.isPassResult(msgCheckResult.code)) {
 
-            cmsecurity_cn_message_rule_mate report = new cmsecurity_cn_message_rule_mate();
+            MessageRuleMatchReport report = new MessageRuleMatchReport();
 
             report.smsType = (byte)msgCheckResult.code;
             report.phoneNumber = strAddress;
-            report.smsBody = strBody;
+            report.contentDetail = strBody;
 
             InterceptResult iResult = msgCheckResult.intercept;
             if (null != iResult) {
 
                 if (iResult.isType2()) {
-                    report.fileName = SmsInterceptFileUtil.getFileForType2();
+                    report.libraryVersion = SmsInterceptFileUtil.getFileForType2();
                 } else if (iResult.isType4()) {
-                    report.fileName = SmsInterceptFileUtil.getFileForType4();
+                    report.libraryVersion = SmsInterceptFileUtil.getFileForType4();
                 }
 
                 // Codes 3 and 5 use the fixed result codes 20 and 23 and leave the rule fields
                 // unset. Every other code takes its result and rule from the intercept result.
                 if (msgCheckResult.code == 3) {
-                    report.resultCode = 20;
+                    report.result = 20;
                 } else if (msgCheckResult.code == 5){
-                    report.resultCode = 23;
+                    report.result = 23;
                 } else {
                     // Narrowed to byte, so a value outside -128..127 wraps.
-                    report.resultCode = (byte)iResult.getResultCode();
+                    report.result = (byte)iResult.getResultCode();
                     if (null != iResult.rule) {
-                        report.ruleCategory = (byte)iResult.rule.getRuleCategory();
-                        report.ruleSubType = (byte)iResult.rule.getRuleSubType();
+                        report.ruleGroup = (byte)iResult.rule.getRuleCategory();
+                        report.ruleId = (byte)iResult.rule.getRuleSubType();
                     }
                 }
             }
 
-            report.report();
+            report.send();
         }
     }
 
@@ -233,15 +233,15 @@ public class SmsInterceptReporter {
 
         if(!SmsIntercepter.isPassResult(nType)) {
 
-            cmsecurity_cn_message_rule_mate report = new cmsecurity_cn_message_rule_mate();
+            MessageRuleMatchReport report = new MessageRuleMatchReport();
 
             report.smsType = (byte)nType;
             report.phoneNumber = strAddress;
-            report.smsBody = strBody;
+            report.contentDetail = strBody;
 
-            report.resultCode = 7;
+            report.result = 7;
 
-            report.report();
+            report.send();
         }
     }
 

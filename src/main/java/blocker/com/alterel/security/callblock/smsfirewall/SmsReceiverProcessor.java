@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.content.Intent;
 import android.os.Build;
@@ -7,13 +7,13 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 import android.util.Log;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.mode.CustomMessage;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.utils.DeviceUtil;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsInterceptMessage;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
-import blocker.com.cleanmaster.security.callblock.utils.DebugMode;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.mode.CustomMessage;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.DeviceUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsInterceptMessage;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 
 import java.util.Date;

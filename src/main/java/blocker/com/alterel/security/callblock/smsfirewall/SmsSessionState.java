@@ -1,8 +1,8 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.rules.model.RuleCounter;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.rules.model.RuleStore;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.rules.model.RunnablePoster;
+import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleCounter;
+import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleStore;
+import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RunnablePoster;
 import com.common.LazyValue;
 
 import java.util.ArrayList;

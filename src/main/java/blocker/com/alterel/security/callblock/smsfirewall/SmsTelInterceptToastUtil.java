@@ -1,13 +1,13 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall;
+package blocker.com.alterel.security.callblock.smsfirewall;
 
 import android.app.KeyguardManager;
 import android.content.Context;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.ui.SecuritySmsToast;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.ui.UnsubNoInterceptSmsWindows;
-import blocker.com.cleanmaster.security.callblock.telfirewall.telintercept.AutoInterceptCallToast;
-import blocker.com.cleanmaster.security.util.AntiharassFileLog;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
+import blocker.com.alterel.security.callblock.smsfirewall.ui.SecuritySmsToast;
+import blocker.com.alterel.security.callblock.smsfirewall.ui.UnsubNoInterceptSmsWindows;
+import blocker.com.alterel.security.callblock.telfirewall.telintercept.AutoInterceptCallToast;
+import blocker.com.alterel.security.util.AntiharassFileLog;
 
 public class SmsTelInterceptToastUtil {
 

@@ -1,7 +1,10 @@
 package blocker.com.alterel.security.callblock.utils;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
 import blocker.com.alterel.security.callblock.interfaces.IDebugLog;
-import blocker.ks.cm.antivirus.antiharass.plugin.AntiHarassStatReporter;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 public class DebugMode {
     /**
@@ -34,6 +37,8 @@ public class DebugMode {
     }
 
     public static boolean isDebugEnabled() {
-        return AntiHarassStatReporter.isDebugBuild();
+        // The build flag is the plug-in's own debuggable flag; false before the application exists.
+        Context context = AntiharassApplication.getContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

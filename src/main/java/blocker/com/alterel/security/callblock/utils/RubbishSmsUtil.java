@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.utils;
+package blocker.com.alterel.security.callblock.utils;
 
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import blocker.com.RB.RA.RA.RC;
 import blocker.com.RB.RA.RA.RE;
 import blocker.com.RB.RA.RA.RG;
-import blocker.com.cleanmaster.security.callblock.CallBlocker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.mode.SmsItem;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsInterceptMessage;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
+import blocker.com.alterel.security.callblock.CallBlocker;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.mode.SmsItem;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsInterceptMessage;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
 import blocker.ks.cm.antivirus.antiharass.data.SmsMessageRecord;
 
 import java.text.SimpleDateFormat;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.CallSession;
 import blocker.com.alterel.security.callblock.CallerInfo;
-import blocker.com.alterel.security.callblock.cloud.QuerySearchTask$SearchResponse;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.data.TagManager;
 import blocker.com.alterel.security.callblock.database.CallLogItemManger;
@@ -102,7 +102,7 @@ public class TagUtils {
         return info.displayName;
     }
 
-    public static void applySearchResponse(CallSession callSession, QuerySearchTask$SearchResponse response) {
+    public static void applySearchResponse(CallSession callSession, QuerySearchTask.SearchResponse response) {
         if (response != null) {
             if (response.reportTags != null && response.reportTags.size() > 0) {
                 callSession.resultType = 1;

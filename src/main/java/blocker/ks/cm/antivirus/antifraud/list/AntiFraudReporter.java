@@ -1,6 +1,6 @@
 package blocker.ks.cm.antivirus.antifraud.list;
 
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 

@@ -20,7 +20,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageDetailReport;
 import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleStore;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.SmsRuleMatcher;
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.com.alterel.security.callblock.telfirewall.check.CallCheckManager;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;

@@ -1,6 +1,6 @@
 package blocker.ks.cm.antivirus.antiharass.adapter;
 
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 
 /**
  * 

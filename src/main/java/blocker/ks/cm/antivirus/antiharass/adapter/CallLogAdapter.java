@@ -18,19 +18,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.caller.CallerInfoCache;
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$SearchResponse;
-import blocker.com.cleanmaster.security.callblock.cloud.Tag;
-import blocker.com.cleanmaster.security.callblock.config.SmsRuleStore;
-import blocker.com.cleanmaster.security.callblock.database.CallLogDataStore;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.SmsSessionState;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.rules.model.SessionResult;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
-import blocker.com.cleanmaster.security.callblock.telfirewall.keywords.SpamKeywords;
-import blocker.com.cleanmaster.security.callblock.telfirewall.report.TelFirewallStats;
-import blocker.com.cleanmaster.security.callblock.ui.telfirewall.NumberClassifier;
-import blocker.com.cleanmaster.security.callblock.ui.telfirewall.TelFirewallViewBean;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.caller.CallerInfoCache;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.cloud.Tag;
+import blocker.com.alterel.security.callblock.config.SmsRuleStore;
+import blocker.com.alterel.security.callblock.database.CallLogDataStore;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
+import blocker.com.alterel.security.callblock.smsfirewall.rules.model.SessionResult;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.telfirewall.keywords.SpamKeywords;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
+import blocker.com.alterel.security.callblock.ui.telfirewall.NumberClassifier;
+import blocker.com.alterel.security.callblock.ui.telfirewall.TelFirewallViewBean;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.components.CallLogUtils;
 import blocker.ks.cm.antivirus.antiharass.components.CallLogViewPagerItemViewBean;
@@ -442,7 +442,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                 if(!TextUtils.isEmpty(bean.number) && context != null)
                                                 {
                                                         CallerInfo callerInfo = CallerInfoCache.getCached(bean.number);
-                                                        QuerySearchTask$SearchResponse response;
+                                                        QuerySearchTask.SearchResponse response;
                                                         List<Tag> tags;
                                                         Tag tag;
                                                         int voteCount;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import blocker.com.cleanmaster.security.callblock.telfirewall.TelFirewallStats.CloudDownloadStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.CloudDownloadStats;
 import blocker.ks.cm.antivirus.security.CallmarkPaths;
 
 /**

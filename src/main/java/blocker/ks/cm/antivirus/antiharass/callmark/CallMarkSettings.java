@@ -1,6 +1,6 @@
 package blocker.ks.cm.antivirus.antiharass.callmark;
 
-import blocker.com.cleanmaster.security.callblock.controller.CallerLookup2;
+import blocker.com.alterel.security.callblock.controller.CallerLookup2;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
 /**

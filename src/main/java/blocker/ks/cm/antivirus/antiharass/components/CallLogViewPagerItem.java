@@ -19,23 +19,23 @@ import android.widget.ListView;
 import blocker.com.RB.RA.RA.RB_2;
 import blocker.com.RB.RA.RA.RD;
 import blocker.com.RB.RA.RA.RO;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.base.FeatureReport;
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$SearchResponse;
-import blocker.com.cleanmaster.security.callblock.cloud.SearchCallback;
-import blocker.com.cleanmaster.security.callblock.config.CallRecordReporter;
-import blocker.com.cleanmaster.security.callblock.config.CallerLocationUtil;
-import blocker.com.cleanmaster.security.callblock.controller.CallerLookup2;
-import blocker.com.cleanmaster.security.callblock.database.CallLogDataStore;
-import blocker.com.cleanmaster.security.callblock.database.CallLogSyncListener;
-import blocker.com.cleanmaster.security.callblock.database.CallLogSyncThread;
-import blocker.com.cleanmaster.security.callblock.lookup.TagCache;
-import blocker.com.cleanmaster.security.callblock.query.CloudQueryHelper;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.SmsAccessChecker;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
-import blocker.com.cleanmaster.security.callblock.telfirewall.stats.TelFirewallStats;
-import blocker.com.cleanmaster.security.callblock.ui.telfirewall.TelFirewallViewBean;
-import blocker.com.cleanmaster.security.log.NetworkUtils;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.base.FeatureReport;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.cloud.SearchCallback;
+import blocker.com.alterel.security.callblock.config.CallRecordReporter;
+import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
+import blocker.com.alterel.security.callblock.controller.CallerLookup2;
+import blocker.com.alterel.security.callblock.database.CallLogDataStore;
+import blocker.com.alterel.security.callblock.database.CallLogSyncListener;
+import blocker.com.alterel.security.callblock.database.CallLogSyncThread;
+import blocker.com.alterel.security.callblock.lookup.TagCache;
+import blocker.com.alterel.security.callblock.query.CloudQueryHelper;
+import blocker.com.alterel.security.callblock.smsfirewall.check.SmsAccessChecker;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
+import blocker.com.alterel.security.callblock.ui.telfirewall.TelFirewallViewBean;
+import blocker.com.alterel.security.log.NetworkUtils;
 import blocker.ks.cm.antivirus.antiharass.adapter.CallItemListener;
 import blocker.ks.cm.antivirus.antiharass.adapter.CallLogAdapter;
 import blocker.ks.cm.antivirus.antiharass.adapter.PositionListener;
@@ -404,7 +404,7 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                         }
                         new CloudQueryHelper(phoneNumber, callItemInfo.number).query(new SearchCallback() {
                             @Override
-                            public final void onSuccess(QuerySearchTask$SearchResponse querySearchTask$SearchResponse, int i) {
+                            public final void onSuccess(QuerySearchTask.SearchResponse querySearchTask$SearchResponse, int i) {
                                 boolean z = false;
                                 TagCache.getInstance().putJson(callItemInfo.number, querySearchTask$SearchResponse.jsonObject);
                                 if (TextUtils.isEmpty(callItemInfo.markStr) && querySearchTask$SearchResponse.defaultTags != null && querySearchTask$SearchResponse.defaultTags.size() > 0) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.ks.cm.antivirus.antiharass.adapter.CallLogAdapter;
 import blocker.ks.cm.antivirus.antiharass.components.CallLogViewPagerItemViewBean;
 import blocker.ks.cm.antivirus.hold.Hold1Activity;

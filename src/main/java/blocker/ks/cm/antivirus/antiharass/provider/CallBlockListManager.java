@@ -1,7 +1,7 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.executor.AppExecutors;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.executor.AppExecutors;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.ks.cm.antivirus.antiharass.calllistener.SimpleCallItemsListener;
 import blocker.ks.cm.antivirus.antiharass.panel.AddViewThread;
 

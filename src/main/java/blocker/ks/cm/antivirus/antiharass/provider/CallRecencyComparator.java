@@ -1,6 +1,6 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 
 import java.util.Comparator;
 

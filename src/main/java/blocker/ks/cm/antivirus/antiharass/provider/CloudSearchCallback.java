@@ -2,10 +2,10 @@ package blocker.ks.cm.antivirus.antiharass.provider;
 
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask;
-import blocker.com.cleanmaster.security.callblock.cloud.SearchCallback;
-import blocker.com.cleanmaster.security.callblock.lookup.TagCache;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.cloud.SearchCallback;
+import blocker.com.alterel.security.callblock.lookup.TagCache;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.ks.cm.antivirus.antiharass.calllistener.SimpleCallItemsListener;
 
 /**

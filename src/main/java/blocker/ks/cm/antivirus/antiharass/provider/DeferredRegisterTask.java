@@ -1,6 +1,6 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.callblock.config.SmsRuleStore;
+import blocker.com.alterel.security.callblock.config.SmsRuleStore;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 /**

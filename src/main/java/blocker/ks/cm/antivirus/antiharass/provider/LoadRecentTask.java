@@ -1,8 +1,8 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.callblock.database.CallLogDataStore;
-import blocker.com.cleanmaster.security.callblock.database.CallLogSyncThread;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.database.CallLogDataStore;
+import blocker.com.alterel.security.callblock.database.CallLogSyncThread;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.ks.cm.antivirus.antiharass.calllistener.SimpleCallItemsListener;
 
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package blocker.ks.cm.antivirus.antiharass.provider;
 
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.config.CallerLocationUtil;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.ks.cm.antivirus.antiharass.calllistener.SimpleCallItemsListener;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.alterel.security.log.AntiharassLogger;
 
 /**
  * 请求计数器(用于请求时各种状态管理)

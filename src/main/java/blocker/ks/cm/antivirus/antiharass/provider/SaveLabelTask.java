@@ -1,7 +1,7 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.callblock.database.CallLogDataStore;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.database.CallLogDataStore;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 
 /**
  * 线程任务：保存标签

@@ -1,7 +1,7 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.callblock.config.DataLoadListener;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.model.SmsRecord;
+import blocker.com.alterel.security.callblock.config.DataLoadListener;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 import blocker.ks.cm.antivirus.antiharass.calllistener.SimpleSmsListener;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package blocker.ks.cm.antivirus.antiharass.provider;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.check.SmsAccessChecker;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.model.SmsRecord;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.util.SmsPermissionChecker;
-import blocker.com.cleanmaster.security.executor.AppExecutors;
+import blocker.com.alterel.security.callblock.smsfirewall.check.SmsAccessChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SmsPermissionChecker;
+import blocker.com.alterel.security.executor.AppExecutors;
 import blocker.ks.cm.antivirus.antiharass.calllistener.SimpleSmsListener;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 

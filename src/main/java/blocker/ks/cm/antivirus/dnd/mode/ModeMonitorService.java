@@ -9,7 +9,6 @@ import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.antivirus.dnd.DndManager;
 import blocker.ks.cm.antivirus.dnd.prefs.DndSpPrefs;
 import blocker.ks.cm.antivirus.dnd.prefs.PrefsStore;
-import blocker.ks.cm.antivirus.dnd.rule.RuleManager;
 import blocker.ks.cm.antivirus.dnd.rule.TimeWindowParser;
 
 import java.util.List;
@@ -82,10 +81,10 @@ public class ModeMonitorService extends IntentService {
                     // landscape at entry; otherwise it waits for a later configuration change.
                     currentPkgName = intent.getStringExtra(KEY_ENTER_APP_PKG);
                     // 游戏免打扰开关打开并且游戏免打扰列表中存在当前的应用
-                    if(RuleManager.getGameRule().isEnabled() && RuleManager.getGameRule().containsPackage(currentPkgName)){
+                    if(blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isEnabled() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().shouldBlock(currentPkgName)){
                         modeManager.enterApp(currentPkgName);
                     // 视频通话开关打开并且视频通话列表中存在当前应用
-                    }else if(RuleManager.getCallRule().isEnabled() && RuleManager.getCallRule().containsPackage(currentPkgName)){
+                    }else if(blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isEnabled() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().shouldBlock(currentPkgName)){
                         AntiharassLogger.debug2("DND","ModeMonitorService onEnterApp 设置视频模式"+
                                 " mCurOrientation="+orientation+" pkgName: "+currentPkgName);
                         if(isLandscape()){ // 只有视频应用横屏才设置为视频模式
@@ -99,20 +98,20 @@ public class ModeMonitorService extends IntentService {
                     // The exited package stays current, so a later configuration change still
                     // applies rules to it.
                     currentPkgName = intent.getStringExtra(KEY_EXIT_APP_PKG);
-                    if(RuleManager.getGameRule().isEnabled() && RuleManager.getGameRule().containsPackage(currentPkgName)){
+                    if(blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isEnabled() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().shouldBlock(currentPkgName)){
                         modeManager.exitApp(currentPkgName);
-                    }else if(RuleManager.getCallRule().isEnabled() && RuleManager.getCallRule().containsPackage(currentPkgName)){
+                    }else if(blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isEnabled() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().shouldBlock(currentPkgName)){
                         modeManager.exitVideoMode(currentPkgName);
                     }
                 }else if(ACTION_CONFIGURATION_CHANGED.equals(action)){
                     // A missing orientation extra gives -1. That counts as not landscape, so a
                     // video-call app exits video mode.
                     orientation = intent.getIntExtra(KEY_ORIENTATION, -1);
-                    if(RuleManager.getGameRule().isEnabled() && RuleManager.getGameRule().containsPackage(currentPkgName)){
+                    if(blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isEnabled() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().shouldBlock(currentPkgName)){
                         // Repeated calls do no harm, because enterApp only notifies on the first
                         // entry.
                         modeManager.enterApp(currentPkgName);
-                    }else if(RuleManager.getCallRule().isEnabled() && RuleManager.getCallRule().containsPackage(currentPkgName)){
+                    }else if(blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isEnabled() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().shouldBlock(currentPkgName)){
                         if(isLandscape()){
                             modeManager.enterVideoMode(currentPkgName);
                         }else{
@@ -123,7 +122,7 @@ public class ModeMonitorService extends IntentService {
                     applyNightModeState();
                 }else if(ACTION_ENTER_NIGHT_MODE.equals(action)){
                     //根据定时器的时间 设置
-                    RuleManager.getNightTimeChecker();
+                    blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
                     // For the alarm, only the switch is checked here. The time window is checked
                     // inside correctNightMode, which runs before the request.
                     boolean alarmNightModeEnabled = false;
@@ -163,10 +162,10 @@ public class ModeMonitorService extends IntentService {
 	 * otherwise. The stored flag is reconciled afterwards.
 	 */
 	private void applyNightModeState() {
-		RuleManager.getNightTimeChecker();
+		blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
 		boolean nightModeEnabled = HostPrefs.getGlobalBoolean(
 				"dnd_night_time_enable", false)
-				&& RuleManager.getNightTimeChecker().isNowInBlockTime(); // 开关打开时判断当前时间是否在免打扰区间
+				&& blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker().isNowInBlockTime(); // 开关打开时判断当前时间是否在免打扰区间
 		if (nightModeEnabled) {
 			modeManager.requestNightMode();
 		} else {
@@ -183,20 +182,20 @@ public class ModeMonitorService extends IntentService {
 		// Reconciles the stored flag key_night_mode_sp with the live state. Flag on and live off
 		// sends an exit notice and clears the flag. Flag off and live on saves the times. Flag on
 		// and live on saves them only when the saved start is more than one day old.
-		RuleManager.getNightTimeChecker();
+		blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
 		boolean alarmNightModeEnabled = false;
 		if (HostPrefs.getGlobalBoolean("dnd_night_time_enable", false)
-				&& RuleManager.getNightTimeChecker().isNowInBlockTime()) {
+				&& blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker().isNowInBlockTime()) {
 			alarmNightModeEnabled = true;
 		}
 
-		if (PrefsStore.getInstance().getBoolean2(
+		if (PrefsStore.getInstance().getBoolean(
 				"dnd_sp_file",
 				"key_night_mode_sp")) {
 			if (alarmNightModeEnabled) {
 				long timeStart = PrefsStore
 						.getInstance()
-						.getLong2(
+						.getLong(
 								"dnd_sp_file",
 								"key_night_mode_start_time",
 								0l);
@@ -255,7 +254,7 @@ public class ModeMonitorService extends IntentService {
         DndSpPrefs.setNightModeEnabled(true);
 		modeManager.notifyScreenUnlock();
 		List<Long> timeList = TimeWindowParser
-				.parseTimeWindows(RuleManager
+				.parseTimeWindows(blocker.ks.cm.antivirus.dnd.rule.DndManager
 						.getNightTimeChecker().getBlockTimeInterval());
 		long timeStart;
 		if(timeList.size() >= 2){

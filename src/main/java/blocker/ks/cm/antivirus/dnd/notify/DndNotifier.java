@@ -1,7 +1,7 @@
 package blocker.ks.cm.antivirus.dnd.notify;
 
 import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
-import blocker.antivirus.dnd.DndController;
+import blocker.antivirus.dnd.DndManager;
 import blocker.ks.cm.antivirus.dnd.bean.MsgCount;
 import blocker.ks.cm.antivirus.dnd.prefs.DndSpPrefs;
 import blocker.ks.cm.antivirus.dnd.prefs.PrefsStore;
@@ -61,7 +61,7 @@ public final class DndNotifier {
     }
 
     private static void report(byte modeType, String phone, byte status) {
-        MsgCount msgCount = DndController.getInstance().getDndStore().getMsgCount();
+        MsgCount msgCount = DndManager.getInstance().getDndStore().getCounts();
         TelFirewallStats.reportBlockProcess(modeType, phone, status, msgCount.telCount, msgCount.smsCount, msgCount.notifyCount, msgCount.msgCount);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * A do-not-disturb rule whose settings and app lists are stored in HostPrefs under keys starting
  * with keyPrefix, so each subclass prefix keeps its own independent copy.
  */
-class DndRule {
+public class DndRule {
 
     private String keyPrefix;
 

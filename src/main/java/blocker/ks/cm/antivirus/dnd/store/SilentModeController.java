@@ -12,7 +12,6 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.antivirus.dnd.DndManager;
 import blocker.ks.cm.antivirus.dnd.mode.ModeListenerAdapter;
-import blocker.ks.cm.antivirus.dnd.rule.DndRuleManager;
 import blocker.ks.cm.antivirus.dnd.rule.NightTimeChecker;
 import com.common.rom.MiuiCheck;
 
@@ -183,7 +182,6 @@ public final class SilentModeController extends ModeListenerAdapter {
      */
     @Override
     public final void onNightModeExit() {
-        DndRuleManager.getInstance();
         String[] arr = NightTimeChecker.getBlockTimeInterval();
         String endTime = "0";
         if (arr.length >= 2) {
@@ -219,14 +217,12 @@ public final class SilentModeController extends ModeListenerAdapter {
     @Override
     public final void onScreenUnlock() {
         boolean isOpenNightMode;
-        DndRuleManager.getInstance();
         String[] arr = NightTimeChecker.getBlockTimeInterval();
         String startTime = "0";
         if (arr.length > 0) {
             startTime = arr[0];
         }
 
-        DndRuleManager.getInstance();
         isOpenNightMode = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false);
         // Mutes only when night time is enabled and began within the last hour. false saves the
         // current mode for onNightModeExit.

@@ -154,7 +154,7 @@ public final class DndScheduleCard extends BaseCard {
             updateRowTwo(secondRule.isEnabled());
             // The night-time config is initialised before its pref is read. If the key is absent,
             // the pref reads as false.
-            DndManager.initNightTimeConfig();
+            DndManager.getNightTimeChecker();
             updateRowThree(HostPrefs.getGlobalBoolean("dnd_night_time_enable", false));
         } else {
             updateRowOne(false);
@@ -186,7 +186,7 @@ public final class DndScheduleCard extends BaseCard {
                 case R.id.kb:
                     reportMode((byte)5);
                     DNDSubSettingsActivity.startActivity(activity, 1);
-                    DndManager.markGameSettingPageEntered();
+                    DndManager.setEnterGameList();
                     break;
                 case R.id.kc:
                     reportMode((byte)6);
@@ -290,7 +290,7 @@ public final class DndScheduleCard extends BaseCard {
         status3.setBackground(enabled ? backgroundOn : backgroundOff);
         detail3.setTextColor(enabled ? colorDetail : colorOff);
         if (enabled) {
-            DndManager.initNightTimeConfig();
+            DndManager.getNightTimeChecker();
             // With times {"22:00", "07:00"}, this shows "22:00-07:00 " followed by the summary
             // text. If fewer than two entries come back, detail3 keeps its previous text.
             String[] times = NightTimeChecker.getBlockTimeInterval();

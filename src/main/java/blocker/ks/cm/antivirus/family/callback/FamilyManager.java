@@ -26,7 +26,7 @@ import blocker.ks.cm.antivirus.family.model.FamilyInfo;
 import blocker.ks.cm.antivirus.family.model.GuardianGuardInfo;
 import blocker.ks.cm.antivirus.family.model.GuardianInfo;
 import blocker.ks.cm.antivirus.family.model.InterceptMessage;
-import blocker.ks.cm.antivirus.family.model.MessagePage;
+import blocker.ks.cm.antivirus.family.model.InterceptHistoryList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,26 +60,26 @@ public final class FamilyManager implements FamilyService{
         return  instance;
     }
 
-    // Stores the new relation locally and then reloads the role info from the server
-    static void saveBinding(FamilyManager manager, int role, String guardianId, String familyId) {
-        // Role 1 stores a family record and a message row keyed by both ids, then reloads by
-        // guardianId; role 2 stores a guardian record and reloads by familyId. Other roles do
+    // Removes the ended relation locally and then reloads the role info from the server
+    static void updateLocalStatus(FamilyManager manager, int role, String guardianId, String familyId) {
+        // Role 1 removes the family record and its message rows keyed by both ids, then reloads by
+        // guardianId; role 2 removes the guardian record and reloads by familyId. Other roles do
         // nothing.
         if (role == 1) {
             FamilyInfo familyInfo = new FamilyInfo();
-            familyInfo.setGuardianId(guardianId);
+            familyInfo.setBindCode(guardianId);
             familyInfo.setFamilyId(familyId);
-            FamilyDataManager.getInstance().insertFamily(familyInfo);
+            FamilyDataManager.getInstance().removeMember(familyInfo);
             InterceptMessage message = new InterceptMessage();
-            message.setGuardianId(guardianId);
+            message.setMessageBody(guardianId);
             message.setFamilyId(familyId);
-            FamilyDataManager.getInstance().insertMessage(message);
+            FamilyDataManager.getInstance().removeMessage(message);
             manager.loadRole(guardianId, role);
         } else if (role == 2) {
             GuardianInfo guardianInfo = new GuardianInfo();
-            guardianInfo.setFamilyId(familyId);
+            guardianInfo.setBindCode(familyId);
             guardianInfo.setGuardianId(guardianId);
-            FamilyDataManager.getInstance().insertGuardian(guardianInfo);
+            FamilyDataManager.getInstance().removeGuardian(guardianInfo);
             manager.loadRole(familyId, role);
         }
     }
@@ -88,21 +88,21 @@ public final class FamilyManager implements FamilyService{
      * Posts a single page request; the handler receives the page object to fill and the
      * guardianId.
      */
-    static void fetchMessagePage(FamilyManager manager, MessagePage page, String guardianId, long timestamp, String familyId, int pageIndex, int size, ActionCallback callback) {
+    static void fetchInterceptHistory(FamilyManager manager, InterceptHistoryList page, String guardianId, long timestamp, String familyId, int pageIndex, int size, ActionCallback callback) {
         Map<String,Object> params = new HashMap<String, Object>();
         params.put("guardianid", guardianId);
         params.put("familyid", familyId);
         params.put("timestamp", timestamp);
         params.put("page", pageIndex);
         params.put("size", size);
-        FamilyApi.getInstance(manager.context).post(FamilyApi.messagePageUrl, params, new MessagePageHandler(manager, callback, guardianId, page));
+        FamilyApi.getInstance(manager.context).post(FamilyApi.messagePageUrl, params, new InterceptHistoryCallback(manager, callback, guardianId, page));
     }
 
-    static void fetchGuardianSession(FamilyManager manager, String guardianId, String data, SessionListener listener) {
+    static void fetchFamilyBinding(FamilyManager manager, String guardianId, String data, SessionListener listener) {
         // Any null argument skips the request, and the listener is never called.
         if (guardianId != null && data != null && listener != null) {
             Map<String,Object> params = ParamsBuilder.guardianParams(guardianId);
-            FamilyApi.getInstance(manager.context).post(FamilyApi.guardianInfoUrl, params, new GuardianSessionHandler(guardianId, listener, data));
+            FamilyApi.getInstance(manager.context).post(FamilyApi.guardianInfoUrl, params, new FamilyBindCallback(guardianId, listener, data));
         }
     }
 
@@ -110,7 +110,7 @@ public final class FamilyManager implements FamilyService{
      * Resets the role to 0, the same value getRole returns for an unknown id, and clears
      * activation.
      */
-    static void clearRole(String familyId) {
+    static void clearLocalData(String familyId) {
         saveRole(familyId, 0);
         saveActivation(familyId, false);
     }
@@ -147,7 +147,7 @@ public final class FamilyManager implements FamilyService{
             // does not post again.
             HostPrefs.setGlobalBoolean("key_family_requested_user",true);
             Map<String,Object> params = new HashMap<String, Object>();
-            FamilyApi.getInstance(context).post(FamilyApi.userGenerateUrl,params,new UserGenerateHandler(this));
+            FamilyApi.getInstance(context).post(FamilyApi.userGenerateUrl,params,new SaveUserIdCallback(this));
 
         }
 
@@ -179,7 +179,7 @@ public final class FamilyManager implements FamilyService{
             params.put("guardianid",familyId);
         }
         params.put("nickname", nickname);
-        FamilyApi.getInstance(context).post(FamilyApi.guardianCodeUrl, params, new GuardianCodeHandler(this,familyId,callback));
+        FamilyApi.getInstance(context).post(FamilyApi.guardianCodeUrl, params, new RoleLoginCallback(this,familyId,callback));
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class FamilyManager implements FamilyService{
         params.put("nickname",nickname);
         params.put("inviteid",code);
 
-        FamilyApi.getInstance(context).post(FamilyApi.guardianBindConfirmUrl,params,new BindConfirmHandler(this,familyId,callback));
+        FamilyApi.getInstance(context).post(FamilyApi.guardianBindConfirmUrl,params,new StatusQueryCallback(this,familyId,callback));
     }
 
     @Override
@@ -208,14 +208,14 @@ public final class FamilyManager implements FamilyService{
         params.put("guardianid", guardianId);
         params.put("familyid",familyId);
         params.put("type",role);
-        FamilyApi.getInstance(context).post(FamilyApi.guardianUnbindUrl, params, new UnbindHandler(this,listener,role,guardianId,familyId));
+        FamilyApi.getInstance(context).post(FamilyApi.guardianUnbindUrl, params, new StatusChangeCallback(this,listener,role,guardianId,familyId));
     }
 
     @Override
     public final void requestReset(String familyId, ValueCallback callback) {
         Map<String,Object> params = new HashMap<String, Object>();
         params.put("guardianid",familyId);
-        FamilyApi.getInstance(context).post(FamilyApi.guardianDiscardCodeUrl, params, new DiscardCodeHandler(this,familyId,callback));
+        FamilyApi.getInstance(context).post(FamilyApi.guardianDiscardCodeUrl, params, new RoleValueCallback(this,familyId,callback));
     }
 
     @Override
@@ -224,9 +224,9 @@ public final class FamilyManager implements FamilyService{
         // orders their replies.
         final GuardianGuardInfo guardInfo = new GuardianGuardInfo();
         guardInfo.setGuardianId(familyId);
-        FamilyDataManager.getInstance().addMemberAsync(familyId, new LocalMembersHandler(guardInfo,listener));
+        FamilyDataManager.getInstance().addMemberAsync(familyId, new GuardianFamilyListCallback(guardInfo,listener));
         Map<String,Object> params = ParamsBuilder.guardianParams(familyId);
-        FamilyApi.getInstance(context).post(FamilyApi.guardianInfoUrl, params, new GuardianInfoHandler(this,familyId,guardInfo,listener));
+        FamilyApi.getInstance(context).post(FamilyApi.guardianInfoUrl, params, new GuardianFamilySyncCallback(this,familyId,guardInfo,listener));
     }
 
     @Override
@@ -235,16 +235,16 @@ public final class FamilyManager implements FamilyService{
         // here orders their replies.
         final FamilyGuardInfo guardInfo = new FamilyGuardInfo();
         guardInfo.setFamilyId(memberId);
-        FamilyDataManager.getInstance().loadGuardiansAsync(memberId,new LocalGuardiansHandler(guardInfo ,listener));
+        FamilyDataManager.getInstance().loadGuardiansAsync(memberId,new FamilyGuardLoadCallback(guardInfo ,listener));
         Map<String,Object> params = ParamsBuilder.familyParams(memberId);
-        FamilyApi.getInstance(context).post(FamilyApi.familyInfoUrl, params, new FamilyInfoHandler(this,memberId,guardInfo,listener));
+        FamilyApi.getInstance(context).post(FamilyApi.familyInfoUrl, params, new FamilyGuardSyncCallback(this,memberId,guardInfo,listener));
     }
 
     @Override
     public final void requestQuickBind(final String familyId, final String key, final ActionCallback callback) {
         // Only starts a local message lookup; the handler gets the manager and both ids for
         // whatever follows.
-        FamilyDataManager.getInstance().loadMessagesAsync(familyId,key,new LocalMessagesHandler(this,callback,familyId,key));
+        FamilyDataManager.getInstance().loadMessagesAsync(familyId,key,new InterceptHistoryLoadCallback(this,callback,familyId,key));
     }
 
     @Override
@@ -258,7 +258,7 @@ public final class FamilyManager implements FamilyService{
         params.put("familyid",familyId);
         params.put("nickname", nickname);
         params.put("type",type);
-        FamilyApi.getInstance(context).post(FamilyApi.guardianNicknameUrl, params, new NicknameHandler(this,guardianId,familyId,nickname,type,callback));
+        FamilyApi.getInstance(context).post(FamilyApi.guardianNicknameUrl, params, new ProgressActionCallback(this,guardianId,familyId,nickname,type,callback));
     }
 
     @Override
@@ -266,7 +266,7 @@ public final class FamilyManager implements FamilyService{
         Map<String,Object> params = new HashMap<String, Object>();
         params.put("familyid", familyId);
         params.put("data", data);
-        FamilyApi.getInstance(context).post(FamilyApi.fraudReportUrl, params, new FraudReportHandler(callback));
+        FamilyApi.getInstance(context).post(FamilyApi.fraudReportUrl, params, new ActionResponseCallback(callback));
     }
     /**
      * Role 1 queries guardian info and role 2 family info; any other role posts nothing.
@@ -274,10 +274,10 @@ public final class FamilyManager implements FamilyService{
     public final void loadRole(final String familyId,int role){
         if (role == 1) {
             Map<String,Object> params = ParamsBuilder.guardianParams(familyId);
-            FamilyApi.getInstance(context).post(FamilyApi.guardianInfoUrl, params, new GuardianRoleHandler(this,familyId));
+            FamilyApi.getInstance(context).post(FamilyApi.guardianInfoUrl, params, new FamilyRefreshCallback(this,familyId));
         } else if (role == 2) {
             Map<String,Object> params = ParamsBuilder.familyParams(familyId);
-            FamilyApi.getInstance(context).post(FamilyApi.familyInfoUrl,params,new FamilyRoleHandler(this,familyId));
+            FamilyApi.getInstance(context).post(FamilyApi.familyInfoUrl,params,new GuardianRefreshCallback(this,familyId));
         }
     }
 
@@ -304,7 +304,7 @@ public final class FamilyManager implements FamilyService{
         if (phone == null || data == null) {
             return;
         }
-        FamilyDataManager.getInstance().addMemberAsync(phone,new PhoneBindMembersHandler(this,phone,data,listener));
+        FamilyDataManager.getInstance().addMemberAsync(phone,new FamilyBindListCallback(this,phone,data,listener));
 
     }
 

@@ -38,7 +38,7 @@ final class InterceptHistoryCallback implements ResponseCallback {
                 // below.
                 if (local.containsMessage(remoteMessage)) continue;
                 remoteMessage.setMessageBody(saveNumber);
-                FamilyDataManager.getInstance().deleteMessageAsync(remoteMessage);
+                FamilyDataManager.getInstance().addMessage(remoteMessage);
             }
         } else {
             callback.onResult(result.getCode(), result.getMsg());

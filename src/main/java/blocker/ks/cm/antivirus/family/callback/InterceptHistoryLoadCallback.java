@@ -58,7 +58,7 @@ final class InterceptHistoryLoadCallback implements MemberListCallback {
                 if (!member.getFamilyId().equals(key)) {
                     continue;
                 }
-                familyTime = member.getFamilyTime();
+                familyTime = member.getBindTime();
                 break;
             }
         }

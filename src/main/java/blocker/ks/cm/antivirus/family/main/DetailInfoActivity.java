@@ -22,7 +22,7 @@ import blocker.ks.cm.antivirus.family.core.FamilyServiceFactory;
 import blocker.ks.cm.antivirus.family.model.FamilyInfo;
 import blocker.ks.cm.antivirus.family.model.InterceptHistoryList;
 import blocker.ks.cm.antivirus.family.model.InterceptMessage;
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.com.alterel.security.log.IntentChecker;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import blocker.com.alterel.security.callblock.controller.CallerLookup2;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsAccessChecker;
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.com.alterel.security.log.IntentChecker;
 import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;

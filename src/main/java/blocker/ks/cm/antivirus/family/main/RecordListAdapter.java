@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
 import blocker.ks.cm.antivirus.family.model.InterceptHistory;

@@ -61,7 +61,7 @@ public class FamilyDataManager {
     public final void addMemberAsync(String currentUserId, FamilyListCallback callback) {
         // Each call starts a new thread and nothing limits how many run at once. The result
         // reaches the caller only through the callback.
-        new Thread(new AddMemberTask(this, currentUserId, callback)).start();
+        new Thread(new MembersLoader(this, currentUserId, callback)).start();
     }
 
     /**
@@ -74,7 +74,7 @@ public class FamilyDataManager {
 
         Cursor cursor = null;
         try {
-            cursor = resolver.query(FamilyContract.CONTENT_URI, null,
+            cursor = resolver.query(FamilyContract.contentUri, null,
                     "current_user_id = ? ",
                     new String[] { currentUserId }, memberSortOrder);
 
@@ -84,18 +84,18 @@ public class FamilyDataManager {
                 while (cursor.moveToNext()) {
                     FamilyInfo familyInfo = new FamilyInfo();
 
-                    familyInfo.setCurrentUserId(currentUserId);
-                    familyInfo.setServerId(cursor.getInt(cursor
+                    familyInfo.setBindCode(currentUserId);
+                    familyInfo.setType(cursor.getInt(cursor
                             .getColumnIndex("server_id")));
                     familyInfo
                             .setBindTime(cursor.getLong(cursor
                                     .getColumnIndex("bind_timestamp")));
-                    familyInfo.setInterceptCount(cursor.getInt(cursor
+                    familyInfo.setRole(cursor.getInt(cursor
                             .getColumnIndex("intercept_count")));
 
                     // This overwrites the value set from the argument above, so the stored column
                     // is what the caller gets back.
-                    familyInfo.setCurrentUserId(cursor.getString(cursor
+                    familyInfo.setBindCode(cursor.getString(cursor
                             .getColumnIndex("current_user_id")));
                     familyInfo.setFamilyNickname(cursor.getString(cursor
                             .getColumnIndex("family_nickname")));
@@ -125,7 +125,7 @@ public class FamilyDataManager {
         try {
             // If the lookup throws, hasMember reports no match, so the insert is still attempted.
             if (!hasMember(familyInfo)) {
-                Uri uri = resolver.insert(FamilyContract.CONTENT_URI,
+                Uri uri = resolver.insert(FamilyContract.contentUri,
                         toValues(familyInfo));
                 // The provider returns a null Uri when it did not store the row.
                 if (null == uri) {
@@ -150,9 +150,9 @@ public class FamilyDataManager {
         try {
             // Duplicates are keyed on the user and family id pair. update and remove match rows by
             // the same pair.
-            cursor = resolver.query(FamilyContract.CONTENT_URI, null,
+            cursor = resolver.query(FamilyContract.contentUri, null,
                     "current_user_id=? AND family_id=?",
-                    new String[] { familyInfo.getCurrentUserId(),
+                    new String[] { familyInfo.getBindCode(),
                             familyInfo.getFamilyId() + "" }, null);
             if (null != cursor && cursor.getCount() > 0) {
                 hasSameMember = true;
@@ -179,7 +179,7 @@ public class FamilyDataManager {
             ContentValues values = new ContentValues();
             values.put("family_nickname", familyNickname);
             int updateItemCount = resolver.update(
-                    FamilyContract.CONTENT_URI, values,
+                    FamilyContract.contentUri, values,
                     "current_user_id=? AND family_id=?",
                     new String[] { currentUserId, familyId });
             // Zero matched rows counts as failure, as does an exception. This applies to every
@@ -205,9 +205,9 @@ public class FamilyDataManager {
             // toValues writes every column, including the two key columns. The key columns are
             // rewritten with the same values they were matched on.
             int updateItemCount = resolver.update(
-                    FamilyContract.CONTENT_URI, toValues(familyInfo),
+                    FamilyContract.contentUri, toValues(familyInfo),
                     "current_user_id=? AND family_id=?",
-                    new String[] { familyInfo.getCurrentUserId(),
+                    new String[] { familyInfo.getBindCode(),
                             familyInfo.getFamilyId() + "" });
             if (updateItemCount <= 0) {
                 updateSucceed = false;
@@ -230,9 +230,9 @@ public class FamilyDataManager {
         try {
             // Deletes every row with this user and family pair. Normally that is at most one row,
             // because addMember skips existing pairs.
-            deleteItemCount = resolver.delete(FamilyContract.CONTENT_URI,
+            deleteItemCount = resolver.delete(FamilyContract.contentUri,
                     "current_user_id=? AND family_id=?",
-                    new String[] { familyInfo.getCurrentUserId(),
+                    new String[] { familyInfo.getBindCode(),
                             familyInfo.getFamilyId() + "" });
             if (deleteItemCount <= 0) {
                 removeSucceed = false;
@@ -254,7 +254,7 @@ public class FamilyDataManager {
         int deleteItemCount = 0;
 
         try {
-            deleteItemCount = resolver.delete(FamilyContract.CONTENT_URI,
+            deleteItemCount = resolver.delete(FamilyContract.contentUri,
                     "current_user_id=?",
                     new String[] { currentUserId });
             if (deleteItemCount <= 0) {
@@ -275,14 +275,14 @@ public class FamilyDataManager {
     private static ContentValues toValues(FamilyInfo familyInfo) {
         ContentValues values = new ContentValues();
 
-        values.put("server_id", familyInfo.getServerId());
+        values.put("server_id", familyInfo.getType());
         values.put("bind_timestamp",
-                familyInfo.getBindTimestamp());
+                familyInfo.getBindTime());
         values.put("intercept_count",
-                familyInfo.getInterceptCount());
+                familyInfo.getRole());
 
         values.put("current_user_id",
-                familyInfo.getCurrentUserId());
+                familyInfo.getBindCode());
         values.put("family_id", familyInfo.getFamilyId());
         values.put("family_nickname",
                 familyInfo.getFamilyNickname());
@@ -294,7 +294,7 @@ public class FamilyDataManager {
      * “帮我防护的人”成员管理
      */
     public final void loadGuardiansAsync(String currentUserId, GuardianListCallback callback) {
-        new Thread(new LoadGuardiansTask(this, currentUserId, callback)).start();
+        new Thread(new GuardiansLoader(this, currentUserId, callback)).start();
     }
 
     /**
@@ -307,7 +307,7 @@ public class FamilyDataManager {
 
         Cursor cursor = null;
         try {
-            cursor = resolver.query(GuardianContract.CONTENT_URI,
+            cursor = resolver.query(GuardianContract.contentUri,
                     null, "current_user_id = ? ",
                     new String[] { currentUserId }, memberSortOrder);
 
@@ -315,12 +315,12 @@ public class FamilyDataManager {
                 while (cursor.moveToNext()) {
                     GuardianInfo guardianInfo = new GuardianInfo();
 
-                    guardianInfo.setCurrentUserId(currentUserId);
-                    guardianInfo.setServerId(cursor.getInt(cursor
+                    guardianInfo.setBindCode(currentUserId);
+                    guardianInfo.setType(cursor.getInt(cursor
                             .getColumnIndex("server_id")));
-                    guardianInfo.setInterceptCount(cursor.getInt(cursor
+                    guardianInfo.setRole(cursor.getInt(cursor
                             .getColumnIndex("intercept_count")));
-                    guardianInfo.setBindTimestamp(cursor.getLong(cursor
+                    guardianInfo.setBindTime(cursor.getLong(cursor
                             .getColumnIndex("bind_timestamp")));
 
                     guardianInfo.setGuardianId(cursor.getString(cursor
@@ -350,7 +350,7 @@ public class FamilyDataManager {
             // If the guardian pair already exists, nothing is inserted and the method still
             // returns true.
             if (!hasGuardian(guardianInfo)) {
-                Uri uri = resolver.insert(GuardianContract.CONTENT_URI, toValues(guardianInfo));
+                Uri uri = resolver.insert(GuardianContract.contentUri, toValues(guardianInfo));
                 if (null == uri) {
                     addSucceed = false;
                 }
@@ -371,10 +371,10 @@ public class FamilyDataManager {
 
         Cursor cursor = null;
         try {
-            cursor = resolver.query(GuardianContract.CONTENT_URI,
+            cursor = resolver.query(GuardianContract.contentUri,
                     null,
                     "current_user_id=? AND guardian_id=?",
-                    new String[] { guardianInfo.getCurrentUserId(), guardianInfo.getGuardianId() + "" }, null);
+                    new String[] { guardianInfo.getBindCode(), guardianInfo.getGuardianId() + "" }, null);
 
             if (cursor != null && cursor.getCount() > 0) {
                 hasSameMember = true;
@@ -397,7 +397,7 @@ public class FamilyDataManager {
         try {
             ContentValues values = new ContentValues();
             values.put("guardian_nickname", guardianNickname);
-            int updateItemCount = resolver.update(GuardianContract.CONTENT_URI,
+            int updateItemCount = resolver.update(GuardianContract.contentUri,
                     values,
                     "current_user_id=? AND guardian_id=?",
                     new String[] { currentUserId, guardianId });
@@ -419,10 +419,10 @@ public class FamilyDataManager {
         boolean updateSucceed = true;
 
         try {
-            int updateItemCount = resolver.update(GuardianContract.CONTENT_URI,
+            int updateItemCount = resolver.update(GuardianContract.contentUri,
                     toValues(guardianInfo),
                     "current_user_id=? AND guardian_id=?",
-                    new String[] { guardianInfo.getCurrentUserId(), guardianInfo.getGuardianId() + "" });
+                    new String[] { guardianInfo.getBindCode(), guardianInfo.getGuardianId() + "" });
             if (updateItemCount <= 0) {
                 updateSucceed = false;
             }
@@ -442,9 +442,9 @@ public class FamilyDataManager {
         int deleteItemCount = 0;
 
         try {
-            deleteItemCount = resolver.delete(GuardianContract.CONTENT_URI,
+            deleteItemCount = resolver.delete(GuardianContract.contentUri,
                     "current_user_id=? AND guardian_id=?",
-                    new String[] { guardianInfo.getCurrentUserId(), guardianInfo.getGuardianId() + "" });
+                    new String[] { guardianInfo.getBindCode(), guardianInfo.getGuardianId() + "" });
 
             if (deleteItemCount <= 0) {
                 removeSucceed = false;
@@ -466,7 +466,7 @@ public class FamilyDataManager {
 
         try {
             // Returns false when the user had no guardians stored, not only on error.
-            deleteItemCount = resolver.delete(GuardianContract.CONTENT_URI,
+            deleteItemCount = resolver.delete(GuardianContract.contentUri,
                     "current_user_id=?",
                     new String[] { userId });
 
@@ -487,11 +487,11 @@ public class FamilyDataManager {
     private static ContentValues toValues(GuardianInfo guardianInfo) {
         ContentValues values = new ContentValues();
 
-        values.put("server_id", guardianInfo.getServerId());
-        values.put("intercept_count", guardianInfo.getInterceptCount());
-        values.put("bind_timestamp", guardianInfo.getBindTimestamp());
+        values.put("server_id", guardianInfo.getType());
+        values.put("intercept_count", guardianInfo.getRole());
+        values.put("bind_timestamp", guardianInfo.getBindTime());
 
-        values.put("current_user_id", guardianInfo.getCurrentUserId());
+        values.put("current_user_id", guardianInfo.getBindCode());
         values.put("guardian_id", guardianInfo.getGuardianId());
         values.put("guardian_nickname", guardianInfo.getGuardianNickname());
 
@@ -503,7 +503,7 @@ public class FamilyDataManager {
      */
     public final void loadMessagesAsync(String guardianId, String familyId,
             MemberListCallback callback) {
-        new Thread(new LoadMessagesTask(this, guardianId, familyId, callback))
+        new Thread(new MessagesLoader(this, guardianId, familyId, callback))
                 .start();
     }
 
@@ -517,7 +517,7 @@ public class FamilyDataManager {
 
         Cursor cursor = null;
         try {
-            cursor = resolver.query(FraudMsgOfGuardianContract.CONTENT_URI, null,
+            cursor = resolver.query(FraudMsgOfGuardianContract.contentUri, null,
                     "guardian_id=? AND family_id=?",
                     new String[] { guardianId, familyId }, "server_timestamp DESC");
 
@@ -525,12 +525,12 @@ public class FamilyDataManager {
                 while (cursor.moveToNext()) {
                     InterceptMessage interceptMessage = new InterceptMessage();
                     // The guardian id is set from the argument, not read from the cursor.
-                    interceptMessage.setGuardianId(guardianId);
-                    interceptMessage.setServerId(cursor.getInt(cursor
+                    interceptMessage.setMessageBody(guardianId);
+                    interceptMessage.setMessageType(cursor.getInt(cursor
                             .getColumnIndex("server_id")));
-                    interceptMessage.setServerTimestamp(cursor.getLong(cursor
+                    interceptMessage.setMessageTime(cursor.getLong(cursor
                             .getColumnIndex("server_timestamp")));
-                    interceptMessage.setMsgTimestamp(cursor.getLong(cursor
+                    interceptMessage.setMsgTimeStamp(cursor.getLong(cursor
                             .getColumnIndex("msg_timestamp")));
                     interceptMessage.setFamilyId(cursor.getString(cursor
                             .getColumnIndex("family_id")));
@@ -583,7 +583,7 @@ public class FamilyDataManager {
                 contentValues.put("guardian_id", message.getMessageBody());
                 contentValues.put("server_id", message.getMessageType());
                 contentValues.put("server_timestamp", message.getMessageTime());
-                contentValues.put("msg_timestamp", message.getMsgTimestamp());
+                contentValues.put("msg_timestamp", message.getMsgTimeStamp());
                 contentValues.put("family_id", message.getFamilyId());
                 contentValues.put("msg_type", message.getMsgType());
 
@@ -600,7 +600,7 @@ public class FamilyDataManager {
                 contentValues.put("phone_location", message.getPhoneLocation());
 
                 Uri uri = resolver.insert(
-                        FraudMsgOfGuardianContract.CONTENT_URI,
+                        FraudMsgOfGuardianContract.contentUri,
                         contentValues);
                 // A null Uri means the provider did not store the message.
                 if (null == uri) {
@@ -625,7 +625,7 @@ public class FamilyDataManager {
         try {
             // Only server_id decides whether a message is a duplicate. The guardian and family ids
             // are not part of this check.
-            cursor = resolver.query(FraudMsgOfGuardianContract.CONTENT_URI,
+            cursor = resolver.query(FraudMsgOfGuardianContract.contentUri,
                     null, "server_id=?",
                     new String[] { interceptMessage.getMessageType() + "" },
                     null);
@@ -653,7 +653,7 @@ public class FamilyDataManager {
         try {
             // Deletes every stored message for this guardian and family pair, not only the one
             // passed in.
-            deleteItemCount = resolver.delete(FraudMsgOfGuardianContract.CONTENT_URI,
+            deleteItemCount = resolver.delete(FraudMsgOfGuardianContract.contentUri,
                     "guardian_id=? AND family_id=?",
                     new String[] { interceptMessage.getMessageBody(),
                             interceptMessage.getFamilyId() });
@@ -670,7 +670,7 @@ public class FamilyDataManager {
 
     public final void deleteMessageAsync(StringListCallback callback) {
         // Each call starts its own thread. The result is delivered only through the callback.
-        new Thread(new DeleteMessageTask(this, callback)).start();
+        new Thread(new FraudMessagesLoader(this, callback)).start();
     }
 
     public final List<String> getFraudMessages() {
@@ -680,7 +680,7 @@ public class FamilyDataManager {
         try {
             // No selection and no sort order, so every row is returned in the provider's default
             // order.
-            cursor = resolver.query(FamilyFraudInfoContract.CONTENT_URI,
+            cursor = resolver.query(FamilyFraudInfoContract.contentUri,
                     null, null, null, null);
 
             if (null != cursor && cursor.getCount() > 0) {
@@ -709,7 +709,7 @@ public class FamilyDataManager {
 
         try {
             deleteItemCount = resolver.delete(
-                    FamilyFraudInfoContract.CONTENT_URI,
+                    FamilyFraudInfoContract.contentUri,
                     "fraud_msg_info=?",
                     new String[] { message });
             if (deleteItemCount <= 0) {
@@ -733,7 +733,7 @@ public class FamilyDataManager {
                 ContentValues values = new ContentValues();
                 values.put("fraud_msg_info", message);
                 Uri uri = resolver.insert(
-                        FamilyFraudInfoContract.CONTENT_URI,
+                        FamilyFraudInfoContract.contentUri,
                         values);
                 if (null == uri) {
                     addSucceed = false;
@@ -755,7 +755,7 @@ public class FamilyDataManager {
             // A null message as a selection argument is not a valid binding, so the lookup throws
             // and the catch reports no duplicate.
             cursor = resolver.query(
-                    FamilyFraudInfoContract.CONTENT_URI, null,
+                    FamilyFraudInfoContract.contentUri, null,
                     "fraud_msg_info=?", new String[] { message }, null);
             if (null != cursor && cursor.getCount() > 0) {
                 hasSameMember = true;

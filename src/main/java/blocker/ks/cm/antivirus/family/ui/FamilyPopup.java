@@ -87,7 +87,7 @@ public final class FamilyPopup implements android.view.View.OnClickListener {
          }
       }
 
-      AntiharassLogger.debug("Family", "isSupportShow : false");
+      AntiharassLogger.debug2("Family", "isSupportShow : false");
       return false;
    }
 
@@ -129,11 +129,11 @@ public final class FamilyPopup implements android.view.View.OnClickListener {
          this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-               AntiharassLogger.debug("Family", "弹窗5s自动消失");
+               AntiharassLogger.debug2("Family", "弹窗5s自动消失");
                FamilyPopup.this.window.dismiss();
             }
          }, 5000L);
-         AntiharassLogger.debug("Family", "弹窗展现");
+         AntiharassLogger.debug2("Family", "弹窗展现");
          this.window.show();
       }
 

@@ -2,11 +2,11 @@ package blocker.ks.cm.antivirus.fraudidentify.phone;
 
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.cloud.QuerySearchTask$SearchResponse;
-import blocker.com.cleanmaster.security.callblock.cloud.SearchCallback;
-import blocker.com.cleanmaster.security.callblock.cloud.Tag;
-import blocker.com.cleanmaster.security.callblock.lookup.TagCache;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
+import blocker.com.alterel.security.callblock.cloud.SearchCallback;
+import blocker.com.alterel.security.callblock.cloud.Tag;
+import blocker.com.alterel.security.callblock.lookup.TagCache;
+import blocker.com.alterel.security.log.AntiharassLogger;
 
 /**
  * Writes the cloud answer into the caller's result. Every path sets queryReturned, so queryCloud's
@@ -24,7 +24,7 @@ final class CloudQueryCallback implements SearchCallback {
     }
 
     @Override
-    public final void onSuccess(QuerySearchTask$SearchResponse searchResponse, int responseCode) {
+    public final void onSuccess(QuerySearchTask.SearchResponse searchResponse, int responseCode) {
         // A null response ends the wait and leaves the result unchanged.
         if (searchResponse == null) {
             this.query.queryReturned = true;

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import blocker.com.RB.RA.RA.RB_2;
 import blocker.com.RB.RA.RA.RO;
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.config.CallerLocationUtil;
-import blocker.com.cleanmaster.security.callblock.controller.CallBlockHelper;
-import blocker.com.cleanmaster.security.callblock.lookup.NumberLookup;
-import blocker.com.cleanmaster.security.callblock.lookup.NumberPlaceInfo;
-import blocker.com.cleanmaster.security.callblock.query.CloudQueryHelper;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
+import blocker.com.alterel.security.callblock.controller.CallBlockHelper;
+import blocker.com.alterel.security.callblock.lookup.NumberLookup;
+import blocker.com.alterel.security.callblock.lookup.NumberPlaceInfo;
+import blocker.com.alterel.security.callblock.query.CloudQueryHelper;
+import blocker.com.alterel.security.log.AntiharassLogger;
 
 /**
  * Holds the state of one cloud wait at a time. CloudQueryCallback sets queryReturned.

@@ -3,7 +3,7 @@ package blocker.ks.cm.antivirus.fraudidentify.phone;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.callblock.telfirewall.keywords.SpamKeywords;
+import blocker.com.alterel.security.callblock.telfirewall.keywords.SpamKeywords;
 import blocker.ks.cm.antivirus.fraudidentify.bean.AnalyzeResult;
 
 import com.cms.plugin.antiharass.R;

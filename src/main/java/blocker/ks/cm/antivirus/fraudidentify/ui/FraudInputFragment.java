@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import blocker.com.alterel.security.callblock.telfirewall.report.TelFirewallStats;
+import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.com.alterel.security.log.NetworkUtils;
 import blocker.ks.cm.antivirus.common.ui.IconFontTextView;
 import blocker.ks.cm.antivirus.fraudidentify.FraudIdentifier;

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.common.support;
+package blocker.com.alterel.security.callblock.common.support;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
 
-import blocker.com.cleanmaster.security.log.DeviceInfo;
+import blocker.com.alterel.security.log.DeviceInfo;
 import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;

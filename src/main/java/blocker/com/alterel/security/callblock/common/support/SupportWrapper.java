@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.common.support;
+package blocker.com.alterel.security.callblock.common.support;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -9,11 +9,12 @@ import android.util.Log;
 import android.util.Singleton;
 
 import blocker.com.alterel.security.callblock.CallBlocker;
-import blocker.com.alterel.security.callblock.report.cmsecurity_cn_message_qury_url;
+import blocker.com.alterel.security.callblock.base.MessageQueryReport;
+import blocker.com.alterel.security.callblock.config.CallRecordReporter;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsInterceptReporter;
-import blocker.com.alterel.security.callblock.smsfirewall.report.SmsReporter;
-import blocker.com.alterel.security.callblock.smsfirewall.report.cmsecurity_cn_message_identify_times;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageDetailReport;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageIdentifyTimesReport;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.DeviceUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
@@ -150,27 +151,27 @@ public class SmsIntercepter {
                         // reports nothing and keeps the false set by the reset above.
                         switch (SmsDataExchangeBridge.getInstance().getCloudCheckUrlState().getCode()) {
                             case 0:
-                                SmsReporter.reportSms(message.sender, message.body, (byte) 8, (byte) 2, (byte) 0);
+                                MessageDetailReport.send(message.sender, message.body, (byte) 8, (byte) 2, (byte) 0);
                                 reportUrlQuery(0, urlCheckDurationMillis);
                                 riskUrlFlag = false;
                                 break;
                             case 1:
-                                SmsReporter.reportSms(message.sender, message.body, (byte) 9, (byte) 2, (byte) 0);
+                                MessageDetailReport.send(message.sender, message.body, (byte) 9, (byte) 2, (byte) 0);
                                 reportUrlQuery(1, urlCheckDurationMillis);
                                 riskUrlFlag = true;
                                 break;
                             case 2:
-                                SmsReporter.reportSms(message.sender, message.body, (byte) 9, (byte) 2, (byte) 0);
+                                MessageDetailReport.send(message.sender, message.body, (byte) 9, (byte) 2, (byte) 0);
                                 reportUrlQuery(2, urlCheckDurationMillis);
                                 riskUrlFlag = true;
                                 break;
                             case -1:
-                                SmsReporter.reportSms(message.sender, message.body, (byte) 8, (byte) 2, (byte) 0);
+                                MessageDetailReport.send(message.sender, message.body, (byte) 8, (byte) 2, (byte) 0);
                                 reportUrlQuery(-1, urlCheckDurationMillis);
                                 riskUrlFlag = false;
                                 break;
                             case -2:
-                                SmsReporter.reportSms(message.sender, message.body, (byte) 8, (byte) 2, (byte) 0);
+                                MessageDetailReport.send(message.sender, message.body, (byte) 8, (byte) 2, (byte) 0);
                                 reportUrlQuery(-2, urlCheckDurationMillis);
                                 riskUrlFlag = false;
                                 break;
@@ -214,7 +215,7 @@ public class SmsIntercepter {
     }
 
     private void reportUrlQuery(int result, long costTime) {
-        InfoCUtils.report(new cmsecurity_cn_message_qury_url((byte)result,new Long(costTime).intValue()));
+        InfoCUtils.report(new MessageQueryReport((byte)result,new Long(costTime).intValue()));
     }
 
     /**
@@ -352,10 +353,10 @@ public class SmsIntercepter {
         if (ignoreReport) {
             return;
         }
-        cmsecurity_cn_message_identify_times report = new cmsecurity_cn_message_identify_times();
-        report.identifyType = method;
+        MessageIdentifyTimesReport report = new MessageIdentifyTimesReport();
+        report.smsType = method;
         report.costTime = new Long(costTime).intValue();
-        report.submit();
+        CallRecordReporter.saveCallRecord(report, false);
     }
 
     private int classifySms(String body) {

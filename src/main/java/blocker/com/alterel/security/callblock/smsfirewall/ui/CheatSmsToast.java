@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall.ui;
+package blocker.com.alterel.security.callblock.smsfirewall.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,8 +8,8 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.report.MessageUrlPopReport;
-import blocker.com.cleanmaster.security.log.AntiharassLogger;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageUrlPopReport;
+import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.notification.popup.PopupStateSync;
 

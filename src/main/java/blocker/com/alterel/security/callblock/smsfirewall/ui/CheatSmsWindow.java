@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall.ui;
+package blocker.com.alterel.security.callblock.smsfirewall.ui;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.report.MessageActionReport;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.util.VerificationCodeParser;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageActionReport;
+import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.cms.plugin.antiharass.R;

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall.ui;
+package blocker.com.alterel.security.callblock.smsfirewall.ui;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import blocker.com.cleanmaster.security.callblock.controller.CallerLookup2;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.permission.SmsPermissionChecker;
+import blocker.com.alterel.security.callblock.controller.CallerLookup2;
+import blocker.com.alterel.security.callblock.smsfirewall.permission.SmsPermissionChecker;
 import blocker.com.device.rom.flyme.FlymeCheck;
-import blocker.com.cleanmaster.security.log.DeviceInfo;
+import blocker.com.alterel.security.log.DeviceInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.smsblock.AntiharassHelper;
 

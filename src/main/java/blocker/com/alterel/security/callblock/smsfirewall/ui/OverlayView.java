@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall.ui;
+package blocker.com.alterel.security.callblock.smsfirewall.ui;
 
 import android.content.Context;
 import android.graphics.PixelFormat;

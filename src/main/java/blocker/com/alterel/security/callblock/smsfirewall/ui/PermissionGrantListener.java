@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall.ui;
+package blocker.com.alterel.security.callblock.smsfirewall.ui;
 
 /**
  * Called from the polling Timer thread once the requested permission is detected.

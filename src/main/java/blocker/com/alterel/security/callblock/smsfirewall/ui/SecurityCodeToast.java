@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import blocker.com.alterel.security.callblock.smsfirewall.report.cmsecurity_cn_massege_action;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageActionReport;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
@@ -35,7 +35,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
     private String code = null;
     private String sender = null;
     TextView actionView = null;
-    cmsecurity_cn_massege_action actionReport = null;
+    MessageActionReport actionReport = null;
     long showTime = 0;
 
     static {
@@ -71,7 +71,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
         super.show();
         // Report actions: 1 shown, 2 copied, 3 closed by the user, 4 auto-hidden.
         this.actionReport.action = 1;
-        this.actionReport.report();
+        this.actionReport.send();
         // Set after showing. The later durations are milliseconds since this moment, cast to int.
         this.showTime = System.currentTimeMillis();
     }
@@ -102,7 +102,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
                     }
                     SecurityCodeToast.this.actionReport.action = 2;
                     SecurityCodeToast.this.actionReport.duration = (int) (System.currentTimeMillis() - SecurityCodeToast.this.showTime);
-                    SecurityCodeToast.this.actionReport.report();
+                    SecurityCodeToast.this.actionReport.send();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
             public void onClick(View v) {
                 SecurityCodeToast.this.actionReport.action = 3;
                 SecurityCodeToast.this.actionReport.duration = (int) (System.currentTimeMillis() - SecurityCodeToast.this.showTime);
-                SecurityCodeToast.this.actionReport.report();
+                SecurityCodeToast.this.actionReport.send();
                 SecurityCodeToast.this.hide();
             }
         });
@@ -120,7 +120,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
             public void run() {
                 SecurityCodeToast.this.actionReport.action = 4;
                 SecurityCodeToast.this.actionReport.duration = (int) (System.currentTimeMillis() - SecurityCodeToast.this.showTime);
-                SecurityCodeToast.this.actionReport.report();
+                SecurityCodeToast.this.actionReport.send();
                 SecurityCodeToast.this.hide();
             }
         };
@@ -169,8 +169,8 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
         final Context context = AntiharassApplication.getContext();
         // The code and sender are stored only when one of the two support checks passes.
         if (DeviceState.isSupported() || DeviceFeature.isSupported(context)) {
-            this.actionReport = new cmsecurity_cn_massege_action();
-            this.actionReport.source = 1;
+            this.actionReport = new MessageActionReport();
+            this.actionReport.page = 1;
             this.code = code;
             this.extraInfo = extraInfo;
             this.sender = sender;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import blocker.com.alterel.security.callblock.report.CallBlockToastReportItem;
+import blocker.com.alterel.security.callblock.base.SmsToastReport;
 import blocker.com.alterel.security.callblock.smsfirewall.IFloatWindowPermissionInterface;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
 import blocker.com.alterel.security.util.AntiharassFileLog;
@@ -55,7 +55,7 @@ public class SecuritySmsToast extends SecurityCodeWindowBase {
      */
     static Runnable hideTask = null;
     static Handler handler = new Handler(Looper.getMainLooper());
-    CallBlockToastReportItem reportItem;
+    SmsToastReport reportItem;
 
     public static SecuritySmsToast getInstance() {
         if (instance == null) {
@@ -83,7 +83,7 @@ public class SecuritySmsToast extends SecurityCodeWindowBase {
             // Auto-hides after 3 s. reportItem.action is 1 when shown and 2 when tapped.
             handler.postDelayed(hideTask, 3000);
             reportItem.action = 1;
-            reportItem.report(reportItem);
+            SmsToastReport.send(reportItem);
         }
     }
 
@@ -126,7 +126,7 @@ public class SecuritySmsToast extends SecurityCodeWindowBase {
                 @Override
                 public void onClick(View arg0) {
                     reportItem.action = 2;
-                    reportItem.report(reportItem);
+                    SmsToastReport.send(reportItem);
                     openAntiharass(context);
                 }
             });
@@ -152,7 +152,7 @@ public class SecuritySmsToast extends SecurityCodeWindowBase {
                 @Override
                 public void onClick(View v) {
                     reportItem.action = 2;
-                    reportItem.report(reportItem);
+                    SmsToastReport.send(reportItem);
                     openAntiharass(context);
                 }
             });
@@ -209,7 +209,7 @@ public class SecuritySmsToast extends SecurityCodeWindowBase {
             this.category = category;
             this.count = count;
             this.isSwindle = "swindle".equals(this.category);
-            this.reportItem = new CallBlockToastReportItem();
+            this.reportItem = new SmsToastReport();
             this.reportItem.smsType = (this.isSwindle ? (byte) 2 : (byte) 1);
             handler.post(new Runnable() {
                 @Override

@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import blocker.com.alterel.security.callblock.smsfirewall.report.cmsecurity_cn_message_subscription_toast;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageSubscriptionActionReport;
+import blocker.com.alterel.security.callblock.config.CallRecordReporter;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.cms.plugin.antiharass.R;
@@ -59,7 +60,7 @@ public class UnsubNoInterceptSmsToast extends SecurityCodeWindowBase {
             }
 
             // Report code (1,1) marks the toast as shown and (1,2) marks a tap on it.
-            new cmsecurity_cn_message_subscription_toast((byte)1,(byte)1).report();
+            CallRecordReporter.saveCallRecord(new MessageSubscriptionActionReport((byte)1,(byte)1), false);
         }
     }
 
@@ -93,7 +94,7 @@ public class UnsubNoInterceptSmsToast extends SecurityCodeWindowBase {
             public void onClick(View v) {
                 openRubbishSms(context);
                 hide();
-                new cmsecurity_cn_message_subscription_toast((byte)1,(byte)2).report();
+                CallRecordReporter.saveCallRecord(new MessageSubscriptionActionReport((byte)1,(byte)2), false);
             }
         });
         

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.smsfirewall.ui;
+package blocker.com.alterel.security.callblock.smsfirewall.ui;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,15 +10,15 @@ import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.SmsDataExchangeBridge;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.report.cmsecurity_cn_message_subscription_popdetail;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.report.cmsecurity_cn_message_url_pop;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smartcaptchas.mode.SmsItem;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.utils.SmsThreadUtil;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
-import blocker.com.cleanmaster.security.callblock.utils.RubbishSmsUtil;
-import blocker.com.cleanmaster.security.util.AntiharassFileLog;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageSubscriptionPopDetailReport;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageUrlPopReport;
+import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.mode.SmsItem;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsThreadUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
+import blocker.com.alterel.security.callblock.utils.RubbishSmsUtil;
+import blocker.com.alterel.security.util.AntiharassFileLog;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 
@@ -93,7 +93,7 @@ public class UnsubNoInterceptSmsWindows {
             // If inflating the layout failed, nothing is shown and nothing is reported.
             if (this.toastView != null && this.toast != null) {
                 this.toast.show();
-                new cmsecurity_cn_message_url_pop((byte) 3, (byte) 1).report();
+                new MessageUrlPopReport((byte) 3, (byte) 1).send();
             }
         }
     }
@@ -178,13 +178,13 @@ public class UnsubNoInterceptSmsWindows {
     }
 
     private void reportConfirm() {
-        new cmsecurity_cn_message_url_pop((byte) 3, (byte) 3).report();
-        new cmsecurity_cn_message_subscription_popdetail(this.address, this.content, (byte) 2).report();
+        new MessageUrlPopReport((byte) 3, (byte) 3).send();
+        new MessageSubscriptionPopDetailReport(this.address, this.content, (byte) 2).send();
     }
 
     private void reportCancel() {
-        new cmsecurity_cn_message_url_pop((byte) 3, (byte) 2).report();
-        new cmsecurity_cn_message_subscription_popdetail(this.address, this.content, (byte) 1).report();
+        new MessageUrlPopReport((byte) 3, (byte) 2).send();
+        new MessageSubscriptionPopDetailReport(this.address, this.content, (byte) 1).send();
     }
 
     final void unsubscribeInBackground(final Context context, final String number, final String address) {

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.bean;
+package blocker.com.alterel.security.callblock.telfirewall.bean;
 
 /**
  * Plain holder with public mutable fields; nothing here checks or defaults them.

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.constants;
+package blocker.com.alterel.security.callblock.telfirewall.constants;
 
 import android.text.TextUtils;
 

@@ -1,13 +1,13 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.report;
+package blocker.com.alterel.security.callblock.telfirewall.report;
 
-import blocker.com.cleanmaster.security.callblock.report.DubaReportItem;
+import blocker.com.alterel.security.callblock.base.BaseReport;
 
 /**
  * Report item whose toString() returns the prebuilt attribute text. Both fields start as empty
  * strings until the constructor replaces them.
  */
 class CmsFirewallInfocHelper$CmsReport
-  extends DubaReportItem
+  extends BaseReport
 {
   private String content = "";
   private String reportName = "";

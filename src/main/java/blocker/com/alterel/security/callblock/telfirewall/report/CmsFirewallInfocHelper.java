@@ -1,6 +1,6 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.report;
+package blocker.com.alterel.security.callblock.telfirewall.report;
 
-import blocker.com.cleanmaster.security.callblock.utils.InfoCUtils;
+import blocker.com.alterel.security.callblock.utils.InfoCUtils;
 
 /**
  * Builds "key=value&key=value" attribute text and hands it to InfoCUtils under a fixed report

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.telintercept;
+package blocker.com.alterel.security.callblock.telfirewall.telintercept;
 
 import android.content.Context;
 import android.view.View;

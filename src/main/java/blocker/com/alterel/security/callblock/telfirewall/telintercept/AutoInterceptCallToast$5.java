@@ -1,10 +1,10 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.telintercept;
+package blocker.com.alterel.security.callblock.telfirewall.telintercept;
 
 import android.content.Context;
 import android.widget.Toast;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.SmsDataExchangeBridge;
-import blocker.com.cleanmaster.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
+import blocker.com.alterel.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 /**

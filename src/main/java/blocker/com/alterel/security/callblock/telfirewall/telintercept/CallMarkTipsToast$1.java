@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.telintercept;
+package blocker.com.alterel.security.callblock.telfirewall.telintercept;
 
 /**
  * Hide timer task: dismisses the toast and clears its views.

@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.telintercept;
+package blocker.com.alterel.security.callblock.telfirewall.telintercept;
 
 /**
  * Background task storing the user rule for the captured number and tag.

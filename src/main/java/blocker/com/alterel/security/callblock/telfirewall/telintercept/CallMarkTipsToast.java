@@ -1,4 +1,4 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.telintercept;
+package blocker.com.alterel.security.callblock.telfirewall.telintercept;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import blocker.com.cleanmaster.security.callblock.smsfirewall.IFloatWindowPermissionInterface;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.SmsDataExchangeBridge;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.ui.SecurityCodeWindowBase;
-import blocker.com.cleanmaster.security.util.ViewUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.IFloatWindowPermissionInterface;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
+import blocker.com.alterel.security.callblock.smsfirewall.ui.SecurityCodeWindowBase;
+import blocker.com.alterel.security.util.ViewUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.cms.plugin.antiharass.R;

@@ -1,17 +1,17 @@
-package blocker.com.cleanmaster.security.callblock.telfirewall.telintercept;
+package blocker.com.alterel.security.callblock.telfirewall.telintercept;
 
 import android.text.TextUtils;
 import android.util.Singleton;
 
-import blocker.com.cleanmaster.security.callblock.CallerInfo;
-import blocker.com.cleanmaster.security.callblock.database.CallLogItemManger;
-import blocker.com.cleanmaster.security.callblock.phonestate.RingingModel;
-import blocker.com.cleanmaster.security.callblock.smsfirewall.smsintercept.SmsPermissonManager;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.CallItemInfo;
-import blocker.com.cleanmaster.security.callblock.telfirewall.bean.MarkNumberInfo;
-import blocker.com.cleanmaster.security.callblock.telfirewall.telintercept.callendmark.TagPopInfo;
-import blocker.com.cleanmaster.security.callblock.telfirewall.utils.TelInterceptUtils;
-import blocker.com.cleanmaster.security.callblock.utils.DateUtils;
+import blocker.com.alterel.security.callblock.CallerInfo;
+import blocker.com.alterel.security.callblock.database.CallLogItemManger;
+import blocker.com.alterel.security.callblock.phonestate.RingingModel;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsPermissonManager;
+import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.telfirewall.bean.MarkNumberInfo;
+import blocker.com.alterel.security.callblock.telfirewall.telintercept.callendmark.TagPopInfo;
+import blocker.com.alterel.security.callblock.telfirewall.utils.TelInterceptUtils;
+import blocker.com.alterel.security.callblock.utils.DateUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import blocker.com.alterel.security.callblock.cloud.QuerySearchTask$SearchResponse;
+import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
@@ -29,14 +29,14 @@ public class CallMarkWindowViewBean {
     public String cloudName = "";
     public String userMark = "";
     public String searchName = "";
-    public QuerySearchTask$SearchResponse searchResponse = null;
+    public QuerySearchTask.SearchResponse searchResponse = null;
     private int state = 1;
 
     /**
      * Overwrites every listed field, even with null; state keeps its current value.
      */
     public void setAll(String number, String alias, String localName,
-            String cloudName, String userMark, String searchName, QuerySearchTask$SearchResponse searchResponse) {
+            String cloudName, String userMark, String searchName, QuerySearchTask.SearchResponse searchResponse) {
         this.number = number;
         this.alias = alias;
         this.localName = localName;

@@ -2,7 +2,7 @@ package blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules;
 
 import android.text.TextUtils;
 
-import blocker.com.alterel.security.callblock.smsfirewall.report.cmsecurity_cn_message_rulefile_operation;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageRuleFileOperationReport;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SecurityStringUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
@@ -49,20 +49,20 @@ public class SmsBlackRulesFilter extends SmsBaseRulesFilter {
      * did not.
      */
     private static void reportRuleState(boolean isParsedSuccess, boolean isError) {
-        cmsecurity_cn_message_rulefile_operation report = new cmsecurity_cn_message_rulefile_operation();
+        MessageRuleFileOperationReport report = new MessageRuleFileOperationReport();
         if (isError) {
-            report.action = 2;
+            report.actionType = 2;
         } else {
-            report.action = 1;
+            report.actionType = 1;
         }
-        report.version = "" + AntiharassConfig.getRulesVersion();
-        report.fileType = 5;
+        report.libraryVersion = "" + AntiharassConfig.getRulesVersion();
+        report.state = 5;
 
         if (isParsedSuccess) {
             report.result = 1;
         } else {
             report.result = 2;
         }
-        report.report();
+        report.send();
     }
 }

@@ -2,7 +2,7 @@ package blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules;
 
 import android.text.TextUtils;
 
-import blocker.com.alterel.security.callblock.smsfirewall.report.cmsecurity_cn_message_rulefile_operation;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageRuleFileOperationReport;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SecurityStringUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
@@ -40,21 +40,21 @@ public class SmsWhiteRulesFilter extends SmsBaseRulesFilter {
     }
 
     private static void reportRuleOperation(boolean success, boolean isUpdate) {
-        cmsecurity_cn_message_rulefile_operation report = new cmsecurity_cn_message_rulefile_operation();
+        MessageRuleFileOperationReport report = new MessageRuleFileOperationReport();
         if (isUpdate) {
-            report.action = 2;
+            report.actionType = 2;
         } else {
-            report.action = 1;
+            report.actionType = 1;
         }
 
-        report.channel = "" + AntiharassConfig.getChannelId();
-        report.where = 5;
+        report.libraryVersion = "" + AntiharassConfig.getChannelId();
+        report.state = 5;
         if (success) {
             report.result = 1;
         } else {
             report.result = 2;
         }
 
-        report.report();
+        report.send();
     }
 }

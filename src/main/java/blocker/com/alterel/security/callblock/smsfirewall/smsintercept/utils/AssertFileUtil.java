@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import blocker.com.alterel.security.callblock.smsfirewall.report.cmsecurity_cn_message_rulefile_operation;
+import blocker.com.alterel.security.callblock.smsfirewall.report.MessageRuleFileOperationReport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,15 +43,15 @@ public class AssertFileUtil {
     }
 
     private static void reportCopyResult(boolean success) {
-        cmsecurity_cn_message_rulefile_operation report = new cmsecurity_cn_message_rulefile_operation();
-        report.action = 1;
-        report.where = 3;
+        MessageRuleFileOperationReport report = new MessageRuleFileOperationReport();
+        report.actionType = 1;
+        report.state = 3;
         if (success) {
             report.result = 1;
         } else {
             report.result = 2;
         }
-        report.report();
+        report.send();
     }
 
     private static void copyAssetFile(Context context, String path, String toPath) {

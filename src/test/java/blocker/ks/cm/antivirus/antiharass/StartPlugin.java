@@ -1,0 +1,104 @@
+package blocker.ks.cm.antivirus.antiharass;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start command: runs the plug-in in Robolectric, its host here. It creates the Application
+ * that the manifest names, opens the launcher screen (or the screen that the first argument names:
+ * an action or a class, followed by key=value extras), prints the texts that the screen shows and
+ * writes a PNG of it to target/screen.png. It asserts nothing; the test command does not run it.
+ *
+ * mvn -q test -Pstart -Dstart.args="ACTION_OR_CLASS key=value ..."
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartPlugin {
+
+    @Test
+    public void start() throws Exception {
+        String[] args = System.getProperty("start.args", "").trim().split("\\s+");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        Intent intent = screenIntent(app, args.length > 0 && !args[0].isEmpty() ? args[0] : null);
+        for (int i = 1; i < args.length; i++) {
+            String[] kv = args[i].split("=", 2);
+            if (kv.length == 2) {
+                intent.putExtra(kv[0], kv[1].matches("-?\\d+") ? (Object) Integer.valueOf(kv[1]) : kv[1]);
+            }
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("Screen: " + type.getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root, "  ");
+        writePng(root, new File("target/screen.png"));
+        System.out.println("Picture: target/screen.png");
+    }
+
+    private static Intent screenIntent(android.content.Context app, String name) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        if (name != null && !name.contains("=")) {
+            Intent byAction = new Intent(name).setPackage(app.getPackageName());
+            List<ResolveInfo> found = pm.queryIntentActivities(byAction, 0);
+            if (!found.isEmpty()) {
+                return byAction.setClassName(app, found.get(0).activityInfo.name);
+            }
+            return new Intent().setClassName(app, name);
+        }
+        Intent launcher = pm.getLaunchIntentForPackage(app.getPackageName());
+        if (launcher != null) {
+            return launcher;
+        }
+        ActivityInfo[] activities = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        return new Intent().setComponent(new ComponentName(app, activities[0].name));
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

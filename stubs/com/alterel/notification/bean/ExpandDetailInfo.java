@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the host app's notification bean com.alterel.notification.bean.ExpandDetailInfo (not
+ * rebuilt here): the parts of a chat notification that the fraud matchers read.
+ */
+package com.alterel.notification.bean;
+
+import android.content.Context;
+
+public class ExpandDetailInfo {
+    private final Context context;
+    private String chatContent;
+    private String chatName;
+    private String userName;
+    private String packageName;
+    private String tickerText;
+    private long postTime;
+
+    public ExpandDetailInfo(Context context) {
+        this.context = context;
+    }
+
+    public String getChatContent() {
+        return chatContent;
+    }
+
+    public void setChatContent(String chatContent) {
+        this.chatContent = chatContent;
+    }
+
+    public String getChatName() {
+        return chatName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getTickerText() {
+        return tickerText;
+    }
+
+    public long getPostTime() {
+        return postTime;
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the host app's plug-in framework class
+ * com.alterel.security_cn.cluster.antiharass.AntiharassCommander (not rebuilt here): the door through
+ * which the anti-harassment plug-in asks the host for things.
+ *
+ * It answers as a host without the asked-for feature would: only the two commands a plug-in needs to
+ * run are served (1048577 HostInfo, 7213214 IHostManager, both from PluginHost); every other id throws
+ * NoSuchMethodException, so the plug-in takes its own default. A test can install its own answer for a
+ * command id with setHandler.
+ */
+package com.alterel.security_cn.cluster.antiharass;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.alterel.security_cn.cluster.loader.PluginHost;
+
+public final class AntiharassCommander {
+    public static final int CMD_GET_HOST_INFO = 1048577;
+    public static final int CMD_GET_HOST_MANAGER = 7213214;
+
+    /** An answer to one host command, installed by a test. */
+    public interface Handler {
+        Object invoke(Object... args) throws NoSuchMethodException;
+    }
+
+    private static final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
+
+    private AntiharassCommander() {
+    }
+
+    /** Installs (or, with null, removes) the answer for a command id. For tests. */
+    public static void setHandler(int cmd, Handler handler) {
+        synchronized (handlers) {
+            if (handler == null) {
+                handlers.remove(cmd);
+            } else {
+                handlers.put(cmd, handler);
+            }
+        }
+    }
+
+    /** Removes every installed answer. For tests. */
+    public static void clearHandlers() {
+        synchronized (handlers) {
+            handlers.clear();
+        }
+    }
+
+    public static Object invokeHost(int cmd, Object... args) throws NoSuchMethodException {
+        Handler handler;
+        synchronized (handlers) {
+            handler = handlers.get(cmd);
+        }
+        if (handler != null) {
+            return handler.invoke(args == null ? new Object[0] : args);
+        }
+        switch (cmd) {
+            case CMD_GET_HOST_INFO:
+                return PluginHost.getHostInfo();
+            case CMD_GET_HOST_MANAGER:
+                if (PluginHost.getHostManager() != null) {
+                    return PluginHost.getHostManager();
+                }
+                break;
+            default:
+                break;
+        }
+        throw new NoSuchMethodException("host command " + cmd);
+    }
+}

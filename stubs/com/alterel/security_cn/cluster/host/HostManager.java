@@ -1,0 +1,116 @@
+/*
+ * Stand-in for the host app's implementation of com.alterel.security_cn.cluster.host.IHostManager (not
+ * rebuilt here). Global preferences are kept in SharedPreferences of the plug-in's context; the image
+ * loader shows installed applications' icons ("package_icon://<package>"); the host has no URL check
+ * service and no push service.
+ */
+package com.alterel.security_cn.cluster.host;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
+import android.widget.ImageView;
+
+import com.alterel.security_cn.cluster.account.HostManagerDefine;
+import com.alterel.security_cn.cluster.mipush.MiPushListener;
+
+public class HostManager implements IHostManager {
+    public static final String PREFS_NAME = "host_global_prefs";
+    public static final String KEY_POP_WINDOW_SHOWING = "cms_pop_window_showing";
+    private static final String PACKAGE_ICON = "package_icon://";
+    /** Version of this manager's interface; 4 and up accept push listeners. */
+    public static final int VERSION = 4;
+
+    private final Context context;
+    private final SparseArray<MiPushListener> miPushListeners = new SparseArray<MiPushListener>();
+
+    public HostManager(Context context) {
+        this.context = context;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public Object getGlobalPrefConfig(String key, Object defaultValue) {
+        SharedPreferences prefs = prefs();
+        if (key == null || !prefs.contains(key)) {
+            return defaultValue;
+        }
+        Object value = prefs.getAll().get(key);
+        if (defaultValue != null && value != null && !defaultValue.getClass().isInstance(value)) {
+            return defaultValue;
+        }
+        return value;
+    }
+
+    @Override
+    public void setGlobalPrefConfig(String key, Object value) {
+        SharedPreferences.Editor editor = prefs().edit();
+        if (value == null) {
+            editor.remove(key);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            editor.putInt(key, ((Number) value).intValue());
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else {
+            editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
+    }
+
+    @Override
+    public void displayImageByImageLoader(ImageView imageView, String url, String packageName,
+            HostManagerDefine.IImageLoadCallBack callBack) {
+        boolean loaded = false;
+        if (imageView != null && url != null && url.startsWith(PACKAGE_ICON)) {
+            try {
+                PackageManager pm = imageView.getContext().getPackageManager();
+                Drawable icon = pm.getApplicationIcon(url.substring(PACKAGE_ICON.length()));
+                imageView.setImageDrawable(icon);
+                loaded = true;
+            } catch (PackageManager.NameNotFoundException e) {
+                loaded = false;
+            }
+        }
+        if (callBack != null) {
+            callBack.onImageLoad(loaded, imageView, packageName, null, url);
+        }
+    }
+
+    @Override
+    public void NotifySpHelper_setCMSPopWindowShowing(boolean showing) {
+        setGlobalPrefConfig(KEY_POP_WINDOW_SHOWING, showing);
+    }
+
+    @Override
+    public IHostProxy4BarcodeLib getHostProxy4BarcodeLib() {
+        return new IHostProxy4BarcodeLib() {
+            @Override
+            public String getUrlCheckResult(String url) {
+                // This host has no URL check service: the plug-in treats "" as "cannot verify".
+                return "";
+            }
+        };
+    }
+
+    @Override
+    public int getVersion() {
+        return VERSION;
+    }
+
+    @Override
+    public void addMiPushListener(int index, MiPushListener listener) {
+        // Kept for the host's lifetime; this host receives no pushes.
+        synchronized (miPushListeners) {
+            miPushListeners.put(index, listener);
+        }
+    }
+}
