@@ -1,6 +1,6 @@
 // Stands in for the caller-ID partner SDK's native key store com.evberia.whoscallsdk.WCLib (proprietary, never published).
-// No keys are issued here; the API base comes from the system property "whoscall.api.path" (unset: requests fail and
-// callbacks get an error).
+// No keys are issued here; the API base is <antiharass.server>/whoscall, from the system property "antiharass.server" that
+// points the code's servers at this machine (unset: requests fail and callbacks get an error).
 package com.evberia.whoscallsdk;
 
 final class WCLib {
@@ -23,6 +23,7 @@ final class WCLib {
     }
 
     static String getWCApiPath() {
-        return System.getProperty("whoscall.api.path");
+        String base = System.getProperty("antiharass.server");
+        return base == null ? null : base + "/whoscall";
     }
 }

@@ -46,4 +46,24 @@ public class ExpandDetailInfo {
     public long getPostTime() {
         return postTime;
     }
+
+    public void setChatName(String chatName) {
+        this.chatName = chatName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setTickerText(String tickerText) {
+        this.tickerText = tickerText;
+    }
+
+    public void setPostTime(long postTime) {
+        this.postTime = postTime;
+    }
 }

@@ -392,6 +392,23 @@ public final class DndManager
 		return result;
 	}
 	
+	/**
+	 * Game-mode call blocking chosen in NightModeSettingDialog (the first-run prompt); the host
+	 * permission dialogs turn it off again when they fail.
+	 */
+	public final void setNightModeRule(boolean enable)
+	{
+		blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().setBlockPhoneCall(enable);
+	}
+
+	/**
+	 * true lets contacts ring through while game mode blocks calls.
+	 */
+	public final void setNightModeAdaptation(boolean enable)
+	{
+		blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().setBlockContactPhoneCall(!enable);
+	}
+
 	public final void refreshNotification()
 	{
 		this.notifyUpdater.flushPending();

@@ -62,7 +62,7 @@ public final class NightModeNotifier extends ModeListenerAdapter {
                 isFirstNotification = true;
             }
         }
-        AntiharassHostApi.postNotification(title, message, isFirstNotification, mode);
+        AntiharassHostApi.setHostConfig(title, message, isFirstNotification, mode);
     }
 
     // Schedules a refresh 5 seconds later unless the call block state is STATE_MISSED

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.dnd.rule.DndManager;
@@ -81,7 +82,7 @@ public final class NightModeScheduler {
                 AntiharassApplication.getContext(),
                 requestCode,
                 intent,
-                268435456  // FLAG_CANCEL_CURRENT
+                268435456 | 67108864  // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE (required from Android 12)
         );
     }
 
@@ -98,7 +99,12 @@ public final class NightModeScheduler {
             filter.addAction("action_setting_night_mode_broad");
             filter.addAction("action_close_night_mode_broad");
             filter.setPriority(Integer.MAX_VALUE);
-            context.registerReceiver(receiver, filter);
+            // Android 13+ asks whether other apps may send to it; these broadcasts are the app's own.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for libphonenumber's Phonenumber.PhoneNumber under the obfuscated name blocker.com.RB.RA.RA.RO (name scheme A:
-// RA() = country code, RB() = national number).
+// RA() = country code, RB() and getNationalNumber() = national number).
 package blocker.com.RB.RA.RA;
 
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -16,6 +16,10 @@ public final class RO {
     }
 
     public long RB() {
+        return number.getNationalNumber();
+    }
+
+    public long getNationalNumber() {
         return number.getNationalNumber();
     }
 }

@@ -6,6 +6,8 @@
  */
 package com.alterel.security_cn.cluster.loader;
 
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+
 import android.content.Context;
 
 import com.alterel.security_cn.cluster.base.HostInfo;
@@ -67,8 +69,14 @@ public final class PluginHost {
         hostInfo = new HostInfo(versionCode, hostCode);
     }
 
-    /** Null until attach has been called. */
-    public static IHostManager getHostManager() {
+    /**
+     * The host's manager. A host gives it to the plug-in once the plug-in's Application exists; it
+     * is null before that.
+     */
+    public static synchronized IHostManager getHostManager() {
+        if (hostManager == null && AntiharassApplication.getContext() != null) {
+            hostManager = new HostManager(AntiharassApplication.getContext());
+        }
         return hostManager;
     }
 }

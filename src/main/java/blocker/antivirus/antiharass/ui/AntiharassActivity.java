@@ -72,7 +72,7 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
     private boolean showGuide;
     private Handler handler;
     boolean dialogShowing;
-    private boolean guideDismissed;
+    boolean guideDismissed;
     private long lastResumeTime;
     private ScreenOffReceiver screenOffReceiver;
     private View bottomBar;
@@ -125,7 +125,7 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
      */
     private boolean showInterceptDialog() {
         int titleRes = VersionChecker.isVersionSupported() ? R.string.pz : R.string.py;
-        if (showGuide && AntiharassHostApi.showConfirmDialog(this, getString(titleRes))) {
+        if (showGuide && AntiharassHostApi.handleActivityAction(this, getString(titleRes))) {
             showGuide = false;
             return true;
         }
@@ -186,11 +186,11 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
                 // host setting 14 is on. A non-empty inbox always counts as ready. Contacts below
                 // follow the same rule with setting 21.
                 boolean hasInbox = SmsAccessChecker.hasInboxSms(this);
-                boolean inboxReady = !hasInbox && AntiharassHostApi.isCallblockContactAuthorizeConfirmed()
-                        ? AntiharassHostApi.isSettingEnabled(14) : hasInbox;
+                boolean inboxReady = !hasInbox && AntiharassSettings.isCallblockContactAuthorizeConfirmed()
+                        ? AntiharassHostApi.isHostConnectedFor(14) : hasInbox;
                 boolean hasContacts = SmsAccessChecker.hasContacts(this);
-                boolean contactReady = !hasContacts && AntiharassHostApi.isCallblockContactAuthorizeConfirmed()
-                        ? AntiharassHostApi.isSettingEnabled(21) : hasContacts;
+                boolean contactReady = !hasContacts && AntiharassSettings.isCallblockContactAuthorizeConfirmed()
+                        ? AntiharassHostApi.isHostConnectedFor(21) : hasContacts;
                 // The guide opens in SHOW mode only when something is not ready and blocking is
                 // allowed. In every other case data loads directly.
                 if (!(inboxReady && contactReady) && AntiharassHelper.isBlockingAllowed()) {
@@ -241,7 +241,7 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        AntiharassHostApi.refreshHostState();
+        AntiharassHostApi.refreshHost();
         // Both values are reset on every resume, and releaseResources undoes them on exit.
         AntiharassSettings.setIntlHarassTelCount(0);
         SmsRuleStore.enabled = true;

@@ -57,7 +57,7 @@ final class AntiharassSettingActivity$1 implements View.OnClickListener {
                 // Hosts at 30330000 or later open their own permission settings. Older hosts use
                 // the local activity.
                 if (AntiharassHelper.isHostVersionAtLeast30330000()) {
-                    AntiharassHostApi.openPermissionSettings(this.activity);
+                    AntiharassHostApi.dispatchActivity53(this.activity);
                 } else {
                     this.activity.startActivity(new Intent(this.activity, PermissionSettingsActivity.class));
                 }

@@ -11,8 +11,8 @@ public class BaseActivity extends FragmentActivity {
      * or later.
      */
     public void setStatusBarColor(int color) {
-        if (AntiharassHostApi.getHostVersion() >= 30000000) {
-            StatusBarTinter.applyTint(this, getResources().getColor(color));
+        if (AntiharassHostApi.getHostVersionCode() >= 30000000) {
+            StatusBarTinter.tint(this, getResources().getColor(color));
         }
     }
 }

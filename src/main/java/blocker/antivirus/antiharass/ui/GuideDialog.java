@@ -163,13 +163,13 @@ public final class GuideDialog
 			dismissed = true;
 
 			if (AntiharassHelper.isHostVersionAtLeast30330000()) {
-				AntiharassHostApi.runCommand(50, activity);
+				AntiharassHostApi.dispatchActivity(50, activity);
 			} else if (AntiharassHelper.isBlockingAllowed()) {
-				if (AntiharassHostApi.isCommandSupported()) {
-					AntiharassHostApi.sendCommand((byte) 3);
+				if (AntiharassHostApi.isHostActive()) {
+					AntiharassHostApi.setHostMode((byte) 3);
 				} else if (AntiharassHelper.isHostVersionAtLeast30250000()
-						&& AntiharassHostApi.isFallbackSupported()) {
-					AntiharassHostApi.sendCommand(activity, (byte) 3);
+						&& AntiharassHostApi.isHostSupported()) {
+					AntiharassHostApi.setActivityMode(activity, (byte) 3);
 				} else if ((GioneeCheck.isGionee())
 						// counts the SMS accesses that are still missing
 						|| (((!SmsAccessChecker.isNotificationListenerEnabled()) ? 1
@@ -178,7 +178,7 @@ public final class GuideDialog
 					// The sum ranges from 0 to 2. Past the device check, this branch needs both
 					// the notification listener and the SMS permission missing; a single missing
 					// access goes to showFallback.
-					AntiharassHostApi.sendCommand((byte) 3);
+					AntiharassHostApi.setHostMode((byte) 3);
 				} else {
 					AntiharassHostApi.showFallback();
 				}

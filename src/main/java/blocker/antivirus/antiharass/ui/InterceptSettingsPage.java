@@ -50,7 +50,7 @@ public final class InterceptSettingsPage extends ActivityPage implements View.On
     protected final void populate() {
         View customView = this.findView(R.id.g_);
         customView.setBackgroundColor(getResources().getColor(R.color.ce));
-        StatusBarTinter.tintStatusBar(activity,
+        StatusBarTinter.tint(activity,
                 this.getResources().getColor(R.color.ce));
         TextView title = (TextView) customView.findViewById(R.id.gv);
         title.setText(R.string.dt);

@@ -146,15 +146,15 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
                 CheatBlockReport.send((byte) 5, (byte) 2);
                 // Hosts that are new enough and expose the API get page 6 at once, skipping the
                 // count-based choice below.
-                if (AntiharassHelper.isHostVersionAtLeast30250000() && AntiharassHostApi.isAvailable()) {
-                    AntiharassHostApi.showPage(this, (byte) 6);
+                if (AntiharassHelper.isHostVersionAtLeast30250000() && AntiharassHostApi.isHostSupported()) {
+                    AntiharassHostApi.setActivityMode(this, (byte) 6);
                     return;
                 }
                 // Uses the counts from the last background refresh. Until the first refresh
                 // finishes, both counts are still 0.
                 if (!GioneeCheck.isGionee() && this.missingCount < 2) {
                     if (OppoCheck.isColorOsV3() && this.missingRequired > 0 && AntiharassHelper.isBlockingAllowed()) {
-                        AntiharassHostApi.showPage((byte) 6);
+                        AntiharassHostApi.setHostMode((byte) 6);
                         return;
                     }
                     guideToPermissions();
@@ -164,7 +164,7 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
                     guideToPermissions();
                     return;
                 } else {
-                    AntiharassHostApi.showPage((byte) 6);
+                    AntiharassHostApi.setHostMode((byte) 6);
                     return;
                 }
             default:
@@ -293,7 +293,7 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
         }
         if (!SmsAccessChecker.isIntentResolvable(AntiharassApplication.getContext(), SmsAccessChecker.getSettingsIntent())) {
             if (AntiharassHelper.isBlockingAllowed()) {
-                AntiharassHostApi.showPage((byte) 4);
+                AntiharassHostApi.setHostMode((byte) 4);
                 return;
             } else {
                 Toast.makeText(this, R.string.el, 0).show();
@@ -333,7 +333,7 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
         if (-1 != meizuVersion && meizuVersion >= 45) {
             HostInfo hostInfo = AntiharassHelper.getHostInfo();
             boolean hostAboveLevel = hostInfo != null && hostInfo.getVersionCode() >= 30221003;
-            if (hostAboveLevel && !AntiharassHostApi.isAutoStartEnabled()) {
+            if (hostAboveLevel && !AntiharassHostApi.isHostActiveNow()) {
                 needGuide = true;
             }
         }

@@ -59,7 +59,7 @@ public class SmsWhiteListActivity extends BaseActivity implements View.OnClickLi
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), listFragment);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 

@@ -297,8 +297,8 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                     ruleStore.addNumber(oneSms.number);
                     String matched = SmsRuleMatcher.match(oneSms.body, oneSms.number);
                     MessageSubscriptionManufacturerReport report = new MessageSubscriptionManufacturerReport();
-                    report.manufacturer = matched;
-                    CallRecordReporter.saveCallRecord(new MessageSubscriptionManufacturerReport(report.manufacturer),
+                    report.name = matched;
+                    CallRecordReporter.saveCallRecord(new MessageSubscriptionManufacturerReport(report.name),
                             false);
                 }
             }

@@ -37,13 +37,13 @@ final class ConfirmClickListener implements View.OnClickListener {
                         // The two host APIs take their callbacks in different orders. The reset
                         // task is last here but first for showDialog, so keep each Runnable in its
                         // slot.
-                        AntiharassHostApi.showOptionDialog(113, outer.context,
+                        AntiharassHostApi.dispatchRunnablesAlt(113, outer.context,
                                 new StatLogTask1_4(),
                                 new StatLogTask2_4(),
                                 new StatLogTask5_4(),
                                 new ResetNightModeAfterSuccessTask(outer));
                     } else {
-                        AntiharassHostApi.showDialog(112, outer.context,
+                        AntiharassHostApi.dispatchRunnables(112, outer.context,
                                 new ResetNightModeAfterFailTask(outer),
                                 new StatLogTask5_5(),
                                 new StatLogTask1_5(),
@@ -52,7 +52,7 @@ final class ConfirmClickListener implements View.OnClickListener {
                     break;
                 case 3:
                     if (VivoCheck.isVivoOs3Or26()) {
-                        AntiharassHostApi.showOptionDialog(109, outer.context,
+                        AntiharassHostApi.dispatchRunnablesAlt(109, outer.context,
                                 new StatLogTask1_3(),
                                 new StatLogTask2_3(),
                                 new StatLogTask5_3(),

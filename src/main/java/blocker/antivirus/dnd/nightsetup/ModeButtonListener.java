@@ -2,7 +2,7 @@ package blocker.antivirus.dnd.nightsetup;
 
 import android.view.View;
 
-import blocker.ks.cm.antivirus.dnd.rule.DndManager;
+import blocker.antivirus.dnd.DndManager;
 
 import com.cms.plugin.antiharass.R;
 

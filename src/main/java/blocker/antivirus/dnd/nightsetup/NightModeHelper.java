@@ -20,7 +20,7 @@ public final class NightModeHelper {
     public static void startWithFlag(Context context, boolean pendingFlag) {
         pending = false;
         if (VivoCheck.isVivoOs3Or26()) {
-            AntiharassHostApi.showWithCallbacks(context, new ModeChangeLogTask(pendingFlag), new ModeChangeLogTaskAlt(pendingFlag));
+            AntiharassHostApi.dispatchDefault(context, new ModeChangeLogTask(pendingFlag), new ModeChangeLogTaskAlt(pendingFlag));
         }
     }
 

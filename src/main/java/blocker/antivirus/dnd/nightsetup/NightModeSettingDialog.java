@@ -37,7 +37,7 @@ public final class NightModeSettingDialog {
      * failCallback.
      */
     public static void showGuarded(Context context, Runnable successCallback, Runnable failCallback) {
-        AntiharassHostApi.showDialog(107, context, successCallback, failCallback, new StatLogTask6_1(), new StatLogTask6_2());
+        AntiharassHostApi.dispatchRunnables(107, context, successCallback, failCallback, new StatLogTask6_1(), new StatLogTask6_2());
     }
 
     public final void show(DndCardManager callback) {

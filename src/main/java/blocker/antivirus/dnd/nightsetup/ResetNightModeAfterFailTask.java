@@ -1,6 +1,6 @@
 package blocker.antivirus.dnd.nightsetup;
 
-import blocker.ks.cm.antivirus.dnd.rule.DndManager;
+import blocker.antivirus.dnd.DndManager;
 
 /**
  * First callback of dialog 112. It clears the night-mode rule; outer is not kept.

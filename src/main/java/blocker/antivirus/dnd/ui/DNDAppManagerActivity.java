@@ -126,9 +126,9 @@ public class DNDAppManagerActivity extends BaseActivity implements View.OnClickL
     protected void onStart() {
        super.onStart();
        if (listType == 1) {
-          AntiharassHostApi.reportEntry((byte) 11, "");
+          AntiharassHostApi.sendByteAndString((byte) 11, "");
        } else {
-          AntiharassHostApi.reportEntry((byte) 21, "");
+          AntiharassHostApi.sendByteAndString((byte) 21, "");
        }
     }
     

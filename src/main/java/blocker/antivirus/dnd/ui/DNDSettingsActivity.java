@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -50,10 +51,10 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
     TimedFloatWindow countdownTimer = null;
     private boolean dialogShown = false;
 
-    // Updates the floating tip with the presenter's count and shows it when the count is positive.
+    // Places the floating tip at the schedule card's screen y and shows it when the card is laid out.
     static void showSettingTip(DNDSettingsActivity activity) {
-        // The window is built once with the first count and only updated afterwards. A zero count
-        // does not dismiss it here.
+        // The window is built once with the first offset and only updated afterwards. A zero
+        // offset does not dismiss it here.
         int count = activity.presenter.getScheduleCardY();
         if (activity.countdownTimer == null) {
             activity.countdownTimer = new TimedFloatWindow(new Handler(activity.getMainLooper()), count);
@@ -185,7 +186,11 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
             if (!registered) {
 
                 try {
-                    registerReceiver(stateReceiver, stateFilter);
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        registerReceiver(stateReceiver, stateFilter);
+                    }
                     registered = true;
                 }
                 catch (Exception e) {

@@ -108,12 +108,12 @@ final class DndAppListAdapter extends BaseAdapter {
                             // being both added and removed in the same rule.
                             DndManager.getGameRule().removeAddedApp(entry.packageName);
                             DndManager.getGameRule().addRemovedApp(entry.packageName);
-                            AntiharassHostApi.reportAction((byte) 13, entry.packageName);
+                            AntiharassHostApi.sendByteAndString((byte) 13, entry.packageName);
                             break;
                         } else if (DndAppListAdapter.this.mode == 2) {
                             DndManager.getCallRule().removeAddedApp(entry.packageName);
                             DndManager.getCallRule().addRemovedApp(entry.packageName);
-                            AntiharassHostApi.reportAction((byte) 23, entry.packageName);
+                            AntiharassHostApi.sendByteAndString((byte) 23, entry.packageName);
                             break;
                         }
                         break;
@@ -121,12 +121,12 @@ final class DndAppListAdapter extends BaseAdapter {
                         if (DndAppListAdapter.this.mode == 1) {
                             DndManager.getGameRule().removeRemovedApp(entry.packageName);
                             DndManager.getGameRule().addAddedApp(entry.packageName);
-                            AntiharassHostApi.reportAction((byte) 12, entry.packageName);
+                            AntiharassHostApi.sendByteAndString((byte) 12, entry.packageName);
                             break;
                         } else if (DndAppListAdapter.this.mode == 2) {
                             DndManager.getCallRule().removeRemovedApp(entry.packageName);
                             DndManager.getCallRule().addAddedApp(entry.packageName);
-                            AntiharassHostApi.reportAction((byte) 22, entry.packageName);
+                            AntiharassHostApi.sendByteAndString((byte) 22, entry.packageName);
                             break;
                         }
                         break;

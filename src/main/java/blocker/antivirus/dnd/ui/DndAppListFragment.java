@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,7 +85,11 @@ public final class DndAppListFragment extends Fragment {
         loadAppList();
         // Another list posts this action after moving an app, so this list reloads when it is
         // shown in a different type.
-        getActivity().registerReceiver(this.changeReceiver, new IntentFilter("dnd_app_list_changed"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(this.changeReceiver, new IntentFilter("dnd_app_list_changed"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(this.changeReceiver, new IntentFilter("dnd_app_list_changed"));
+        }
         return view;
     }
 

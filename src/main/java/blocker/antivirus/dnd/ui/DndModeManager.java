@@ -48,7 +48,7 @@ public final class DndModeManager implements ModeListener {
             } else {
                 AntiharassLogger.debug2("DND", "是否是亮屏状态:" + ScreenState.screenOn);
                 // This only gates the log line, not the toast.
-                if (AntiharassHostApi.isDndTipEnabled()) {
+                if (AntiharassLogger.loadLogLevel()) {
                     AntiharassLogger.debug2("DND", "是否显示过夜间模式弹窗条件 :" + DndSpPrefs.isNightModeTopTipShow());
                 }
                 if ((ScreenState.screenOn) && (!DndSpPrefs.isNightModeTopTipShow())) {

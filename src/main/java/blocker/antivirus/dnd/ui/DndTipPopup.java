@@ -17,7 +17,7 @@ import blocker.ks.cm.antivirus.dnd.notify.DndNotifier;
 
 import com.cms.plugin.antiharass.R;
 import com.common.controls.window.PopupWindowBase;
-import com.common.device.DialogParams;
+import com.common.device.FloatDialog;
 
 /**
  * Banner at the top of the screen showing an HTML title and message. The k_ view closes it; the
@@ -79,7 +79,7 @@ final class DndTipPopup extends PopupWindowBase implements View.OnClickListener 
 	}
 
 	@Override
-	protected final void applyDialogLayout(DialogParams params) {
+	protected final void applyDialogLayout(FloatDialog params) {
 		dialog.setWindowType(2);
 		dialog.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 		dialog.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP, 0, 25);
@@ -100,7 +100,7 @@ final class DndTipPopup extends PopupWindowBase implements View.OnClickListener 
 			intent.putExtra("enter_source_form", 2);
 			intent.putExtra("dnd_mode", mode);
 			context.startActivity(intent);
-			AntiharassHostApi.reportClick("", "", false, -1);
+			AntiharassHostApi.setHostConfig("", "", false, -1);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.cms.plugin.antiharass.R;
 import com.common.controls.window.PopupWindowBase;
-import com.common.utils.WindowController;
+import com.common.device.FloatDialog;
 
 /**
  * Window used by TimedFloatWindow. Both layout paths place it vertically at the owner's yOffset.
@@ -37,7 +37,7 @@ final class FloatPanelWindow extends PopupWindowBase {
 	}
 
 	@Override
-	protected final void applyDialogLayout(WindowController layout) {
+	protected final void applyDialogLayout(FloatDialog layout) {
 		// The dialog path uses the same width, gravity and y offset as the params path.
 		dialog.setType(3);
 		dialog.setWidth(-1);

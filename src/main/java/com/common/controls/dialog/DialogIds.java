@@ -1,5 +1,7 @@
 package com.common.controls.dialog;
 
+import com.cms.plugin.antiharass.R;
+
 /**
  * Unlike DialogDimens and DialogStyles, each value here is read from R.id when this class is
  * initialized, so it tracks the generated ids. These fields are compile-time constants only if the

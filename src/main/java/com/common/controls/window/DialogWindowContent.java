@@ -42,7 +42,7 @@ public abstract class DialogWindowContent extends DialogPopup {
     protected final void onBeforeShow() {
         // Must run first: the touch and key handling at the end is attached to this view, and a
         // null result skips it.
-        contentView = hasPopActivity();
+        contentView = createContentView();
 
         //弹窗标题区域
         final PopupArguments titleArgs = arguments;
@@ -329,5 +329,5 @@ public abstract class DialogWindowContent extends DialogPopup {
         }
     }
 
-    public abstract View hasPopActivity();
+    public abstract View createContentView();
 }

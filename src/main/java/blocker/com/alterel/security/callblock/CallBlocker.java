@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import blocker.com.alterel.security.callblock.cloud.CloudAPI;
 import blocker.com.alterel.security.callblock.cloud.QueryReportAnalysisTask;
 import blocker.com.alterel.security.callblock.prefs.CallMarkPrefs;
-import blocker.com.alterel.security.callblock.database.CallLogMigrator;
+import blocker.com.alterel.security.callblock.database.CallLogSyncThread;
 import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
 import blocker.com.alterel.security.callblock.interfaces.ICallStateListener;
 import blocker.com.alterel.security.callblock.phonestate.CommonState;
@@ -50,7 +50,7 @@ public class CallBlocker extends CallBlockerBase {
             @Override
             public void onRinging(String incomingNumber) {
                 onPhoneStateChanged(PhoneState.RINGING, incomingNumber);
-                CallLogMigrator.setDataDirty(true);
+                CallLogSyncThread.setDataDirty(true);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class CallBlocker extends CallBlockerBase {
                 synchronized (lock) {
                     onPhoneStateChanged(PhoneState.OFFHOOK, incomingNumber);
                 }
-                CallLogMigrator.setDataDirty(true);
+                CallLogSyncThread.setDataDirty(true);
             }
 
             @Override
@@ -261,15 +261,15 @@ public class CallBlocker extends CallBlockerBase {
                             if (null != callerInfo) {
                                 CallMarkWindowEx cmw = CallMarkWindowEx.getInstance();
                                 cmw.show();
-                                cmw.setReportAction(actionValue);
-                                cmw.setReportSource(value);
-                                cmw.fillViewBean(callerInfo);
+                                cmw.pageIndex = actionValue;
+                                cmw.subIndex = value;
+                                cmw.updateCallerInfo(callerInfo);
                                 // A window that is already showing is updated in place rather than
                                 // shown again.
-                                if (cmw.isShowingFlag()) {
-                                    cmw.updateCaller(callerInfo);
+                                if (cmw.isShowing()) {
+                                    cmw.updateCallerInfo(callerInfo);
                                 } else {
-                                    cmw.showCaller(callerInfo);
+                                    cmw.showCallerInfo(callerInfo);
                                 }
                             }
                         }
@@ -291,10 +291,10 @@ public class CallBlocker extends CallBlockerBase {
                         public void run() {
                             if (null != callerInfo) {
                                 CallMarkWindowEx cmw = CallMarkWindowEx.getInstance();
-                                cmw.setReportAction(actionValue);
-                                cmw.setReportSource(value);
-                                cmw.fillViewBean(callerInfo);
-                                cmw.updateCaller(callerInfo);
+                                cmw.pageIndex = actionValue;
+                                cmw.subIndex = value;
+                                cmw.updateCallerInfo(callerInfo);
+                                cmw.updateCallerInfo(callerInfo);
                             }
                         }
                     });
@@ -353,7 +353,7 @@ public class CallBlocker extends CallBlockerBase {
                             CountryCodeUtil.getMyCountryCode(context));
                 }
 
-                phoneState = PhoneStateFactory.forState(action);
+                phoneState = PhoneStateFactory.create(action);
                 // forState may return null; no handler runs for that state.
                 if (phoneState != null) {
                     phoneState.handleCall(this, incomingNumber, currentSession);

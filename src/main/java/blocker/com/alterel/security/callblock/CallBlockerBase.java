@@ -105,7 +105,7 @@ public abstract class CallBlockerBase implements ICallBlocker {
             @Override
             public void run() {
                 CallMarkWindowEx cmw = CallMarkWindowEx.getInstance();
-                cmw.dismissWithReason(104);
+                cmw.dismiss();
             }
         });
     }

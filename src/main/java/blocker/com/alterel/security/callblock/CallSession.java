@@ -14,7 +14,7 @@ public class CallSession implements Parcelable {
 
     public String phoneNo;
     private String rawPhoneNo;
-    private int state = CallType.typeThree;
+    private int state = blocker.com.alterel.security.callblock.CallType.typeThree;
     private boolean isIncomingRinging = true;
     private long startTime=0;
     private long answerTime=0;
@@ -36,6 +36,45 @@ public class CallSession implements Parcelable {
     public int missedCount = 0;
     public int retryCount = 0;
     public boolean isReported = false;
+    /** Result code and end time of the cloud query, and the scene it is reported under. */
+    public int queryResultCode;
+    public long queryEndTime;
+    public int reportSource;
+    /** State of the second engine's (CallBlocker) cloud query and its report. */
+    public int queryStatus;
+    public long queryStartTime;
+    public int responseCode;
+    public byte networkType;
+    public boolean networkAvailable = true;
+    public int reportExtra;
+    public int markType;
+    public int markSource;
+    public int resultType;
+    public int resultCategory;
+    public String tagName;
+    public int tagType;
+    public boolean hasReportTag;
+    public boolean hasUserTag;
+    public String userTagName;
+    public boolean isContact;
+    public boolean inContacts;
+    public boolean fromCloudCache;
+    public boolean inCloudCache;
+    public boolean cloudSearch;
+    public long searchStartTime;
+    public long searchEndTime;
+    public String deviceInfo;
+    public String extraInfo;
+
+    /**
+     * Direction of the call as the second engine (CallBlocker) records it.
+     */
+    public enum CallType {
+        INCOMING,
+        OUTGOING
+    }
+
+    private CallType direction;
 
     private CallSession(int state, String number) {
         this.state = state;
@@ -47,10 +86,10 @@ public class CallSession implements Parcelable {
 
     public CallSession (Parcel p) {
         isIncomingRinging = (p.readByte()!=0);
-        // The stored value is an index into CallType.copyTypes(), not the state itself, because
+        // The stored value is an index into blocker.com.alterel.security.callblock.CallType.copyTypes(), not the state itself, because
         // writeToParcel writes state - 1. Reads here must stay in the same order as the writes
         // there.
-        state = CallType.copyTypes()[p.readInt()];
+        state = blocker.com.alterel.security.callblock.CallType.copyTypes()[p.readInt()];
         startTime = p.readLong();
         answerTime = p.readLong();
         endTime = p.readLong();
@@ -73,7 +112,7 @@ public class CallSession implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         dest.writeByte((byte) (isIncomingRinging?1:0));
-        // The reader looks this value up as an index into CallType.copyTypes(), so change both
+        // The reader looks this value up as an index into blocker.com.alterel.security.callblock.CallType.copyTypes(), so change both
         // sides together.
         dest.writeInt((state-1));
         dest.writeLong(startTime);
@@ -104,6 +143,26 @@ public class CallSession implements Parcelable {
     }
 
 
+    /**
+     * A session of the second engine: incoming calls start in typeOne and outgoing ones in
+     * typeTwo, with the direction kept.
+     */
+    public static CallSession createSession(CallType type, String number) {
+        CallSession session = new CallSession(type == CallType.INCOMING
+                ? blocker.com.alterel.security.callblock.CallType.typeOne
+                : blocker.com.alterel.security.callblock.CallType.typeTwo, number);
+        session.direction = type;
+        return session;
+    }
+
+    public final void setCallType(CallType type) {
+        this.direction = type;
+    }
+
+    public final CallType getDirection() {
+        return direction;
+    }
+
     public static CallSession create(int state, String number) {
         return new CallSession(state,number);
     }
@@ -130,7 +189,7 @@ public class CallSession implements Parcelable {
         callRecord.delayTime = (answerTime==0)? -1 : (answerTime - startTime);
         callRecord.duration = endTime - startTime;
         callRecord.userAction = getCallType();
-        callRecord.callType = (state==CallType.typeOne)? 1 : 2;
+        callRecord.callType = (state==blocker.com.alterel.security.callblock.CallType.typeOne)? 1 : 2;
         // If the country code cannot be parsed as an integer, mcc keeps its default.
         try {
         	callRecord.mcc = Integer.valueOf(DeviceUtils.getMobileCountryCode());
@@ -141,7 +200,7 @@ public class CallSession implements Parcelable {
         
         //will normalize phoneNumber
         callRecord.phoneCountryCode = (parsedInfo != null ? NumberNormalizer.normalize(String.valueOf(parsedInfo.RA())) : NumberNormalizer.normalize(rawPhoneNo));
-        callRecord.serialNo = NumberNormalizer.normalize(DeviceUtils.SERIAL);
+        callRecord.serialNo = NumberNormalizer.normalize(DeviceUtils.serialNumber);
         callRecord.modelName = DeviceUtils.MODEL;
         return callRecord;
     }
@@ -150,10 +209,10 @@ public class CallSession implements Parcelable {
         this.state = state;
         // For type two, startTime is moved to answerTime, so the recorded delay for such a call is
         // 0.
-        if (this.state == CallType.typeTwo) {
+        if (this.state == blocker.com.alterel.security.callblock.CallType.typeTwo) {
             this.answerTime = System.currentTimeMillis();
             this.startTime = this.answerTime;
-        } else if (this.state == CallType.typeOne) {
+        } else if (this.state == blocker.com.alterel.security.callblock.CallType.typeOne) {
             // sync start time for first incoming
             this.startTime = System.currentTimeMillis();
         }

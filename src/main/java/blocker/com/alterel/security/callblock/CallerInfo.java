@@ -3,6 +3,7 @@ package blocker.com.alterel.security.callblock;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import blocker.com.RB.RA.RA.RB_2;
 import blocker.com.RB.RA.RA.RD;
@@ -41,6 +42,28 @@ public class CallerInfo implements Parcelable{
     public boolean isSpamFlagged = false;
     public boolean isSearchDone = false;
     public int spamLevel = 0;
+    /** Set when the location was borrowed from another lookup of the same number. */
+    public boolean locationInherited = false;
+    /** Fields of the second engine (CallBlocker and its phone states). */
+    public String label;
+    public int interceptType;
+    public int markCount;
+    public boolean blocked;
+    public boolean markResolved;
+    public boolean isMarked;
+    public boolean reported;
+    public boolean found;
+    public boolean pending;
+    public boolean searchSkipped;
+    public boolean placeFromLocalDb;
+    public String tagDescription;
+    public String description;
+    public String resolvedName;
+    public int tagType;
+    public String photoUri;
+    public String address;
+    public boolean hasAddress;
+    public boolean hasInfo;
     
 	@Override
 	public int describeContents() {
@@ -76,6 +99,40 @@ public class CallerInfo implements Parcelable{
 		
 	}
 	
+	/**
+	 * The caller as Base64 text of its parcel form (null for null), so it can be stored as a
+	 * string and read back with deserialize.
+	 */
+	public static String serialize(CallerInfo info) {
+		if (info == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			info.writeToParcel(parcel, 0);
+			return Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	public static CallerInfo deserialize(String data) {
+		if (TextUtils.isEmpty(data)) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			byte[] bytes = Base64.decode(data, Base64.NO_WRAP);
+			parcel.unmarshall(bytes, 0, bytes.length);
+			parcel.setDataPosition(0);
+			return new CallerInfo(parcel);
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			parcel.recycle();
+		}
+	}
+
 	public static CallerInfoBuilder builder() {
 	    return new CallerInfoBuilder();
 	}

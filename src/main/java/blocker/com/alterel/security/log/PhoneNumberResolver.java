@@ -1,9 +1,8 @@
 package blocker.com.alterel.security.log;
 
-import com.google.i18n.phonenumbers.NumberParseException;
-import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.google.i18n.phonenumbers.Phonenumber;
-
+import blocker.com.RB.RA.RA.RB_2;
+import blocker.com.RB.RA.RA.RD;
+import blocker.com.RB.RA.RA.RO;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 
 /**
@@ -11,20 +10,20 @@ import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
  */
 public final class PhoneNumberResolver {
 
-    public static Phonenumber.PhoneNumber parsePhoneNumber(String phoneNumber) {
-        Phonenumber.PhoneNumber callerInfo = null;
+    public static RO parsePhoneNumber(String phoneNumber) {
+        RO callerInfo = null;
 
         try {
             // A leading "+" passes "ZZ" instead of the current country code. Any exception here,
             // including a null country code, retries with the SIM country code.
             String countryCode = phoneNumber.startsWith("+") ?
                     "ZZ" : CallerLocationUtil.getCurrentCountryCode().toUpperCase();
-            callerInfo = PhoneNumberUtil.getInstance().parse(phoneNumber, countryCode);
+            callerInfo = RD.RA().RA(phoneNumber, countryCode);
         } catch (Exception e) {
             try {
                 String defaultCountryCode = CallerLocationUtil.getSimCountryCode();
-                callerInfo = PhoneNumberUtil.getInstance().parse(phoneNumber, defaultCountryCode.toUpperCase());
-            } catch (NumberParseException ex){
+                callerInfo = RD.RA().RA(phoneNumber, defaultCountryCode.toUpperCase());
+            } catch (RB_2 ex){
                 ex.printStackTrace();
             } catch (NullPointerException nullPointerException){
                 nullPointerException.printStackTrace();

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.smsfirewall.check.InterceptResult;
 import blocker.com.alterel.security.callblock.smsfirewall.filter.SmsFilter;
-import blocker.com.alterel.security.callblock.smsfirewall.filter.SmsItem;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 import blocker.com.alterel.security.executor.AppExecutors;
 import blocker.com.alterel.security.executor.TaskPurpose;
 import blocker.com.alterel.security.log.AntiharassLogger;
-import blocker.ks.cm.antivirus.antifraud.engine.FraudEngine;
-import blocker.ks.cm.antivirus.antifraud.model.FraudMatch;
+import blocker.ks.cm.antivirus.antifraud.matcher.FraudRuleMatcher;
+import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.fraudidentify.bean.AnalyzeResult;
@@ -20,10 +20,10 @@ import blocker.ks.cm.antivirus.fraudidentify.phone.PhoneIdentifyResult;
 import blocker.ks.cm.antivirus.fraudidentify.phone.PhoneNumberExtractor;
 import blocker.ks.cm.antivirus.fraudidentify.phone.PhoneQuery;
 import blocker.ks.cm.antivirus.fraudidentify.phone.ResultBuilder;
-import blocker.ks.cm.antivirus.fraudidentify.site.SiteIdentifier;
-import blocker.ks.cm.antivirus.fraudidentify.site.SiteIdentifyResult;
-import blocker.ks.cm.antivirus.fraudidentify.site.SiteResultBuilder;
-import blocker.ks.cm.antivirus.fraudidentify.site.SiteSafeType;
+import blocker.ks.cm.antivirus.fraudidentify.risk.RiskInfo;
+import blocker.ks.cm.antivirus.fraudidentify.risk.RiskResultBuilder;
+import blocker.ks.cm.antivirus.fraudidentify.risk.RiskResultParser;
+import blocker.ks.cm.antivirus.fraudidentify.risk.Verdict;
 
 import com.alterel.notification.bean.ExpandDetailInfo;
 import com.cms.plugin.antiharass.R;
@@ -55,10 +55,10 @@ public final class FraudIdentifier {
   static boolean identifyChatContent(FraudIdentifier identifier, String text, ResultCallback callback) {
     boolean identified;
     if (AntiharassConfig.isFraudContentCheckEnabled()) {
-      FraudEngine engine = FraudEngine.getInstance();
+      FraudRuleMatcher engine = FraudRuleMatcher.getInstance();
       ExpandDetailInfo info = new ExpandDetailInfo(AntiharassApplication.getContext());
       info.setChatContent(text);
-      FraudMatch match = (FraudMatch) engine.analyze(info);
+      AntiFraudInfo match = (AntiFraudInfo) engine.match(info);
       if (match != null) {
         Resources resources = identifier.resources;
         AnalyzeResult result = new AnalyzeResult();
@@ -67,7 +67,7 @@ public final class FraudIdentifier {
         result.setDesc(resources.getString(R.string.l9));
         result.setRiskLevel(1);
         result.setIconResId(R.string.nh);
-        result.setDetail(match.getDetail());
+        result.setFraudUrl(match.getUrl());
         identifier.deliverResult(callback, result, text);
         identified = true;
       } else {
@@ -145,7 +145,7 @@ public final class FraudIdentifier {
   static boolean identifyBySmsFilter(FraudIdentifier identifier, String text, ResultCallback callback) {
     int riskLevel = 2;
     boolean identified = false;
-    InterceptResult interceptResult = SmsFilter.getInstance().filter(new SmsItem("0", text));
+    InterceptResult interceptResult = SmsFilter.getInstance().filter(new SmsRecord("0", text));
     if (AntiharassLogger.loadLogLevel()) {
       AntiharassLogger.debug2("Identify", "InterceptResult=>" + interceptResult.toString());
     }
@@ -221,14 +221,14 @@ public final class FraudIdentifier {
     // only logged here.
     boolean identified = false;
     boolean isUrl = type == 2;
-    SiteIdentifyResult siteResult = new SiteIdentifier().identify(isUrl, text);
+    RiskInfo siteResult = RiskResultParser.parseRiskInfo(text);
     if (siteResult != null) {
-      SiteSafeType safeType = siteResult.safeType;
+      Verdict safeType = siteResult.verdict;
       if (AntiharassLogger.loadLogLevel()) {
         AntiharassLogger.debug2("Identify",
-            " safeType=>" + safeType + " SiteType=>" + siteResult.siteType + " isUrl=>" + isUrl);
+            " safeType=>" + safeType + " SiteType=>" + siteResult.category + " isUrl=>" + isUrl);
       }
-      identifier.deliverResult(callback, SiteResultBuilder.buildResult(siteResult, isUrl, identifier.resources), text);
+      identifier.deliverResult(callback, RiskResultBuilder.buildResult(siteResult, isUrl, identifier.resources), text);
       identified = true;
     }
     return identified;

@@ -156,7 +156,7 @@ public class InterceptionRecordFragment extends Fragment implements View.OnClick
             selectPage(CALL_HISTORY);
         }
 
-        AntiharassHostApi.refresh();
+        AntiharassHostApi.refreshHost();
         AntiharassSettings.setIntlHarassTelCount(0);
 
         // Later resumes reload the SMS list, but only while that tab is showing.
@@ -328,7 +328,7 @@ public class InterceptionRecordFragment extends Fragment implements View.OnClick
             messageId = R.string.py;
         }
         // If the confirmation is not shown, or on any later press, back finishes the activity.
-        if( mIsFirstBack && AntiharassHostApi.showExitConfirm(activity,getString(messageId)) ){
+        if( mIsFirstBack && AntiharassHostApi.handleActivityAction(activity,getString(messageId)) ){
             executed = true;
             mIsFirstBack = false;
         }

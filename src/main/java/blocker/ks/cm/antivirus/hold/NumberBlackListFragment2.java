@@ -252,7 +252,7 @@ public class NumberBlackListFragment2 extends Fragment implements PagerCallback 
                         selectedEntry = callback;
                         if (!confirmDialog.isShowing()) {
                             selectedPosition = position;
-                            confirmDialog.show();
+                            confirmDialog.clearContent();
                         }
                     }
                 });

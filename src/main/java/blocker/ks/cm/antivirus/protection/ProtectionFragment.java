@@ -22,7 +22,7 @@ import blocker.ks.cm.antivirus.view.DataListener;
 import blocker.ks.cm.antivirus.view.SlotView;
 
 import com.cms.plugin.antiharass.R;
-import com.common.device.StatusBarUtil;
+import blocker.ks.cm.antivirus.security.StatusBarTinter;
 
 /**
  * 所谓护身符界面
@@ -287,6 +287,6 @@ public final class ProtectionFragment extends Fragment implements View.OnClickLi
 	final void setHeaderColor(int color) {
 		this.headerView.setBackgroundColor(color);
 		// The header and the status bar always share one color.
-		StatusBarUtil.setStatusBarColor(this.holdActivity, color);
+		StatusBarTinter.tint(this.holdActivity, color);
 	}
 }

@@ -154,7 +154,7 @@ public class ProtectiveAbilityManager {
 				allowed = articleDb.isArticleClicked(ruleId);
 			}
 		} else {
-			allowed = AntiharassHostApi.checkAllowed(ruleId);
+			allowed = AntiharassHostApi.isHostOptionSet(ruleId);
 		}
 		return allowed;
 	}

@@ -131,17 +131,17 @@ public class CallReporter {
             notiTag = 3;
         } else if (TextUtils.isEmpty(tag) || "未知号码".equals(tag)) {
             notiTag = 1;
-        } else if (SpamKeywords.matchesGroup3(tag)) {
+        } else if (SpamKeywords.isHarassmentTag(tag)) {
             notiTag = 4;
-        } else if (SpamKeywords.matchesGroup1(tag)) {
+        } else if (SpamKeywords.isAdvertisementTag(tag)) {
             notiTag = 5;
-        } else if (SpamKeywords.matchesGroup6(tag)) {
+        } else if (SpamKeywords.isAgencyTag(tag)) {
             notiTag = 6;
-        } else if (SpamKeywords.matchesGroup2(tag)) {
+        } else if (SpamKeywords.isDeliveryTag(tag)) {
             notiTag = 7;
-        } else if (SpamKeywords.matchesGroup5(tag)) {
+        } else if (SpamKeywords.isTaxiTag(tag)) {
             notiTag = 8;
-        } else if (SpamKeywords.matchesGroup4(tag)) {
+        } else if (SpamKeywords.isFraudTag(tag)) {
             notiTag = 9;
         } else {
             notiTag = 11;

@@ -4,9 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.lookup.TagType;
-import blocker.com.alterel.security.callblock.packet.CallPacket;
-import blocker.com.alterel.security.callblock.packet.CallPacketHeader;
-import blocker.com.alterel.security.callblock.packet.PacketBody;
+import blocker.com.alterel.security.callblock.cloundCN.data.KsRequestPublicHeader;
+import blocker.com.alterel.security.callblock.cloundCN.data.TelQueryData;
+import blocker.com.alterel.security.callblock.cloundCN.data.TelQueryWrapper;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.com.alterel.security.log.DeviceInfo;
 import blocker.com.alterel.security.log.NetworkUtils;
@@ -43,17 +43,17 @@ public final class CloudNumberQuery extends CloudQueryTask implements Runnable {
         this.countryCode = countryCode;
         // packet
         short length;
-        PacketBody body = new PacketBody(this.number);
-        PacketBody.setBodyLength(body);
+        TelQueryData body = new TelQueryData(this.number);
+        TelQueryData.setDataLength(body);
 
-        short headerSize = CallPacketHeader.headerSize();
-        int bodyLength = PacketBody.getBodyLength();
+        short headerSize = (short) KsRequestPublicHeader.getHeaderLength();
+        int bodyLength = TelQueryData.getDataLength();
         length = (short) (headerSize + bodyLength);
 
         String androidId = DeviceInfo.getPaddedAndroidId(AntiharassApplication.getContext().getApplicationContext());
-        CallPacketHeader header = new CallPacketHeader(length, androidId);
-        PacketBody payloadBody = new PacketBody(body.payload);
-        payload = new CallPacket(header, payloadBody).toBytes();
+        KsRequestPublicHeader header = new KsRequestPublicHeader(length, 0, (short) 76, (byte) 1, androidId);
+        TelQueryData payloadBody = new TelQueryData(body.text);
+        payload = new TelQueryWrapper(header, payloadBody).encode();
 
         timeoutConfig = new RetryPolicy();
     }
@@ -135,7 +135,7 @@ public final class CloudNumberQuery extends CloudQueryTask implements Runnable {
                 cnJsonObject.put("DefaultTags", defaultListArray);
                 // return result
                 QuerySearchTask.SearchResponse lookupResponse = new QuerySearchTask.SearchResponse();
-                lookupResponse.parseJson(cnJsonObject);
+                lookupResponse.setData(cnJsonObject);
 
                 boolean validResponse = false;
                 if (null != lookupResponse.defaultTags && lookupResponse.defaultTags.size() > 0) {

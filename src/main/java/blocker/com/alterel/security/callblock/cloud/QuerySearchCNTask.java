@@ -6,7 +6,7 @@ import android.util.Log;
 
 import blocker.com.alterel.security.callblock.cloundCN.data.TelQueryData;
 import blocker.com.alterel.security.callblock.cloundCN.data.TelQueryWrapper;
-import blocker.com.alterel.security.callblock.data.TagData;
+import blocker.com.alterel.security.callblock.lookup.TagType;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.com.alterel.security.util.NetworkUtil;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
@@ -84,7 +84,7 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
                         }
                         tagItem.put("Vote", flag.optInt("num", 0));
                         if ("\u5feb\u9012\u9001\u9910".equals(name)) {
-                            tagItem.put("Id", TagData.EXPRESS.getUuid());
+                            tagItem.put("Id", TagType.EXPRESS.getUuid());
                         } else {
                             tagItem.put("Id", "");
                         }
@@ -272,8 +272,8 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
         boolean isValid = false;
         boolean hasNameFromDefault = false;
         if (response != null) {
-            if (response.tags != null && response.tags.size() > 0) {
-                if (!TextUtils.isEmpty(response.tags.get(0).name)) {
+            if (response.defaultTags != null && response.defaultTags.size() > 0) {
+                if (!TextUtils.isEmpty(response.defaultTags.get(0).name)) {
                     hasNameFromDefault = true;
                 }
             }

@@ -27,6 +27,8 @@ public final class QuerySearchTask {
         public List<Tag> defaultTags;
         public List<Tag> contactsTags;
         public List<Tag> customTags;
+        /** Candidate tags, sent with responseCode 2. */
+        public List<Tag> suggestions;
         public String location;
         public int responseCode;
         public int vendorCode;
@@ -34,6 +36,18 @@ public final class QuerySearchTask {
         /** The JSON the response was built from, as text; it is what the cache stores. */
         public String rawData;
         public boolean retrySucceed;
+        public String secondaryLabel;
+        public List<Tag> userTags;
+        public List<Tag> reportTags;
+        public String name;
+        public String description;
+        public int source;
+        public int category;
+        public int status;
+        public String userTag;
+        public String tagData;
+        public String extraInfo;
+        public boolean isLocalResult;
         public JSONObject jsonObject;
 
         public SearchResponse() {
@@ -52,10 +66,23 @@ public final class QuerySearchTask {
             defaultTags = readTags(json.optJSONArray("DefaultTags"));
             contactsTags = readTags(json.optJSONArray("ContactsTags"));
             customTags = readTags(json.optJSONArray("CustomTags"));
+            suggestions = readTags(json.optJSONArray("Suggestions"));
             location = json.optString("Location", null);
             responseCode = json.optInt("ResponseCode", 0);
             vendorCode = json.optInt("VendorCode", 0);
             requestId = json.optString("RequestId", null);
+            secondaryLabel = json.optString("SecondaryLabel", null);
+            userTags = readTags(json.optJSONArray("UserTags"));
+            reportTags = readTags(json.optJSONArray("ReportTags"));
+            name = json.optString("Name", null);
+            description = json.optString("Description", null);
+            source = json.optInt("Source", 0);
+            category = json.optInt("Category", 0);
+            status = json.optInt("Status", 0);
+            userTag = json.optString("UserTag", null);
+            tagData = json.optString("TagData", null);
+            extraInfo = json.optString("ExtraInfo", null);
+            isLocalResult = json.optBoolean("IsLocalResult", false);
         }
 
         private static List<Tag> readTags(JSONArray array) {

@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.cloud;
 
-import blocker.com.alterel.security.callblock.credentials.KeyUtils;
+import blocker.com.alterel.security.callblock.signature.SignatureUtil;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import java.util.HashMap;
@@ -15,9 +15,9 @@ public class QueryTagsTask extends QueryBaseTask implements Runnable {
     public QueryTagsTask(String country, String locale, QueryTagsTask$ICloudTagListResponse response) {
         super();
         tagListCallback = response;
-        String signatureHash = KeyUtils.getSignatureHash(AntiharassApplication.getContext()).trim();
-        url = CloudQueryExecutor.server + String.format("%s/0.1/list/tags/default/?locale=%s", country, locale);
-        authKey = KeyUtils.generateKey(country, locale, signatureHash);
+        String signatureHash = SignatureUtil.getAppSignature(AntiharassApplication.getContext()).trim();
+        url = QueryExecutor.baseUrl + String.format("%s/0.1/list/tags/default/?locale=%s", country, locale);
+        authKey = SignatureUtil.buildToken3(country, locale, signatureHash);
     }
 
     @Override
@@ -25,8 +25,8 @@ public class QueryTagsTask extends QueryBaseTask implements Runnable {
         try {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("X-AuthKey", authKey);
-            headers.put("X-ApiKey", CloudQueryExecutor.apiKey);
-            QueryBaseTask$JSONResponse result = request(url, new JSONObject(), "GET", headers);
+            headers.put("X-ApiKey", QueryExecutor.apiKey);
+            QueryBaseTask.JSONResponse result = request(url, new JSONObject(), "GET", headers);
 
             if (tagListCallback != null) {
                 if (result.code == 200) {

@@ -22,8 +22,11 @@ public class Tag implements Parcelable {
 	/** Tag id*/
 	public String id = null;
 
+	/** Tag category type; 0 when not sent. */
+	public int type = 0;
+
     private String action = null;
-    private String description = null;
+    public String description = null;
     private String source = null;
     private int highRisk = 0;
 
@@ -55,6 +58,7 @@ public class Tag implements Parcelable {
 		this.description = json.optString("Description", "");
 		this.source = json.optString("Source", "");
         this.highRisk = json.optInt("highrisk", 0);
+        this.type = json.optInt("Type", 0);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class TagFetcher extends CloudQueryTask implements java.lang.Runnab
         // The URL is baseUrl + env + "/0.1/list/tags/default/?locale=" + locale, for example env
         // "a" and locale "en" give "a/0.1/list/tags/default/?locale=en". The locale is inserted
         // without URL encoding.
-        this.url = CloudConfig.baseUrl + String.format("%s/0.1/list/tags/default/?locale=%s", env, locale);
+        this.url = QueryExecutor.baseUrl + String.format("%s/0.1/list/tags/default/?locale=%s", env, locale);
         // The token is built from the same env and locale as the URL, so both must change
         // together.
         this.authKey = SignatureUtil.buildToken3(env, locale, SignatureUtil.getAppSignature(AntiharassApplication.getContext()).trim());
@@ -39,7 +39,7 @@ public final class TagFetcher extends CloudQueryTask implements java.lang.Runnab
         try {
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("X-AuthKey", this.authKey);
-            headers.put("X-ApiKey", CloudConfig.apiKey);
+            headers.put("X-ApiKey", QueryExecutor.apiKey);
             // A GET is sent with an empty JSON body.
             CloudResponse response = this.request(this.url, new JSONObject(), "GET", headers);
             if (listener != null) {

@@ -30,7 +30,7 @@ public final class CallRules {
      * Resolved when the class loads, so CallBlockManager must be able to return an authority
      * before CallRules is first used.
      */
-    private static final String authority = CallBlockManager.getInstance().getAuthority();
+    private static final String authority = CallBlockManager.getInstance().getPhoneNumber();
     private static final Uri rulesUri = Uri.withAppendedPath(
             Uri.parse("content://" + authority), "user_rules");
 

@@ -93,16 +93,16 @@ public final class CallerNameResolver {
         if (searchResponse != null) {
             if (searchResponse.customTags != null && searchResponse.customTags.size() > 0) {
                 callSession.repeatCount = 1;
-                callSession.phoneNumber = searchResponse.customTags.get(0).name;
+                callSession.phoneNo = searchResponse.customTags.get(0).name;
                 callSession.isSpam = true;
             }
             if (searchResponse.contactsTags != null && searchResponse.contactsTags.size() > 0) {
                 callSession.repeatCount = 1;
-                callSession.phoneNumber = searchResponse.contactsTags.get(0).name;
+                callSession.phoneNo = searchResponse.contactsTags.get(0).name;
             }
             if (searchResponse.defaultTags != null && searchResponse.defaultTags.size() > 0) {
                 callSession.repeatCount = 1;
-                callSession.phoneNumber = searchResponse.defaultTags.get(0).name;
+                callSession.phoneNo = searchResponse.defaultTags.get(0).name;
                 callSession.matchedLabel = searchResponse.defaultTags.get(0).id;
             }
             if (searchResponse.responseCode == 2) {

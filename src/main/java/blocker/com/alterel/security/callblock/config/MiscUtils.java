@@ -51,7 +51,7 @@ public final class MiscUtils {
             return Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         }
         return DeviceUtils.getLocale(AntiharassApplication.getContext())
-                .getTag().replace("-", "_");
+                .combinedKey().replace("-", "_");
     }
 
     /**

@@ -45,7 +45,7 @@ public class SmsRuleStore {
      * Resolved once when this class is loaded, so a later change to the authority is not seen by
      * this class.
      */
-    private final static String authority = CallBlockManager.getInstance().getAuthority();
+    private final static String authority = CallBlockManager.getInstance().getPhoneNumber();
 
     private final static Uri smsRulesUri = Uri.withAppendedPath(Uri.parse("content://" + authority), "sms_rules");
     private static Uri inboxUri = Uri.parse("content://sms/inbox");
@@ -893,7 +893,7 @@ public class SmsRuleStore {
                             record.number = smsNumber;
                             record.time = DATE_FORMAT.format(smsDate);
                             record.content = smsBody;
-                            record.category = category;
+                            record.sender = category;
                             record.readState = 1;
                             record.notBlocked = 0;
                             record.checked = false;
@@ -1136,7 +1136,7 @@ public class SmsRuleStore {
                         
                         long before = System.currentTimeMillis();
                         
-                        int type = MessageChecker.getInstance().checkMessageQuick(request).type;
+                        int type = MessageChecker.getInstance().checkMessageQuick(request).code;
 
                         long after = System.currentTimeMillis();
                         

@@ -55,7 +55,7 @@ public final class CallBlockHelper
     public static boolean hangUpCall(final CallHandler callHandler, final Context context, final String number) {
         final boolean shouldBlock = shouldBlock(callHandler, context);
         if (shouldBlock) {
-            callHandler.getTextSink().hangUp(number);
+            callHandler.getTextSink().write(number);
             recordCallItem(number, 2);
             TelFirewallStats.reportAutoInterception((byte)3, number, (byte)0);
         }
@@ -72,7 +72,7 @@ public final class CallBlockHelper
             flagSet = false;
         }
         else {
-            flagSet = callHandler.getFlagSource().isSet();
+            flagSet = callHandler.getFlagSource().isEnabled();
         }
         final boolean alreadyFlagged = flagSet;
         return alreadyFlagged || CallRules.endCall(context);
@@ -91,7 +91,7 @@ public final class CallBlockHelper
         callItemInfo.number = number;
         callItemInfo.markAutoIntercept = markAutoIntercept;
         if (markAutoIntercept == 2) {
-            callItemInfo.blocked = true;
+            callItemInfo.isBlocked = true;
         }
         CallLogDataStore.getInstance();
         CallLogDataStore.saveCall(callItemInfo);
@@ -121,7 +121,7 @@ public final class CallBlockHelper
     }
     
     public static boolean isCallBlockReady() {
-        return CallBlockManager.getInstance().isReady();
+        return CallBlockManager.getInstance().isAllowed();
     }
     
     public static boolean isInFirewallList(final String number) {
@@ -178,17 +178,17 @@ public final class CallBlockHelper
     }
     
     public static boolean hasTag(final CallerInfo callerInfo) {
-        return callerInfo != null && !TextUtils.isEmpty(callerInfo.tag);
+        return callerInfo != null && !TextUtils.isEmpty(callerInfo.userTagName);
     }
     
     // Uses the online lookup when a network is available, otherwise the offline one.
     public static CallerInfo queryCaller(final String number) {
         CallerInfo callerInfo;
         if (!NetworkUtils.isNetworkAvailable(AntiharassApplication.getContext())) {
-            callerInfo = CallerQuery.queryOffline(number);
+            callerInfo = CallerLookup.refreshCallerInfo(number);
         }
         else {
-            callerInfo = CallerQuery.queryOnline(number);
+            callerInfo = CallerLookup.getCallerInfo(number);
         }
         return callerInfo == null ? null : callerInfo;
     }
@@ -201,14 +201,14 @@ public final class CallBlockHelper
         if (callerInfo == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(callerInfo.tag)) {
+        if (!TextUtils.isEmpty(callerInfo.userTagName)) {
             mode = 5;
         }
         if (!TextUtils.isEmpty(callerInfo.location)) {
             displayMode = 2;
         }
         if (callHandler != null) {
-            callHandler.showCallerInfo(callerInfo, mode, displayMode);
+            callHandler.handleCallerAction(callerInfo, mode, displayMode);
         }
         return true;
     }
@@ -218,7 +218,7 @@ public final class CallBlockHelper
      */
     public static boolean dispatchCallerInfoUpdate(final CallHandler callHandler, final CallerInfo callerInfo, final int mode, final int displayMode) {
         if (callHandler != null) {
-            callHandler.updateCallerInfo(callerInfo, mode, displayMode);
+            callHandler.markCaller(callerInfo, mode, displayMode);
         }
         return true;
     }
@@ -231,32 +231,32 @@ public final class CallBlockHelper
         // spamType stays unchanged when none match.
         boolean intercept = false;
         String name = "";
-        if (!TextUtils.isEmpty(callerInfo.tag)) {
-            name = callerInfo.tag;
+        if (!TextUtils.isEmpty(callerInfo.userTagName)) {
+            name = callerInfo.userTagName;
         }
         else if (!TextUtils.isEmpty(callerInfo.yellowPageName)) {
             name = callerInfo.yellowPageName;
         }
-        else if (!TextUtils.isEmpty(callerInfo.label)) {
-            name = callerInfo.label;
+        else if (!TextUtils.isEmpty(callerInfo.cloudTagName)) {
+            name = callerInfo.cloudTagName;
         }
         boolean categoryBlocked;
         if (!TextUtils.isEmpty(name)) {
-            if (SpamKeywords.isHarassment(name)) {
-                callerInfo.spamType = 2;
-                categoryBlocked = CallFlags.blocksHarassment(AntiharassSettings.getInterceptFlags());
+            if (SpamKeywords.isHarassmentTag(name)) {
+                callerInfo.spamLevel = 2;
+                categoryBlocked = CallFlags.isFlag2Set(AntiharassSettings.getAutoInterceptHarassCalls());
             }
-            else if (SpamKeywords.isFraud(name)) {
-                callerInfo.spamType = 1;
-                categoryBlocked = CallFlags.blocksFraud(AntiharassSettings.getInterceptFlags());
+            else if (SpamKeywords.isFraudTag(name)) {
+                callerInfo.spamLevel = 1;
+                categoryBlocked = CallFlags.isFlag1Set(AntiharassSettings.getAutoInterceptHarassCalls());
             }
-            else if (SpamKeywords.isAdvertising(name)) {
-                callerInfo.spamType = 4;
-                categoryBlocked = CallFlags.blocksAdvertising(AntiharassSettings.getInterceptFlags());
+            else if (SpamKeywords.isAdvertisementTag(name)) {
+                callerInfo.spamLevel = 4;
+                categoryBlocked = CallFlags.isFlag4Set(AntiharassSettings.getAutoInterceptHarassCalls());
             }
-            else if (SpamKeywords.isAgency(name)) {
-                callerInfo.spamType = 8;
-                categoryBlocked = CallFlags.blocksAgency(AntiharassSettings.getInterceptFlags());
+            else if (SpamKeywords.isAgencyTag(name)) {
+                callerInfo.spamLevel = 8;
+                categoryBlocked = CallFlags.isFlag8Set(AntiharassSettings.getAutoInterceptHarassCalls());
             }
             else {
                 categoryBlocked = false;
@@ -284,10 +284,10 @@ public final class CallBlockHelper
     public static void blockAndLog(final CallerInfo callerInfo, final Context context, final CallHandler callHandler) {
         final int defaultReason = 4;
         if (shouldBlock(callHandler, context) && callerInfo != null) {
-            SmsSessionState.getInstance().recordSpamType(callerInfo.spamType);
+            SmsSessionState.obtain().addId(callerInfo.spamLevel);
             BlockCounter.increase();
             final String number = callerInfo.number;
-            final int spamType = callerInfo.spamType;
+            final int spamType = callerInfo.spamLevel;
             // Maps the spam category to the reported interception reason.
             final byte reason;
             // For example, fraud type 1 is reported as 3, and an unknown type as 0.
@@ -368,7 +368,7 @@ public final class CallBlockHelper
         else {
             callerInfo = new CallerInfo();
             callerInfo.number = callItemInfo.number;
-            callerInfo.tag = callItemInfo.tag;
+            callerInfo.userTagName = callItemInfo.markStr;
             callerInfo.location = callItemInfo.location;
         }
         return callerInfo;
@@ -378,7 +378,7 @@ public final class CallBlockHelper
     public static CallerInfo queryWithLocation(final CallerInfo fallback, final String number) {
         // Null when the lookup finds nothing. The location is borrowed only when its own is empty
         // and the fallback's is not, and locationInherited marks that case.
-        CallerInfo callerInfo = CallerLookup2.queryByNumber(number);
+        CallerInfo callerInfo = CallerLookup2.getCallerInfo(number);
         if (callerInfo == null) {
             callerInfo = null;
         }

@@ -16,7 +16,6 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.antivirus.dnd.DndManager;
-import blocker.ks.cm.antivirus.dnd.rule.DndRuleManager;
 import blocker.ks.cm.antivirus.dnd.rule.NightTimeChecker;
 import blocker.ks.cm.antivirus.dnd.store.SilentModeController;
 
@@ -53,9 +52,9 @@ public final class CallEndStrategy implements CallStrategy {
         // ringer is resumed.
         SilentModeController callListener = DndManager.getInstance().getCallListener();
         if (callListener != null) {
-            DndRuleManager.getNightTimeChecker();
+            blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
             if (HostPrefs.getGlobalBoolean("dnd_night_time_enable", false)) {
-                DndRuleManager.getNightTimeChecker();
+                blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
                 if (NightTimeChecker.isNowInBlockTime()) {
                     callListener.resumeRinger();
                 }
@@ -99,7 +98,7 @@ public final class CallEndStrategy implements CallStrategy {
            (session.getCallType() == 1 || session.getCallType() == 3)) {
             CallReporter.reportBlocked(session);
         }
-        if (CallBlockManager.getInstance().isBlockingActive()) {
+        if (CallBlockManager.getInstance().isBlocking()) {
             callerIdHandler.handleSession(session);
         }
         if (session != null) {

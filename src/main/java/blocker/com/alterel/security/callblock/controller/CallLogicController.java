@@ -10,7 +10,7 @@ import blocker.com.alterel.security.callblock.base.ServerTimeReport;
 import blocker.com.alterel.security.callblock.cache.CloudResultCache;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 import blocker.com.alterel.security.callblock.config.CallerNameResolver;
-import blocker.com.alterel.security.callblock.config.NumberFormatter;
+import blocker.com.alterel.security.callblock.config.NumberNormalizer;
 import blocker.com.alterel.security.callblock.config.CallRecordReporter;
 import blocker.com.alterel.security.callblock.listener.CallHandler;
 import blocker.com.alterel.security.callblock.query.CloudQueryHelper;
@@ -62,7 +62,7 @@ public final class CallLogicController {
         controller.callSession.queryEndTime = System.currentTimeMillis();
         CallRecordReporter.saveCallRecord(new ServerTimeReport(controller.getResultCode(),
                 (int) (controller.callSession.queryEndTime - controller.callSession.lastRingTime),
-                NumberFormatter.format(number), controller.callSession.reportSource), false);
+                NumberNormalizer.normalize(number), controller.callSession.reportSource), false);
     }
 
     /**
@@ -96,12 +96,12 @@ public final class CallLogicController {
                 info.cloudTagName = info.searchResponse.defaultTags.get(0).name;
             }
         }
-        String userTag = CallerNameResolver.resolveUserTag(info);
+        String userTag = CallerNameResolver.resolveNameFromTags(info);
         // Sent before the state update below. It uses the score-based code, with 1000 added for
         // outgoing calls.
         CallRecordReporter.saveCallRecord(new ServerTimeReport(controller.getResultCode(),
                 (int) (controller.callSession.queryEndTime - controller.callSession.lastRingTime),
-                NumberFormatter.format(number), controller.callSession.reportSource), false);
+                NumberNormalizer.normalize(number), controller.callSession.reportSource), false);
         // A user tag wins. Otherwise a local tag is upgraded: 1 becomes 4, 7 becomes 8, and any
         // other value becomes 2.
         if (!TextUtils.isEmpty(userTag)) {
@@ -125,16 +125,16 @@ public final class CallLogicController {
         // An incoming call that is not auto-blocked counts as tagged for any result. An outgoing
         // call counts only when the first cloud tag has a non-empty name.
         if (controller.callType == 1) {
-            if (CallBlockHelper.checkCallType(info)) {
+            if (CallBlockHelper.shouldInterceptSpam(info)) {
                 if (AntiharassLogger.loadLogLevel()) {
                     AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云查自动拦截");
                 }
                 CallBlockHelper.blockAndLog(info, AntiharassApplication.getContext(), controller.popup);
-                CallStateReporter.reportCallAction(number, CallStateReporter.toMarkTypeCode(info.spamLevel), (byte) 1);
+                CallStateReporter.reportCallAction(number, CallStateReporter.getMarkTypeCode(info.spamLevel), (byte) 1);
                 // Auto-blocked calls get no popup.
                 return;
             }
-            CallBlockHelper.unmarkCall(info.number);
+            CallBlockHelper.clearInterceptMark(info.number);
             tagged = true;
             if (AntiharassLogger.loadLogLevel()) {
                 AntiharassLogger.debug2("CallLogicController", "number :" + number + " 来电云查到有标识的号码");
@@ -152,7 +152,7 @@ public final class CallLogicController {
             if (AntiharassLogger.loadLogLevel()) {
                 AntiharassLogger.debug2("CallLogicController", "number :" + number + " 云查询标识成功，弹窗");
             }
-            controller.popup.showCloudResult(info, localShown, controller.state, controller.sourceType);
+            controller.popup.handleCallerResult(info, localShown, controller.state, controller.sourceType);
         }
     }
 
@@ -258,7 +258,7 @@ public final class CallLogicController {
                 }
                 return;
             }
-            CallBlockHelper.unmarkCall(number);
+            CallBlockHelper.clearInterceptMark(number);
         }
         if (CallBlockHelper.isInFirewallList(number)) {
             session.isReported = true;
@@ -272,19 +272,19 @@ public final class CallLogicController {
                 AntiharassLogger.debug2("CallLogicController", "number:" + number + " 短号，家庭或集团号码");
             }
         } else {
-            CallerInfo userInfo = CallBlockHelper.loadCallerInfo(number);
-            if (CallBlockHelper.hasNumber(userInfo)) {
+            CallerInfo userInfo = CallBlockHelper.loadCallerFromLog(number);
+            if (CallBlockHelper.hasTag(userInfo)) {
                 this.markIncoming(userInfo);
                 if (type == 1) {
-                    if (CallBlockHelper.checkCallType(userInfo)) {
+                    if (CallBlockHelper.shouldInterceptSpam(userInfo)) {
                         CallBlockHelper.blockAndLog(userInfo, AntiharassApplication.getContext(), handler);
-                        CallStateReporter.reportCallAction(number, CallStateReporter.toMarkTypeCode(userInfo.spamLevel), (byte) 1);
+                        CallStateReporter.reportCallAction(number, CallStateReporter.getMarkTypeCode(userInfo.spamLevel), (byte) 1);
                         if (AntiharassLogger.loadLogLevel()) {
                             AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识 自动拦截开启");
                         }
                         return;
                     } else {
-                        CallBlockHelper.unmarkCall(number);
+                        CallBlockHelper.clearInterceptMark(number);
                         if (AntiharassLogger.loadLogLevel()) {
                             AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识 不拦截");
                         }
@@ -294,14 +294,14 @@ public final class CallLogicController {
                     AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识识别成功，弹窗");
                 }
                 this.callSession.isReported = true;
-                CallBlockHelper.notifyCallerFound(handler, userInfo, this.state, this.sourceType);
+                CallBlockHelper.dispatchCallerInfo(handler, userInfo, this.state, this.sourceType);
 
                 // The report sees the caller info from the contact lookup; userInfo is stored only
                 // afterwards. No cloud query runs on this path.
                 CallReporter.report(session);
                 session.setCallerInfo(userInfo);
             } else {
-                CallerInfo cachedInfo = CallBlockHelper.getCallerInfo(number);
+                CallerInfo cachedInfo = CallBlockHelper.queryCaller(number);
                 if (cachedInfo != null) {
                     this.markIncoming(cachedInfo);
                     // Only incoming calls copy cached data into the session and may auto-block.
@@ -321,16 +321,16 @@ public final class CallLogicController {
                         if (!TextUtils.isEmpty(cachedInfo.location)) {
                             this.sourceType = 2;
                         }
-                        if (CallBlockHelper.checkCallType(cachedInfo)) {
+                        if (CallBlockHelper.shouldInterceptSpam(cachedInfo)) {
                             CallBlockHelper.blockAndLog(cachedInfo, AntiharassApplication.getContext(), handler);
                             if (AntiharassLogger.loadLogLevel()) {
                                 AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云缓存查询标识 " + "isAutoBlocked");
                             }
 
-                            CallStateReporter.reportCallAction(number, CallStateReporter.toMarkTypeCode(cachedInfo.spamLevel), (byte) 1);
+                            CallStateReporter.reportCallAction(number, CallStateReporter.getMarkTypeCode(cachedInfo.spamLevel), (byte) 1);
                             return;
                         } else {
-                            CallBlockHelper.unmarkCall(number);
+                            CallBlockHelper.clearInterceptMark(number);
                             if (AntiharassLogger.loadLogLevel()) {
                                 AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云缓存查询标识 不拦截");
                             }
@@ -340,7 +340,7 @@ public final class CallLogicController {
                         AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云缓存查询标识成功，弹窗");
                     }
                     this.callSession.isReported = true;
-                    CallBlockHelper.notifyCallerNotFound(handler, cachedInfo, this.state, this.sourceType);
+                    CallBlockHelper.dispatchCallerInfoUpdate(handler, cachedInfo, this.state, this.sourceType);
 
                     CallReporter.report(session);
                 } else {
@@ -351,7 +351,7 @@ public final class CallLogicController {
                     localLookup:
                     {
                         if (handler != null && number != null) {
-                            CallerInfo localInfo = CallBlockHelper.mergeCallerInfo(userInfo, number);
+                            CallerInfo localInfo = CallBlockHelper.queryWithLocation(userInfo, number);
                             if (localInfo == null) {
                                 if (AntiharassLogger.loadLogLevel()) {
                                     AntiharassLogger.debug2("CallLogicController", "number:" + number + " 获取本地电话信息为null");
@@ -393,14 +393,14 @@ public final class CallLogicController {
                                     localShown = false;
                                 } else {
                                     if (this.callType == 1) {
-                                        if (CallBlockHelper.checkCallType(localInfo)) {
+                                        if (CallBlockHelper.shouldInterceptSpam(localInfo)) {
                                             if (AntiharassLogger.loadLogLevel()) {
                                                 AntiharassLogger.debug2("CallLogicController", "number:" + number + " 本地 自动拦截开启");
                                             }
 
                                             CallBlockHelper.blockAndLog(localInfo, AntiharassApplication.getContext(), handler);
 
-                                            CallStateReporter.reportCallAction(number, CallStateReporter.toMarkTypeCode(localInfo.spamLevel), (byte) 1);
+                                            CallStateReporter.reportCallAction(number, CallStateReporter.getMarkTypeCode(localInfo.spamLevel), (byte) 1);
                                             localShown = true;
                                             break localLookup;
                                         }
@@ -413,7 +413,7 @@ public final class CallLogicController {
                                             localShown = false;
                                         }
                                         // Runs whether or not the local result is shown.
-                                        CallBlockHelper.unmarkCall(number);
+                                        CallBlockHelper.clearInterceptMark(number);
                                     } else if (isTaggedLocally(session)) {
                                         if (AntiharassLogger.loadLogLevel()) {
                                             AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识，或者黄页标识成功");
@@ -493,6 +493,6 @@ public final class CallLogicController {
      * outgoing and 3 for any other type.
      */
     final int getResultCode() {
-        return this.callType == 2 ? CallBlockHelper.mapCallType(this.callSession.score) + 1000 : CallBlockHelper.mapCallType(this.callSession.score);
+        return this.callType == 2 ? CallBlockHelper.mapCategory(this.callSession.score) + 1000 : CallBlockHelper.mapCategory(this.callSession.score);
     }
 }

@@ -121,7 +121,7 @@ public class PopupDecider {
             log("号码未标识，checkShowDialogType1()");
             if (canShowType(1)) {
                 //弹窗,  类型1
-                AntiharassHostApi.showPopup(1, lastCaller.needsLookup, lastNumber, tagName);
+                AntiharassHostApi.reportHostEvent(1, lastCaller.needsLookup, lastNumber, tagName);
                 log("已经正常展示类型1弹窗");
                 AntiharassSettings.setCallMarkLastShowTime(1);
                 AntiharassSettings.incrementCallMarkTotalShowTimes(1);
@@ -144,7 +144,7 @@ public class PopupDecider {
                 // Type 2 has its own 24-hour limit and skips canShowType, so total show counts
                 // never block it.
                 if(isTimeElapsed(AntiharassSettings.getCallMarkLastShowTime(2), 24)) {
-                    AntiharassHostApi.showPopup(2, lastCaller.needsLookup, lastNumber, tagName);
+                    AntiharassHostApi.reportHostEvent(2, lastCaller.needsLookup, lastNumber, tagName);
                     log("已经正常展示类型2弹窗");
                     AntiharassSettings.setCallMarkLastShowTime(2);
                     AntiharassSettings.incrementCallMarkTotalShowTimes(2);
@@ -153,7 +153,7 @@ public class PopupDecider {
                 log("号码被标识，checkShowDialogType3()");
                 //弹窗,  类型3
                 if (canShowType(3)) {
-                    AntiharassHostApi.showPopup(3, lastCaller.needsLookup, lastNumber, tagName);
+                    AntiharassHostApi.reportHostEvent(3, lastCaller.needsLookup, lastNumber, tagName);
                     log("已经正常展示类型3弹窗");
                     AntiharassSettings.setCallMarkLastShowTime(3);
                     AntiharassSettings.incrementCallMarkTotalShowTimes(3);

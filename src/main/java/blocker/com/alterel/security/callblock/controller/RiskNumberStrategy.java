@@ -30,7 +30,7 @@ public final class RiskNumberStrategy implements CallStrategy {
         }
 
         // Loaded even when session is null.
-        CallerInfo callerInfo = CallBlockHelper.loadCallerInfo(incomingNumber);
+        CallerInfo callerInfo = CallBlockHelper.loadCallerFromLog(incomingNumber);
         boolean isRisk = false;
         if (callerInfo == null) {
             isRisk = false;

@@ -430,10 +430,10 @@ public class TagManager {
             defaultTagMap = new HashMap<>();
             for(Tag tag : tags){
                 // Tags with a known TagData that is disabled are dropped. Unknown uuids are kept.
-                if(TagData.fromUuid(tag.uuid) != null && !TagData.fromUuid(tag.uuid).isEnabled()){
+                if(TagType.fromUuid(tag.id) != null && !TagType.fromUuid(tag.id).isBlockable()){
                     continue;
                 }
-                defaultTagMap.put(tag.uuid, tag);
+                defaultTagMap.put(tag.id, tag);
             }
         }
     }

@@ -159,7 +159,7 @@ public class CallLogItemDBHelper extends SQLiteOpenHelper {
         values.put("call_time", item.callTime);
         values.put("number_type", item.numberType);
         values.put("call_count", item.callCount);
-        values.put("is_block", item.blocked ? 1: 0);
+        values.put("is_block", item.isBlocked ? 1: 0);
         values.put("mark_from", item.markFrom);
         values.put("auto_intercept", item.markAutoIntercept);
         values.put("delete_flag", item.markFlags);

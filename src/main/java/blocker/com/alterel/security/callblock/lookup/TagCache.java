@@ -45,7 +45,7 @@ public final class TagCache {
      * The content authority comes from CallBlockManager and is read once, when this class loads;
      * both contract URIs are built from it.
      */
-    private static String authority = CallBlockManager.getInstance().getCurrentNumber();
+    private static String authority = CallBlockManager.getInstance().getPhoneNumber();
     static final Uri baseUri = Uri.parse("content://" + authority);
 
     // Acquires the provider client only once and keeps the reference
@@ -71,7 +71,7 @@ public final class TagCache {
         @Override
         protected final TagCache create () {
             final TagCache tagCache = new TagCache();
-            final String defaultTagsString = CallBlockManager.getInstance().getPreferences().getString("callblock_default_tags", null);
+            final String defaultTagsString = CallBlockManager.getInstance().getPreferenceStore().getString("callblock_default_tags", null);
             if (defaultTagsString != null) {
                 try {
                     final TagList defaultTags = new TagList(new JSONObject(defaultTagsString));
@@ -320,7 +320,7 @@ public final class TagCache {
     }
 
     public static void refreshDefaultTags() {
-        final long lastRefreshTime = CallBlockManager.getInstance().getPreferences().getLong("callblock_default_tags_update");
+        final long lastRefreshTime = CallBlockManager.getInstance().getPreferenceStore().getLong("callblock_default_tags_update");
         // 7 days = 604,800,000 ms, still within int range.
         if (System.currentTimeMillis() - lastRefreshTime > 7 * 24 * 60 * 60 * 1000) {
             CloudClient.getInstance().query(getSimCountryCode(), MiscUtils.getLocaleCode(), new TagCallback2() {});

@@ -13,7 +13,7 @@ final class CommonState$1 implements Comparator {
     }
 
     public int compareTags(Tag tag, Tag tag2) {
-        return tag2.weight - tag.weight;
+        return tag2.vote - tag.vote;
     }
 
     @Override

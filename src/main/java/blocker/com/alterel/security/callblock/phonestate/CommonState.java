@@ -29,46 +29,46 @@ public class CommonState {
         return blackList != null && blackList.containsNumber(number);
     }
 
-    public static CommonState$CommonStateStatus lookupContactStatus(String number) {
-        CommonState$CommonStateStatus status = new CommonState$CommonStateStatus();
+    public static CommonStateStatus lookupContactStatus(String number) {
+        CommonStateStatus status = new CommonStateStatus();
         status.callerInfo = ContactUtils.queryCallerInfo(AntiharassApplication.getContext(), number);
         // A contact match sets fromCache, the same flag a tag-cache hit sets.
-        if (status.callerInfo.inContacts) {
+        if (status.callerInfo.isKnownContact) {
             status.fromCache = true;
         }
         return status;
     }
 
-    public static CommonState$CommonStateStatus lookupCachedStatus(String number) {
-        CommonState$CommonStateStatus status = new CommonState$CommonStateStatus();
+    public static CommonStateStatus lookupCachedStatus(String number) {
+        CommonStateStatus status = new CommonStateStatus();
         // info is null when the TagManager or a valid entry is missing, and fromCache then stays
         // false.
         CallerInfo info = buildCallerInfoFromTags(number);
         TagUtils.resolveName(number, info);
         status.callerInfo = info;
-        if (info != null && info.cached) {
+        if (info != null && info.isInTagCache) {
             if (DebugMode.enabled) {
                 DebugMode.log("CommonState", "Number=" + number + " is in cache, no need to do further processing");
             }
-            info.cached = true;
+            info.isInTagCache = true;
             status.fromCache = true;
         }
         return status;
     }
 
-    public static CommonState$CommonStateStatus lookupCachedStatusWithTags(String number) {
-        CommonState$CommonStateStatus status = new CommonState$CommonStateStatus();
+    public static CommonStateStatus lookupCachedStatusWithTags(String number) {
+        CommonStateStatus status = new CommonStateStatus();
         CallerInfo info = buildCallerInfoFromTags(number);
         // This applies the tag and resolves the display name from info, whereas lookupCachedStatus
         // resolves the name from the number.
         TagUtils.applyTag(info);
         TagUtils.resolveDisplayName(info);
         status.callerInfo = info;
-        if (info != null && info.cached) {
+        if (info != null && info.isInTagCache) {
             if (DebugMode.enabled) {
                 DebugMode.log("CommonState", "Number=" + number + " is in cache, no need to do further processing");
             }
-            info.cached = true;
+            info.isInTagCache = true;
             status.fromCache = true;
         }
         return status;
@@ -88,8 +88,8 @@ public class CommonState {
     private static CallerInfo findCallerInfo(String number, boolean peekOnly) {
         CallerInfo info = buildCallerInfoByMode(number, peekOnly);
         TagUtils.resolveDisplayName(info);
-        if (info != null && info.cached) {
-            info.cached = true;
+        if (info != null && info.isInTagCache) {
+            info.isInTagCache = true;
         }
         return info;
     }
@@ -131,7 +131,7 @@ public class CommonState {
                 info.tagDescription = tagDesc;
                 info.searchResponse = new QuerySearchTask.SearchResponse(json);
                 // Anything built from tag JSON is marked as cached.
-                info.cached = true;
+                info.isInTagCache = true;
             }
         }
         return info;
@@ -169,9 +169,17 @@ public class CommonState {
                 info = CallerInfo.builder().setNumber(number).setName(displayName).build();
                 info.tagDescription = tagDesc;
                 info.searchResponse = new QuerySearchTask.SearchResponse(json);
-                info.cached = true;
+                info.isInTagCache = true;
             }
         }
         return info;
+    }
+
+    /**
+     * Result of a number lookup. fromCache true means no further processing of the number is needed.
+     */
+    public static class CommonStateStatus {
+        public CallerInfo callerInfo = null;
+        public boolean fromCache = false;
     }
 }

@@ -167,10 +167,10 @@ public class ContactUtils {
     } catch (Exception e) {
       // other failures keep what was found so far
     }
-    CallerInfo info = CallerInfo.newBuilder().setNumber(number).setName(name).build();
+    CallerInfo info = CallerInfo.builder().setNumber(number).setName(name).build();
     info.location = "";
     if (success) {
-      info.isContact = true;
+      info.isKnownContact = true;
       info.photoUri = photo;
     }
     return info;
@@ -224,9 +224,9 @@ public class ContactUtils {
         cursor.close();
       }
     }
-    CallerInfo info = CallerInfo.newBuilder().setNumber(number).setName(name).build();
+    CallerInfo info = CallerInfo.builder().setNumber(number).setName(name).build();
     if (success) {
-      info.isContact = true;
+      info.isKnownContact = true;
     }
     return info;
   }
@@ -258,7 +258,7 @@ public class ContactUtils {
     }
   }
   public static CallerInfo resolveCallerInfo(String number) {
-    CallerInfo cInfo = CallerInfo.newBuilder().setNumber(number).build();
+    CallerInfo cInfo = CallerInfo.builder().setNumber(number).build();
     String address = CountryCodeUtil.getPlaceName(cInfo);
     if (TextUtils.isEmpty(address)) {
       String secondNumber = getNationalNumber(number);

@@ -52,27 +52,27 @@ public class Idle implements IPhoneState {
         }
         
         this.callSession = callSession;
-        callSession.onCallEnded();
+        callSession.markEnded();
 
         CallerInfo callerInfo = callSession.getCallerInfo();
         // This must run before the check below, which reads callBlocked to skip reporting blocked
         // calls.
         if (callerInfo != null && callerInfo.blocked) {
-            callSession.callBlocked = true;
+            callSession.isBlocked = true;
         }
-        if (DebugMode.isEnabled) {
+        if (DebugMode.enabled) {
             DebugMode.log("IdleState", "Phone call ended, " + callerInfo);
             DebugMode.log("IdleState", "callSession.isCallAnswered():, " 
-                    + callSession.isCallAnswered()
-                    + " mCallSession.isCallBlocked: " + this.callSession.callBlocked);
+                    + callSession.isAnswered()
+                    + " mCallSession.isCallBlocked: " + this.callSession.isBlocked);
         }
-        if (callSession.getCallType() == CallSession.CallType.INCOMING && callSession.isCallAnswered() 
-                && !this.callSession.callBlocked) {
+        if (callSession.getDirection() == CallSession.CallType.INCOMING && callSession.isAnswered() 
+                && !this.callSession.isBlocked) {
                 if (callerInfo != null) {
                     callBlocker.reportNumberInfo(callerInfo.number, 
-                            callerInfo.displayNumber, callerInfo.name);
+                            callerInfo.number, callerInfo.displayName);
                 }
-                if (DebugMode.isEnabled) {
+                if (DebugMode.enabled) {
                     DebugMode.log("IdleState", "Incoming call answered and ended, and search response code is not 0");
                 }
 
@@ -92,7 +92,7 @@ public class Idle implements IPhoneState {
      */
     private void reportFirewallInfo(final CallSession cs) {
         if (cs == null
-                || (cs.getCallType() != CallSession.CallType.INCOMING && cs.getCallType() != CallSession.CallType.OUTGOING)) {
+                || (cs.getDirection() != CallSession.CallType.INCOMING && cs.getDirection() != CallSession.CallType.OUTGOING)) {
             return;
         }
         
@@ -101,7 +101,7 @@ public class Idle implements IPhoneState {
         
         byte name = 1, dnd = 1, black = 1, monitor = 1, service = 1, firewall = 1;
         
-        if (TextUtils.isEmpty(callerInfo.name)) {
+        if (TextUtils.isEmpty(callerInfo.displayName)) {
             name = (byte) 2;
         }
         
@@ -112,7 +112,7 @@ public class Idle implements IPhoneState {
         }
         
         // monitor
-        if (cs.callBlocked) {
+        if (cs.isBlocked) {
             monitor = (byte) 3;
         } else {
             if (goodNumber(callerInfo, AntiharassApplication.getContext())) {
@@ -154,7 +154,7 @@ public class Idle implements IPhoneState {
         if (callerInfo == null) return false;
         
         CountryCodeUtil.getLocationFromLocal(context, callerInfo);
-        return callerInfo.localNumber;
+        return callerInfo.number;
 
     }
 }

@@ -43,7 +43,7 @@ public class IncomingOffHook implements IPhoneState {
         this.callSession = callSession;
         
         if (this.callSession != null) {
-            this.callSession.onOffHook();
+            this.callSession.markAnswered();
 
         }
   
@@ -51,13 +51,13 @@ public class IncomingOffHook implements IPhoneState {
         // Reports code 6 for a known-category number without a tag and 7 when it has one.
         if (isRiskNumber(callerInfo)) {
             reportInsurance(number, 
-                    TextUtils.isEmpty(callerInfo.tag) ? 6 : 7);
+                    TextUtils.isEmpty(callerInfo.userTagName) ? 6 : 7);
         }
         
         RingingModel.setEnabled(false);
 
         CallMarkWindowEx cmWindowEx = CallMarkWindowEx.getInstance();
-        cmWindowEx.setReportScene(1);       
+        cmWindowEx.setReportMode(1);       
     }
     
     private void reportInsurance(final String phone, final int what) {
@@ -72,11 +72,11 @@ public class IncomingOffHook implements IPhoneState {
         if (callerInfo == null)
             return false;
         
-        Log.d("CallBlockTest", "isRiskNum:" + callerInfo.number + ", display:" + callerInfo.displayNumber + ", tag:" + callerInfo.tag);
+        Log.d("CallBlockTest", "isRiskNum:" + callerInfo.number + ", display:" + callerInfo.number + ", tag:" + callerInfo.userTagName);
         
         CallMarkWindowViewBean viewBean = new CallMarkWindowViewBean();
-        viewBean.setAll(callerInfo.number, callerInfo.displayNumber, callerInfo.location,
-                callerInfo.name, callerInfo.tag, callerInfo.markCount, callerInfo.searchResponse);
+        viewBean.setAll(callerInfo.number, callerInfo.number, callerInfo.location,
+                callerInfo.displayName, callerInfo.userTagName, callerInfo.markCount, callerInfo.searchResponse);
         return CallMarkWindowModel.isKnownCategory(viewBean);
     }
 }

@@ -79,7 +79,7 @@ public class OutgoingOffHook implements IPhoneState {
         callSession.setCallType(CallSession.CallType.OUTGOING);
         callSession.networkType = NetworkUtil.getNetworkType(AntiharassApplication.getContext());
         if (TextUtils.isEmpty(number)) {
-            if (DebugMode.isEnabled) {
+            if (DebugMode.enabled) {
                 DebugMode.log("OutgoingOffHook", 
                 "number is empty, no need to do further check");
             }
@@ -100,7 +100,7 @@ public class OutgoingOffHook implements IPhoneState {
         // start from it.
         this.callSession.setCallerInfo(callerInfo);
         if (ckStatus != null && ckStatus.fromCache) {
-            if (DebugMode.isEnabled) {
+            if (DebugMode.enabled) {
                 DebugMode.log("OutgoingOffHook", 
                         "Number=" + number + " is in contact list, no need to do further processing");
             }
@@ -112,7 +112,7 @@ public class OutgoingOffHook implements IPhoneState {
             this.callSession.deviceInfo = Utils.getDeviceInfo(AntiharassApplication.getContext());
             CommonState.CommonStateStatus dbStatus = CommonState.lookupCachedStatus(number);
             if (dbStatus != null && dbStatus.fromCache) {
-                if (DebugMode.isEnabled) {
+                if (DebugMode.enabled) {
                     DebugMode.log("OutgoingOffHook", 
                             "Number=" + number + " is in current cloud cache, no need to do further processing");
                 }
@@ -132,7 +132,7 @@ public class OutgoingOffHook implements IPhoneState {
                 // User tags are keyed by the raw number, or by the two values of the parsed number
                 // concatenated when one is available.
                 String tagKey = callerInfo == null ? number : 
-                    (callerInfo.getPhoneNumber() == null ? number : String.valueOf(callerInfo.getPhoneNumber().RB()) + callerInfo.getPhoneNumber().RD());
+                    (callerInfo.parseNumber() == null ? number : String.valueOf(callerInfo.parseNumber().RB()) + callerInfo.parseNumber().RD());
                 Tag tag = TagManager.getInstance().getUserTag(tagKey);
                 this.callSession.hasUserTag = tag != null;
                 this.callSession.userTagName = tag == null ? "" : tag.name;
@@ -145,11 +145,11 @@ public class OutgoingOffHook implements IPhoneState {
                     final CallerInfo cloudInfo = callSession.getCallerInfo();
                     // Offline resolution has already run. If the resulting caller info is marked
                     // searchDone or searchSkipped, no cloud query or timeout is started.
-                    if (cloudInfo.searchDone 
+                    if (cloudInfo.isSearchDone 
                             || cloudInfo.searchSkipped) {
                         return;
                     }
-                    final RP cnPhoneNumber = cloudInfo.getPhoneNumber();
+                    final RP cnPhoneNumber = cloudInfo.parseNumber();
                     // The timeout is armed before the parsed number is checked, so it is posted
                     // even when no search is sent.
                     queryRunning.set(true);
@@ -157,9 +157,9 @@ public class OutgoingOffHook implements IPhoneState {
                             cnPhoneNumber, number);
                     handler.postDelayed(timeoutTask, Commons.Config.timeoutMillis);
                     if (cnPhoneNumber != null) {
-                        if (DebugMode.isEnabled) {
+                        if (DebugMode.enabled) {
                             DebugMode.log("OutgoingOffHook", 
-                                "init cloud search for " + callerInfo.getPhoneNumber().toString());
+                                "init cloud search for " + callerInfo.parseNumber().toString());
                         }
                         final CNServerWorker worker = new CNServerWorker(
                                 cnPhoneNumber, false);
@@ -169,7 +169,7 @@ public class OutgoingOffHook implements IPhoneState {
                         // under the raw number.
                         worker.search(new QuerySearchTask.ICloudSearchResponse() {
                             @Override
-                            public void onSearchResult(QuerySearchTask.SearchResponse response,
+                            public void onSearchReceived(QuerySearchTask.SearchResponse response,
                                     int code) {
                                 callSession.searchEndTime = System.currentTimeMillis();
                                 callSession.responseCode = 200;
@@ -181,7 +181,7 @@ public class OutgoingOffHook implements IPhoneState {
                                 OutgoingOffHook.this.callSession.setCallerInfo(cloudInfo);
                                 OutgoingOffHook.this.callSession.resultCategory = response.category;
                                 
-                                if (DebugMode.isEnabled) {
+                                if (DebugMode.enabled) {
                                     DebugMode.log("OutgoingOffHook", "cloud result=" + response.toString());
                                 }
                                 TagUtils.resolveName(number, cloudInfo);
@@ -191,7 +191,7 @@ public class OutgoingOffHook implements IPhoneState {
 
                             @Override
                             public void onSearchError(Exception e, int errorCode) {                            
-                                if (DebugMode.isEnabled) {
+                                if (DebugMode.enabled) {
                                     DebugMode.log("OutgoingOffHook", "Cloud Query Error " + errorCode);
                                 }     
                                 callSession.responseCode = errorCode;
@@ -203,7 +203,7 @@ public class OutgoingOffHook implements IPhoneState {
                     }                    
                 } else {
                     this.callSession.cloudSearch = false;
-                    if (DebugMode.isEnabled) {
+                    if (DebugMode.enabled) {
                         DebugMode.log("OutgoingOffHook", 
                                 "no network or network is 2g");
                     }  
@@ -219,12 +219,12 @@ public class OutgoingOffHook implements IPhoneState {
      * the resolved info and resultCategory becomes 4.
      */
     private void processOffline(ICallBlocker callblocker, String orignumber, boolean fromLookup) {
-        if (DebugMode.isEnabled) {
+        if (DebugMode.enabled) {
             DebugMode.log("OutgoingOffHook", 
             "processing offline handling orignumber " + orignumber);
         }        
         if (callblocker == null || orignumber == null) {
-            if (DebugMode.isEnabled) {
+            if (DebugMode.enabled) {
                 DebugMode.log("OutgoingOffHook", 
                         "illegal parameter, do nothing");
             }        

@@ -23,7 +23,7 @@ class Ringing$2
   }
   
   @Override
-  public void onResponse(QuerySearchTask.SearchResponse response, int responseCode)
+  public void onSearchReceived(QuerySearchTask.SearchResponse response, int responseCode)
   {
     // Status 4 marks a received response.
     this.ringing.session.queryStatus = 4;
@@ -32,7 +32,7 @@ class Ringing$2
   }
   
   @Override
-  public void onError(Exception exception, int responseCode)
+  public void onSearchError(Exception exception, int responseCode)
   {
     // Status 6 is kept on error, the same value used while the query was pending.
     this.ringing.session.queryStatus = 6;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import blocker.com.RB.RA.RA.RP;
 import blocker.com.alterel.security.callblock.CallSession;
-import blocker.com.alterel.security.callblock.CallSession$CallType;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.cloud.QueryCloudRetry;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
@@ -21,7 +20,7 @@ import blocker.com.alterel.security.callblock.utils.SecurityUtil;
 import blocker.com.alterel.security.callblock.utils.TagUtils;
 import blocker.com.alterel.security.callblock.worker.CNServerWorker;
 import blocker.com.alterel.security.util.NetworkUtil;
-import blocker.com.ijinshan.common.log.DebugLog;
+import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 /**
@@ -69,8 +68,8 @@ public class Ringing implements IPhoneState
       // the report.
       reportCall(number, false);
       recordInsurance(number, 1, 0);
-      if (DebugLog.isEnabled()) {
-        DebugLog.log("Ringing", "number:" + number + " isHiddenPhoneNumber");
+      if (DebugMode.enabled) {
+        DebugMode.log("Ringing", "number:" + number + " isHiddenPhoneNumber");
       }
     }
     else if (RingingModel.isInBlockList(this.callBlocker, number))
@@ -81,8 +80,8 @@ public class Ringing implements IPhoneState
       this.session.queryStatus = 8;
       CallReporter.report(this.session);
       recordInsurance(number, 2, 1);
-      if (DebugLog.isEnabled()) {
-        DebugLog.log("Ringing", "number:" + number + " isInBlockList");
+      if (DebugMode.enabled) {
+        DebugMode.log("Ringing", "number:" + number + " isInBlockList");
       }
     }
     else
@@ -94,8 +93,8 @@ public class Ringing implements IPhoneState
         this.session.isContact = true;
         reportCall(number, true);
         recordInsurance(number, 3, 0);
-        if (DebugLog.isEnabled()) {
-          DebugLog.log("Ringing", "number:" + number + " isKnownContact");
+        if (DebugMode.enabled) {
+          DebugMode.log("Ringing", "number:" + number + " isKnownContact");
         }
       }
       else
@@ -109,16 +108,16 @@ public class Ringing implements IPhoneState
           this.session.queryStatus = 7;
           CallReporter.report(this.session);
           recordInsurance(number, 4, 0);
-          if (DebugLog.isEnabled()) {
-            DebugLog.log("Ringing", "number:" + number + " !isCallMarkEnabled");
+          if (DebugMode.enabled) {
+            DebugMode.log("Ringing", "number:" + number + " !isCallMarkEnabled");
           }
         }
         else if (RingingModel.isAutoInterceptNonContactOpened())
         {
           RingingModel.interceptNonContact(this.callBlocker, AntiharassApplication.getContext(), number);
           recordInsurance(number, 8, 1);
-          if (DebugLog.isEnabled()) {
-            DebugLog.log("Ringing", "number:" + number + " isAutoInterceptNonContactOpened");
+          if (DebugMode.enabled) {
+            DebugMode.log("Ringing", "number:" + number + " isAutoInterceptNonContactOpened");
           }
         }
         else
@@ -132,8 +131,8 @@ public class Ringing implements IPhoneState
             this.session.queryStatus = 1;
             CallReporter.report(this.session);
             recordInsurance(number, 5, 0);
-            if (DebugLog.isEnabled()) {
-              DebugLog.log("Ringing", "number:" + number + " isCornet");
+            if (DebugMode.enabled) {
+              DebugMode.log("Ringing", "number:" + number + " isCornet");
             }
           }
           else
@@ -146,15 +145,15 @@ public class Ringing implements IPhoneState
               {
                 RingingModel.autoBlock(callLogInfo, AntiharassApplication.getContext(), this.callBlocker);
                 recordInsurance(number, InsuranceHandler.mapFlagToCode(callLogInfo.interceptType), 1);
-                if (DebugLog.isEnabled()) {
-                  DebugLog.log("Ringing", "number:" + number + " 用户标识 isAutoBlocked");
+                if (DebugMode.enabled) {
+                  DebugMode.log("Ringing", "number:" + number + " 用户标识 isAutoBlocked");
                 }
               }
               else
               {
                 RingingModel.clearCallItemType(number);
-                if (DebugLog.isEnabled()) {
-                  DebugLog.log("Ringing", "number:" + number + " 用户标识 不拦截");
+                if (DebugMode.enabled) {
+                  DebugMode.log("Ringing", "number:" + number + " 用户标识 不拦截");
                 }
                 RingingModel.blockWithInfo(this.callBlocker, callLogInfo, this.blockState, this.blockFlag);
                 CallReporter.report(this.session);
@@ -171,16 +170,16 @@ public class Ringing implements IPhoneState
                 if (RingingModel.shouldAutoBlock(cloudInfo))
                 {
                   RingingModel.autoBlock(cloudInfo, AntiharassApplication.getContext(), this.callBlocker);
-                  if (DebugLog.isEnabled()) {
-                    DebugLog.log("Ringing", "number:" + number + " 云查询标识 isAutoBlocked");
+                  if (DebugMode.enabled) {
+                    DebugMode.log("Ringing", "number:" + number + " 云查询标识 isAutoBlocked");
                   }
                   recordInsurance(number, InsuranceHandler.mapFlagToCode(cloudInfo.interceptType), 1);
                 }
                 else
                 {
                   RingingModel.clearCallItemType(number);
-                  if (DebugLog.isEnabled()) {
-                    DebugLog.log("Ringing", "number:" + number + " 云查询标识 不拦截");
+                  if (DebugMode.enabled) {
+                    DebugMode.log("Ringing", "number:" + number + " 云查询标识 不拦截");
                   }
                   RingingModel.blockUnconditionally(this.callBlocker, cloudInfo, this.blockState, this.blockFlag);
                   CallReporter.report(this.session);
@@ -210,10 +209,10 @@ public class Ringing implements IPhoneState
     RingingModel.setEnabled(true);
     this.callBlocker = blocker;
     this.active = true;
-    callSession.setCallType(CallSession$CallType.INCOMING);
+    callSession.setCallType(CallSession.CallType.INCOMING);
     this.session = callSession;
     this.session.networkType = NetworkUtil.getNetworkType(AntiharassApplication.getContext());
-    CallMarkWindowEx.getInstance().setReportScene(2);
+    CallMarkWindowEx.getInstance().setReportMode(2);
   }
   
   private void reportCall(String number, boolean isContact)
@@ -268,10 +267,10 @@ public class Ringing implements IPhoneState
     if (callerInfo.searchResponse != null)
     {
       if (!TextUtils.isEmpty(callerInfo.searchResponse.name)) {
-        callerInfo.name = callerInfo.searchResponse.name;
+        callerInfo.displayName = callerInfo.searchResponse.name;
       }
-      if ((callerInfo.searchResponse.tagList != null) && (callerInfo.searchResponse.tagList.size() > 0)) {
-        callerInfo.cloudTag = callerInfo.searchResponse.tagList.get(0).name;
+      if ((callerInfo.searchResponse.defaultTags != null) && (callerInfo.searchResponse.defaultTags.size() > 0)) {
+        callerInfo.cloudTagName = callerInfo.searchResponse.defaultTags.get(0).name;
       }
     }
     String tag = TagUtils.applyTag(callerInfo);
@@ -290,7 +289,7 @@ public class Ringing implements IPhoneState
         this.blockState = 2;
       }
     }
-    if (!TextUtils.isEmpty(callerInfo.name)) {
+    if (!TextUtils.isEmpty(callerInfo.displayName)) {
       this.blockFlag = 2;
     }
     TagManager.getInstance().saveUserTag(number, response.tagData);
@@ -340,10 +339,10 @@ public class Ringing implements IPhoneState
       this.session.queryStatus = callerInfo.searchResponse.isLocalResult ? 10 : 2;
     }
     callerInfo.markResolved = true;
-    if (!TextUtils.isEmpty(callerInfo.cloudTag)) {
+    if (!TextUtils.isEmpty(callerInfo.cloudTagName)) {
       this.blockState = 3;
     }
-    if (!TextUtils.isEmpty(callerInfo.name)) {
+    if (!TextUtils.isEmpty(callerInfo.displayName)) {
       this.blockFlag = 2;
     }
   }
@@ -415,7 +414,7 @@ public class Ringing implements IPhoneState
     }
     callerInfo.markResolved = true;
     this.session.setCallerInfo(callerInfo);
-    if (!TextUtils.isEmpty(callerInfo.userTag)) {
+    if (!TextUtils.isEmpty(callerInfo.userTagName)) {
       this.session.markType = 1;
     } else if (callerInfo.reported) {
       this.session.markType = 3;
@@ -423,12 +422,12 @@ public class Ringing implements IPhoneState
       this.session.markType = 4;
     }
     this.session.markSource = 4;
-    if (!TextUtils.isEmpty(callerInfo.name)) {
+    if (!TextUtils.isEmpty(callerInfo.displayName)) {
       this.blockFlag = 1;
     }
-    if (!TextUtils.isEmpty(callerInfo.userTag)) {
+    if (!TextUtils.isEmpty(callerInfo.userTagName)) {
       this.blockState = 5;
-    } else if ((!TextUtils.isEmpty(callerInfo.cloudTag)) || (!TextUtils.isEmpty(callerInfo.label))) {
+    } else if ((!TextUtils.isEmpty(callerInfo.cloudTagName)) || (!TextUtils.isEmpty(callerInfo.label))) {
       this.blockState = 1;
     }
     return true;

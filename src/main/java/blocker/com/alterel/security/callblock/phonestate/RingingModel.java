@@ -16,7 +16,8 @@ import blocker.com.alterel.security.callblock.ui.telfirewall.CornetManager;
 import blocker.com.alterel.security.callblock.utils.BlockPhoneUtil;
 import blocker.com.alterel.security.callblock.utils.TagUtils;
 import blocker.com.alterel.security.util.NetworkUtil;
-import blocker.ks.cm.antivirus.antiharass.settings.AntiharassSettings;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.ks.cm.antivirus.antiharass.smsblock.CallFlags;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 /**
@@ -34,7 +35,7 @@ public class RingingModel
   
   public static boolean isAutoInterceptNonContactOpened()
   {
-    return AntiharassSettings.isAutoInterceptNonContactEnabled();
+    return AntiharassSettings.isAutoInterceptNonContactCall();
   }
   
   /**
@@ -112,7 +113,7 @@ public class RingingModel
   
   public static boolean isKnownContact(CallerInfo callerInfo)
   {
-    return (callerInfo != null) && (callerInfo.isContact);
+    return (callerInfo != null) && (callerInfo.isKnownContact);
   }
   
   public static boolean isCallBlockEnabled()
@@ -139,15 +140,15 @@ public class RingingModel
     if ((!isThreeDigit) && (!isSixDigit)) {
       return false;
     }
-    CallerInfo callerInfo = CallerInfo.newBuilder().setNumber(number).build();
+    CallerInfo callerInfo = CallerInfo.builder().setNumber(number).build();
     if (isThreeDigit)
     {
-      callerInfo.name = "家庭短号";
+      callerInfo.displayName = "家庭短号";
       callerInfo.label = "家庭短号";
     }
     else
     {
-      callerInfo.name = "集团短号";
+      callerInfo.displayName = "集团短号";
       callerInfo.label = "集团短号";
     }
     String tag = TagUtils.applyTag(callerInfo);
@@ -167,7 +168,7 @@ public class RingingModel
   
   public static boolean hasCloudTag(CallerInfo callerInfo)
   {
-    return (callerInfo != null) && (!TextUtils.isEmpty(callerInfo.userTag));
+    return (callerInfo != null) && (!TextUtils.isEmpty(callerInfo.userTagName));
   }
   
   /**
@@ -193,10 +194,10 @@ public class RingingModel
     if (callerInfo == null) {
       return false;
     }
-    if (!TextUtils.isEmpty(callerInfo.userTag)) {
+    if (!TextUtils.isEmpty(callerInfo.userTagName)) {
       blockState = 5;
     }
-    if (!TextUtils.isEmpty(callerInfo.name)) {
+    if (!TextUtils.isEmpty(callerInfo.displayName)) {
       blockFlag = 2;
     }
     if (blocker != null) {
@@ -245,35 +246,35 @@ public class RingingModel
     // checked. Types are tested in the order second, first, third, fourth, and interceptType is
     // set even when that type's setting is off.
     String tag = "";
-    if (!TextUtils.isEmpty(callerInfo.userTag)) {
-      tag = callerInfo.userTag;
+    if (!TextUtils.isEmpty(callerInfo.userTagName)) {
+      tag = callerInfo.userTagName;
     } else if (!TextUtils.isEmpty(callerInfo.label)) {
       tag = callerInfo.label;
-    } else if (!TextUtils.isEmpty(callerInfo.cloudTag)) {
-      tag = callerInfo.cloudTag;
+    } else if (!TextUtils.isEmpty(callerInfo.cloudTagName)) {
+      tag = callerInfo.cloudTagName;
     }
     if (TextUtils.isEmpty(tag)) {
       return false;
     }
-    if (ConstantsTel.isSecondBlockTypeTag(tag))
+    if (ConstantsTel.isHarassmentCategory(tag))
     {
       callerInfo.interceptType = 2;
-      return AntiharassSettings.isSecondBlockTypeEnabled();
+      return CallFlags.isFlag2Set(AntiharassSettings.getAutoInterceptHarassCalls());
     }
-    if (ConstantsTel.isFirstBlockTypeTag(tag))
+    if (ConstantsTel.isFraudCategory(tag))
     {
       callerInfo.interceptType = 1;
-      return AntiharassSettings.isFirstBlockTypeEnabled();
+      return CallFlags.isFlag1Set(AntiharassSettings.getAutoInterceptHarassCalls());
     }
-    if (ConstantsTel.isThirdBlockTypeTag(tag))
+    if (ConstantsTel.isSalesCategory(tag))
     {
       callerInfo.interceptType = 4;
-      return AntiharassSettings.isThirdBlockTypeEnabled();
+      return CallFlags.isFlag4Set(AntiharassSettings.getAutoInterceptHarassCalls());
     }
-    if (ConstantsTel.isFourthBlockTypeTag(tag))
+    if (ConstantsTel.isAgencyCategory(tag))
     {
       callerInfo.interceptType = 8;
-      return AntiharassSettings.isFourthBlockTypeEnabled();
+      return CallFlags.isFlag8Set(AntiharassSettings.getAutoInterceptHarassCalls());
     }
     return false;
   }
@@ -368,8 +369,8 @@ public class RingingModel
     }
     CallerInfo callerInfo = new CallerInfo();
     callerInfo.number = callItem.number;
-    callerInfo.userTag = callItem.userTag;
-    callerInfo.name = callItem.name;
+    callerInfo.userTagName = callItem.markStr;
+    callerInfo.displayName = callItem.name;
     return callerInfo;
   }
   
@@ -383,9 +384,9 @@ public class RingingModel
     if (contactInfo == null) {
       return null;
     }
-    if ((TextUtils.isEmpty(contactInfo.name)) && (callLogInfo != null) && (!TextUtils.isEmpty(callLogInfo.name)))
+    if ((TextUtils.isEmpty(contactInfo.displayName)) && (callLogInfo != null) && (!TextUtils.isEmpty(callLogInfo.displayName)))
     {
-      contactInfo.name = callLogInfo.name;
+      contactInfo.displayName = callLogInfo.displayName;
       contactInfo.isMarked = true;
     }
     return contactInfo;

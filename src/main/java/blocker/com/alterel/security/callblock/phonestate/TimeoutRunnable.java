@@ -18,7 +18,7 @@ class TimeoutRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (DebugMode.isEnabled) {
+        if (DebugMode.enabled) {
             DebugMode.log("OutgoingOffHook", "Timeout to query data");
         } 
         this.hook.timedOut.set(true);

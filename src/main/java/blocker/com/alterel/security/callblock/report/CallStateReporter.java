@@ -13,7 +13,7 @@ public final class CallStateReporter {
     public static void reportCallAction(String phoneNum, int markType, int action) {
         // Missed calls are reported with the "Ringing" state; the action code is passed through
         // unchanged.
-        AntiharassHostApi.reportCallState(buildReportParams(StrategyType.STATE_MISSED, phoneNum, markType, action, System.currentTimeMillis()));
+        AntiharassHostApi.sendStats(buildReportParams(StrategyType.STATE_MISSED, phoneNum, markType, action, System.currentTimeMillis()));
     }
 
     /**
@@ -21,7 +21,7 @@ public final class CallStateReporter {
      */
     public static void reportCall(String phoneNum, int markType) {
         // Risk calls are reported as "InComing", always with action 0.
-        AntiharassHostApi.reportCallState(buildReportParams(StrategyType.STATE_RISK, phoneNum, markType, 0, System.currentTimeMillis()));
+        AntiharassHostApi.sendStats(buildReportParams(StrategyType.STATE_RISK, phoneNum, markType, 0, System.currentTimeMillis()));
     }
 
     /**

@@ -39,7 +39,7 @@ public final class SmsChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         // First pass: if the newest row in smsUri matches the saved family SMS body, the send is
         // reported. The saved body is then cleared so the same row is not reported again.
-        if (AntiharassHostApi.isSmsPermissionGranted() && AntiharassHostApi.isFeatureSupported(14)) {
+        if (AntiharassHostApi.isFeatureWithFallback() && AntiharassHostApi.isHostConnectedFor(14)) {
             Cursor cursor = null;
             try {
                 cursor = this.resolver.query(SmsPermissionChecker.smsUri, SmsPermissionChecker.projection, null, null, "_id asc");
@@ -120,7 +120,7 @@ public final class SmsChangeObserver extends ContentObserver {
                                 if (MessageChecker.isBlockEnabled()) {
                                     // This path passes 3 as the report type; SmsInsertObserver
                                     // passes 5 for MMS parts.
-                                    SmsReporter.report(this.context, number, mapStrByCallerInfo, id, time, 3, checkResult);
+                                    SmsRecordSaver.addToDb(this.context, number, mapStrByCallerInfo, id, time, 3, checkResult);
                                 }
                                 AntiharassLogger.info2("SMS-log", "SmsDBChaneObserver\u521a\u6536\u5230\u7684\u77ed\u4fe1\uff1atime\uff1a" + time + " body\uff1a" + mapStrByCallerInfo);
                             }

@@ -70,7 +70,7 @@ public class SmsHandler extends Handler {
             // Only type values below 18 are reported, and the report always carries -1 for both id
             // and time.
             if (temp_dc < 18 && bFamilyCode) {
-                SmsReporter.report(this.context, temp_number, temp_body, -1, -1, 4, checkResult);
+                SmsRecordSaver.addToDb(this.context, temp_number, temp_body, -1, -1, 4, checkResult);
             }
         }
         return bFamilyCode;

@@ -105,7 +105,7 @@ public class SmsInsertObserver extends ContentObserver {
                                 if (MessageChecker.isBlockEnabled()) {
                                     // The handler always gets the message; the report is sent only
                                     // while blocking is enabled.
-                                    SmsReporter.report(this.context, MmsPartQuery.lastData, text, id, MmsPartQuery.lastTimestamp, 5, checkResult);
+                                    SmsRecordSaver.addToDb(this.context, MmsPartQuery.lastData, text, id, MmsPartQuery.lastTimestamp, 5, checkResult);
                                 }
                                 // Clearing the pending value means each MMSReceiver record leads
                                 // to at most one check.

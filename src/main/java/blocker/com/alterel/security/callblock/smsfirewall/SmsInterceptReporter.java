@@ -16,7 +16,7 @@ import blocker.com.alterel.security.callblock.insurance.InsuranceHandler;
 import blocker.com.alterel.security.callblock.utils.RubbishSmsUtil;
 import blocker.com.alterel.security.util.AntiharassFileLog;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-import blocker.ks.cm.antivirus.antiharass.plugin.AntiHarassStatReporter;
+import blocker.ks.cm.antivirus.cloudconfig.CloudConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +36,7 @@ public class SmsInterceptReporter {
         int nSetVal = nDefVal;
         // Any failure, including a value that is not an Integer, keeps the default.
         try {
-            Object val = AntiHarassStatReporter.getConfigValue("sec_smsfirewall_config", "cms_sms_security", nSetVal);
+            Object val = CloudConfig.getInt("sec_smsfirewall_config", "cms_sms_security", nSetVal);
             nSetVal = (Integer)val;
         } catch (Throwable th) {
             // nothing
@@ -145,9 +145,9 @@ public class SmsInterceptReporter {
                 boolean isPesudo = SmsDataFactory.getInstance().isServiceNumber(strAddress);
                 AntiharassFileLog.log("SMS-log", "handleToastByMsgType：isPesudo：" + isPesudo + ",strAddress " + strAddress);
                 if (isPesudo) {
-                    CheatSmsToast.getInstance().showCheatUrl(strAddress, strBody, 1);
+                    CheatSmsToast.getInstance().showWithContent(strAddress, strBody, 1);
                 } else {
-                    CheatSmsToast.getInstance().showCheatUrl(strAddress, strBody, 0);
+                    CheatSmsToast.getInstance().showWithContent(strAddress, strBody, 0);
                 }
                 MessageDetailReport.send(strAddress, strBody, (byte) 3, (byte) 2, mFlag);
                 break;
@@ -219,8 +219,8 @@ public class SmsInterceptReporter {
                     // Narrowed to byte, so a value outside -128..127 wraps.
                     report.result = (byte)iResult.getResultCode();
                     if (null != iResult.rule) {
-                        report.ruleGroup = (byte)iResult.rule.getRuleCategory();
-                        report.ruleId = (byte)iResult.rule.getRuleSubType();
+                        report.ruleGroup = (byte)iResult.rule.getGroupId();
+                        report.ruleId = (byte)iResult.rule.getRuleId();
                     }
                 }
             }

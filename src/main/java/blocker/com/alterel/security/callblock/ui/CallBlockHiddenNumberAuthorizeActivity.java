@@ -49,8 +49,9 @@ public class CallBlockHiddenNumberAuthorizeActivity extends Activity {
                 }
             });
             dialog.setContentResource(R.layout.y);
-            dialog.getDialog().setWindowGravity(Gravity.CENTER);
-            View contentView = dialog.getDialog().show();
+            dialog.getDialog().setGravity(Gravity.CENTER);
+            dialog.getDialog().show();
+            View contentView = dialog.getDialog().getContentView();
             if (contentView != null) {
                 contentView.setBackgroundResource(R.drawable.e5);
             }

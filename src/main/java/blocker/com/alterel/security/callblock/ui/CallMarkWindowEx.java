@@ -38,7 +38,7 @@ import blocker.com.alterel.security.callblock.common.ui.IconFontTextView;
 import blocker.com.alterel.security.callblock.config.MarkPageLauncher;
 import blocker.com.alterel.security.callblock.config.MiscUtils;
 import blocker.com.alterel.security.callblock.config.TimeoutConfig;
-import blocker.com.alterel.security.callblock.listener.PreferenceProvider;
+import blocker.com.alterel.security.callblock.listener.CallHandler;
 import blocker.com.alterel.security.callblock.listener.PreferenceStore;
 import blocker.com.alterel.security.callblock.report.CallStateReporter;
 import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
@@ -56,7 +56,7 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.antivirus.antiharass.ui.CallDetailView;
 import blocker.ks.cm.antivirus.common.colortransition.AnimationSpeed;
 import blocker.ks.cm.antivirus.common.colortransition.ColorAnimator;
-import blocker.ks.cm.antivirus.common.colortransition.ColorTransitionListener;
+import blocker.ks.cm.antivirus.common.colortransition.ColorListener;
 
 import com.cms.plugin.antiharass.R;
 import com.common.device.FloatToastManager;
@@ -164,7 +164,7 @@ public class CallMarkWindowEx extends WindowBase {
         init(AntiharassApplication.getContext());
 
         colorPicker = new ColorAnimator(AntiharassApplication.getContext());
-        colorPicker.setListener(new ColorTransitionListener() {
+        colorPicker.setListener(new ColorListener() {
             @Override
             public void onColorChanged(int startColor, int endColor) {
                 if (view != null && detailView != null) {
@@ -1004,19 +1004,19 @@ public class CallMarkWindowEx extends WindowBase {
                     boolean isKinship = NumberClassifier.isServiceCode(normalizeNumber);
                     boolean isGroup = NumberClassifier.isPremiumPrefix(normalizeNumber);
                     if (isFamily) {
-                        current.name = "家庭短号";
+                        current.displayName = "家庭短号";
                         current.location = "家庭短号";
                         if (callInfoBean != null) {
                             callInfoBean.setNumberType(1);
                         }
                     } else if (isKinship) {
-                        current.name = "亲情短号";
+                        current.displayName = "亲情短号";
                         current.location = "亲情短号";
                         if (callInfoBean != null) {
                             callInfoBean.setNumberType(1);
                         }
                     } else if (isGroup) {
-                        current.name = "集团短号";
+                        current.displayName = "集团短号";
                         current.location = "集团短号";
                         if (callInfoBean != null) {
                             callInfoBean.setNumberType(1);
@@ -1107,7 +1107,7 @@ public class CallMarkWindowEx extends WindowBase {
                         this.detailView.requestLayout();
                     }
                     TelFirewallStats.reportClick(101);
-                    PreferenceProvider preferenceProvider = CallBlockManager.getInstance();
+                    CallHandler preferenceProvider = CallBlockManager.getInstance();
                     if (preferenceProvider != null) {
                         PreferenceStore preferenceStore = preferenceProvider.getPreferenceStore();
                         if (preferenceStore != null) {
@@ -1149,7 +1149,7 @@ public class CallMarkWindowEx extends WindowBase {
                         // Report type 6 for a number without a user tag and 7 for one with a user
                         // tag.
                         int type = TextUtils.isEmpty(this.callerInfo.userTagName) ? 6 : 7;
-                        CallStateReporter.report(this.firewallInfo.getNumber(), type, 2);
+                        CallStateReporter.reportCallAction(this.firewallInfo.getNumber(), type, 2);
                     }
                 }
             }
@@ -1243,7 +1243,7 @@ public class CallMarkWindowEx extends WindowBase {
         if (callerInfo2 != null && this.firewallInfo != null) {
             CallInfoBean callInfoBean = this.firewallInfo;
             String number = callerInfo2.number;
-            String name = callerInfo2.name;
+            String name = callerInfo2.displayName;
             callInfoBean.setAll(number, callerInfo2.yellowPageName, callerInfo2.location, callerInfo2.userTagName, callerInfo2.cloudTagName, callerInfo2.searchResponse);
         }
     }
@@ -1298,17 +1298,17 @@ public class CallMarkWindowEx extends WindowBase {
                     Context context = AntiharassApplication.getContext();
                     String str3 = "";
                     if (context != null) {
-                        if (SpamKeywords.matchesGroup3(displayText)) {
+                        if (SpamKeywords.isHarassmentTag(displayText)) {
                             str3 = context.getString(R.string.nn);
-                        } else if (SpamKeywords.matchesGroup1(displayText)) {
+                        } else if (SpamKeywords.isAdvertisementTag(displayText)) {
                             str3 = context.getString(R.string.no);
-                        } else if (SpamKeywords.matchesGroup6(displayText)) {
+                        } else if (SpamKeywords.isAgencyTag(displayText)) {
                             str3 = context.getString(R.string.nc);
-                        } else if (SpamKeywords.matchesGroup2(displayText)) {
+                        } else if (SpamKeywords.isDeliveryTag(displayText)) {
                             str3 = context.getString(R.string.nm);
-                        } else if (SpamKeywords.matchesGroup5(displayText)) {
+                        } else if (SpamKeywords.isTaxiTag(displayText)) {
                             str3 = context.getString(R.string.o4);
-                        } else if (SpamKeywords.matchesGroup4(displayText)) {
+                        } else if (SpamKeywords.isFraudTag(displayText)) {
                             str3 = context.getString(R.string.np);
                         }
                     }
@@ -1378,9 +1378,9 @@ public class CallMarkWindowEx extends WindowBase {
                         i3 = 1;
                     } else if (displayText2.contains("集团短号") || displayText2.contains("家庭短号") || displayText2.contains("亲情短号")) {
                         i3 = 1;
-                    } else if (SpamKeywords.matchesGroup3(displayText2) || SpamKeywords.matchesGroup1(displayText2) || SpamKeywords.matchesGroup4(displayText2)) {
+                    } else if (SpamKeywords.isHarassmentTag(displayText2) || SpamKeywords.isAdvertisementTag(displayText2) || SpamKeywords.isFraudTag(displayText2)) {
                         i3 = 2;
-                    } else if (SpamKeywords.matchesGroup6(displayText2) || SpamKeywords.matchesGroup2(displayText2) || SpamKeywords.matchesGroup5(displayText2)) {
+                    } else if (SpamKeywords.isAgencyTag(displayText2) || SpamKeywords.isDeliveryTag(displayText2) || SpamKeywords.isTaxiTag(displayText2)) {
                         i3 = 1;
                     }
                     callInfoBean.setNumberType(i3);
@@ -1602,22 +1602,22 @@ public class CallMarkWindowEx extends WindowBase {
                     } else if (TextUtils.isEmpty(name) || name.equals(string)) {
                         this.numberTag = "";
                         i3 = 1;
-                    } else if (SpamKeywords.matchesGroup3(name)) {
+                    } else if (SpamKeywords.isHarassmentTag(name)) {
                         this.numberTag = "骚扰电话";
                         i3 = 4;
-                    } else if (SpamKeywords.matchesGroup1(name)) {
+                    } else if (SpamKeywords.isAdvertisementTag(name)) {
                         this.numberTag = "广告推销";
                         i3 = 5;
-                    } else if (SpamKeywords.matchesGroup6(name)) {
+                    } else if (SpamKeywords.isAgencyTag(name)) {
                         this.numberTag = "中介";
                         i3 = 6;
-                    } else if (SpamKeywords.matchesGroup2(name)) {
+                    } else if (SpamKeywords.isDeliveryTag(name)) {
                         this.numberTag = "快递送餐";
                         i3 = 7;
-                    } else if (SpamKeywords.matchesGroup5(name)) {
+                    } else if (SpamKeywords.isTaxiTag(name)) {
                         this.numberTag = "出租车";
                         i3 = 8;
-                    } else if (SpamKeywords.matchesGroup4(name)) {
+                    } else if (SpamKeywords.isFraudTag(name)) {
                         this.numberTag = "疑似诈骗";
                         i3 = 9;
                     } else {

@@ -154,19 +154,19 @@ public class BlockPhoneUtil {
 		CallItemInfo call;
 		call = CallLogItemManger.getInstance().getCallItem(number);
 		if (call != null) {
-			call.blocked = blocked;
+			call.isBlocked = blocked;
 			call.save();
 		} else if (e164num != null) {
 			call = CallLogItemManger.getInstance()
 					.getCallItem(e164num.replace("+", ""));
 			if (call != null) {
-				call.blocked = blocked;
+				call.isBlocked = blocked;
 				call.save();
 			}
 		} else if (nationalNum != null) {
 			call = CallLogItemManger.getInstance().getCallItem(nationalNum);
 			if (call != null) {
-				call.blocked = blocked;
+				call.isBlocked = blocked;
 				call.save();
 			}
 		}

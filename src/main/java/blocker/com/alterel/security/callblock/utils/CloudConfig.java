@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.CallBlocker;
 import blocker.com.alterel.security.callblock.interfaces.ICloudCfg;
-import blocker.ks.cm.antivirus.device.LowEndDeviceChecker;
+import blocker.ks.cm.antivirus.security.DeviceMemory;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
-import blocker.ks.cm.antivirus.common.utils.CountryUtils;
+import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,8 +39,8 @@ public class CloudConfig {
             return false;
         }
 
-        String key = "enable_probability_" + CountryUtils.getMcc();
-        return CountryUtils.passesProbability(cloudCfg.getIntConfig("callmark", key, 0));
+        String key = "enable_probability_" + DeviceUtils.getMobileCountryCode();
+        return DeviceUtils.isWithinPercentage(cloudCfg.getIntConfig("callmark", key, 0));
     }
 
     public static boolean isLogMccEnabled() {
@@ -84,7 +84,7 @@ public class CloudConfig {
             return false;
         }
 
-        String curMcc = CountryUtils.getMcc();
+        String curMcc = DeviceUtils.getMobileCountryCode();
         if (TextUtils.isEmpty(curMcc)) {
             if (DebugMode.enabled) {
                 DebugMode.log("CloudConfig", "failed to get current MCC");
@@ -116,7 +116,7 @@ public class CloudConfig {
             return false;
         }
 
-        if (!CountryUtils.passesProbability(cloudCfg.getIntConfig("callmark", "enable_probability", 100))) {
+        if (!DeviceUtils.isWithinPercentage(cloudCfg.getIntConfig("callmark", "enable_probability", 100))) {
             if (DebugMode.enabled) {
                 DebugMode.log("CloudConfig", "failed to pass probability check");
             }
@@ -161,7 +161,7 @@ public class CloudConfig {
      * 365.
      */
     public static int getCallLogMigrationLimit() {
-        boolean isLowEndDevice = LowEndDeviceChecker.isLowEndDevice(AntiharassApplication.getContext().getApplicationContext());
+        boolean isLowEndDevice = DeviceMemory.isLowEndDevice(AntiharassApplication.getContext().getApplicationContext());
         ICloudCfg cloudCfg = CallBlocker.getInstance().getCloudConfig();
         if (cloudCfg == null) {
             return isLowEndDevice? 14: 365;

@@ -91,4 +91,32 @@ public class Commons {
             delegate.recordEvent(key, value);
         }
     }
+
+    public static class Config {
+        /**
+         * In milliseconds (4 seconds); mutable, so callers read the current value.
+         */
+        public static long timeoutMillis = 4000L;
+
+        public Config() {}
+    }
+
+    public static class CompetitorAppConfig {
+        public static String[] competitorPackages = {"evberia.callgogolook2", "com.truecaller"};
+
+        /**
+         * Always false without a delegate or in debug mode.
+         */
+        public static boolean hasCompetitorInstalled() {
+            if (Commons.delegate == null || DebugMode.enabled) {
+                return false;
+            }
+            for (String pkg : competitorPackages) {
+                if (Commons.delegate.isPackageInstalled(pkg)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
 }

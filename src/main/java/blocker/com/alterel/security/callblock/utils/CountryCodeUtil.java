@@ -9,7 +9,7 @@ import blocker.com.alterel.security.callblock.data.PlaceDB;
 import blocker.com.alterel.security.callblock.data.PlaceDB$NumberPlaceInfo;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-import blocker.ks.cm.antivirus.common.utils.CountryUtils;
+import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
 
 import com.cms.plugin.antiharass.R;
 
@@ -21,8 +21,8 @@ import java.util.StringTokenizer;
 public class CountryCodeUtil {
     public static String getPlaceName(CallerInfo callerInfo) {
 
-        if (callerInfo != null && callerInfo.getPhoneNumber() != null) {
-            PlaceDB$NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.getNumber(), callerInfo.rawNumber + "");
+        if (callerInfo != null && callerInfo.parseNumber() != null) {
+            PlaceDB$NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.number, callerInfo.number + "");
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
                     return numberPlaceInfo.location;
@@ -34,7 +34,7 @@ public class CountryCodeUtil {
     }
 
     public static String getPlaceNameForNumber(String number) {
-        return number != null ? getPlaceName(CallerInfo.newBuilder().setNumber(number).build()) : null;
+        return number != null ? getPlaceName(CallerInfo.builder().setNumber(number).build()) : null;
     }
 
     /**
@@ -50,14 +50,14 @@ public class CountryCodeUtil {
      */
     public static String getLocationInfo(CallerInfo info) {
         String location = null;
-        if (info != null && info.getPhoneNumber() != null) {
+        if (info != null && info.parseNumber() != null) {
             Locale myLocale = getLocale();
             try {
-                if (is171Number(info.rawNumber)) {
-                    String l  = RA_2.RA().RA(info.getPhoneNumber(), myLocale);
+                if (is171Number(info.number)) {
+                    String l  = RA_2.RA().RA(info.parseNumber(), myLocale);
                     location = l;
                 } else {
-                    String l  = RA_2.RA().RB(info.getPhoneNumber(), myLocale);
+                    String l  = RA_2.RA().RB(info.parseNumber(), myLocale);
                     location = l;
                 }
             } catch (Throwable t) {
@@ -75,25 +75,25 @@ public class CountryCodeUtil {
      */
     public static String getLocationFromLocal(Context context, CallerInfo info) {
         String location = null;
-        if (info != null && info.getPhoneNumber() != null) {
-            if (!TextUtils.isEmpty(info.cachedLocation)) {
-                return info.cachedLocation;
+        if (info != null && info.parseNumber() != null) {
+            if (!TextUtils.isEmpty(info.location)) {
+                return info.location;
             }
             Locale myLocale = getLocale();
-            PlaceDB$NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.getNumber(), "" + info.getPhoneNumber().RD());
+            PlaceDB$NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.number, "" + info.parseNumber().RD());
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
-                    info.placeName = numberPlaceInfo.location;
+                    info.areaName = numberPlaceInfo.location;
                     location = numberPlaceInfo.location;
                     info.placeFromLocalDb = true;
                 }
             }
             try {
-                if (is171Number(info.rawNumber)) {
-                    String l  = RA_2.RA().RA(info.getPhoneNumber(), myLocale);
+                if (is171Number(info.number)) {
+                    String l  = RA_2.RA().RA(info.parseNumber(), myLocale);
                     location = l;
                 } else {
-                    String l  = RA_2.RA().RB(info.getPhoneNumber(), myLocale);
+                    String l  = RA_2.RA().RB(info.parseNumber(), myLocale);
                     location = l;
                 }
             } catch (Throwable t) {
@@ -117,7 +117,7 @@ public class CountryCodeUtil {
         try {
 
             String[] numCodeRsStrings = context.getResources()
-                    .getStringArray(R.array.CountryCodes);
+                    .getStringArray(R.array.a);
             for (int i = 0; i < numCodeRsStrings.length; i++) {
                 String[] sItems = numCodeRsStrings[i].split(",");
                 if (sItems[1].trim().equalsIgnoreCase(country_iso)) {
@@ -144,7 +144,7 @@ public class CountryCodeUtil {
         try {
             String country_iso = null;
             String[] numCodeRsStrings = context.getResources()
-                    .getStringArray(R.array.CountryCodes);
+                    .getStringArray(R.array.a);
             ArrayList<String> sCountryAry = new ArrayList<String>();
             for (int i = 0; i < numCodeRsStrings.length; i++) {
                 String[] sItems = numCodeRsStrings[i].split(",");
@@ -180,7 +180,7 @@ public class CountryCodeUtil {
      * Uppercased with the default locale; an empty result falls back to the locale's country.
      */
     public static String getMyCountryIso() {
-        String ret = CountryUtils.getCountryIso(AntiharassApplication.getContext()).toUpperCase(Locale.getDefault());
+        String ret = DeviceUtils.getCountryIso(AntiharassApplication.getContext()).toUpperCase(Locale.getDefault());
         if (DebugMode.enabled) {
             DebugMode.log("CountryCodeUtil", "My Country ISO " + ret);
         }
@@ -196,7 +196,7 @@ public class CountryCodeUtil {
      */
     public static String getSecondaryCountryIso() {
         String ret = null;
-        List<String> countryList = CountryUtils.getCountryIsos(AntiharassApplication.getContext());
+        List<String> countryList = DeviceUtils.getCountryIsoList(AntiharassApplication.getContext());
         if (countryList!= null && countryList.size() > 0) {
             if (countryList.size() > 1) {
                 ret = countryList.get(1).toUpperCase(Locale.getDefault());

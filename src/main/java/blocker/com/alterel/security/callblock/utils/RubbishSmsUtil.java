@@ -12,7 +12,7 @@ import blocker.com.RB.RA.RA.RC;
 import blocker.com.RB.RA.RA.RE;
 import blocker.com.RB.RA.RA.RG;
 import blocker.com.alterel.security.callblock.CallBlocker;
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.mode.SmsItem;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsInterceptMessage;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
@@ -70,10 +70,10 @@ public class RubbishSmsUtil {
 	 * Rows that already exist for a sysId get the given pre_flag and not_blocked 1; their other
 	 * columns are kept. Missing rows are inserted with the item's own fields.
 	 */
-	public static void upsertItems(Context context, List<SmsItem> items, int preFlag) {
+	public static void upsertItems(Context context, List<SmsRecord> items, int preFlag) {
 		if (items != null && items.size() != 0) {
 			refreshPending = true;
-			for (SmsItem e : items) {
+			for (SmsRecord e : items) {
 				if (existsBySysId(context, e.sysId)) {
 					updateRuleBySysId(context, e.sysId, "pre_flag", preFlag);
 					updateRuleBySysId(context, e.sysId, "not_blocked", 1);
@@ -88,12 +88,12 @@ public class RubbishSmsUtil {
 	 * Returns -2 for missing input. Otherwise only the last item's outcome is returned: its
 	 * deleted row count, or -1 if that delete threw.
 	 */
-	public static int deleteItems(Context context, List<SmsItem> items) {
+	public static int deleteItems(Context context, List<SmsRecord> items) {
 		int ret = 0;
 		if (context == null || items == null || items.size() == 0) {
 			return -2;
 		}
-		for (SmsItem item : items) {
+		for (SmsRecord item : items) {
 			try {
 				ret = context.getContentResolver().delete(Uri.parse("content://sms"), "_id=" + item.sysId, null);
 			} catch (Exception e) {
@@ -118,7 +118,7 @@ public class RubbishSmsUtil {
 		return ret;
 	}
 
-	public static int deleteItem(Context context, SmsItem item) {
+	public static int deleteItem(Context context, SmsRecord item) {
 		int ret = 0;
 		try {
 			ret = context == null || item == null ? -2
@@ -179,10 +179,10 @@ public class RubbishSmsUtil {
 		return deletedRows;
 	}
 
-	public static void insertItems(Context context, SmsItem... items) {
+	public static void insertItems(Context context, SmsRecord... items) {
 		if (items != null && items.length != 0) {
 			refreshPending = true;
-			for (SmsItem e : items) {
+			for (SmsRecord e : items) {
 				insertItem(context, e);
 			}
 		}
@@ -193,7 +193,7 @@ public class RubbishSmsUtil {
 	 * only decides whether to insert. Returns false when the number has no digits or the insert
 	 * throws or yields no uri.
 	 */
-	private static boolean insertItem(Context context, SmsItem item) {
+	private static boolean insertItem(Context context, SmsRecord item) {
 		String number = normalizeNumber(item.number.replace("+", ""));
 		acquireClient(context, rulesUri);
 		ContentResolver cr = context.getContentResolver();
@@ -217,7 +217,7 @@ public class RubbishSmsUtil {
 	}
 
 	public interface ISmsDbReadListener {
-		void onItem(SmsItem item);
+		void onItem(SmsRecord item);
 
 		void onComplete();
 
@@ -250,7 +250,7 @@ public class RubbishSmsUtil {
 					if (cancelled == false) {
 						break;
 					}
-					SmsItem item = new SmsItem();
+					SmsRecord item = new SmsRecord();
 					item.ruleId = cursor.getInt(idIdx);
 					item.sysId = cursor.getInt(sysIdIdx);
 					item.notBlocked = cursor.getInt(notBlockedIdx);
@@ -429,19 +429,19 @@ public class RubbishSmsUtil {
 	 * Returns null rather than an empty list when the table is empty or the query fails. The
 	 * isCached helpers treat null as "no rules".
 	 */
-	public static ArrayList<SmsItem> loadRules(Context context) {
+	public static ArrayList<SmsRecord> loadRules(Context context) {
 		acquireClient(context, rulesUri);
 		ContentResolver cr = context.getContentResolver();
-		ArrayList<SmsItem> rules = null;
+		ArrayList<SmsRecord> rules = null;
 		Cursor cursor = null;
 		try {
 			cursor = cr.query(rulesUri, null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
-				rules = new ArrayList<SmsItem>();
+				rules = new ArrayList<SmsRecord>();
 				int sysIdIdx = cursor.getColumnIndex("sys_id");
 				int notBlockedIdx = cursor.getColumnIndex("not_blocked");
 				while (cursor.moveToNext()) {
-					SmsItem e = new SmsItem();
+					SmsRecord e = new SmsRecord();
 					e.sysId = cursor.getInt(sysIdIdx);
 					e.notBlocked = cursor.getInt(notBlockedIdx);
 					rules.add(e);
@@ -465,7 +465,7 @@ public class RubbishSmsUtil {
 	 * Shared by every scan method. Each scan reloads it from loadRules first, so two scans running
 	 * at once overwrite each other's copy.
 	 */
-	private static ArrayList<SmsItem> cachedItems = null;
+	private static ArrayList<SmsRecord> cachedItems = null;
 
 	/**
 	 * An id with no rule counts as allowed. A known id is allowed only when its not_blocked is 0.
@@ -473,7 +473,7 @@ public class RubbishSmsUtil {
 	 */
 	private static boolean isCachedAllowed(String smsId) {
 		if (cachedItems != null) {
-			for (SmsItem item : cachedItems) {
+			for (SmsRecord item : cachedItems) {
 				if (Integer.valueOf(smsId) == item.sysId) {
 					return item.notBlocked == 0 ? true : false;
 				}
@@ -488,7 +488,7 @@ public class RubbishSmsUtil {
 	 */
 	private static boolean isCachedPassable(String smsId) {
 		if (cachedItems != null) {
-			for (SmsItem item : cachedItems) {
+			for (SmsRecord item : cachedItems) {
 				if (Integer.valueOf(smsId) == item.sysId) {
 					return (item.notBlocked == 0 || item.notBlocked == 2) ? true : false;
 				}
@@ -500,11 +500,11 @@ public class RubbishSmsUtil {
 	/**
 	 * Found items are always reported as read (readState 1) with not_blocked 0.
 	 */
-	public static List<SmsItem> scanUnsubscribeSms(Context context) {
+	public static List<SmsRecord> scanUnsubscribeSms(Context context) {
 		cachedItems = loadRules(context);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 		ContentResolver cr = context.getContentResolver();
-		List<SmsItem> items = new ArrayList<SmsItem>();
+		List<SmsRecord> items = new ArrayList<SmsRecord>();
 		Cursor cursor = null;
 		try {
 			cursor = cr.query(inboxUri, smsColumns, null, null, "_id desc");
@@ -517,7 +517,7 @@ public class RubbishSmsUtil {
 					if (isCachedPassable(sysId)) {
 						String company = UnsubscribeSmsUtil.getCompanyName(strbody, address);
 						if (!TextUtils.isEmpty(company)) {
-							SmsItem item = new SmsItem();
+							SmsRecord item = new SmsRecord();
 							item.sysId = Integer.valueOf(sysId);
 							item.number = address;
 							item.time = sdf.format(date);
@@ -545,11 +545,11 @@ public class RubbishSmsUtil {
 		return items;
 	}
 
-	public static List<SmsItem> scanNonUnsubscribeSms(Context context) {
+	public static List<SmsRecord> scanNonUnsubscribeSms(Context context) {
 		cachedItems = loadRules(context);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 		ContentResolver cr = context.getContentResolver();
-		List<SmsItem> items = new ArrayList<SmsItem>();
+		List<SmsRecord> items = new ArrayList<SmsRecord>();
 		Cursor cursor = null;
 		try {
 			cursor = cr.query(inboxUri, smsColumns, null, null, "_id desc");
@@ -563,7 +563,7 @@ public class RubbishSmsUtil {
 						continue;
 					}
 					if (!isUnsubscribeSms(strbody, address)) {
-						SmsItem item = new SmsItem();
+						SmsRecord item = new SmsRecord();
 						item.sysId = Integer.valueOf(sysId);
 						item.number = address;
 						item.time = sdf.format(date);
@@ -631,7 +631,7 @@ public class RubbishSmsUtil {
 		if (context == null || SmsIntercepter.isPassResult(smsCheckResult)) {
 			return;
 		}
-		SmsItem item = new SmsItem();
+		SmsRecord item = new SmsRecord();
 		item.sysId = sysId;
 		item.number = number;
 		item.content = content;
@@ -676,7 +676,7 @@ public class RubbishSmsUtil {
 
 	private static boolean isCachedId(String smsId) {
 		if (cachedItems != null) {
-			for (SmsItem item : cachedItems) {
+			for (SmsRecord item : cachedItems) {
 				if (Integer.valueOf(smsId) == item.sysId) {
 					return true;
 				}
@@ -724,7 +724,7 @@ public class RubbishSmsUtil {
 					DebugMode.log(TAG, "checkMsgResult time: " + e
 					      + (e > 15 ? " strbody:" + strbody : ""));
 					if (!SmsIntercepter.isPassResult(code)) {
-						SmsItem item = new SmsItem();
+						SmsRecord item = new SmsRecord();
 						item.sysId = Integer.valueOf(sysId);
 						item.number = address;
 						item.time = sdf.format(date);
@@ -788,7 +788,7 @@ public class RubbishSmsUtil {
 					DebugMode.log(TAG, "checkMsgResult time: " + e
 					      + (e > 15 ? " strbody:" + strbody : ""));
 					if (!SmsIntercepter.isPassResult(code)) {
-						SmsItem item = new SmsItem();
+						SmsRecord item = new SmsRecord();
 						item.sysId = Integer.valueOf(sysId);
 						item.number = address;
 						item.time = sdf.format(date);
@@ -823,7 +823,7 @@ public class RubbishSmsUtil {
 	 * The not_blocked value for a newly found item is 2 when a company name is recognised in the
 	 * body and 1 otherwise. readPendingItems and the checkInbox listeners drop items marked 2.
 	 */
-	private static int classifyItem(SmsItem item) {
+	private static int classifyItem(SmsRecord item) {
 		String company = UnsubscribeSmsUtil.getCompanyName(item.content, item.number);
 		return !TextUtils.isEmpty(company) ? 2 : 1;
 	}
@@ -831,7 +831,7 @@ public class RubbishSmsUtil {
 	public static void checkInbox(final Context context, int mode, final ISmsDbReadListener listener) {
 		ISmsDbReadListener innerListener = new ISmsDbReadListener() {
 			@Override
-			public void onItem(final SmsItem item) {
+			public void onItem(final SmsRecord item) {
 				// The insert and the rule id lookup are posted to the background thread rather
 				// than run on the scanning thread.
 				BackgroundThread.post(new Runnable() {
@@ -869,7 +869,7 @@ public class RubbishSmsUtil {
 	public static void checkInboxReverse(final Context context, int mode, final ISmsDbReadListener listener) {
 		ISmsDbReadListener innerListener = new ISmsDbReadListener() {
 			@Override
-			public void onItem(final SmsItem item) {
+			public void onItem(final SmsRecord item) {
 				// The insert, the rule id lookup and the forwarding all run on the background
 				// thread. The listener only gets items whose row was stored and found. onComplete
 				// is forwarded directly, so it can reach the listener before items that are still

@@ -18,22 +18,22 @@ public class TagUtils {
             return "";
         }
 
-        Tag userTag = TagManager.getInstance().getUserTag(info.getQueryNumber());
+        Tag userTag = TagManager.getInstance().getUserTag(info.getFullNumber());
         if (userTag == null) {
             return "";
         }
-        if (info.queryResult != null && info.queryResult.tags == null) {
-            info.queryResult.tags = new ArrayList<>();
+        if (info.searchResponse != null && info.searchResponse.defaultTags == null) {
+            info.searchResponse.defaultTags = new ArrayList<>();
         }
 
-        if (info.queryResult != null && info.queryResult.tags != null) {
-            info.queryResult.tags.add(0, userTag);
+        if (info.searchResponse != null && info.searchResponse.defaultTags != null) {
+            info.searchResponse.defaultTags.add(0, userTag);
         }
-        info.userTag = userTag;
+        info.userTagName = userTag;
         CallItemInfo cacheName = CallLogItemManger.getInstance().getCallItem(info.number);
         if (cacheName != null) {
-            info.displayName = cacheName.displayName;
-            info.name = cacheName.name;
+            info.displayName = cacheName.name;
+            info.displayName = cacheName.name;
         }
         info.tagType = userTag.type;
         return info.displayName;
@@ -44,20 +44,20 @@ public class TagUtils {
             return "";
         }
 
-        if (info.queryResult != null && info.queryResult.tags != null && info.queryResult.tags.size() > 0) {
-            Tag tag = info.queryResult.tags.get(0);
+        if (info.searchResponse != null && info.searchResponse.defaultTags != null && info.searchResponse.defaultTags.size() > 0) {
+            Tag tag = info.searchResponse.defaultTags.get(0);
             info.resolvedName = tag.name;
-            info.name = tag.name;
+            info.displayName = tag.name;
             info.tagType = tag.type;
         }
-        if (info.queryResult != null && info.queryResult.userTags != null && info.queryResult.userTags.size() > 0) {
-            Tag tag = info.queryResult.userTags.get(0);
-            info.name = tag.name;
+        if (info.searchResponse != null && info.searchResponse.userTags != null && info.searchResponse.userTags.size() > 0) {
+            Tag tag = info.searchResponse.userTags.get(0);
+            info.displayName = tag.name;
             info.resolvedName = tag.name;
         }
 
-        if (info.queryResult != null && !TextUtils.isEmpty(info.queryResult.description)) {
-            info.description = info.queryResult.description;
+        if (info.searchResponse != null && !TextUtils.isEmpty(info.searchResponse.description)) {
+            info.description = info.searchResponse.description;
         }
 
         return info.resolvedName;
@@ -67,37 +67,37 @@ public class TagUtils {
         if (info == null) {
             return "";
         }
-        Tag userTag = TagManager.getInstance().getUserTag(info.getQueryNumber());
+        Tag userTag = TagManager.getInstance().getUserTag(info.getFullNumber());
         if ( userTag != null) {
-            info.userTag = userTag;
-            if (info.queryResult != null && info.queryResult.tags == null) {
-                info.queryResult.tags = new ArrayList<>();
+            info.userTagName = userTag;
+            if (info.searchResponse != null && info.searchResponse.defaultTags == null) {
+                info.searchResponse.defaultTags = new ArrayList<>();
             }
 
-            if (info.queryResult != null && info.queryResult.tags != null) {
-                info.queryResult.tags.add(0, userTag);
+            if (info.searchResponse != null && info.searchResponse.defaultTags != null) {
+                info.searchResponse.defaultTags.add(0, userTag);
             }
 
             info.displayName = userTag.name;
-            info.name = userTag.name;
+            info.displayName = userTag.name;
             info.tagType = userTag.type;
         }
 
-        if (TextUtils.isEmpty(info.name)||info.name.equals(info.number)) {
-            if (info.queryResult != null && info.queryResult.tags != null && info.queryResult.tags.size() > 0) {
-                Tag tag = info.queryResult.tags.get(0);
+        if (TextUtils.isEmpty(info.displayName)||info.displayName.equals(info.number)) {
+            if (info.searchResponse != null && info.searchResponse.defaultTags != null && info.searchResponse.defaultTags.size() > 0) {
+                Tag tag = info.searchResponse.defaultTags.get(0);
                 info.displayName = tag.name;
-                info.name = tag.name;
+                info.displayName = tag.name;
                 info.tagType = tag.type;
             }
-            if (info.queryResult != null&&info.queryResult.userTags!=null&&info.queryResult.userTags.size()>0) {
-                Tag tag = info.queryResult.userTags.get(0);
-                info.name = tag.name;
+            if (info.searchResponse != null&&info.searchResponse.userTags!=null&&info.searchResponse.userTags.size()>0) {
+                Tag tag = info.searchResponse.userTags.get(0);
+                info.displayName = tag.name;
                 info.displayName = tag.name;
             }
         }
-        if (info.queryResult != null && !TextUtils.isEmpty(info.queryResult.description)) {
-            info.description = info.queryResult.description;
+        if (info.searchResponse != null && !TextUtils.isEmpty(info.searchResponse.description)) {
+            info.description = info.searchResponse.description;
         }
         return info.displayName;
     }
@@ -114,10 +114,10 @@ public class TagUtils {
 
                 callSession.tagName = response.userTags.get(0).name;
             }
-            if (response.tags != null && response.tags.size() > 0) {
+            if (response.defaultTags != null && response.defaultTags.size() > 0) {
                 callSession.resultType = 1;
-                callSession.tagName = response.tags.get(0).name;
-                callSession.tagType = response.tags.get(0).type;
+                callSession.tagName = response.defaultTags.get(0).name;
+                callSession.tagType = response.defaultTags.get(0).type;
             }
             if (response.status == 2) {
                 callSession.resultType = 2;

@@ -22,26 +22,26 @@ public class CNServerWorker extends BaseWorker {
             // Both callbacks pass the cloud result and protocol through unchanged, after an
             // optional debug log.
             @Override
-            public void onSuccess(SearchResponse cloudResponse, int protocol) {
+            public void onSearchReceived(SearchResponse cloudResponse, int protocol) {
                 if (DebugMode.enabled) {
                     DebugMode.log(TAG, "[CNServerWorker] success result=" + cloudResponse.toString());
                 }
                 // The listener is optional; with null the result is only logged, and only when
                 // debug mode is on.
                 if (listener != null) {
-                    listener.onSuccess(cloudResponse, protocol);
+                    listener.onSearchReceived(cloudResponse, protocol);
                 }
 
             }
 
             @Override
-            public void onError(Exception error, int protocol) {
+            public void onSearchError(Exception error, int protocol) {
                 if (DebugMode.enabled) {
                     DebugMode.log(TAG, "[CNServerWorker] error=" + protocol);
                 }
 
                 if (listener != null) {
-                    listener.onError(error, protocol);
+                    listener.onSearchError(error, protocol);
                 }
             }
         });

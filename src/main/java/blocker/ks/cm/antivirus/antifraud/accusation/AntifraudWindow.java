@@ -104,7 +104,7 @@ public class AntifraudWindow
 				reportDismissType(dismissType);
 				// Sends the record's URL and title to the host with the fixed arguments 0 and 7
 				// and this window's title, then marks the record as clicked.
-				AntiharassHostApi.report(0, record.getUrl(), record.getUrlTitle(),
+				AntiharassHostApi.pullArticleDefault(0, record.getUrl(), record.getUrlTitle(),
      				   7, context, title);
 				FraudNotificationHandler.getInstance();
 				FraudNotificationHandler.markClicked(record);
@@ -158,7 +158,7 @@ public class AntifraudWindow
 		if (record != null) {
 			// The previous window is dismissed only on host version codes above this value.
 			// Otherwise the old reference is simply replaced.
-			if (AntiharassHostApi.getVersionCode() > 40151013 && window != null) {
+			if (AntiharassHostApi.getHostVersionCode() > 40151013 && window != null) {
 				window.dismiss();
 			}
 			window = new PopupDelegate(context, 2);

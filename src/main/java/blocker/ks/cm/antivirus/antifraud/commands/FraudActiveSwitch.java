@@ -33,8 +33,8 @@ public final class FraudActiveSwitch extends BaseReport {
    */
   public static void refreshState() {
     // Reported as open only when all three hold; a missing preference counts as enabled.
-    boolean supported   = AntiharassHostApi.isSupported();
-    boolean IMAppState  = !AntiharassHostApi.isDisabled();
+    boolean supported   = AntiharassHostApi.isHostFlagEnabled();
+    boolean IMAppState  = !AntiharassHostApi.isHostFlagOn();
     boolean globalState = HostPrefs.getGlobalBoolean(
         "key_anti_fraud_enable", true); // 反诈骗开关
     boolean isOpen      = globalState && supported && IMAppState;

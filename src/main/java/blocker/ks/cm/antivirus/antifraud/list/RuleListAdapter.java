@@ -156,7 +156,7 @@ public final class RuleListAdapter extends BaseAdapter {
       viewHolder.container.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View v) {
             // Also reports code 10 with the item's fraud id and rules id.
-            AntiharassHostApi.openPage(0, item.getUrl(), item.getUrlTitle(), 10, context, emptyText);
+            AntiharassHostApi.pullArticleDefault(0, item.getUrl(), item.getUrlTitle(), 10, context, emptyText);
             AntiFraudReporter.reportList(rules, (byte)10, "", "", item.getFraudId(), item.getRulesId());
          }
       });

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.smsfirewall.rules.model.LengthRange;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.AesCipher;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.AssetCopier;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.antifraud.db.WhiteRuleInfo;
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
@@ -11,10 +12,12 @@ import blocker.ks.cm.antivirus.antifraud.model.FraudEntry;
 import blocker.ks.cm.antivirus.antifraud.model.FraudRuleBundle;
 import blocker.ks.cm.antivirus.antifraud.model.FraudRuleItem;
 import blocker.ks.cm.antivirus.antifraud.model.FraudRuleSet;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.common.colortransition.FileUtils;
 
 import com.alterel.notification.bean.ExpandDetailInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -335,6 +338,10 @@ public class FraudRuleMatcher extends FraudMatcher {
 	@Override
     public final String getRuleSource() {
         String path = RuleDirectory.getRulesDir();
+        // Until the first update brings the rules, the ones shipped in assets/IM_rules are used.
+        if (!new File(path + "fraud_black_rules.json").exists()) {
+            AssetCopier.copyAssets(AntiharassApplication.getContext(), "IM_rules", path);
+        }
         // The file is read whole and decrypted; an empty or missing file gives null.
         String rawData = FileUtils.readFile(path + "fraud_black_rules.json");
         if(TextUtils.isEmpty(rawData)) {

@@ -13,23 +13,23 @@ import java.io.File;
  */
 public final class FraudRulesUpdater extends CloudConfigBase {
   @Override
-  public final String getDownloadUrl() {
+  public final String getUrl() {
     if (AntiharassLogger.loadLogLevel()) {
       AntiharassLogger.debug2("Fraud", "下拉地址：https://dl.example/rules/messagefirewall/fraud_black_rules.zip?t=");
     }
 
     // The appended millisecond timestamp makes every request URL distinct.
-    return "https://dl.example/rules/messagefirewall/fraud_black_rules.zip?t=" + System.currentTimeMillis();
+    return System.getProperty("antiharass.server", "https://dl.example") + "/rules/messagefirewall/fraud_black_rules.zip?t=" + System.currentTimeMillis();
   }
 
   @Override
-  public final String getZipPath() {
+  public final String getLocalZipPath() {
     // Names are joined by plain concatenation, so getRulesDir must end with a separator.
     return RuleDirectory.getRulesDir() + "fraud_black_rules.zip";
   }
 
   @Override
-  public final String getLastModifyKey() {
+  public final String getCloudConfigKey() {
     return "im_rules_file_last_modify";
   }
 
@@ -37,8 +37,8 @@ public final class FraudRulesUpdater extends CloudConfigBase {
    * Synchronized so two update checks on this instance do not overlap.
    */
   @Override
-  public synchronized final void checkUpdate() {
-    super.checkUpdate();
+  public synchronized final void startUpdate() {
+    super.startUpdate();
   }
 
   @Override
@@ -49,7 +49,7 @@ public final class FraudRulesUpdater extends CloudConfigBase {
   }
 
   @Override
-  protected final void onResult(final int code, final String data) {
+  protected final void onUpdateResult(final int code, final String data) {
     switch (code) {
       // Codes -3 and -4 are both handled as a server error.
       case -4:
@@ -58,13 +58,13 @@ public final class FraudRulesUpdater extends CloudConfigBase {
           AntiharassLogger.debug2("Fraud", "请求服务器异常");
         }
 
-        handleServerError();
+        onUpdateFailed();
         break;
 
       case 0:
         // Extraction needs non-empty data and the zip on disk; the result is only logged.
         if (!TextUtils.isEmpty(data)) {
-          String filePath = getZipPath();
+          String filePath = getLocalZipPath();
 
           if (!TextUtils.isEmpty(filePath)) {
             if (new File(filePath).exists()) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 import blocker.ks.cm.antivirus.antifraud.model.ReportRulesInfo;
-import blocker.ks.cm.antivirus.cloudconfig.CloudConfig2;
+import blocker.ks.cm.antivirus.cloudconfig.CloudConfig;
 
 import com.alterel.notification.bean.ExpandDetailInfo;
 
@@ -95,7 +95,7 @@ public final class ReportMsgFilter extends FraudMatcher {
     @Override
     public final String getRuleSource() {
         // Defaults to an empty string when the config key is not set.
-        String json = CloudConfig2.getString("w_q_msg", "notification_rule", "");
+        String json = CloudConfig.getString("w_q_msg", "notification_rule", "");
         if (AntiharassLogger.loadLogLevel()) Log.i("Fraud", "ReportMsgFilter rules:" + json);
         return json;
     }

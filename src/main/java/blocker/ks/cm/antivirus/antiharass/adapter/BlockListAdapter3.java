@@ -35,7 +35,6 @@ import blocker.ks.cm.antivirus.report.CheatBlockMainpageReport;
 
 import com.cms.plugin.antiharass.R;
 import com.common.controls.dialog.DialogWrapper;
-import com.common.controls.dialog.DialogWrapperImpl;
 
 import java.util.Iterator;
 import java.util.List;
@@ -256,7 +255,7 @@ public final class BlockListAdapter3 extends BaseAdapter {
 
             if (blockedNow) {
                TelFirewallStats.reportBlockPage(BlockListAdapter3.this.scene, (byte)10);
-               BlockListAdapter3.this.dialog = new DialogWrapperImpl(BlockListAdapter3.this.context, 1);
+               BlockListAdapter3.this.dialog = new DialogWrapper(BlockListAdapter3.this.context, 1);
                BlockListAdapter3.this.dialog.setWindowGravity(R.string.pd);
                BlockListAdapter3.this.dialog.setThemeResource(R.string.oy);
                BlockListAdapter3.this.dialog.setHeightResource(4);

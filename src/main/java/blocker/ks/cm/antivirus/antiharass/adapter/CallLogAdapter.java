@@ -25,7 +25,7 @@ import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.config.SmsRuleStore;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
-import blocker.com.alterel.security.callblock.smsfirewall.rules.model.SessionResult;
+import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleStore;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.callblock.telfirewall.keywords.SpamKeywords;
 import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
@@ -42,7 +42,7 @@ import blocker.antivirus.dnd.nightsetup.NightModeHelper;
 import blocker.ks.cm.antivirus.report.CheatBlockMainpageReport;
 
 import com.cms.plugin.antiharass.R;
-import com.common.controls.dialog.CommonDialog;
+import com.common.controls.dialog.DialogWrapper;
 import com.common.controls.dialog.DialogController;
 import com.common.device.DisplayUtil;
 import com.common.device.ViewUtil;
@@ -245,7 +245,7 @@ public final class CallLogAdapter extends BaseAdapter
                         // keeps its old text.
                         if(titleView.getVisibility() != View.GONE)
                         {
-                                titleView.setText(TimeFormatter.format(bean.timeStamp));
+                                titleView.setText(TimeFormatter.formatRelativeTime(bean.timeStamp));
                         }
                         
                         TextView labelView = holder.labelText;
@@ -450,7 +450,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                         // info, response, tag list or first tag is missing,
                                                         // voteCount becomes -1 and no vote text is built.
                                                         if(callerInfo != null && (response = callerInfo.searchResponse) != null
-                                                                && (tags = response.tags) != null && tags.size() > 0
+                                                                && (tags = response.defaultTags) != null && tags.size() > 0
                                                                 && (tag = tags.get(0)) != null)
                                                         {
                                                                 voteCount = tag.count;
@@ -579,7 +579,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                                 dialog.clearButtons();
                                                         }
                                                         
-                                                        dialog = new CommonDialog(context, 14);
+                                                        dialog = new DialogWrapper(context, 14);
                                                         
                                                         if(dialogBean.isBlocked)
                                                         {
@@ -628,7 +628,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                                                 // With no session result, only the flag, the stats
                                                                                 // and the toast change. The row still redraws as
                                                                                 // unblocked because isBlocked was already cleared.
-                                                                                SessionResult rc = SmsSessionState.obtain().getResult();
+                                                                                RuleStore rc = SmsSessionState.obtain().getResult();
                                                                                 if(rc != null)
                                                                                 {
                                                                                         rc.isBlocked(dialogBean.number);
@@ -654,7 +654,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                                                 // As in the unblock branch, a null result skips the
                                                                                 // rule update while the flag, stats, toast and night
                                                                                 // mode start still happen.
-                                                                                SessionResult rc = SmsSessionState.obtain().getResult();
+                                                                                RuleStore rc = SmsSessionState.obtain().getResult();
                                                                                 if(rc != null)
                                                                                 {
                                                                                         // Name fallback order is the contact name, then the

@@ -149,7 +149,7 @@ public final class ArticleCache {
         if (!TextUtils.isEmpty(subTitle)) {
             subTitle = Html.fromHtml(subTitle).toString();
         }
-        AntiharassHostApi.openArticlePage(passageType, webUrl, title, 8, activity, activity.getString(R.string.ax), subTitle, passageNum);
+        AntiharassHostApi.pullArticle(passageType, webUrl, title, 8, activity, activity.getString(R.string.ax), subTitle, passageNum);
     }
 
 }

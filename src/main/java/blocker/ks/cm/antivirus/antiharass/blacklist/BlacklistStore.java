@@ -91,7 +91,7 @@ public final class BlacklistStore {
         CallItemInfo callItemInfo = CallLogDataStore.getCallByNumber(number);
         if (callItemInfo != null) {
 
-            callItemInfo.blocked = intercept;
+            callItemInfo.isBlocked = intercept;
             callItemInfo.saveInBackground();
 
         } else if (e164PhoneNumber != null) {
@@ -101,7 +101,7 @@ public final class BlacklistStore {
             callItemInfo = CallLogDataStore.getCallByNumber(e164PhoneNumber.replace("+", ""));
             if (callItemInfo != null) {
 
-                callItemInfo.blocked = intercept;
+                callItemInfo.isBlocked = intercept;
                 callItemInfo.saveInBackground();
             }
 
@@ -111,7 +111,7 @@ public final class BlacklistStore {
             callItemInfo = CallLogDataStore.getCallByNumber(nationalFormatNumber);
             if (callItemInfo != null) {
 
-                callItemInfo.blocked = intercept;
+                callItemInfo.isBlocked = intercept;
                 callItemInfo.saveInBackground();
             }
         }

@@ -30,7 +30,7 @@ public final class CallMarkDatabase {
                     s = "0";
                 }
             } catch (Throwable t) {
-                CloudDownloadStats.reportException(t);
+                CloudDownloadStats.reportDownloadException(t);
                 t.printStackTrace();
                 s = "0";
             } finally {
@@ -56,7 +56,7 @@ public final class CallMarkDatabase {
                     s = "0";
                 }
             } catch (Throwable t) {
-                CloudDownloadStats.reportException(t);
+                CloudDownloadStats.reportDownloadException(t);
                 t.printStackTrace();
                 s = "0";
             } finally {
@@ -78,7 +78,7 @@ public final class CallMarkDatabase {
             n2 = openWritableDatabase.update("version", contentValues, (String) null, (String[]) null);
         } catch (Throwable t) {
             // also covers a database that could not be opened
-            CloudDownloadStats.reportException(t);
+            CloudDownloadStats.reportDownloadException(t);
             t.printStackTrace();
             n2 = 0L;
         } finally {
@@ -104,7 +104,7 @@ public final class CallMarkDatabase {
             return sqLiteDatabase;
         }
         catch (Throwable t) {
-            CloudDownloadStats.reportException(t);
+            CloudDownloadStats.reportDownloadException(t);
             t.printStackTrace();
             // Still null here, so callers must check for null.
             return sqLiteDatabase;
@@ -126,7 +126,7 @@ public final class CallMarkDatabase {
             return sqLiteDatabase;
         }
         catch (Throwable t) {
-            CloudDownloadStats.reportException(t);
+            CloudDownloadStats.reportDownloadException(t);
             t.printStackTrace();
             return sqLiteDatabase;
         }

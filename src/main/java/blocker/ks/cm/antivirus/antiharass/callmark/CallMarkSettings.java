@@ -13,7 +13,7 @@ public final class CallMarkSettings {
     private static boolean fileReady;
 
     static {
-        CallMarkSettings.serverUrl = "http://dl.vendor.example/kphone/cms/callfirewall/v2";
+        CallMarkSettings.serverUrl = System.getProperty("antiharass.server", "http://dl.vendor.example") + "/kphone/cms/callfirewall/v2";
         CallMarkSettings.dbReady = false;
         CallMarkSettings.fileReady = false;
         // Must run after the default is assigned above, because mapIp takes that default as its

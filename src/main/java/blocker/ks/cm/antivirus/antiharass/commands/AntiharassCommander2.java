@@ -30,7 +30,6 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.ks.cm.antivirus.antiharass.smsblock.AntiharassHelper;
 import blocker.antivirus.dnd.DndManager;
-import blocker.ks.cm.antivirus.dnd.config.DndConfig;
 import blocker.ks.cm.antivirus.family.FamilyController;
 import blocker.ks.cm.antivirus.family.callback.FamilyBindingManager;
 import blocker.ks.cm.antivirus.family.callback.FamilyStatsReporter;
@@ -213,13 +212,13 @@ public final class AntiharassCommander2 extends BaseCommander {
         commands.put(7217284, new SimpleCommandInvoker() {
             @Override
             public Object invokeEmptyArgs() {
-                return DndConfig.isDndMainEnabled();
+                return blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled();
             }
         });
         commands.put(7217289, new SimpleCommandInvoker() {
             @Override
             public Object invokeEmptyArgs() {
-                return DndConfig.hasInstalledApp();
+                return blocker.ks.cm.antivirus.dnd.rule.DndManager.hasInstalledApp();
             }
         });
         commands.put(7217270, new SimpleCommandInvoker() {
@@ -269,7 +268,7 @@ public final class AntiharassCommander2 extends BaseCommander {
                 request.callback = callback;
                 CheckResult result = MessageChecker.getInstance().checkMessage(request);
                 final int iReturnCode = result.code;
-                boolean smsReadAllowed = AntiharassHelper.isSmsReadAllowed();
+                boolean smsReadAllowed = AntiharassHelper.isSmsAuthRequired();
                 // The record is stored when SMS reading is allowed or notification access is
                 // needed. The log below prints the negation of smsReadAllowed.
                 boolean isCheckSwitch = smsReadAllowed || SmsAccessChecker.needsNotificationAccess(AntiharassApplication.getContext());
@@ -448,15 +447,15 @@ public final class AntiharassCommander2 extends BaseCommander {
                     @Override
                     public void run() {
                         // Each switch is encoded as 1 for on and 2 for off.
-                        byte mainSwitch = DndConfig.isDndMainEnabled() ? (byte) 1 : (byte) 2;
-                        byte gameSwitch = DndConfig.getGameRule().isEnabled() ? (byte) 1 : (byte) 2;
-                        byte callSwitch = DndConfig.getCallRule().isEnabled() ? (byte) 1 : (byte) 2;
-                        DndConfig.getNightTimeChecker();
+                        byte mainSwitch = blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled() ? (byte) 1 : (byte) 2;
+                        byte gameSwitch = blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isEnabled() ? (byte) 1 : (byte) 2;
+                        byte callSwitch = blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isEnabled() ? (byte) 1 : (byte) 2;
+                        blocker.ks.cm.antivirus.dnd.rule.DndManager.getNightTimeChecker();
                         // When the host preference is unset it counts as off, which gives 2.
                         byte nightTimeTimerTask = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false) ? (byte) 1 : (byte) 2;
                         // The open-from value is narrowed to a byte, so only its low 8 bits are
                         // kept.
-                        byte sourceType = (byte) DndConfig.getOpenFrom();
+                        byte sourceType = (byte) blocker.ks.cm.antivirus.dnd.rule.DndManager.getOpenFrom();
                         TelFirewallStats.reportBlockDisturbActive((byte)1, mainSwitch, gameSwitch, callSwitch, nightTimeTimerTask, sourceType);
 
                         FraudActiveSwitch.refreshState();
@@ -474,7 +473,7 @@ public final class AntiharassCommander2 extends BaseCommander {
             @Override
             public Object invoke(Object... params) {
                 int enterfrom = (Integer) params[0];
-                DndConfig.setDndEnterFrom(enterfrom);
+                blocker.ks.cm.antivirus.dnd.rule.DndManager.setDndEnterFrom(enterfrom);
                 return null;
             }
         });
@@ -488,7 +487,7 @@ public final class AntiharassCommander2 extends BaseCommander {
                 // scanning.
                 if (params != null && params.length >= 2 && params[0] != null && params[1] != null) {
                     if (params[0] instanceof String && params[1] instanceof Boolean) {
-                        DndConfig.scanInstalledApps();
+                        blocker.ks.cm.antivirus.dnd.rule.DndManager.scanInstalledApps();
                         isOK = true;
                     }
                 }
@@ -503,7 +502,7 @@ public final class AntiharassCommander2 extends BaseCommander {
                 // passed on, and other input returns false.
                 if (params != null && params.length > 0 && params[0] != null) {
                     if (params[0] instanceof String) {
-                        DndConfig.scanInstalledApps();
+                        blocker.ks.cm.antivirus.dnd.rule.DndManager.scanInstalledApps();
                         isOK = true;
                     }
                 }
@@ -513,16 +512,16 @@ public final class AntiharassCommander2 extends BaseCommander {
         commands.put(7217290, new SimpleCommandInvoker() {
             @Override
             public Object invoke(Object... params) {
-                // A null package name is passed straight through to DndConfig.
+                // A null package name is passed straight through to the settings DndManager.
                 String packageName = (String)params[0];
-                return DndConfig.isGamePackage(packageName);
+                return blocker.ks.cm.antivirus.dnd.rule.DndManager.isGamePackage(packageName);
             }
         });
         commands.put(7217291, new SimpleCommandInvoker() {
             @Override
             public Object invoke(Object... params) {
                 String packageName = (String)params[0];
-                return DndConfig.isVideoPackage(packageName);
+                return blocker.ks.cm.antivirus.dnd.rule.DndManager.isVideoPackage(packageName);
             }
         });
         commands.put(7217303, new SimpleCommandInvoker() {

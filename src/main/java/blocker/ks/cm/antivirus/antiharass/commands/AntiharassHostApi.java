@@ -395,7 +395,7 @@ public final class AntiharassHostApi {
                 return false;
             }
         }
-        return SmsAccessChecker.shouldRequestCallSmsPermission();
+        return SmsAccessChecker.hasSmsPermission();
     }
 
     public static int getHostCount() {
@@ -513,7 +513,7 @@ public final class AntiharassHostApi {
                 return false;
             }
         }
-        return SmsAccessChecker.shouldRequestCallSmsPermission();
+        return SmsAccessChecker.hasSmsPermission();
     }
 
     public static boolean isHostConnected() {
@@ -591,6 +591,116 @@ public final class AntiharassHostApi {
             return ((Boolean) AntiharassCommander.invokeHost(1048590, new Object[]{key, value, 2})).booleanValue();
         } catch (Throwable t) {
             t.printStackTrace();
+            return false;
+        }
+    }
+
+    /*
+     * The code names no command id for the requests below. Each takes an id that the host range
+     * above leaves free, so that a host (or a test) can answer it; a host that does not serve one
+     * leaves the caller with the default given here.
+     */
+
+    public static void showFallback() {
+        invoke(7213158);
+    }
+
+    public static boolean isBlockingEnabled() {
+        return askBoolean(7213161);
+    }
+
+    public static boolean isBlockingUnavailable() {
+        return askBoolean(7213162);
+    }
+
+    public static boolean isCardHidden() {
+        return askBoolean(7213166);
+    }
+
+    public static boolean isOppoPermitted() {
+        return askBoolean(7213170);
+    }
+
+    public static boolean isBlockLocked() {
+        return askBoolean(7213171);
+    }
+
+    public static boolean isCallLogAllowed() {
+        return askBoolean(7213189);
+    }
+
+    public static boolean isSmsBlockEnabled() {
+        return askBoolean(7213190);
+    }
+
+    public static void disableSmsBlock(Context context) {
+        invoke(7213191, context);
+    }
+
+    public static void enableSmsBlock(Activity activity) {
+        invoke(7213192, activity);
+    }
+
+    public static void openSmsBlockPage(Context context) {
+        invoke(7213193, context);
+    }
+
+    public static boolean isSmsBlockAvailable() {
+        return askBoolean(7213194);
+    }
+
+    public static void openFeatureEntry(Context context) {
+        invoke(7213195, context);
+    }
+
+    public static boolean isNotificationDisturbEnabled() {
+        return askBoolean(7213196);
+    }
+
+    public static void enableDnd() {
+        invoke(7213201);
+    }
+
+    public static boolean isFamilyEnabled() {
+        return askBoolean(7213202);
+    }
+
+    public static boolean isRooted() {
+        return askBoolean(7213203);
+    }
+
+    public static String getChannelKey2() {
+        try {
+            Object result = AntiharassCommander.invokeHost(7213205, new Object[]{});
+            return result == null ? "" : (String) result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Zero, the default, keeps the URL check away from the host.
+     */
+    public static int getHostBitMask() {
+        try {
+            Object result = AntiharassCommander.invokeHost(7213206, new Object[]{});
+            return result == null ? 0 : ((Integer) result).intValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * A null result, a non-Boolean result or a failure gives false.
+     */
+    private static boolean askBoolean(int action) {
+        try {
+            Object result = AntiharassCommander.invokeHost(action, new Object[]{});
+            return result == null ? false : ((Boolean) result).booleanValue();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }

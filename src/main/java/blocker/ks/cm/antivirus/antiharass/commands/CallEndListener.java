@@ -1,8 +1,10 @@
 package blocker.ks.cm.antivirus.antiharass.commands;
 
-import android.os.RemoteException;
+import android.content.Context;
+import android.telecom.TelecomManager;
 
 import blocker.com.alterel.security.callblock.listener.FlagSource;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.android.internal.telephony.ITelephony;
 
@@ -23,9 +25,7 @@ final class CallEndListener implements FlagSource {
         ITelephony phone = CallEndController.getITelephony();
         if (phone != null) {
             try {
-                success = phone.endCall();
-            } catch (RemoteException e) {
-                e.printStackTrace();
+                success = ((TelecomManager) AntiharassApplication.getContext().getSystemService(Context.TELECOM_SERVICE)).endCall();
             } catch (Exception e) {
                 e.printStackTrace();
             }

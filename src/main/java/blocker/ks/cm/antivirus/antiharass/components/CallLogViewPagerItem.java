@@ -313,7 +313,7 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
             // userTagName starts out as the stored markStr; cloudTagName comes from cloudMarkStr.
             callLogViewPagerItemViewBean.userTagName = callItemInfo.markStr;
             callLogViewPagerItemViewBean.number = callItemInfo.number;
-            callLogViewPagerItemViewBean.isBlocked = callItemInfo.blocked;
+            callLogViewPagerItemViewBean.isBlocked = callItemInfo.isBlocked;
             callLogViewPagerItemViewBean.status = callItemInfo.numberType;
             callLogViewPagerItemViewBean.callType = callItemInfo.callType;
             callLogViewPagerItemViewBean.callTime = callItemInfo.callTime;

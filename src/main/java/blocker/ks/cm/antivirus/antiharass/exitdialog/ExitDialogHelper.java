@@ -32,14 +32,14 @@ public final class ExitDialogHelper {
                 dialog = new DialogWrapper(activity, 11);
                 dialog.setWindowGravity(R.string.ge);
 
-                dialog.setButtonMode(1);
+                dialog.setMessageResource(1);
                 dialog.setButtonTextResource(R.string.gd);
 
                 dialog.setThemeResource(R.string.gc);
 
                 dialog.setPositiveButtonListener(new View.OnClickListener() {
                     public final void onClick(View v) {
-                        AntiharassHostApi.onExitDialogConfirmed();
+                        AntiharassHostApi.dispatchCode110();
                         dialog.clearButtons();
                     }
                 });

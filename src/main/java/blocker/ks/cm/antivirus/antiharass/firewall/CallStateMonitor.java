@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ServiceManager;
+import android.telecom.TelecomManager;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
@@ -78,7 +79,7 @@ public final class CallStateMonitor extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 // Returning here leaves hiddenNumberCall from the previous call unchanged.
-                if (CallFilter.isDndBlocked(number)) {
+                if (CallFilter.filterCall(number)) {
                     return;
                 }
                 // A mapped number that is null, empty or "0" counts as hidden.
@@ -221,12 +222,12 @@ public final class CallStateMonitor extends PhoneStateListener {
                 telephony = getTelephonyService();
             }
             if (telephony != null) {
-                isSuccess = telephony.endCall();
+                isSuccess = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             } else {
                 telephony = ITelephony.Stub.asInterface(ServiceManager
                         .getService(Context.TELEPHONY_SERVICE));
                 if (telephony != null) {
-                    isSuccess = telephony.endCall();
+                    isSuccess = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
                 }
             }
         } catch (Exception e) {

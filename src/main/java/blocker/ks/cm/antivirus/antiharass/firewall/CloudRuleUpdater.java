@@ -114,7 +114,7 @@ public final class CloudRuleUpdater {
         boolean ret = false;
         String channelList = CloudConfig.getString("cloud_smsfirewall_config", "smsfirewall_rule_channel"
                 , wildcardChannel);
-        String channelId = AntiharassHostApi.getChannelId();
+        String channelId = AntiharassHostApi.getHostCodeString();
         if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(channelList)) {
             AntiharassSettings.setSmsFirewallRuleSwitch(ret);
             return ret;
@@ -174,7 +174,7 @@ public final class CloudRuleUpdater {
     public static void refreshSmsChannelFlags() {
         String channelList = CloudConfig.getString(KEY_SMS_FIREWALL, KEY_SMS_FIREWALL_CHANNEL
                 , defaultSmsChannel);
-        String channelId = AntiharassHostApi.getChannelId();
+        String channelId = AntiharassHostApi.getHostCodeString();
         // The labeled break leaves the first check on a match but still runs the second. A return
         // here would skip setSmsBlockEnabled.
         verifyCodeChannelCheck:
@@ -197,7 +197,7 @@ public final class CloudRuleUpdater {
 
         channelList = CloudConfig.getString(KEY_SMS_FIREWALL, KEY_SMS_DEFAULT_CHANNEL
                 , wildcardChannel);
-        channelId = AntiharassHostApi.getChannelId();
+        channelId = AntiharassHostApi.getHostCodeString();
         if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(channelList)) {
             AntiharassSettings.setSmsBlockEnabled(false);
         } else {

@@ -560,4 +560,16 @@ public final class AntiharassSettings {
     public static void setLastFamilySendSms(String number) {
         AntiharassSettings.writeConfig("key_last_family_send_sms", number);
     }
+
+    private static final String KEY_CALL_MARK_TIP_SHOWN = "callmark_mark_tip_shown";
+    /**
+     * The caller-ID window's hint to mark the number is shown once.
+     */
+    public static boolean shouldShowMarkTip() {
+        return !getBoolean(KEY_CALL_MARK_TIP_SHOWN, false);
+    }
+
+    public static void onMarkTipShown() {
+        putConfig(KEY_CALL_MARK_TIP_SHOWN, true);
+    }
 }

@@ -2,7 +2,7 @@ package blocker.ks.cm.antivirus.antiharass.numbers;
 
 import android.text.TextUtils;
 
-import blocker.com.alterel.security.callblock.smsfirewall.SmsFirewallManager;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
 import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
@@ -19,21 +19,21 @@ public final class NumberMatcher {
      */
     public static Set<String> getBlockedNumbers() {
         Set<String> blocked = new HashSet<>();
-        RuleStore rules = SmsFirewallManager.getInstance().getRuleStore();
+        RuleStore rules = SmsSessionState.obtain().getResult();
         if (rules == null) {
             return blocked;
         }
-        BlacklistStore bl = rules.getBlacklistStore();
+        BlacklistStore bl = rules.getSettings();
         if (bl == null) {
             return blocked;
         }
-        List<CallInfo> blacks = bl.getAll();
+        List<CallInfo> blacks = bl.loadAll();
         if (blacks == null || blacks.isEmpty()) {
             return blocked;
         }
         for (CallInfo black : blacks) {
             if (black.type == 1) {
-                blocked.add(black.number);
+                blocked.add(black.phoneNumber);
             }
         }
         return blocked;
@@ -44,7 +44,7 @@ public final class NumberMatcher {
      */
     public static boolean matchesAny(String number, Set<String> blocked) {
         List<String> numberArray = new ArrayList<>();
-        String cleanNumber = AntiharassHelper.normalizeNumber(number);
+        String cleanNumber = AntiharassHelper.digitsOnly(number);
         // If the normalized number is empty, there are no candidates and the result is false.
         if (!TextUtils.isEmpty(cleanNumber)) {
             numberArray.add(number);

@@ -86,14 +86,14 @@ public final class AntiharassStatusPanel extends BaseCard {
     Runnable blockCountPoll = new Runnable() {
         @Override
         public final void run() {
-            blockCount = AntiharassHostApi.getBlockCount();
+            blockCount = AntiharassHostApi.getHostIndex();
             // The 999 cap is applied before the -1 check, so it covers only the getBlockCount
             // read, not the fetchBlockCount fallback.
             if (blockCount > 999) {
                 blockCount = 999;
             }
             if (blockCount == -1) {
-                blockCount = AntiharassHostApi.fetchBlockCount();
+                blockCount = AntiharassHostApi.getHostCount();
                 if (blockCount != 0 || retryCount >= 6) {
                     updateBlockBadge();
                     retryCount = 0;
@@ -131,7 +131,7 @@ public final class AntiharassStatusPanel extends BaseCard {
                 && !AntiharassHostApi.isCardHidden() && (!OppoCheck.isOppo() || AntiharassHostApi.isOppoPermitted())
                 && !AntiharassHostApi.isBlockLocked()) {
             if (!VivoCheck.isFuntouchOs()) {
-                AntiharassHostApi.showPermissionPrompt();
+                AntiharassHostApi.dispatchCode103();
             } else {
                 Context context = AntiharassApplication.getContext();
                 boolean isVivo = false;
@@ -159,11 +159,11 @@ public final class AntiharassStatusPanel extends BaseCard {
                 // On FuntouchOS the standard prompt is still used unless the security app version
                 // matched and call log access is allowed.
                 if (!isVivo || !AntiharassHostApi.isCallLogAllowed()) {
-                    AntiharassHostApi.showPermissionPrompt();
+                    AntiharassHostApi.dispatchCode103();
                 } else {
                     // When feature 8 is on, the standard prompt replaces the exit dialog.
-                    if (AntiharassHostApi.isFeatureEnabled(8)) {
-                        AntiharassHostApi.showPermissionPrompt();
+                    if (AntiharassHostApi.isHostConnectedFor(8)) {
+                        AntiharassHostApi.dispatchCode103();
                     } else {
                         HostInfo hostInfo = AntiharassHelper.getHostInfo();
                         // The exit dialog needs a host version code of at least 40110000. With no

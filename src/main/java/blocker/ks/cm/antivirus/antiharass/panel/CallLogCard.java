@@ -113,7 +113,7 @@ public final class CallLogCard extends BaseCard {
         // userTagName also receives markStr.
         bean.userTagName = info.markStr;
         bean.number = info.number;
-        bean.isBlocked = info.blocked;
+        bean.isBlocked = info.isBlocked;
         bean.status = info.numberType;
         bean.callType = info.callType;
         bean.callTime = info.callTime;
@@ -148,7 +148,7 @@ public final class CallLogCard extends BaseCard {
 
     @Override
     public final void onClick(View view) {
-        Hold1Activity.gotoCallLogPage(mActivity);
+        Hold1Activity.gotoCallLogPage(activity);
         CheatBlockMainpageReport.reportMainpage((byte) 10, (byte) 2);
     }
 
@@ -159,7 +159,7 @@ public final class CallLogCard extends BaseCard {
         titleTextView.setText(R.string.call_log_card_title);
         this.findView(R.id.call_log_more).setOnClickListener(this);
         mListView = findView(R.id.call_log_list);
-        adapter = new CallLogAdapter(this.mActivity, this.mActivity, beans, null);
+        adapter = new CallLogAdapter(this.activity, this.activity, beans, null);
         adapter.enableSimpleMode();
         mListView.setAdapter(adapter);
         CheatBlockMainpageReport.reportMainpage((byte) 2, (byte) 1);
@@ -172,7 +172,7 @@ public final class CallLogCard extends BaseCard {
 
     /**
      * The map is built on the caller's thread; beans are read and changed only inside the runnable
-     * on mUiHandler.
+     * on uiHandler.
      */
     public final void postCallItems(List<CallItemInfo> list) {
         final HashMap map = new HashMap();
@@ -184,7 +184,7 @@ public final class CallLogCard extends BaseCard {
                 map.put(callItemInfo.number, callItemInfo);
             }
         }
-        mUiHandler.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @SuppressWarnings("rawtypes")
             @Override
             public final void run() {

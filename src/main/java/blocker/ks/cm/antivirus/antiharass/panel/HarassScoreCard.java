@@ -27,7 +27,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.check.SmsAccessChecker
 import blocker.com.alterel.security.callblock.smsfirewall.util.SdkVersion;
 
 import com.cms.plugin.antiharass.R;
-import com.common.device.StatusBarHelper;
+import blocker.ks.cm.antivirus.security.StatusBarTinter;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -128,12 +128,12 @@ public final class HarassScoreCard extends BaseCard implements ScoreListener, Da
                         if (!SdkVersion.isPreJellyBeanMr2()
                                 && SmsAccessChecker.hasSmsPermission()
                                 && AntiharassHostApi.isSmsBlockAvailable()) {
-                            AntiharassHostApi.openPage(57, activity);
+                            AntiharassHostApi.dispatchActivity(57, activity);
                         } else {
-                            AntiharassHostApi.openPage(58, activity);
+                            AntiharassHostApi.dispatchActivity(58, activity);
                         }
                     } else {
-                        AntiharassHostApi.openPage(50, activity);
+                        AntiharassHostApi.dispatchActivity(50, activity);
                     }
                 } else if (state == STATE_RISK) {
                     Hold1Activity.gotoProtectAbilityPage(activity);
@@ -285,7 +285,7 @@ public final class HarassScoreCard extends BaseCard implements ScoreListener, Da
      */
     final void updateStatus() {
         boolean smsBlockFeatureSupported = !SdkVersion.isPreJellyBeanMr2();
-        if (smsBlockFeatureSupported && !AntiharassHostApi.isBlockEnabled()) {
+        if (smsBlockFeatureSupported && !AntiharassHostApi.isHostReachableWithFallback()) {
             titleRes = R.string.g7;
             subtitleRes = R.string.fx;
             state = STATE_NORMAL;
@@ -355,7 +355,7 @@ public final class HarassScoreCard extends BaseCard implements ScoreListener, Da
      */
     final void applyColor(int color) {
         colorBar.setBackgroundColor(color);
-        StatusBarHelper.setStatusBarColor(activity, color);
+        StatusBarTinter.tint(activity, color);
     }
 
     private void showScore(boolean animated) {

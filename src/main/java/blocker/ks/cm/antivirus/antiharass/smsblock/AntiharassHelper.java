@@ -79,7 +79,7 @@ public final class AntiharassHelper {
 	   * The host must be both not disabled and enabled.
 	   */
 	  public static boolean isBlockingAllowed() {
-	   	return !AntiharassHostApi.isDisabled() && AntiharassHostApi.isEnabled();
+	   	return !AntiharassHostApi.isHostFlagOn() && AntiharassHostApi.isHostEnabled();
 	   }
 	  
 		/**
@@ -199,7 +199,7 @@ public final class AntiharassHelper {
 		public static boolean isSmsAuthRequired() {
 			return MiuiCheck.isMiuiV8OrLater()
 					&& !( AntiharassHostApi.isHostReady() && AntiharassHostApi
-							.hasFlag(17));
+							.isHostConnectedFor(17));
 		}
 		
 		/**
@@ -207,11 +207,11 @@ public final class AntiharassHelper {
 		 * follow the host setting.
 		 */
 		public static boolean shouldPromptSmsMode() {
-			return !isHostVersionAtLeast40191000() || AntiharassHostApi.isSmsModeEnabled();
+			return !isHostVersionAtLeast40191000() || AntiharassHostApi.isHostFeatureOn();
 		}
 
 		public static boolean isPhoneFeatureEnabled() {
-			return isHostVersionAtLeast40191000() && AntiharassHostApi.isSmsPhoneEnabled();
+			return isHostVersionAtLeast40191000() && AntiharassHostApi.isHostFeatureOnByDefault();
 		}
 
 		/**
@@ -219,14 +219,14 @@ public final class AntiharassHelper {
 		 * application context.
 		 */
 		public static boolean hasContactsAccess() {
-			return AntiharassHostApi.isHostReady() ? AntiharassHostApi.hasFlag(21) : SmsAccessChecker.hasContacts(AntiharassApplication.getContext());
+			return AntiharassHostApi.isHostReady() ? AntiharassHostApi.isHostConnectedFor(21) : SmsAccessChecker.hasContacts(AntiharassApplication.getContext());
 		}
 
 		/**
 		 * Same host-first fallback as hasContactsAccess, but for inbox SMS.
 		 */
 		public static boolean hasInboxAccess() {
-			return AntiharassHostApi.isHostReady() ? AntiharassHostApi.hasFlag(14) : SmsAccessChecker.hasInboxSms(AntiharassApplication.getContext());
+			return AntiharassHostApi.isHostReady() ? AntiharassHostApi.isHostConnectedFor(14) : SmsAccessChecker.hasInboxSms(AntiharassApplication.getContext());
 		}
 
 }

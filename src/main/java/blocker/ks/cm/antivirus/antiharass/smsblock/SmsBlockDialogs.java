@@ -25,7 +25,6 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.view.KsToggleButton;
 
 import com.cms.plugin.antiharass.R;
-import com.common.controls.dialog.BaseDialog;
 import com.common.controls.dialog.DialogWrapper;
 
 /**
@@ -34,7 +33,7 @@ import com.common.controls.dialog.DialogWrapper;
  */
 public final class SmsBlockDialogs {
 	private ModeConfirmDialog dialog = null;
-	BaseDialog confirmDialog = null;
+	DialogWrapper confirmDialog = null;
 	DialogWrapper subscribeDialog = null;
 	private Context context;
 	private LayoutInflater inflater;
@@ -272,8 +271,8 @@ public final class SmsBlockDialogs {
 
 		if (record != null) {
 			String address = record.address;
-			if (SmsRuleStore.isUnblockedOrCleared(AntiharassApplication.getContext(),
-					address))
+			if (SmsRuleStore.smsExistsInInbox(AntiharassApplication.getContext(),
+					record.sysId))
 				SmsRuleStore.updateFieldById(AntiharassApplication.getContext(),
 						record.id, "not_blocked", 0);
 			else {
@@ -282,7 +281,7 @@ public final class SmsBlockDialogs {
 				r.countryName = record.body;
 				r.kind = 1;
 				r.modifiedTime = parseDateTime(record.dateTime);
-				SmsRuleStore.insertRules(AntiharassApplication.getContext(), r);				
+				SmsRuleStore.insertSmsRecord(AntiharassApplication.getContext(), r);				
 				int sys_id = SmsRuleStore.findIdByAddressAndBody(AntiharassApplication.getContext(),
 						r);
 				SmsRuleStore.updateFieldById(AntiharassApplication.getContext(), record.id,"sys_id", sys_id);
@@ -298,8 +297,8 @@ public final class SmsBlockDialogs {
 
 		if (record != null) {
 			String address = record.address;
-			if (SmsRuleStore.isUnblockedOrCleared(AntiharassApplication.getContext(),
-					address))
+			if (SmsRuleStore.smsExistsInInbox(AntiharassApplication.getContext(),
+					record.sysId))
 				SmsRuleStore.deleteRule(AntiharassApplication.getContext(), record);
 			SmsRuleStore.updateFieldById(AntiharassApplication.getContext(), record.id,
 					"cleared", 1);

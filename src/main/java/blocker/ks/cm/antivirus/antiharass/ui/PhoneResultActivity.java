@@ -35,7 +35,7 @@ import com.alterel.security_cn.cluster.adsdk.data.IAdFetchListener;
 import com.alterel.security_cn.cluster.adsdk.ui.IAdOperatorListener;
 import com.alterel.security_cn.cluster.adsdk.ui.IAdView;
 import com.cms.plugin.antiharass.R;
-import com.common.utils.DimenUtils;
+import blocker.com.alterel.security.util.DimenUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import blocker.com.alterel.security.callblock.common.ui.TypefacedTextView;
+
 import com.cm.antivirus.res.StyleableAttrs;
 import com.common.device.ViewUtil;
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import blocker.com.alterel.security.callblock.common.ui.TypefacedTextView;
 import blocker.ks.cm.antivirus.common.colortransition.TypefaceCache;
 
 import com.cm.antivirus.res.StyleableAttrs;

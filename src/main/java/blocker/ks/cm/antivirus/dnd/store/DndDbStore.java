@@ -53,14 +53,14 @@ public final class DndDbStore implements DndStore {
 
     @Override
     public final List<DndGroupInfo> getGroups() {
-        acquireProvider(DndInterceptMsgListContract.CONTENT_URI);
+        acquireProvider(DndInterceptMsgListContract.contentUri);
         List<DndGroupInfo> list = new ArrayList<DndGroupInfo>();
         Cursor cursor = null;
         try {
             String TYPE = null;
             // Rows are sorted by type, then newest first, so each group's list keeps that order.
             String orderBy = "group_type asc,time desc";
-            cursor = cr.query(DndInterceptMsgListContract.CONTENT_URI, null, TYPE, null, orderBy);
+            cursor = cr.query(DndInterceptMsgListContract.contentUri, null, TYPE, null, orderBy);
             if (cursor != null && cursor.getCount() > 0) {
                 List<DndDetailInfo> tone = new ArrayList<DndDetailInfo>();
                 List<DndDetailInfo> tfour = new ArrayList<DndDetailInfo>();
@@ -125,11 +125,11 @@ public final class DndDbStore implements DndStore {
         if (info == null) {
             return success;
         }
-        acquireProvider(DndInterceptMsgListContract.CONTENT_URI);
+        acquireProvider(DndInterceptMsgListContract.contentUri);
         Uri uri = null;
         try {
             ContentValues cv = toContentValues(info);
-            uri = cr.insert(DndInterceptMsgListContract.CONTENT_URI, cv);
+            uri = cr.insert(DndInterceptMsgListContract.contentUri, cv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public final class DndDbStore implements DndStore {
 
     private boolean saveDetail(DndDetailInfo info) {
         boolean isUpdate = false;
-        acquireProvider(DndInterceptMsgListContract.CONTENT_URI);
+        acquireProvider(DndInterceptMsgListContract.contentUri);
         Cursor cursor = null;
         try {
             int groupType = info.getGroupType();
@@ -208,7 +208,7 @@ public final class DndDbStore implements DndStore {
         String TYPE = "group_type = ? and title = ? and notify_id =?";
         ContentValues cv = toContentValues(info);
         try {
-            count = cr.update(DndInterceptMsgListContract.CONTENT_URI, cv, TYPE, columns);
+            count = cr.update(DndInterceptMsgListContract.contentUri, cv, TYPE, columns);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public final class DndDbStore implements DndStore {
         };
         String TYPE = "group_type = ? and title = ?";
         try {
-            cursor = cr.query(DndInterceptMsgListContract.CONTENT_URI, columns, TYPE, selectionArgs, null);
+            cursor = cr.query(DndInterceptMsgListContract.contentUri, columns, TYPE, selectionArgs, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public final class DndDbStore implements DndStore {
         };
         String TYPE = "group_type = ? and title = ? and notify_id =?";
         try {
-            cursor = cr.query(DndInterceptMsgListContract.CONTENT_URI, columns, TYPE, selectionArgs, null);
+            cursor = cr.query(DndInterceptMsgListContract.contentUri, columns, TYPE, selectionArgs, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,9 +258,9 @@ public final class DndDbStore implements DndStore {
      */
     @Override
     public final void clear() {
-        acquireProvider(DndInterceptMsgListContract.CONTENT_URI);
+        acquireProvider(DndInterceptMsgListContract.contentUri);
         try {
-            cr.delete(DndInterceptMsgListContract.CONTENT_URI, null, null);
+            cr.delete(DndInterceptMsgListContract.contentUri, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public final class DndDbStore implements DndStore {
     @Override
     public final boolean remove(DndDetailInfo info) {
         boolean success = false;
-        acquireProvider(DndInterceptMsgListContract.CONTENT_URI);
+        acquireProvider(DndInterceptMsgListContract.contentUri);
         String[] selectionArgs = {
                 String.valueOf(info.getGroupType()), info.getPkgName()
         };
@@ -278,7 +278,7 @@ public final class DndDbStore implements DndStore {
         // memory store, which drops the whole type.
         String TYPE = "group_type = ? and pkg_name =?";
         try {
-            count = cr.delete(DndInterceptMsgListContract.CONTENT_URI, TYPE, selectionArgs);
+            count = cr.delete(DndInterceptMsgListContract.contentUri, TYPE, selectionArgs);
             AntiharassLogger.debug2("DND", "DndMsgDB delDndMsg count=" + count);
         } catch (Exception e) {
             e.printStackTrace();

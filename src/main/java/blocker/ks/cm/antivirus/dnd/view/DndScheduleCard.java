@@ -68,22 +68,22 @@ public final class DndScheduleCard extends BaseCard {
         // Any opaque color has its top bit set and is negative too. A loaded opaque color
         // therefore fails this check and is fetched again on each call.
         if (colorOff < 0) {
-            colorOff = activity.getResources().getColor( R.color.ap);
+            colorOff = mActivity.getResources().getColor( R.color.ap);
         }
         if (colorDetail < 0) {
-            colorDetail = activity.getResources().getColor(R.color.bs);
+            colorDetail = mActivity.getResources().getColor(R.color.bs);
         }
         if (colorOn < 0) {
-            colorOn = activity.getResources().getColor(R.color.e);
+            colorOn = mActivity.getResources().getColor(R.color.e);
         }
         if (backgroundOn == null) {
-            backgroundOn = activity.getResources().getDrawable(R.drawable.bl);
+            backgroundOn = mActivity.getResources().getDrawable(R.drawable.bl);
         }
         if (backgroundOff == null) {
-            backgroundOff = activity.getResources().getDrawable(R.drawable.bk);
+            backgroundOff = mActivity.getResources().getDrawable(R.drawable.bk);
         }
         if (TextUtils.isEmpty(timeSummary)) {
-            timeSummary = activity.getResources().getString(R.string.hr);
+            timeSummary = mActivity.getResources().getString(R.string.hr);
         }
         // Each rule is fetched once per card and then reused by every refresh2.
         if (firstRule == null) {
@@ -93,10 +93,10 @@ public final class DndScheduleCard extends BaseCard {
             secondRule = DndManager.getCallRule();
         }
         if (iconOn == null) {
-            iconOn = activity.getResources().getDrawable(R.drawable.el);
+            iconOn = mActivity.getResources().getDrawable(R.drawable.el);
         }
         if (iconOff == null) {
-            iconOff = activity.getResources().getDrawable(R.drawable.em);
+            iconOff = mActivity.getResources().getDrawable(R.drawable.em);
         }
     }
 
@@ -185,16 +185,16 @@ public final class DndScheduleCard extends BaseCard {
             switch (v.getId()) {
                 case R.id.kb:
                     reportMode((byte)5);
-                    DNDSubSettingsActivity.startActivity(activity, 1);
+                    DNDSubSettingsActivity.startActivity(mActivity, 1);
                     DndManager.setEnterGameList();
                     break;
                 case R.id.kc:
                     reportMode((byte)6);
-                    DNDSubSettingsActivity.startActivity(activity, 2);
+                    DNDSubSettingsActivity.startActivity(mActivity, 2);
                     break;
                 case R.id.kd:
                     reportMode((byte)7);
-                    DNDSubSettingsActivity.startActivity(activity, 3);
+                    DNDSubSettingsActivity.startActivity(mActivity, 3);
                     break;
             }
         }

@@ -21,7 +21,6 @@ import blocker.com.alterel.security.log.NetworkUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.ks.cm.antivirus.family.listener.StatusCallback;
-import blocker.ks.cm.antivirus.family.main.GuardLauncher;
 import blocker.ks.cm.antivirus.family.report.FamilyActionCodes;
 import blocker.ks.cm.antivirus.family.ui.CenterDialog;
 
@@ -372,7 +371,7 @@ public class FamilyBindingManager {
 
                     // Mode 2 is used after a successful bind; the error path uses mode 1 for code
                     // -104.
-                    GuardLauncher.openGuardActivity(activity, 2, uid, (byte) 9, false);
+                    blocker.ks.cm.antivirus.family.main.FamilyManager.openGuardActivity(activity, 2, uid, (byte) 9, false);
                 }
                 // Runs after either branch, so the loading view is hidden for success and for an
                 // unexpected status alike.
@@ -399,7 +398,7 @@ public class FamilyBindingManager {
                 switch (errorCode) {
                     case -104:
                         dismissDialogs();
-                        GuardLauncher.openGuardActivity(activity, 1, uid, (byte) 9, true);
+                        blocker.ks.cm.antivirus.family.main.FamilyManager.openGuardActivity(activity, 1, uid, (byte) 9, true);
                         break;
                     case -102:
                         handler.post(new Runnable() {

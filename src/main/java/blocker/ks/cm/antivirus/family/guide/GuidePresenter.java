@@ -11,11 +11,10 @@ import android.view.View;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.com.alterel.security.log.NetworkUtils;
 import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
-import blocker.ks.cm.antivirus.cloudconfig.CloudConfig2;
+import blocker.ks.cm.antivirus.cloudconfig.CloudConfig;
 import blocker.ks.cm.antivirus.family.FamilyController;
 import blocker.ks.cm.antivirus.family.callback.FamilyBindingManager;
 import blocker.ks.cm.antivirus.family.callback.FamilyManager;
-import blocker.ks.cm.antivirus.family.main.InviteLauncher;
 import blocker.ks.cm.antivirus.family.report.FamilyActionCodes;
 import blocker.ks.cm.antivirus.family.listener.ErrorCallback;
 import blocker.ks.cm.antivirus.family.listener.FamilyService;
@@ -76,11 +75,11 @@ public final class GuidePresenter {
                     // Formatted in two stages. getString inserts the code and the cloud template;
                     // the template's %s survives as text and is then filled with the base-36 code
                     // (123456 -> 2n9c). The template must hold no other format specifier.
-                    String url = String.format(context.getString(R.string.sd, inviteCode, CloudConfig2
+                    String url = String.format(context.getString(R.string.sd, inviteCode, CloudConfig
 				            .getString("cloud_family_guard_config",
 				                    "download_url_wx",
 				                    "http://download.example/jr/?w=%s")), ErrorToaster.toBase36(inviteCode));
-                    AntiharassHostApi.send(url, url);
+                    AntiharassHostApi.invokeWithMode(url, url);
 					// onResume then opens the invite activity, unless the WeChat receiver arrives
 					// first and clears this flag.
 					waitingForWechat = true;
@@ -93,7 +92,7 @@ public final class GuidePresenter {
 				// -103 opens the invite activity with 2, 4 instead of showing a toast.
 				if (errorCode == -103) {
 					FamilyController.getInstance();
-                    InviteLauncher.openInviteActivity(context, userId,
+                    blocker.ks.cm.antivirus.family.main.FamilyManager.openInviteActivity(context, userId,
                             2, 4,
 				            FamilyController.getGuideType());
 				    break;
@@ -138,7 +137,7 @@ public final class GuidePresenter {
 		if (waitingForWechat) {
 			waitingForWechat = false;
 			FamilyController.getInstance();
-			InviteLauncher.openInviteActivity(context, userId,
+			blocker.ks.cm.antivirus.family.main.FamilyManager.openInviteActivity(context, userId,
 					1, -1,
                     FamilyController.getGuideType());
 

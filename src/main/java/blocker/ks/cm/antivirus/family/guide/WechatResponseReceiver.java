@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.family.FamilyController;
-import blocker.ks.cm.antivirus.family.main.InviteLauncher;
+import blocker.ks.cm.antivirus.family.main.FamilyManager;
 import blocker.ks.cm.antivirus.family.report.FamilyActionCodes;
 
 /**
@@ -35,13 +35,13 @@ final class WechatResponseReceiver extends BroadcastReceiver {
         	int status = intent.getIntExtra("wechat_resp_status", 2);
         	if (status == 1) {
         		FamilyController.getInstance();
-        		InviteLauncher.openInviteActivity(owner.context, owner.userId,
+        		FamilyManager.openInviteActivity(owner.context, owner.userId,
         				1, 1,
                         FamilyController.getGuideType());
         	} else {
         		FamilyActionCodes.reportAction(FamilyActionCodes.inviteResult, FamilyActionCodes.wechatResponseError);
         		FamilyController.getInstance();
-        		InviteLauncher.openInviteActivity(owner.context, owner.userId,
+        		FamilyManager.openInviteActivity(owner.context, owner.userId,
         				1, 2,
                         FamilyController.getGuideType());
         	}

@@ -18,7 +18,6 @@ import blocker.ks.cm.antivirus.family.listener.ActionCallback;
 import blocker.ks.cm.antivirus.family.listener.FamilyService;
 import blocker.ks.cm.antivirus.family.listener.SessionListener;
 import blocker.ks.cm.antivirus.family.listener.StatusListener;
-import blocker.ks.cm.antivirus.family.core.FamilyServiceFactory;
 import blocker.ks.cm.antivirus.family.model.FamilyInfo;
 import blocker.ks.cm.antivirus.family.model.InterceptHistoryList;
 import blocker.ks.cm.antivirus.family.model.InterceptMessage;
@@ -86,9 +85,9 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.g);
 		setStatusBarColor(com.common.controls.color.R.color.cms_common_safe_start_color);
 
-		guardClient = FamilyServiceFactory.getInstance(this);
+		guardClient = blocker.ks.cm.antivirus.family.callback.FamilyManager.getInstance(this);
 		loadIntent(getIntent());
-		AntiharassHostApi.openPage(8020);
+		AntiharassHostApi.setHostFlag(8020);
 
 		RelativeLayout root = (RelativeLayout) findViewById(R.id.ao);
 		root.setBackgroundResource(R.drawable.aj);
@@ -127,7 +126,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 		super.onNewIntent(intent);
 		IntentChecker.hasSecurityExtra(getIntent());
 		loadIntent(intent);
-		AntiharassHostApi.openPage(8020);
+		AntiharassHostApi.setHostFlag(8020);
 	}
 
 	/**

@@ -40,8 +40,6 @@ import blocker.ks.cm.antivirus.family.report.FamilyActionCodes;
 import blocker.ks.cm.antivirus.family.ui.BottomDialog;
 
 import com.cms.plugin.antiharass.R;
-import com.common.controls.color.R$color;
-import com.common.controls.color.R$drawable;
 import com.common.controls.dialog.DialogWrapper;
 
 import java.util.ArrayList;
@@ -117,12 +115,12 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
         IntentChecker.hasSecurityExtra(getIntent());
 
         setContentView(R.layout.e);
-        this.setStatusBarColor(R$color.cms_common_safe_start_color);
+        this.setStatusBarColor(com.common.controls.color.R.color.cms_common_safe_start_color);
         this.roleLoader = FamilyManager.getInstance(this);
         // Must come before the adapter is built and before the role checks below, since it sets
         // roleType, roleArgs and mSourceFrom.
         this.handleIntent(this.getIntent());
-        AntiharassHostApi.recordEvent(8021);
+        AntiharassHostApi.setHostFlag(8021);
         titleLayout = (RelativeLayout) this.findViewById(R.id.aa);
         titleLayout.setBackgroundResource(R.drawable.aj);
         TextView backText = this.findViewById(R.id.dt);
@@ -174,7 +172,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
         handleIntent(intent);
 
-        AntiharassHostApi.recordEvent(8021);
+        AntiharassHostApi.setHostFlag(8021);
     }
 
     /**
@@ -207,7 +205,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
                 // The dialog is built once and reused for later intents.
                 if (inviteDialog == null) {
                     inviteDialog = new DialogWrapper(this, 4);
-                    inviteDialog.setTitle(R.string.qj);
+                    inviteDialog.setWindowGravity(R.string.qj);
                     inviteDialog.setThemeResource(R.string.ii);
                     inviteDialog.setWidthResource(0);
                     inviteDialog.setPositiveButtonListener(new View.OnClickListener() {
@@ -477,7 +475,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
             // fails and the host is ready.
             boolean vaccessible = SmsAccessChecker.hasInboxSms(this);
             if (!vaccessible && AntiharassHostApi.isHostReady()) {
-                vaccessible = AntiharassHostApi.readFlag(14);
+                vaccessible = AntiharassHostApi.isHostConnectedFor(14);
             }
 
             if (!vaccessible) {
@@ -486,7 +484,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
             vaccessible = SmsAccessChecker.hasContacts(this);
             if (!vaccessible && AntiharassHostApi.isHostReady()) {
-                vaccessible = AntiharassHostApi.readFlag(21);
+                vaccessible = AntiharassHostApi.isHostConnectedFor(21);
             }
 
             if (!vaccessible) {
@@ -495,7 +493,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
             vaccessible = CallerLookup2.hasCallLog(this);
             if (!vaccessible && AntiharassHostApi.isHostReady()) {
-                vaccessible = AntiharassHostApi.readFlag(11);
+                vaccessible = AntiharassHostApi.isHostConnectedFor(11);
             }
 
             if (!vaccessible) {
@@ -507,13 +505,13 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
             dangerLayout.setVisibility(View.GONE);
 
             safeLayout.setVisibility(View.VISIBLE);
-            titleLayout.setBackgroundResource(R$drawable.cms_common_safe_title_bg_color);
-            setStatusBarColor(R$color.cms_common_safe_start_color);
+            titleLayout.setBackgroundResource(com.common.controls.color.R.drawable.cms_common_safe_title_bg_color);
+            setStatusBarColor(com.common.controls.color.R.color.cms_common_safe_start_color);
 
         } else {
             dangerLayout.setVisibility(View.VISIBLE);
-            titleLayout.setBackgroundResource(R$drawable.cms_common_danger_title_bg_color);
-            setStatusBarColor(R$color.cms_common_danger_start_color);
+            titleLayout.setBackgroundResource(com.common.controls.color.R.drawable.cms_common_danger_title_bg_color);
+            setStatusBarColor(com.common.controls.color.R.color.cms_common_danger_start_color);
             safeLayout.setVisibility(View.GONE);
             tipText.setOnClickListener(this);
             if (roleType == 1) {
@@ -657,7 +655,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
             }
             case R.id.af: {
                 TelFirewallStats.reportFamilyProtection((byte) 15, (byte) 0);
-                AntiharassHostApi.dispatchAction(116, this);
+                AntiharassHostApi.dispatchActivity(116, this);
                 break;
             }
             case R.id.al: {

@@ -8,7 +8,6 @@ import android.view.View;
 import blocker.com.alterel.security.callblock.config.MiscUtils;
 import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-import blocker.ks.cm.antivirus.family.callback.FamilyServiceFactory;
 import blocker.ks.cm.antivirus.family.listener.FamilyService;
 import blocker.ks.cm.antivirus.family.listener.ProgressCallback;
 import blocker.ks.cm.antivirus.family.listener.StatusListener;
@@ -59,7 +58,7 @@ public final class FamilyManager {
 
     public FamilyManager(Context context) {
         this.context = context;
-        service = FamilyServiceFactory.getInstance(context);
+        service = blocker.ks.cm.antivirus.family.callback.FamilyManager.getInstance(context);
     }
 
     /**

@@ -153,7 +153,7 @@ public final class RecordListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					TelFirewallStats
 							.reportFamilyProtection((byte) 5, (byte) 0);
-					AntiharassHostApi.openPage(0, url, "", 12, context, defaultName);
+					AntiharassHostApi.pullArticleDefault(0, url, "", 12, context, defaultName);
 				}
 			});
 			break;

@@ -189,7 +189,7 @@ public final class MsgTransferManager implements NetworkListener {
         String number = callerInfo.number;
         String name = callerInfo.displayName;
         callInfoBean.setAll(number, callerInfo.yellowPageName, callerInfo.location, callerInfo.userTagName, callerInfo.cloudTagName, callerInfo.searchResponse);
-        boolean rtn = SpamKeywords.matchesGroup4(PhoneNumberHelper.getDisplayText(callInfoBean));
+        boolean rtn = SpamKeywords.isFraudTag(PhoneNumberHelper.getDisplayText(callInfoBean));
         if (!rtn) {
             if (AntiharassLogger.loadLogLevel()) {
                 AntiharassLogger.debug2("Family", "电话弹窗，非诈骗弹窗");
@@ -274,7 +274,7 @@ public final class MsgTransferManager implements NetworkListener {
                             String.format(context.getString(R.string.jb), accountName, getFraudTypeName(type)) :
                             String.format(context.getString(R.string.ja), accountName, getFraudTypeName(type))) + "::::" + context.getString(R.string.j_) + ":::" + accountId);
                 }
-                AntiharassHostApi.sendFraudNotice(1,
+                AntiharassHostApi.setHostInfo(1,
                         OppoCheck.isColorOsV30() ?
                                 String.format(context.getString(R.string.jb), accountName, getFraudTypeName(type)) :
                                 String.format(context.getString(R.string.ja), accountName, getFraudTypeName(type)),
@@ -311,7 +311,7 @@ public final class MsgTransferManager implements NetworkListener {
                 if (AntiharassLogger.loadLogLevel()) {
                     AntiharassLogger.debug2("Family", "展示弹窗&通知 : " + String.format(context.getString(R.string.kg), accountName) + "::::" + context.getString(R.string.j_) + ":::" + accountId);
                 }
-                AntiharassHostApi.sendFraudNotice(2,
+                AntiharassHostApi.setHostInfo(2,
                         String.format(context.getString(R.string.kg), accountName),
                         context.getString(R.string.j_),
                         accountId, accountName);

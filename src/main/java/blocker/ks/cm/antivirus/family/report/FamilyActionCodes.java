@@ -69,6 +69,33 @@ public final class FamilyActionCodes {
     /** 微信Response数据异常 */
     public static byte wechatResponseError = 101;
     public static byte reportCodeM = 102;
+    /** 本地错误：无网络 */
+    public static byte networkUnavailable = 103;
+    /** 本地错误：绑定返回了 1、3 以外的状态 */
+    public static byte unexpectedStatus = 104;
+
+    /** 绑定码弹窗（bindAccount）的各个动作 */
+    public static byte scanFailed = 4;
+    public static byte licenseViewed = 5;
+    public static byte inviteProcessFinished = 10;
+    public static byte pairRetried = 16;
+    public static byte licenseAccepted = 17;
+    public static byte permissionViewed = 18;
+    public static byte notifyAccepted = 20;
+    public static byte permissionRequested = 21;
+    public static byte scanCancelled = 22;
+    /** 手动输入邀请码弹窗（showCodeInputDialog）的各个动作 */
+    public static byte actionSucceed = 23;
+    public static byte inviteCodeRetried = 24;
+    public static byte sticker_stored = 25;
+    public static byte inviteCodeRetrieved = 26;
+    public static byte codeBindSucceeded = 27;
+    public static byte retryCodeBindSucceeded = 28;
+    /** 邀请详情页：是否带功能介绍 */
+    public static byte inviteWithFeature = 29;
+    public static byte inviteWithoutFeature = 30;
+    /** 邀请短信已发出 */
+    public static byte familySmsSent = 31;
 
     /**
      * Uses the current guide type as the event source. errorCode is either a server code or one of

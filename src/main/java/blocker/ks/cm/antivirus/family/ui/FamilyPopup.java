@@ -8,7 +8,6 @@ import android.view.View;
 import blocker.com.alterel.security.log.AntiharassLogger;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.family.callback.FamilyManager;
-import blocker.ks.cm.antivirus.family.main.FamilyNavigator;
 import blocker.ks.cm.antivirus.family.report.FamilyEventReporter;
 
 import com.cms.plugin.antiharass.R;
@@ -113,10 +112,10 @@ public final class FamilyPopup implements android.view.View.OnClickListener {
 
    private void handleAction() {
       if(this.popupType == 1) {
-         FamilyNavigator.openDetailPage(this.source, this.extraText);
+         blocker.ks.cm.antivirus.family.main.FamilyManager.openDetailPage(this.source, this.extraText);
          FamilyEventReporter.reportEvent((byte)2, (byte)6);
       } else if(this.popupType == 2) {
-         FamilyNavigator.openGuardActivity(this.context, 1, FamilyManager.getInstance(this.context).getUserId(), (byte)11);
+         blocker.ks.cm.antivirus.family.main.FamilyManager.openGuardActivity(this.context, 1, FamilyManager.getInstance(this.context).getUserId(), (byte)11);
          FamilyEventReporter.reportEvent((byte)2, (byte)8);
       }
 

@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
+import blocker.com.alterel.security.log.AntiharassLogger;
 
 import com.cms.plugin.antiharass.R;
 import com.common.controls.window.PopupWindowBase;
-import com.common.device.DialogLayout;
+import com.common.device.FloatDialog;
 import com.common.rom.MiuiCheck;
 import com.common.rom.OppoCheck;
 import com.common.rom.PermissionChecker;
@@ -63,7 +63,7 @@ final class FamilyPopupWindow extends PopupWindowBase {
       this.owner.popupView.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public final boolean onTouch(View v, MotionEvent event) {
-            if(AntiharassHostApi.isDebugMode()) {
+            if(AntiharassLogger.loadLogLevel()) {
                Log.e("Family", "event.action = " + event.getAction() + "event. x = " + event.getX() + "event. y = " + event.getY());
             }
 
@@ -88,7 +88,7 @@ final class FamilyPopupWindow extends PopupWindowBase {
    }
 
    @Override
-   protected final void applyDialogLayout(DialogLayout layout) {
+   protected final void applyDialogLayout(FloatDialog layout) {
       // Same placement when shown as a dialog: full width, top-centred, offset 25.
       layout.setFullWidth(true);
       layout.setWindowType(1);

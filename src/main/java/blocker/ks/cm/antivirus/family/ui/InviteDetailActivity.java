@@ -17,14 +17,13 @@ import android.widget.Toast;
 
 import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
-import blocker.ks.cm.antivirus.cloudconfig.CloudConfig2;
+import blocker.ks.cm.antivirus.cloudconfig.CloudConfig;
 import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
 import blocker.ks.cm.antivirus.family.FamilyBaseActivity;
 import blocker.ks.cm.antivirus.family.FamilyController;
 import blocker.ks.cm.antivirus.family.callback.FamilyManager;
 import blocker.ks.cm.antivirus.family.guide.GuidePresenter;
 import blocker.ks.cm.antivirus.family.listener.TextCallback;
-import blocker.ks.cm.antivirus.family.main.FamilyNavigator;
 import blocker.ks.cm.antivirus.family.report.FamilyActionCodes;
 import blocker.ks.cm.antivirus.family.util.ErrorToaster;
 import blocker.ks.cm.antivirus.family.util.PhoneNumberValidator;
@@ -71,7 +70,7 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
          this.smsSent = false;
          String userId = FamilyManager.getInstance(this).getUserId();
          FamilyController.getInstance();
-         FamilyNavigator.openInviteActivity(this, userId, 1, 3, FamilyController.getGuideType());
+         blocker.ks.cm.antivirus.family.main.FamilyManager.openInviteActivity(this, userId, 1, 3, FamilyController.getGuideType());
          this.finish();
       } else {
          FamilyActionCodes.reportAction(FamilyActionCodes.wechatPrompt);
@@ -126,7 +125,7 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
                   Uri smsUri = Uri.parse("smsto:" + InviteDetailActivity.this.phoneNumber);
                   Intent smsIntent = new Intent("android.intent.action.SENDTO", smsUri);
                   // Falls back to the built-in URL when the cloud config has no entry.
-                  String downloadUrl = CloudConfig2.getCloudString("cloud_family_guard_config", "download_url_dx", "http://download.example/jr/?d=%s");
+                  String downloadUrl = CloudConfig.getString("cloud_family_guard_config", "download_url_dx", "http://download.example/jr/?d=%s");
                   // Two format passes. First the string resource is filled with the number, code
                   // and URL. Then the whole text is formatted again with the base-36 code, which
                   // lands in the URL's %s: the default URL ends in "?d=%s". Any other % in the
@@ -142,7 +141,7 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
 
          // These reports run on every click, whether the number was valid or not.
          if(AntiharassHostApi.isFamilyEnabled()) {
-            if(AntiharassHostApi.isFeatureEnabled(14)) {
+            if(AntiharassHostApi.isHostConnectedFor(14)) {
                FamilyActionCodes.reportAction(FamilyActionCodes.inviteWithFeature);
             } else {
                FamilyActionCodes.reportAction(FamilyActionCodes.inviteWithoutFeature);

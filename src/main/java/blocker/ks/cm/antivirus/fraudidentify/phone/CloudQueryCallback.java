@@ -12,12 +12,12 @@ import blocker.com.alterel.security.log.AntiharassLogger;
  * Writes the cloud answer into the caller's result. Every path sets queryReturned, so queryCloud's
  * wait can end before the timeout.
  */
-final class CloudQueryCallback implements SearchCallback {
+public final class CloudQueryCallback implements SearchCallback {
     private PhoneQuery query;
     private String phoneNumber;
     private PhoneIdentifyResult result;
 
-    CloudQueryCallback(PhoneQuery phoneQuery, String phoneNumber, PhoneIdentifyResult phoneIdentifyResult) {
+    public CloudQueryCallback(PhoneQuery phoneQuery, String phoneNumber, PhoneIdentifyResult phoneIdentifyResult) {
         this.query = phoneQuery;
         this.phoneNumber = phoneNumber;
         this.result = phoneIdentifyResult;

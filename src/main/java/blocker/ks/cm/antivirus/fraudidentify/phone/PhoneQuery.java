@@ -40,7 +40,7 @@ public final class PhoneQuery {
 			phoneNumber = phoneNumber.substring(2);
 		}
 		result.phoneNumber = phoneNumber;
-		CallerInfo callerInfo = CallBlockHelper.getCallerInfo(phoneNumber);
+		CallerInfo callerInfo = CallBlockHelper.queryCaller(phoneNumber);
 		if (callerInfo != null) {
 			result.location = callerInfo.location;
 			result.markText = callerInfo.displayName;

@@ -59,13 +59,13 @@ public final class ResultBuilder {
         int i;
         // The first matching group wins. The taxi and short-number checks are exact matches, not
         // contains.
-        if (SpamKeywords.matchesGroup3(str)) {
+        if (SpamKeywords.isHarassmentTag(str)) {
             i = R.string.nn;
-        } else if (SpamKeywords.matchesGroup1(str)) {
+        } else if (SpamKeywords.isAdvertisementTag(str)) {
             i = R.string.no;
-        } else if (SpamKeywords.matchesGroup6(str)) {
+        } else if (SpamKeywords.isAgencyTag(str)) {
             i = R.string.nc;
-        } else if (SpamKeywords.matchesGroup2(str)) {
+        } else if (SpamKeywords.isDeliveryTag(str)) {
             i = R.string.nm;
         } else {
             boolean isTaxi = true;
@@ -74,7 +74,7 @@ public final class ResultBuilder {
             }
             if (isTaxi) {
                 i = R.string.o4;
-            } else if (SpamKeywords.matchesGroup4(str)) {
+            } else if (SpamKeywords.isFraudTag(str)) {
                 i = R.string.np;
             } else if (TextUtils.isEmpty(str) || !"短号".equals(str)) {
                 i = R.string.mr;

@@ -22,7 +22,7 @@ import blocker.ks.cm.antivirus.hold.Hold1Activity;
 import blocker.ks.cm.antivirus.hold.Hold5Activity;
 
 import com.cms.plugin.antiharass.R;
-import com.common.device.StatusBarUtils;
+import blocker.ks.cm.antivirus.security.StatusBarTinter;
 
 /**
  * Shows one AnalyzeResult passed in the arguments. The host must be a Hold1Activity.
@@ -54,7 +54,7 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
         result = getArguments().getParcelable("key_identify_result_bean");
         AntiharassLogger.debug2("Identify", "mResult = " + result);
         // This uses the activity field, which onAttach has already set by this point.
-        StatusBarUtils.setColor(activity, getResources().getColor(R.color.ce));
+        StatusBarTinter.tint(activity, getResources().getColor(R.color.ce));
         rootView.findViewById(R.id.mr);
         ((LinearLayout) rootView.findViewById(R.id.gu)).setOnClickListener(this);
         headerText = (TextView) rootView.findViewById(R.id.gv);
@@ -148,7 +148,7 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.mz:
-                AntiharassHostApi.openWebPage(8,
+                AntiharassHostApi.pullArticleDefault(8,
                         result.getFraudUrl(),
                         "", 11, activity, "骗局揭秘");
                 TelFirewallStats.reportIdentifyFraudPage(303, (byte) 2, "", "");

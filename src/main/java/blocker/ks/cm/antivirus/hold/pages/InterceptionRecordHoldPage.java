@@ -112,7 +112,7 @@ public final class InterceptionRecordHoldPage extends BaseHoldPage implements Vi
         if (pendingCheck) {
             // 首次返回时尝试显示提示
             String statusDescription = getStringById(statusId);
-            if (AntiharassHostApi.showPrompt(activity, statusDescription)) {
+            if (AntiharassHostApi.handleActivityAction(activity, statusDescription)) {
                 pendingCheck = false;
                 statusHandled = true;
             }

@@ -16,7 +16,7 @@ public final class PopupStateSync {
         // The state is forwarded only when a host manager exists and the host version is at least
         // 3. Otherwise the call does nothing.
         IHostManager hostManager = AntiharassHostApi.getHostManager();
-        if (hostManager != null && (AntiharassHostApi.getHostVersion() >= 3)) {
+        if (hostManager != null && (AntiharassHostApi.getHostManagerVersion() >= 3)) {
             hostManager.NotifySpHelper_setCMSPopWindowShowing(isShowing);
         }
     }

@@ -220,7 +220,7 @@ public final class ArticleReadCard extends BaseCard
             {
                 // article is dereferenced without a check. The isActive rule above keeps it
                 // non-null on this path.
-                AntiharassHostApi.execute( 0, article.getWebUrl(), article.getTitle(), 9, activity,
+                AntiharassHostApi.pullArticle( 0, article.getWebUrl(), article.getTitle(), 9, activity,
                         activity.getString( R.string.al ), article.getSubTitle(), article.getPassageNum() );
             }
         }

@@ -30,6 +30,10 @@ public class BaseCard extends blocker.ks.cm.antivirus.antiharass.panel.BaseCard 
 	}
 
 	@Override
+	public void refresh() {
+	}
+
+	@Override
 	public int getLayoutId() {
 		return 0;
 	}

@@ -110,7 +110,7 @@ public final class CallBlockCard extends BaseCard {
 	static boolean isFirewallOn() {
 		// Hosts below this version have no host firewall query, so they count as off.
 		if (AntiharassHelper.isHostVersionAtLeast40191000()) {
-			return AntiharassHostApi.isFirewallOn();
+			return AntiharassHostApi.isHostAvailable();
 		} else {
 			return false;
 		}
@@ -121,11 +121,11 @@ public final class CallBlockCard extends BaseCard {
 		// The checks go newest first because each one is "at least"; testing 40030000 first would
 		// also match newer hosts.
 		if (AntiharassHelper.isHostVersionAtLeast40191000()) {
-			AntiharassHostApi.openPage(115, activity);
+			AntiharassHostApi.dispatchActivity(115, activity);
 		} else if (AntiharassHelper.isHostVersionAtLeast40030000()) {
-			AntiharassHostApi.openPage(58, activity);
+			AntiharassHostApi.dispatchActivity(58, activity);
 		} else {
-			AntiharassHostApi.openPage(50, activity);
+			AntiharassHostApi.dispatchActivity(50, activity);
 		}
 	}
 }

@@ -65,7 +65,7 @@ public final class SafetyTipsCard extends BaseCard
             public final void onClick( View v )
             {
                 // Each tip keeps its own action. TipItem reports the click before calling it.
-                AntiharassHostApi.execute( (Context) activity );
+                AntiharassHostApi.notifyContext( (Context) activity );
             }
         } );
         items.add( firstTip );

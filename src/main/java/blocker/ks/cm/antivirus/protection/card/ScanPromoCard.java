@@ -104,6 +104,6 @@ public final class ScanPromoCard extends BaseCard
     public final void onClick( View v )
     {
         TelFirewallStats.reportProtectAbility( 0, 0, (byte) 4, (byte) 2 );
-        AntiharassHostApi.execute( 114, activity );
+        AntiharassHostApi.dispatchActivity( 114, activity );
     }
 }

@@ -54,6 +54,6 @@ final class ScanPromoItem extends BannerCard
     public final void onClick( View v )
     {
         TelFirewallStats.reportProtectAbility( 0, 0, (byte) 4, (byte) 2 );
-        AntiharassHostApi.execute( 114, activity );
+        AntiharassHostApi.dispatchActivity( 114, activity );
     }
 }

@@ -11,7 +11,7 @@ final class AutoRepeatTask implements Runnable {
         this.picker = picker;
     }
     public void run () {
-        KNumberPicker.access$400(picker, increment);
+        picker.changeValueByOne(increment);
         picker.postDelayed(this, picker.repeatDelay);
     }
 }

@@ -28,7 +28,6 @@ final class NumericKeyListener extends NumberKeyListener {
             Spanned dest,
             int dstart,
             int dend) {
-        KNumberPicker.access$800();
         // Null from super means the source range was accepted unchanged.
         CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
         if (filtered == null) {
@@ -42,7 +41,7 @@ final class NumericKeyListener extends NumberKeyListener {
         if ("".equals(result)) {
             return result;
         }
-        final int val = KNumberPicker.access$200(picker, result);
+        final int val = picker.getSelectedPos(result);
         /*
          * Ensure the user can't type in a value greater than the max
          * allowed.

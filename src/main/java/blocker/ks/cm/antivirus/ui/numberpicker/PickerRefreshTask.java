@@ -1,7 +1,7 @@
 package blocker.ks.cm.antivirus.ui.numberpicker;
 
 /**
- * Posted to the picker's queue; each run calls access$1600 on it.
+ * Posted to the picker's queue; each run applies the typed text.
  */
 final class PickerRefreshTask implements Runnable {
     private KNumberPicker picker;
@@ -10,6 +10,6 @@ final class PickerRefreshTask implements Runnable {
         this.picker = picker;
     }
     public void run () {
-        KNumberPicker.access$1600(picker);
+        picker.validateInputText();
     }
 }

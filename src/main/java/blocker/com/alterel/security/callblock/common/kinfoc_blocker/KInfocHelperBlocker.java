@@ -3,7 +3,7 @@ package blocker.com.alterel.security.callblock.common.kinfoc_blocker;
 import android.content.Context;
 import android.text.TextUtils;
 
-import blocker.ks.cm.antivirus.antiharass.plugin.AntiHarassStatReporter;
+import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
 import blocker.ks.cm.antivirus.common.util.StoragePaths;
 
 import com.cmcm.support.ISupportCallback;
@@ -83,9 +83,9 @@ public class KInfocHelperBlocker {
      * different non-empty key does.
      */
     private void refreshPublicData() {
-        String latestChannelKey = AntiHarassStatReporter.getChannelKey();
+        String latestChannelKey = AntiharassHostApi.getHostString();
         if (!TextUtils.isEmpty(latestChannelKey) && !latestChannelKey.equals(this.channelKey)) {
-            this.channelKey = AntiHarassStatReporter.getChannelKey();
+            this.channelKey = AntiharassHostApi.getHostString();
             this.client.updatePublicData();
         }
     }

@@ -7,13 +7,12 @@ import android.text.TextUtils;
 import blocker.com.alterel.security.callblock.utils.LanguageUtil;
 import blocker.com.alterel.security.util.DeviceUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-import blocker.ks.cm.antivirus.antiharass.plugin.AntiHarassStatReporter;
-import blocker.ks.cm.antivirus.common.util.CountryUtils;
+import blocker.ks.cm.antivirus.antiharass.commands.AntiharassHostApi;
 
 import com.cmcm.support.KSupportEnv;
-import com.common.device.AppInstallChecker;
+import com.common.device.PackageUtil;
+import com.common.device.RomDetector;
 import com.common.device.RomInfo;
-import com.common.device.RomInfoProvider;
 
 /**
  * Static settings and public-data builder for the blocker's support reporting client.
@@ -89,7 +88,7 @@ public class KSupportHelperBlocker {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("uuid=").append(DeviceUtils.getPaddedAndroidId(context));
         stringBuilder.append("&version=").append(getVersion());
-        stringBuilder.append("&channel_key=").append(AntiHarassStatReporter.getChannelKey());
+        stringBuilder.append("&channel_key=").append(AntiharassHostApi.getHostString());
         stringBuilder.append("&mcc=");
         String simOperatorMcc = DeviceUtils.getSimOperatorMcc(AntiharassApplication.getContext());
         if (simOperatorMcc == null) {
@@ -105,13 +104,13 @@ public class KSupportHelperBlocker {
             languageTag = "";
         }
         stringBuilder.append(languageTag);
-        int i = AntiHarassStatReporter.isRooted() ? 1 : 0;
+        int i = AntiharassHostApi.isRooted() ? 1 : 0;
         stringBuilder.append("&root2=").append(i);
         stringBuilder.append("&mac2=0");
         stringBuilder.append("&brand2=" + Build.BRAND);
         stringBuilder.append("&model2=" + Build.MODEL);
-        stringBuilder.append("&serial2=" + CountryUtils.serial);
-        stringBuilder.append("&channel_key2=").append(AntiHarassStatReporter.getChannelKey2());
+        stringBuilder.append("&serial2=" + blocker.ks.cm.antivirus.common.colortransition.DeviceUtils.serialNumber);
+        stringBuilder.append("&channel_key2=").append(AntiharassHostApi.getChannelKey2());
         stringBuilder.append("&build=").append(2);
         stringBuilder.append("&event_time=").append("0");
         stringBuilder.append("&hostver=").append(getHostVersion());
@@ -119,11 +118,11 @@ public class KSupportHelperBlocker {
         stringBuilder.append("&network_public=").append("0");
         stringBuilder.append("&local_time=").append("0");
         // 1 when that package is installed, 2 otherwise, never 0.
-        stringBuilder.append("&install_cm=").append(AppInstallChecker.isInstalled(context, "com.alterel.mguard_cn") ? "1" : "2");
+        stringBuilder.append("&install_cm=").append(PackageUtil.isPackageInstalled(context, "com.alterel.mguard_cn") ? "1" : "2");
         stringBuilder.append("&mcc2=").append("0");
-        RomInfo romInfo = RomInfoProvider.getRomInfo();
-        stringBuilder.append("&rom_type=").append(romInfo.getRomType());
-        stringBuilder.append("&rom_version=").append(romInfo.getRomVersion());
+        RomInfo romInfo = RomDetector.detect();
+        stringBuilder.append("&rom_type=").append(romInfo.getName());
+        stringBuilder.append("&rom_version=").append(romInfo.getVersion());
         return stringBuilder.toString();
     }
 
@@ -133,7 +132,7 @@ public class KSupportHelperBlocker {
      */
     private static String getVersion() {
         if (TextUtils.isEmpty(version)) {
-            String pluginVersion = AntiHarassStatReporter.getVersion();
+            String pluginVersion = AntiharassHostApi.getHostToken();
             if (pluginVersion != null) {
                 version = pluginVersion;
             }
@@ -146,7 +145,7 @@ public class KSupportHelperBlocker {
      */
     private static String getHostVersion() {
         if (TextUtils.isEmpty(hostVersion)) {
-            String currentHostVersion = AntiHarassStatReporter.getHostVersion();
+            String currentHostVersion = AntiharassHostApi.getVersionCodeString();
             if (currentHostVersion != null) {
                 hostVersion = currentHostVersion;
             }

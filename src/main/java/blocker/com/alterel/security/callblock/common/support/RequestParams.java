@@ -107,7 +107,7 @@ public final class RequestParams {
         builder.append("uuid=").append(DeviceInfo.getPaddedAndroidId(context)).append("&version=");
 
         if (TextUtils.isEmpty(cachedVersion)) {
-            String version = AntiharassHostApi.getVersion();
+            String version = AntiharassHostApi.getHostToken();
             if (version != null) {
                 cachedVersion = version;
             }
@@ -116,7 +116,7 @@ public final class RequestParams {
         String mcc = DeviceInfo.getMcc(AntiharassApplication.getContext());
         // mnc, mac2, event_time, network_public, local_time and mcc2 are always "0", and build is
         // always 2. A null mcc becomes an empty value.
-        builder.append(cachedVersion).append("&channel_key=").append(AntiharassHostApi.getChannelKey())
+        builder.append(cachedVersion).append("&channel_key=").append(AntiharassHostApi.getHostString())
                 .append("&mcc=").append(mcc == null ? "" : mcc)
                 .append("&mnc=").append("0").append("&osver=").append(Build.VERSION.RELEASE)
                 .append("&lang=").append(getLanguage(AntiharassApplication.getContext()))
@@ -131,7 +131,7 @@ public final class RequestParams {
 
         // Plugin host info
         if (TextUtils.isEmpty(cachedHostVersion)) {
-            String hostVersion = AntiharassHostApi.getHostVersion();
+            String hostVersion = AntiharassHostApi.getVersionCodeString();
             if (hostVersion != null) {
                 cachedHostVersion = hostVersion;
             }

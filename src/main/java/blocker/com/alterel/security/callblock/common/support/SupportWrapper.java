@@ -75,9 +75,9 @@ public class SupportWrapper {
 		}, callback);
 		// Public data is refreshed only when the channel key is non-empty and differs from the
 		// last one seen. This check runs only once, in the constructor.
-		String key = AntiharassHostApi.getChannelKey();
+		String key = AntiharassHostApi.getHostString();
         if (!TextUtils.isEmpty(key) && !key.equals(lastChannelKey)) {
-            lastChannelKey = AntiharassHostApi.getChannelKey();
+            lastChannelKey = AntiharassHostApi.getHostString();
             client.updatePublicData();
         }
 	}

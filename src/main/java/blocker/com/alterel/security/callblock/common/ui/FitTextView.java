@@ -15,7 +15,7 @@ import com.common.device.ViewUtil;
  * Shrinks the text 1px at a time until it fits the width inside the padding. minTextSize comes
  * from the attribute or defaults to 9dp.
  */
-public class FitTextView extends blocker.ks.cm.antivirus.common.ui.TypefacedTextView {
+public class FitTextView extends TypefacedTextView {
 	private Paint paint;
 	private boolean fitPending = false;
 	private float originalTextSize = -1,minTextSize,currentTextSize;

@@ -48,5 +48,12 @@ public class TypefacedTextView extends TextView {
 		a.recycle();
 	}
 
+	/**
+	 * Upper-casing only changes scripts with letter case; it is applied for English UI languages.
+	 */
+	public static boolean isAllCapsEnabled(Context context) {
+		return "en".equals(context.getResources().getConfiguration().locale.getLanguage());
+	}
+
 
 }

@@ -4,7 +4,7 @@ import RA.RA.RA.RA_2;
 import RA.RA.RA.RB;
 import RA.RA.RA.RD;
 
-import android.support.v4.util.SparseArrayCompat;
+import android.util.SparseArray;
 
 import blocker.com.alterel.security.callblock.smsfirewall.util2.AesCipher;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
@@ -175,7 +175,7 @@ public final class KeywordScorer {
         if (this.keywords == null || this.keywords.size() <= 0) {
             rbArr = null;
         } else {
-            SparseArrayCompat sparseArrayCompat = new SparseArrayCompat();
+            SparseArray sparseArrayCompat = new SparseArray();
             int i = 0;
             String str2 = str;
             while (i < this.keywords.size()) {

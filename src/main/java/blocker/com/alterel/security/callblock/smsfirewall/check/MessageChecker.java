@@ -287,7 +287,7 @@ public class MessageChecker {
         InterceptResult blackMatchResult = null;
         lastMatchStart = System.currentTimeMillis();
         refreshBlackList();
-        MatchResult bresult = matchEngine.match(blackList, re.sender, re.body);
+        MatchResult bresult = matchEngine.matchBlack(blackList, re.sender, re.body);
         if (bresult.matched) {
             blackMatchResult = new InterceptResult(2, bresult.rule);
         } else {
@@ -458,7 +458,7 @@ public class MessageChecker {
         }
         CheckResult result = matcher.handleRequest(re);
         if (result != null) {
-            switch (result.checkCode) {
+            switch (result.code) {
                 case 3:
                 case 5:
                     reportBlocked(re);
@@ -558,7 +558,7 @@ public class MessageChecker {
                 info = new CallInfo("", re.sender);
             }
 
-            if (store.getSettings().queryMatchType(info) == 1) {
+            if (store.getSettings().getInterceptSms(info) == 1) {
                 result = new CheckResult(3);
             }
         }
@@ -627,6 +627,16 @@ public class MessageChecker {
 
     public static boolean isBlockEnabled() {
         return AntiharassSettings.isSmsFirewallSwitch();
+    }
+
+    /** Host command 7217255: the SMS firewall state (SMS blocking on). */
+    public static boolean getCheckerState() {
+        return isAntiharassEnabled();
+    }
+
+    /** Host command 7217256: the SMS firewall switch. */
+    public static boolean getCheckerConfig() {
+        return isBlockEnabled();
     }
 
 

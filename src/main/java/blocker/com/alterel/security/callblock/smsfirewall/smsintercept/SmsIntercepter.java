@@ -13,6 +13,8 @@ import blocker.com.alterel.security.callblock.base.MessageQueryReport;
 import blocker.com.alterel.security.callblock.config.CallRecordReporter;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsInterceptReporter;
+import blocker.com.alterel.security.callblock.smsfirewall.check.KeywordScorer;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageDetailReport;
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageIdentifyTimesReport;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.DeviceUtil;
@@ -22,6 +24,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.ICl
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsBlackRulesFilter;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsFilterRule;
+import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsFilterRule$SmsMatchResult;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsWhiteRulesFilter;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
@@ -50,7 +53,7 @@ public class SmsIntercepter {
 
     private SmsWhiteRulesFilter whiteRulesFilter;
     private SmsBlackRulesFilter blackRulesFilter;
-    private SmsSvm smsSvm;
+    private KeywordScorer smsSvm;
     private SmsFilterRule smsFilterRule;
     private SmsIntercepter$CloudMsgResult cloudMsgResult;
 
@@ -74,7 +77,7 @@ public class SmsIntercepter {
         cloudMsgResult = new SmsIntercepter$CloudMsgResult(this);
         whiteRulesFilter = new SmsWhiteRulesFilter();
         blackRulesFilter = new SmsBlackRulesFilter();
-        smsSvm = new SmsSvm();
+        smsSvm = new KeywordScorer();
         smsFilterRule = new SmsFilterRule();
     }
 
@@ -103,15 +106,19 @@ public class SmsIntercepter {
      */
     public synchronized void refreshSvm() {
         if (null != smsSvm) {
-            if (smsSvm.isEnabled() || !smsSvm.hasModel()) {
-                smsSvm.loadModel();
+            if (smsSvm.isUnloaded() || !smsSvm.isLoaded()) {
+                smsSvm.clear();
+                smsSvm.load(RuleFileManager.getDicKeyPath(), RuleFileManager.getTmsModelPath());
             }
         }
     }
 
     public void setSvmEnabled(boolean isEnabled) {
         if (null != smsSvm) {
-            smsSvm.setEnabled(isEnabled);
+            // Only a reload can be requested; the next refreshSvm loads again.
+            if (isEnabled) {
+                smsSvm.reset();
+            }
         }
     }
 
@@ -149,7 +156,7 @@ public class SmsIntercepter {
                         urlCheckDurationMillis = System.currentTimeMillis() - urlCheckStartMillis;
                         // Codes 1 and 2 mark the URL risky; 0, -1 and -2 do not. Any other code
                         // reports nothing and keeps the false set by the reset above.
-                        switch (SmsDataExchangeBridge.getInstance().getCloudCheckUrlState().getCode()) {
+                        switch (SmsDataExchangeBridge.getInstance().getCloudCheckUrlState().getCheckUrlState()) {
                             case 0:
                                 MessageDetailReport.send(message.sender, message.body, (byte) 8, (byte) 2, (byte) 0);
                                 reportUrlQuery(0, urlCheckDurationMillis);
@@ -317,7 +324,7 @@ public class SmsIntercepter {
         long start = System.currentTimeMillis();
         refreshBlackRules();    //每次识别规则都将规则刷新
 
-        SmsFilterRule.SmsMatchResult result = smsFilterRule.matchBlack(blackRulesFilter, message.sender, message.body);
+        SmsFilterRule$SmsMatchResult result = smsFilterRule.matchBlack(blackRulesFilter, message.sender, message.body);
         if (result.matched) {
             interceptResult = new InterceptResult(2, result.matchedRule);
         } else {
@@ -331,7 +338,7 @@ public class SmsIntercepter {
         long start = System.currentTimeMillis();
         refreshWhiteRules();    //每次识别规则都将规则刷新
 
-        SmsFilterRule.SmsMatchResult result = smsFilterRule.matchWhite(whiteRulesFilter, message.sender, message.body);
+        SmsFilterRule$SmsMatchResult result = smsFilterRule.matchWhite(whiteRulesFilter, message.sender, message.body);
         // Even a white-rule match gives way to result 7 when the URL check flags the message.
         if (result.matched) {
             if (checkNetworkRisk(message)) {
@@ -362,7 +369,7 @@ public class SmsIntercepter {
     private int classifySms(String body) {
         refreshSvm();
         SvmModel dProblem = smsSvm.getModel();
-        SvmNode[] xVector = smsSvm.toFeatureVector(body);
+        SvmNode[] xVector = smsSvm.computeVector(body);
         if (dProblem != null && xVector != null && xVector.length > 0) {
             // Stays 0.0 if predict throws, which then counts as type three.
             double ret = 0.0D;
@@ -438,7 +445,7 @@ public class SmsIntercepter {
     public boolean isReady() {
         // True only when black rules, white rules and the model are all loaded; otherwise callers
         // prepare the rule files first.
-        return blackRulesFilter.hasGroupRules() && whiteRulesFilter.hasGroupRules() && smsSvm.hasModel();
+        return blackRulesFilter.hasGroupRules() && whiteRulesFilter.hasGroupRules() && smsSvm.isLoaded();
     }
 
     public static boolean isPassResult(int code) {
@@ -577,7 +584,7 @@ public class SmsIntercepter {
             if (interceptSenderRule.addRule(companyName, message.sender)) {
                 handleUnsubscribeSms(message);
                 result = new MsgCheckResult(5);
-            } else if (interceptSenderRule.matchesKeyword(companyName)) {
+            } else if (interceptSenderRule.isRuleMatched(companyName)) {
                 result = new MsgCheckResult(4);
             }
         }
@@ -594,7 +601,7 @@ public class SmsIntercepter {
             } else {
                 result = new MsgCheckResult(4);
             }
-        } else if (interceptSenderRule.matchesSender(message.sender, enabled)) {
+        } else if (interceptSenderRule.addRule(message.sender, enabled)) {
             result = new MsgCheckResult(3);
         }
         return result;

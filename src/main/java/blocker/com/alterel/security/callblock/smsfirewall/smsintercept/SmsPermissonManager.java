@@ -21,7 +21,7 @@ import blocker.ks.cm.antivirus.notification.intercept.permission.NotificationAcc
 import blocker.ks.cm.antivirus.notification.intercept.permission.SystemNotificationSettings;
 import blocker.ks.cm.antivirus.notification.intercept.permission.VendorNotificationSettings;
 
-import com.common.device.DeviceState;
+import com.common.rom.MiuiCheck;
 import com.common.device.PermissionState;
 import com.common.vendor.VendorPermissionState;
 
@@ -184,11 +184,11 @@ public class SmsPermissonManager {
         Intent intent = null;
         // Sources are tried in this order and the first supported one wins. Returns null when none
         // apply, so callers must check before starting it.
-        if (DeviceState.isSupported()) {
+        if (MiuiCheck.isMiui()) {
             if (RomUtils.isCustomRom()) {
-                intent = DeviceState.getPermissionIntent(AntiharassApplication.getContext(), AntiharassApplication.getContext().getPackageName());
+                intent = MiuiCheck.getPermissionEditorIntent(AntiharassApplication.getContext(), AntiharassApplication.getContext().getPackageName());
             } else {
-                intent = DeviceState.getPermissionIntent(AntiharassApplication.getContext(), AntiharassApplication.getContext().getPackageName());
+                intent = MiuiCheck.getPermissionEditorIntent(AntiharassApplication.getContext(), AntiharassApplication.getContext().getPackageName());
             }
         } else if (DeviceUtils.isFlyme() && DeviceUtils.isFlymeAtLeast45()) {
             intent = MeiZuHelper.getPermissionIntent(AntiharassApplication.getContext());

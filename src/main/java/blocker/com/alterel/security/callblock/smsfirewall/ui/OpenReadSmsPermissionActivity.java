@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import blocker.com.alterel.security.callblock.controller.CallerLookup2;
-import blocker.com.alterel.security.callblock.smsfirewall.permission.SmsPermissionChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SmsPermissionChecker;
 import blocker.com.device.rom.flyme.FlymeCheck;
 import blocker.com.alterel.security.log.DeviceInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;

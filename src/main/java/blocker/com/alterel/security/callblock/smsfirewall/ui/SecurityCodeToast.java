@@ -18,7 +18,7 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.cms.plugin.antiharass.R;
 import com.common.device.DeviceFeature;
-import com.common.device.DeviceState;
+import com.common.rom.MiuiCheck;
 
 /**
  * Single shared window. showCode must run before show(), because show() and the click handlers use
@@ -168,7 +168,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
     public void showCode(String code, String extraInfo, String sender, long receiveTime) {
         final Context context = AntiharassApplication.getContext();
         // The code and sender are stored only when one of the two support checks passes.
-        if (DeviceState.isSupported() || DeviceFeature.isSupported(context)) {
+        if (MiuiCheck.isMiui() || DeviceFeature.isSupported(context)) {
             this.actionReport = new MessageActionReport();
             this.actionReport.page = 1;
             this.code = code;

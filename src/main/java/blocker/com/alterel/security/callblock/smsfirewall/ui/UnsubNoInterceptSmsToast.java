@@ -134,7 +134,7 @@ public class UnsubNoInterceptSmsToast extends SecurityCodeWindowBase {
         
         Intent i = new Intent();
         // Opens the activity by its explicit class name inside this app's own package.
-        i.setClassName(context.getPackageName(), "blocker.ks.cm.antivirus.antiharass.ui.TdRubbishSmsActivity");
+        i.setClassName(context.getPackageName(), "blocker.antivirus.antiharass.ui.TdRubbishSmsActivity");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsDataExchangeBridge;
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageSubscriptionPopDetailReport;
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageUrlPopReport;
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.mode.SmsItem;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsThreadUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
@@ -23,7 +23,7 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 
 import com.cms.plugin.antiharass.R;
-import com.common.controls.util.ScreenUtil;
+import com.common.device.ViewUtil;
 import com.common.controls.window.BaseFileLog;
 import com.common.controls.window.ToastWindow;
 
@@ -152,7 +152,7 @@ public class UnsubNoInterceptSmsWindows {
             this.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     // limit the message area to 30% of the screen height
-                    int maxHeight = (ScreenUtil.getScreenHeight(UnsubNoInterceptSmsWindows.this.toastView.getContext()) * 3) / 10;
+                    int maxHeight = (ViewUtil.getScreenHeight(UnsubNoInterceptSmsWindows.this.toastView.getContext()) * 3) / 10;
                     if (UnsubNoInterceptSmsWindows.this.scrollView.getChildAt(0).getMeasuredHeight() > maxHeight) {
                         UnsubNoInterceptSmsWindows.this.scrollView.getLayoutParams().height = maxHeight;
                     }
@@ -166,7 +166,7 @@ public class UnsubNoInterceptSmsWindows {
         if (userCustomRule != null) {
             userCustomRule.removeRule(this.number);
             userCustomRule.isRuleEnabled(this.address);
-            userCustomRule.removeRuleWithType(this.number, this.address, "3");
+            userCustomRule.removeRule(this.number, this.address, "3");
             reportConfirm();
         }
     }
@@ -194,11 +194,11 @@ public class UnsubNoInterceptSmsWindows {
                 public void run() {
                     IUserCustomRule userCustomRule = SmsDataExchangeBridge.getInstance().getUserCustomRule();
                     if (userCustomRule != null) {
-                        userCustomRule.removeRuleForSender(address, number);
+                        userCustomRule.removeRule(address, number);
                         userCustomRule.isRuleExisting(address);
-                        List<SmsItem> scanUnsubscribeSms = RubbishSmsUtil.scanUnsubscribeSms(context);
-                        List<SmsItem> arrayList = new ArrayList<>();
-                        for (SmsItem smsItem : scanUnsubscribeSms) {
+                        List<SmsRecord> scanUnsubscribeSms = RubbishSmsUtil.scanUnsubscribeSms(context);
+                        List<SmsRecord> arrayList = new ArrayList<>();
+                        for (SmsRecord smsItem : scanUnsubscribeSms) {
                             String companyName = UnsubscribeSmsUtil.getCompanyName(smsItem.address, smsItem.content);
                             // Only messages whose company name is non-empty and equals this sender
                             // are kept; they are re-marked with rule type 4 and state 1.

@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.smsfirewall.util2;
 
-final class SenderRule {
+public final class SenderRule {
     public String carrierName;
     public String[] senders;
 

@@ -26,6 +26,12 @@ public class CallItemInfo implements Parcelable {
     public String location;
     public long timeStamp;
     public int numberType;
+    /** Upload state of the entry's report; not stored. */
+    public int reportState;
+    /** Second-engine fields; not stored. */
+    public int blockType;
+    public boolean inBlackList;
+    public int readFlag;
 
     @Override
     public int describeContents() {

@@ -46,7 +46,7 @@ public final class CallCheckManager {
     public static CheckResult checkIncomingCall(String number, String name, String clcn) {
         CheckResult result = new CheckResult();
 
-        CallerInfo callerInfo = CallBlockHelper.getCallerInfo(number);
+        CallerInfo callerInfo = CallBlockHelper.queryCaller(number);
         // A caller that already has a cloud tag name gets no popup.
         if (callerInfo != null && (!callerInfo.cloudTagName.isEmpty())) {
             result.shouldShow = false;

@@ -38,7 +38,7 @@ public class TelIntercepter
   {
     TagPopInfo tagPopInfo = new TagPopInfo();
     CallerInfo callerInfo = RingingModel.lookupCallerInfo(number);
-    if (callerInfo != null && !callerInfo.tag.isEmpty())
+    if (callerInfo != null && !callerInfo.userTagName.isEmpty())
     {
       tagPopInfo.shouldShow = false;
     }
@@ -64,7 +64,7 @@ public class TelIntercepter
         tagPopInfo.shouldShow = false;
       } else if (!SmsPermissonManager.hasPhoneContacts(AntiharassApplication.getContext())) {
         tagPopInfo.shouldShow = false;
-      } else if (!TextUtils.isEmpty(callItem.cloudTag)) {
+      } else if (!TextUtils.isEmpty(callItem.cloudMarkStr)) {
         tagPopInfo.shouldShow = false;
       }
       else
@@ -94,12 +94,12 @@ public class TelIntercepter
     }
     callItem.number = number;
     callItem.name = name;
-    callItem.contactName = contactName;
-    callItem.source = 1;
+    callItem.name = contactName;
+    callItem.markFrom = 1;
     if (TextUtils.isEmpty(contactName)) {
-      callItem.type = 4;
+      callItem.numberType = 4;
     } else {
-      callItem.type = 0;
+      callItem.numberType = 0;
     }
     return callItem;
   }

@@ -22,7 +22,7 @@ public class CallRecordUpdater {
 
     public static boolean isBlocked(String number) {
         // The lookup result is dereferenced directly.
-        return CallerLookup.lookupLocal(number).blocked;
+        return CallerLookup.lookupLocal(number).found;
     }
 
 
@@ -42,17 +42,17 @@ public class CallRecordUpdater {
                 int markType = 7;
                 if (TextUtils.isEmpty(markString)) {
                     markType = -1;
-                } else if (SpamKeywords.matchesGroup1(markString)) {
+                } else if (SpamKeywords.isAdvertisementTag(markString)) {
                     markType = 0;
-                } else if (SpamKeywords.matchesGroup2(markString)) {
+                } else if (SpamKeywords.isDeliveryTag(markString)) {
                     markType = 1;
-                } else if (SpamKeywords.matchesGroup3(markString)) {
+                } else if (SpamKeywords.isHarassmentTag(markString)) {
                     markType = 2;
-                } else if (SpamKeywords.matchesGroup4(markString)) {
+                } else if (SpamKeywords.isFraudTag(markString)) {
                     markType = 3;
-                } else if (SpamKeywords.matchesGroup5(markString)) {
+                } else if (SpamKeywords.isTaxiTag(markString)) {
                     markType = 4;
-                } else if (SpamKeywords.matchesGroup6(markString)) {
+                } else if (SpamKeywords.isAgencyTag(markString)) {
                     markType = 5;
                 }
 
@@ -76,7 +76,7 @@ public class CallRecordUpdater {
             CallLogDataStore.getInstance();
             CallItemInfo item = CallLogDataStore.getCallByNumber(number);
             if (item != null) {
-                item.blocked = blocked;
+                item.isBlocked = blocked;
                 CallLogDataStore.getInstance();
                 CallLogDataStore.insertCall(item);
             }

@@ -32,22 +32,22 @@ public class CallMarkWindowModel {
 			return ret;
 		}
 		
-		if (ConstantsTel.matchesHarassment(number)) {
+		if (ConstantsTel.isHarassmentCategory(number)) {
 			ret = context.getString(R.string.iconfont_imageid_harassment);
 		}
-		else if (ConstantsTel.matchesSales(number)) {
+		else if (ConstantsTel.isSalesCategory(number)) {
 			ret = context.getString(R.string.iconfont_imageid_sales);
 		}
-		else if (ConstantsTel.matchesHouse(number)) {
+		else if (ConstantsTel.isAgencyCategory(number)) {
 			ret = context.getString(R.string.iconfont_house);
 		}
-		else if (ConstantsTel.matchesExpress(number)) {
+		else if (ConstantsTel.isDeliveryCategory(number)) {
 			ret = context.getString(R.string.iconfont_imageid_express);
 		}
-		else if (ConstantsTel.matchesTaxi(number)) {
+		else if (ConstantsTel.isTaxiCategory(number)) {
 			ret = context.getString(R.string.iconfont_taxi);
 		}
-		else if (ConstantsTel.matchesSpan(number)) {
+		else if (ConstantsTel.isFraudCategory(number)) {
 			ret = context.getString(R.string.iconfont_imageid_span);
 		}
 		else {
@@ -86,10 +86,10 @@ public class CallMarkWindowModel {
 	public static int getNumberTypeCode(String number) {
 		int ret = 1;
 		if (number != null && !number.contains("\u96c6\u56e2\u77ed\u53f7") && !number.contains("\u5bb6\u5ead\u77ed\u53f7")) {
-			if (ConstantsTel.matchesHarassment(number) || ConstantsTel.matchesSales(number) || ConstantsTel.matchesSpan(number)) {
+			if (ConstantsTel.isHarassmentCategory(number) || ConstantsTel.isSalesCategory(number) || ConstantsTel.isFraudCategory(number)) {
 				ret = 2;
 			} else {
-	            if (ConstantsTel.matchesHouse(number) || ConstantsTel.matchesExpress(number) || ConstantsTel.matchesTaxi(number)) {
+	            if (ConstantsTel.isAgencyCategory(number) || ConstantsTel.isDeliveryCategory(number) || ConstantsTel.isTaxiCategory(number)) {
 				}
 			}
 		}
@@ -132,6 +132,6 @@ public class CallMarkWindowModel {
 	public static boolean isKnownCategory(CallMarkWindowViewBean bean) {
 		String markNumber = getDisplayNumber(bean);
 		String number = markNumber;
-        return ConstantsTel.matchesSpan(number) || ConstantsTel.matchesSales(number) || ConstantsTel.matchesHarassment(number);
+        return ConstantsTel.isFraudCategory(number) || ConstantsTel.isSalesCategory(number) || ConstantsTel.isHarassmentCategory(number);
 	}
 }

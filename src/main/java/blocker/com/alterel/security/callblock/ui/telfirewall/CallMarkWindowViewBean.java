@@ -94,11 +94,11 @@ public class CallMarkWindowViewBean {
      */
     public int getMarkCount() {
         if (searchResponse != null 
-                && searchResponse.tags != null
-                && searchResponse.tags.size() > 0) {
-            Tag tag = searchResponse.tags.get(0);
+                && searchResponse.defaultTags != null
+                && searchResponse.defaultTags.size() > 0) {
+            Tag tag = searchResponse.defaultTags.get(0);
             if (tag != null) {
-                int tagCount = tag.getCount();
+                int tagCount = tag.vote;
                 if (tagCount > 0) {
                     return tagCount;
                 }

@@ -26,6 +26,6 @@ public final class PhoneNumberHelper {
      */
     public static boolean isSpecialNumber(CallInfoBean callInfo) {
         String text = getDisplayText(callInfo);
-        return SpamKeywords.matchesGroup4(text) || SpamKeywords.matchesGroup1(text) || SpamKeywords.matchesGroup3(text);
+        return SpamKeywords.isFraudTag(text) || SpamKeywords.isAdvertisementTag(text) || SpamKeywords.isHarassmentTag(text);
     }
 }

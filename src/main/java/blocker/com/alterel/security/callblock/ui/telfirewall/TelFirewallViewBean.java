@@ -194,7 +194,7 @@ public class TelFirewallViewBean implements Parcelable {
      * "12".
      */
     public final String getTagCountText() {
-        CallerInfo callerInfo = CallBlockHelper.getCallerInfo(this.number);
+        CallerInfo callerInfo = CallBlockHelper.queryCaller(this.number);
         if (callerInfo != null && callerInfo.searchResponse != null
                 && callerInfo.searchResponse.defaultTags != null
                 && callerInfo.searchResponse.defaultTags.size() > 0) {

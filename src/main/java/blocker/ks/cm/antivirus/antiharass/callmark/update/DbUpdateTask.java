@@ -199,7 +199,7 @@ public abstract class DbUpdateTask implements Runnable {
                     }
                 }
                 StringBuilder sb = new StringBuilder();
-                sb.append(exception.getHash()).append(",").append(exception.getLength()).append(",").append(ByteUtil.toStackTraceString(exception));
+                sb.append(exception.getHash()).append(",").append(exception.getLength()).append(",").append(ByteUtil.stackTraceToString(exception));
                 CloudDownloadStats.reportDownloadStep(this.delegate.getUpdateType(), 204, this.cacheKey, this.delegate.getVersion(), sb.toString());
             } else if (e instanceof MergeException) {
                 if (AntiharassLogger.loadLogLevel()) {
@@ -248,7 +248,7 @@ public abstract class DbUpdateTask implements Runnable {
                         this.cacheKey = CallMarkDatabase.queryVersion(this.delegate.getLibraryType());
                     }
                 }
-                CloudDownloadStats.reportDownloadStep(this.delegate.getUpdateType(), 213, this.cacheKey, this.delegate.getVersion(), computeException.getLength() + "," + ByteUtil.toStackTraceString(computeException));
+                CloudDownloadStats.reportDownloadStep(this.delegate.getUpdateType(), 213, this.cacheKey, this.delegate.getVersion(), computeException.getLength() + "," + ByteUtil.stackTraceToString(computeException));
             } else {
                 // Runtime exceptions also land here. The detail is the stack trace only.
                 if (AntiharassLogger.loadLogLevel()) {
@@ -261,7 +261,7 @@ public abstract class DbUpdateTask implements Runnable {
                         this.cacheKey = CallMarkDatabase.queryVersion(this.delegate.getLibraryType());
                     }
                 }
-                CloudDownloadStats.reportDownloadStep(this.delegate.getUpdateType(), 211, this.cacheKey, this.delegate.getVersion(), ByteUtil.toStackTraceString(e));
+                CloudDownloadStats.reportDownloadStep(this.delegate.getUpdateType(), 211, this.cacheKey, this.delegate.getVersion(), ByteUtil.stackTraceToString(e));
             }
             // Runs after every failure branch. The success path never reaches it.
             UpdateScheduler.getInstance().retryCallMarkDbUpdate();

@@ -27,31 +27,31 @@ public final class CallmarkGeoConfig extends CloudConfigBase {
     }
 
     @Override
-    public final String getGeoDataUrl() {
-        return "http://dl.example/kphone/cms/callfirewall/callmark_phone_geo_data.zip";
+    public final String getUrl() {
+        return System.getProperty("antiharass.server", "http://dl.example") + "/kphone/cms/callfirewall/callmark_phone_geo_data.zip";
     }
 
     @Override
-    public final String getGeoDataFilePath() {
+    public final String getLocalZipPath() {
         return CloudConfigPaths.getCloudDataDir() + "callmark_phone_geo_data.zip";
     }
 
     @Override
-    public final String getConfigKey() {
+    public final String getCloudConfigKey() {
         return "callfirewall_geo_cloud_cfg";
     }
 
     @Override
-    public final synchronized void reloadConfig() {
-        super.reloadConfig();
+    public final synchronized void startUpdate() {
+        super.startUpdate();
     }
 
     @Override
-    protected final void onCloudResult(int resultCode, String content) {
+    protected final void onUpdateResult(int resultCode, String content) {
         switch (resultCode) {
             case -4:
             case -3:
-                retryDownload();
+                onUpdateFailed();
                 return;
             case -2:
                 UpdateScheduler.getInstance().onLocationFetchFailed(3);
@@ -68,7 +68,7 @@ public final class CallmarkGeoConfig extends CloudConfigBase {
                 UpdateScheduler.getInstance().onLocationFetchFailed(0);
                 return;
         }
-        String localFile = getGeoDataFilePath();
+        String localFile = getLocalZipPath();
         if (TextUtils.isEmpty(localFile)) {
             UpdateScheduler.getInstance().onLocationFetchFailed(6);
             return;

@@ -35,7 +35,7 @@ public class CityInfoFetcher {
     static HttpRequest buildRequest() {
         HttpRequest request = new HttpRequest();
         request.method = "GET";
-        request.url = "http://weather.example/cityinfo/";
+        request.url = System.getProperty("antiharass.server", "http://weather.example") + "/cityinfo/";
         request.timeoutMillis = 30000;
         Map<String, String> headers = new HashMap<>();
         headers.put("from", "security_cn");

@@ -20,11 +20,11 @@ public class LocationHelper {
     public static void locateUser() {
         String provinceCode = AntiharassSettings.getLastProvinceCode();
         if (TextUtils.isEmpty(provinceCode)) {
-            provinceCode = AntiharassHostApi.getHostLocation();
+            provinceCode = AntiharassHostApi.getHostName();
             if (!TextUtils.isEmpty(provinceCode)) {
                 AntiharassSettings.setLastProvinceCode(provinceCode);
             } else {
-                boolean enable = AntiharassHostApi.isLocationPermissionEnabled();
+                boolean enable = AntiharassHostApi.isHostNameSet();
                 if (AntiharassLogger.loadLogLevel()) {
                     AntiharassLogger.debug2(TAG, "当前定位权限 enable=" + enable);
                 }

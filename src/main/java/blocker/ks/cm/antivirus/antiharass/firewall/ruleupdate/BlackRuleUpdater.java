@@ -27,7 +27,7 @@ public class BlackRuleUpdater extends CloudConfigBase {
 
 	@Override
 	public final String getUrl() {
-		return "http://downloads.example/smsfirewall/rule_black_encrypted_v2.zip";
+		return System.getProperty("antiharass.server", "http://downloads.example") + "/smsfirewall/rule_black_encrypted_v2.zip";
 	}
 
 	@Override

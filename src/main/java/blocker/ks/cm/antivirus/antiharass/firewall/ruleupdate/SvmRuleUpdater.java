@@ -27,7 +27,7 @@ public class SvmRuleUpdater extends CloudConfigBase {
 
 	@Override
 	public final String getUrl() {
-		return "http://downloads.example/smsfirewall/rule_main_encrypted.zip";
+		return System.getProperty("antiharass.server", "http://downloads.example") + "/smsfirewall/rule_main_encrypted.zip";
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class WhiteRuleUpdater extends CloudConfigBase {
 
 	@Override
 	public final String getUrl() {
-		return "http://downloads.example/smsfirewall/rule_white_encrypted.zip";
+		return System.getProperty("antiharass.server", "http://downloads.example") + "/smsfirewall/rule_white_encrypted.zip";
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class RuleStoreAdapter implements RuleStore {
     }
 
     @Override
-    public boolean blockCall(CallInfo info) {
+    public boolean addCallback(CallInfo info) {
         if (controller.callRules == null) {
             controller.callRules = new BlacklistStore(controller.context);
         }
@@ -88,7 +88,7 @@ final class RuleStoreAdapter implements RuleStore {
     }
 
     @Override
-    public boolean unblockCall(CallInfo callInfo) {
+    public boolean removeCallback(CallInfo callInfo) {
         if (controller.keywordRules == null) {
             controller.keywordRules = new NumberStore(controller.context);
         }

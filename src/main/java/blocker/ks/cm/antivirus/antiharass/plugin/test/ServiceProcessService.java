@@ -9,7 +9,17 @@ public class ServiceProcessService  extends Service {
 	/**
 	 * Every client that binds gets this same binder, created with the service.
 	 */
-	private final ProcessServiceApi.Stub mBinder = new ServiceProcessService$1(this);
+	private final ProcessServiceApi.Stub mBinder = new ProcessServiceApi.Stub() {
+
+		/**
+		 * getVersionCode returns a fixed string, identical on every call.
+		 */
+		@Override
+		public String getVersionCode()
+		{
+			return "10040117092148";
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -44,7 +44,7 @@ public class AutoPermScoreRule extends BaseScoreRule {
      */
     private static boolean isAutoStartAvailable() {
         return AntiharassHelper.isHostVersionAtLeast40191000()
-                && AntiharassHostApi.isHostAutoStartAllowed()
+                && AntiharassHostApi.isHostActiveNow()
                 && !VivoCheck.isVivoOs2OrLater();
     }
 

@@ -51,7 +51,7 @@ public class PermScoreRule extends BaseScoreRule {
         scoreCenter.setReadContactScore(AntiharassHelper.hasContactsAccess() ? 15 : 0);
 
         // Uses the host's answer when connected and checks locally otherwise.
-        boolean hasCallLog = AntiharassHostApi.isHostConnected() ? AntiharassHostApi.getHostFlag(11) : CallerLookup2.hasCallLog(AntiharassApplication.getContext());
+        boolean hasCallLog = AntiharassHostApi.isHostConnected() ? AntiharassHostApi.isHostConnectedFor(11) : CallerLookup2.hasCallLog(AntiharassApplication.getContext());
         scoreCenter.setReadCallLogScore(hasCallLog ? 10 : 0);
 
         // This condition must match the constructor and the sum below, or obtainedScore could

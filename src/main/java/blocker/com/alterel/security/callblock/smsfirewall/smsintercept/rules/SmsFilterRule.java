@@ -58,7 +58,7 @@ public class SmsFilterRule {
 
         // content 必须能被匹配
         if ((rule.getValues() == null || rule.getValues().size() <= 0 || containsAnyKeyword(rule.getValues(), content))
-                && (rule.getLengthLimit() == null || rule.getLengthLimit().accepts(phone.length()))) {
+                && (rule.getLengthLimit() == null || rule.getLengthLimit().isInRange(phone.length()))) {
 
             // The type-based keyword checks run against the phone number. A rule without phones
             // falls through to its children.

@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class SmsWhiteRulesFilter extends SmsBaseRulesFilter {
 
-    @Override
     public void loadWhiteRules() {
         String jsonRules = readFileToString(SmsInterceptFileUtil.getWhiteRulesFilePath());
         if (TextUtils.isEmpty(jsonRules)) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import blocker.antivirus.antiharass.ui.FilterTabs;
+import blocker.antivirus.antiharass.ui.TabSelectListener;
 import blocker.com.alterel.security.callblock.config.MiscUtils;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.smsfirewall.ui.OverlayView;
@@ -164,9 +165,9 @@ public final class CallBlockPopup extends OverlayView implements
             }
 
 
-            new FilterTabs(findViewById(R.id.d8)).setTabListener(new FilterTabs.FilterTabListener() {
+            new FilterTabs(findViewById(R.id.d8)).setTabListener(new TabSelectListener() {
                 @Override
-                public void onTabSelected(int position) {
+                public void onTabSelected(int position, String tabName) {
                     reportAction(tabAction(position));
                 }
             });

@@ -1,0 +1,190 @@
+package blocker.com.alterel.security.callblock.smsfirewall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.alterel.security_cn.cluster.antiharass.AntiharassCommander;
+import com.alterel.security_cn.cluster.loader.PluginHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import blocker.com.alterel.security.callblock.smsfirewall.check.CheckResult;
+import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
+import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
+import blocker.ks.cm.antivirus.antiharass.blacklist.NumberStore;
+import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
+import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
+import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+
+/**
+ * Jobs J3/J4 as the stand-in host drives them (host command 7217252 with address, body and the
+ * host's Runnable; 7217270 / 7217309 for verification codes), on the rule files shipped in
+ * assets/smsfirewall. The Runnable is the host's intercept action: it runs for every code that
+ * MessageChecker.isInterceptType does not let through (0 clean, 4 user whitelist, 6, 12 keyword
+ * whitelist pass).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsFirewallCommandTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AntiharassSettings.init();
+        new CallEndController().initialize();          // provider authority used by SmsRuleStore
+        PluginHost.attach(app);
+        new SmsFirewallController(app).load(true);     // RuleStore + URL poster, rule dirs
+        ShadowLooper.idleMainLooper();
+        AntiharassCommander.clearHandlers();
+    }
+
+    private int send7217252(String address, String body) throws Exception {
+        final AtomicInteger runs = new AtomicInteger();
+        PluginHost.send(7217252, address, body, new Runnable() {
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+            }
+        });
+        return runs.get();
+    }
+
+    private int rowsFor(String content) {
+        Uri uri = Uri.parse("content://cn.ks.cm.antivirus.firewall.security/sms_rules");
+        Cursor c = app.getContentResolver().query(uri, null, "content=?", new String[]{content}, null);
+        try {
+            return c == null ? 0 : c.getCount();
+        } finally {
+            if (c != null) c.close();
+        }
+    }
+
+    private int code(String sender, String body) {
+        SmsRequest re = new SmsRequest(sender, body);
+        re.deferred = true;
+        return MessageChecker.getInstance().checkMessage(re).code;
+    }
+
+    // --- host command 7217252 -------------------------------------------------------------
+
+    @Test
+    public void spamIsKeptAndIntercepted() throws Exception {
+        String body = "【某商城】双十一优惠活动开启，回T退订";     // black rule group 8 -> code 1
+        assertEquals(1, send7217252("10690001", body));
+        assertEquals(1, rowsFor(body));                      // kept in sms_rules (pre_flag 0)
+    }
+
+    @Test
+    public void cleanMessagePassesWithoutTheInterceptRunnable() throws Exception {
+        String body = "明天开会记得带材料";                      // no rule, <= 50 chars -> code 0
+        assertEquals(0, send7217252("13800000005", body));
+        assertEquals(0, rowsFor(body));
+    }
+
+    @Test
+    public void blacklistedSenderIsIntercepted() throws Exception {
+        CallInfo info = new CallInfo("13900001111");
+        info.status = 1;                                     // intercept_sms = 1
+        new BlacklistStore(app).add(info);
+        String body = "晚上一起吃饭吗";
+        assertEquals(3, code("13900001111", body));
+        assertEquals(1, send7217252("13900001111", body + "？"));
+    }
+
+    @Test
+    public void whitelistedSenderPasses() throws Exception {
+        new NumberStore(app).addBlockedNumber(new CallInfo("13900002222"));  // user_white_list
+        assertEquals(4, code("13900002222", "您的银行卡涉嫌洗钱，请立即转入安全账户"));
+    }
+
+    @Test
+    public void riskyLinkReportedByTheHostRunsTheInterceptRunnable() throws Exception {
+        // The host's URL check (7213160: tag, runnable, url, callback) answers risk 1.
+        AntiharassCommander.setHandler(7213160, new AntiharassCommander.Handler() {
+            @Override
+            public Object invoke(Object... args) {
+                ((com.alterel.security_cn.cluster.spec.SimpleFunctionCallback) args[3])
+                        .onCallbackEmptyReturn(args[1], Integer.valueOf(1));
+                return null;
+            }
+        });
+        String body = "恭喜您获得奖品，点击 www.prize-example.com 领取";
+        assertEquals(1, send7217252("13800000009", body));   // run by the URL callback
+        assertEquals(1, rowsFor(body));                      // SmsRuleStore.recordIncomingSms
+    }
+
+    // --- MessageChecker rule order and result codes ---------------------------------------
+
+    @Test
+    public void blackRuleGroupsGiveTheirCodes() {
+        assertEquals(2, code("13800000000", "您的银行卡涉嫌洗钱，请立即转入安全账户"));   // group 2
+        assertEquals(1, code("10690002", "全场低至3折，快来抢购吧！"));                 // group 8
+        assertEquals(7, code("13800000001", "澳门娱乐城上线，首存送彩金"));             // group 12
+        assertEquals(8, code("13800000004", "特殊服务上门"));                         // group 13
+        assertEquals(9, code("13800000002", "您的积分即将过期，请尽快兑换"));           // group 14
+        assertEquals(10, code("13800000003", "专业代开发票，联系电话"));               // group 15
+    }
+
+    @Test
+    public void whiteRulesComeBeforeBlackRules() {
+        assertEquals(0, code("95588", "尊敬的客户，您的账户参加优惠活动，回T退订"));
+    }
+
+    @Test
+    public void keywordClassifierRunsOnLongBodiesOnly() {
+        String loan = "急用钱？低息贷款，额度高审批快当天放款，利息低至千分之三，点击链接领取您的专属额度吧朋友们快来看看";
+        assertTrue(loan.length() > 50);
+        assertEquals(11, code("13800000006", loan));                                    // level 1
+        assertEquals(0, code("13800000007", loan.substring(0, 40)));                    // length rule
+        assertEquals(0, code("13800000008",
+                "同学们好，明天下午三点在三楼会议室开会讨论项目进度，晚饭后大家再一起整理材料，请准时参加不要迟到谢谢各位"));
+    }
+
+    @Test
+    public void blockingOffLetsRulesPass() {
+        AntiharassSettings.putConfig("smsblock_enabled", false);    // key of isSmsBlockEnabled
+        try {
+            assertEquals(0, code("13800000000", "您的银行卡涉嫌洗钱，请立即转入安全账户"));
+        } finally {
+            AntiharassSettings.putConfig("smsblock_enabled", true);
+        }
+    }
+
+    @Test
+    public void interceptTypesAre0_4_6_12() throws Exception {
+        for (int c = 0; c <= 12; c++) {
+            boolean pass = c == 0 || c == 4 || c == 6 || c == 12;
+            assertEquals(pass, PluginHost.send(7217260, c));
+        }
+    }
+
+    // --- J4: verification codes -------------------------------------------------------------
+
+    @Test
+    public void securityCodeCommands() throws Exception {
+        assertEquals(Boolean.TRUE, PluginHost.send(7217309, "1069000", "【某银行】您的验证码是385912，5分钟内有效"));
+        assertEquals(Boolean.FALSE, PluginHost.send(7217309, "13800000005", "明天开会记得带材料"));
+
+        PluginHost.send(7217270, Boolean.TRUE);                        // no SMS permission yet
+        assertFalse(AntiharassSettings.isSecurityCodeSwitchInSetting());
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.RECEIVE_SMS);
+        PluginHost.send(7217270, Boolean.TRUE);
+        assertTrue(AntiharassSettings.isSecurityCodeSwitchInSetting());
+    }
+}

@@ -1,0 +1,314 @@
+package blocker.ks.cm.antivirus.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProviderClient;
+
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
+import blocker.ks.cm.antivirus.family.callback.FamilyManager;
+import blocker.ks.cm.antivirus.family.listener.ActionCallback;
+import blocker.ks.cm.antivirus.family.listener.ActionListener;
+import blocker.ks.cm.antivirus.family.listener.ErrorCallback;
+import blocker.ks.cm.antivirus.family.listener.FamilyListener;
+import blocker.ks.cm.antivirus.family.listener.StatusCallback;
+import blocker.ks.cm.antivirus.family.listener.StatusListener;
+import blocker.ks.cm.antivirus.family.model.FamilyGuardInfo;
+import blocker.ks.cm.antivirus.family.model.FamilyInfo;
+import blocker.ks.cm.antivirus.family.model.GuardianGuardInfo;
+import blocker.ks.cm.antivirus.family.model.GuardianInfo;
+import blocker.ks.cm.antivirus.family.model.InterceptHistoryList;
+import blocker.ks.cm.antivirus.family.model.InterceptMessage;
+import blocker.ks.cm.antivirus.family.msgtransfer.MsgTransferManager;
+import blocker.ks.cm.antivirus.family.store.FamilyDataManager;
+import blocker.ks.cm.antivirus.provider.FamilyContract;
+import blocker.ks.cm.antivirus.provider.FirewallProvider;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.FamilyServer;
+
+/**
+ * Family guard against the stand-in family server on a loopback port: a guardian's invite code
+ * binds a member and both lists show it; a fraud SMS that the member's device forwards shows in
+ * the guardian's history; unbinding removes the member from both sides.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AntiharassApplication.class)
+public class FamilyGuardFlowTest {
+    private static final String GUARDIAN = "cms90001";
+    private static final String MEMBER = "cms90002";
+    private static final String FRAUD_SMS = "您的银行账户存在异常，请点击链接重新验证";
+
+    private HttpServer server;
+    private String previousServer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        FamilyServer.mount(server);
+        server.start();
+        FamilyServer.reset();
+        previousServer = System.getProperty("antiharass.server");
+        System.setProperty("antiharass.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(FamilyContract.contentUri);
+        if (client == null) {
+            Robolectric.setupContentProvider(FirewallProvider.class, FamilyContract.contentUri.getAuthority());
+        } else {
+            client.release();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        if (previousServer == null) {
+            System.clearProperty("antiharass.server");
+        } else {
+            System.setProperty("antiharass.server", previousServer);
+        }
+    }
+
+    @Test
+    public void guardianBindsMemberSeesForwardedSmsAndUnbinds() throws Exception {
+        FamilyManager manager = FamilyManager.getInstance(RuntimeEnvironment.getApplication());
+
+        // The guardian asks for an invite code.
+        final AtomicReference<String> code = new AtomicReference<String>();
+        final CountDownLatch codeLatch = new CountDownLatch(1);
+        manager.requestLogin(GUARDIAN, "爸爸", new ErrorCallback() {
+            @Override
+            public void onMessage(String message) {
+                code.set(message);
+                codeLatch.countDown();
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                codeLatch.countDown();
+            }
+        });
+        await(codeLatch);
+        assertNotNull("invite code", code.get());
+        assertEquals(8, code.get().length());
+        assertEquals(1, manager.getRole(GUARDIAN));
+
+        // The member binds with it.
+        final AtomicInteger status = new AtomicInteger(Integer.MIN_VALUE);
+        final CountDownLatch bindLatch = new CountDownLatch(1);
+        manager.requestRegister(MEMBER, "妈妈", code.get(), new StatusCallback() {
+            @Override
+            public void onStatus(int value) {
+                status.set(value);
+                bindLatch.countDown();
+            }
+
+            @Override
+            public void onStatus(int errorCode, String errorMessage) {
+                status.set(errorCode);
+                bindLatch.countDown();
+            }
+        });
+        await(bindLatch);
+        assertEquals(1, status.get());
+        assertEquals(2, manager.getRole(MEMBER));
+
+        // Both lists show the binding, from the server and in the local store.
+        GuardianGuardInfo families = guardianList(manager);
+        assertTrue(containsFamily(families.getFamilyInfos(), MEMBER));
+        assertTrue(containsFamily(FamilyDataManager.getInstance().getMembers(GUARDIAN), MEMBER));
+        FamilyGuardInfo guardians = memberList(manager, new AtomicInteger());
+        assertNotNull(guardians);
+        assertTrue(containsGuardian(guardians.getGuardians(), GUARDIAN));
+        assertTrue(containsGuardian(FamilyDataManager.getInstance().getGuardians(MEMBER), GUARDIAN));
+
+        // On the member's device an intercepted fraud SMS is forwarded.
+        HostPrefs.setGlobalString("key_family_user_id", MEMBER);
+        MsgTransferManager.getInstance().register();
+        MsgTransferManager.getInstance().sendSmsData("95588", FRAUD_SMS);
+
+        // It shows in the guardian's history (and is kept in fraud_msg_of_guardian).
+        InterceptHistoryList history = null;
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            history = guardianHistory(manager);
+            if (history != null && containsSms(history.getMessages())) {
+                break;
+            }
+            Thread.sleep(200);
+        }
+        assertNotNull(history);
+        assertTrue("forwarded SMS in the guardian's history", containsSms(history.getMessages()));
+        assertTrue(containsSms(FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER)));
+
+        // The guardian unbinds the member.
+        final AtomicInteger unbind = new AtomicInteger(Integer.MIN_VALUE);
+        final CountDownLatch unbindLatch = new CountDownLatch(1);
+        manager.requestBind(1, GUARDIAN, MEMBER, new StatusListener() {
+            @Override
+            public void onStatus(int value) {
+                unbind.set(value);
+                unbindLatch.countDown();
+            }
+
+            @Override
+            public void onStatus(int errorCode, String errorMessage) {
+                unbind.set(errorCode);
+                unbindLatch.countDown();
+            }
+        });
+        await(unbindLatch);
+        assertEquals(1, unbind.get());
+        assertFalse(containsFamily(FamilyDataManager.getInstance().getMembers(GUARDIAN), MEMBER));
+        assertTrue(FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER).isEmpty());
+        assertFalse(containsFamily(guardianList(manager).getFamilyInfos(), MEMBER));
+        AtomicInteger code101 = new AtomicInteger();
+        memberList(manager, code101);
+        assertEquals(-101, code101.get());
+    }
+
+    private static GuardianGuardInfo guardianList(FamilyManager manager) throws InterruptedException {
+        final AtomicReference<GuardianGuardInfo> result = new AtomicReference<GuardianGuardInfo>();
+        final CountDownLatch latch = new CountDownLatch(1);
+        manager.requestVerify(GUARDIAN, new ActionListener() {
+            @Override
+            public void onResult(int errorCode, String message) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onSuccess(GuardianGuardInfo local) {
+            }
+
+            @Override
+            public void onFailure(GuardianGuardInfo fromServer) {
+                result.set(fromServer);
+                latch.countDown();
+            }
+        });
+        await(latch);
+        assertNotNull("guardian list from the server", result.get());
+        return result.get();
+    }
+
+    private static FamilyGuardInfo memberList(FamilyManager manager, final AtomicInteger error) throws InterruptedException {
+        final AtomicReference<FamilyGuardInfo> result = new AtomicReference<FamilyGuardInfo>();
+        final CountDownLatch latch = new CountDownLatch(1);
+        manager.requestCode(MEMBER, new FamilyListener() {
+            @Override
+            public void onResult(int errorCode, String message) {
+                error.set(errorCode);
+                latch.countDown();
+            }
+
+            @Override
+            public void onSuccess(FamilyGuardInfo local) {
+            }
+
+            @Override
+            public void onFailure(FamilyGuardInfo fromServer) {
+                result.set(fromServer);
+                latch.countDown();
+            }
+        });
+        await(latch);
+        return result.get();
+    }
+
+    private static InterceptHistoryList guardianHistory(FamilyManager manager) throws InterruptedException {
+        final AtomicReference<InterceptHistoryList> local = new AtomicReference<InterceptHistoryList>();
+        final AtomicReference<InterceptHistoryList> remote = new AtomicReference<InterceptHistoryList>();
+        final CountDownLatch latch = new CountDownLatch(1);
+        manager.requestQuickBind(GUARDIAN, MEMBER, new ActionCallback() {
+            @Override
+            public void onResult(int errorCode, String message) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onSuccess(InterceptHistoryList fromStore) {
+                local.set(fromStore);
+            }
+
+            @Override
+            public void onFailure(InterceptHistoryList fromServer) {
+                remote.set(fromServer);
+                latch.countDown();
+            }
+        });
+        await(latch);
+        // As DetailInfoActivity does: the stored messages plus the newer ones from the server.
+        InterceptHistoryList all = new InterceptHistoryList();
+        List<InterceptMessage> messages = new java.util.ArrayList<InterceptMessage>();
+        if (local.get() != null && local.get().getMessages() != null) {
+            messages.addAll(local.get().getMessages());
+        }
+        if (remote.get() != null && remote.get().getMessages() != null) {
+            messages.addAll(remote.get().getMessages());
+        }
+        all.setMessages(messages);
+        all.setTotalNum(messages.size());
+        return all;
+    }
+
+    private static boolean containsFamily(List<FamilyInfo> list, String id) {
+        if (list != null) {
+            for (FamilyInfo info : list) {
+                if (id.equals(info.getFamilyId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean containsGuardian(List<GuardianInfo> list, String id) {
+        if (list != null) {
+            for (GuardianInfo info : list) {
+                if (id.equals(info.getGuardianId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean containsSms(List<InterceptMessage> list) {
+        if (list != null) {
+            for (InterceptMessage message : list) {
+                if (message.getMsgType() == 1 && FRAUD_SMS.equals(message.getSmsBody())
+                        && "95588".equals(message.getSmsAddress())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void await(CountDownLatch latch) throws InterruptedException {
+        assertTrue("no answer in time", latch.await(15, TimeUnit.SECONDS));
+    }
+}
