@@ -147,7 +147,7 @@ public class SmsFirewallCommandTest {
 
     @Test
     public void keywordClassifierRunsOnLongBodiesOnly() {
-        String loan = "急用钱？低息贷款，额度高审批快当天放款，利息低至千分之三，点击链接领取您的专属额度吧朋友们快来看看";
+        String loan = "急用钱？低息贷款，额度高审批快当天放款，利息低至千分之三，点击链接领取您的专属额度吧朋友们快来看看，名额有限先到先得";
         assertTrue(loan.length() > 50);
         assertEquals(11, code("13800000006", loan));                                    // level 1
         assertEquals(0, code("13800000007", loan.substring(0, 40)));                    // length rule
