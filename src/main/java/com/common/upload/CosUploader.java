@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 
 public final class CosUploader {
 
-	private static final String baseUrl = UploadUtils.isDebugMode() ? "http://203.0.113.43:8080" : "https://service.example";
+	private static final String baseUrl = System.getProperty("antiharass.server", UploadUtils.isDebugMode() ? "http://203.0.113.43:8080" : "https://service.example");
 	private static final String presignedUrlFormat = baseUrl + "/cms/api/v1/file/cos/presigned?path=%s&content-md5=%s";
 
 	public static final String downloadUrlFormat = baseUrl + "/cms/api/v1/file/cos/download?path=%s";
@@ -22,10 +22,11 @@ public final class CosUploader {
 		InputStream errorStream = null;
 		DataOutputStream dos = null;
 		try {
-			URL url = new URL(String.format("https://storage.example%s", path));
+			URL url = new URL(String.format(System.getProperty("antiharass.server", "https://storage.example") + "%s", path));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(300000);
 			conn.setRequestMethod("PUT");
+			conn.setDoOutput(true);
 			conn.setRequestProperty("Authorization", authorization);
 			conn.setRequestProperty("Content-MD5", md5Base64);
 			conn.setRequestProperty("Content-Type", "application/octet-stream");

@@ -465,7 +465,7 @@ public class AntiharassCallDetailActivity extends BaseActivity implements View.O
                         callLogItem.tagType, 0);
                 calllogBean.name = callBean.getName();
                 calllogBean.markStr = callBean.getUserTagName();
-                calllogBean.blocked = callBean.isIntercepted();
+                calllogBean.isBlocked = callBean.isIntercepted();
                 // The mark type is derived from the mark text, so the two always agree in the
                 // saved row.
                 calllogBean.markType = CallFirewallManager.getCategoryIndex(calllogBean.markStr);

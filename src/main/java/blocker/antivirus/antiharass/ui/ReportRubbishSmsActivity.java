@@ -324,7 +324,7 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 				{
 				  BlacklistStore blacklist = rules.getSettings();
 				  if (blacklist != null) {
-					blacklist.addRule(new CallInfo(mobileNumber, contactName, "1"));
+					blacklist.add(new CallInfo(mobileNumber, contactName, "1"));
 				  }
 				}
 			  }

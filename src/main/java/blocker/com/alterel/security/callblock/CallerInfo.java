@@ -47,7 +47,6 @@ public class CallerInfo implements Parcelable{
     /** Fields of the second engine (CallBlocker and its phone states). */
     public String label;
     public int interceptType;
-    public int markCount;
     public boolean blocked;
     public boolean markResolved;
     public boolean isMarked;

@@ -162,6 +162,12 @@ public class FamilyGuardFlowTest {
         }
         assertNotNull(history);
         assertTrue("forwarded SMS in the guardian's history", containsSms(history.getMessages()));
+        // The history callback hears the server list first; the new messages are stored right after.
+        deadline = System.currentTimeMillis() + 5000;
+        while (!containsSms(FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER))
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
         assertTrue(containsSms(FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER)));
 
         // The guardian unbinds the member.
@@ -182,6 +188,12 @@ public class FamilyGuardFlowTest {
         });
         await(unbindLatch);
         assertEquals(1, unbind.get());
+        // The listener hears the status first; the local rows are removed right after it.
+        deadline = System.currentTimeMillis() + 5000;
+        while (containsFamily(FamilyDataManager.getInstance().getMembers(GUARDIAN), MEMBER)
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
         assertFalse(containsFamily(FamilyDataManager.getInstance().getMembers(GUARDIAN), MEMBER));
         assertTrue(FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER).isEmpty());
         assertFalse(containsFamily(guardianList(manager).getFamilyInfos(), MEMBER));

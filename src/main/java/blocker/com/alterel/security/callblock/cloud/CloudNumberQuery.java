@@ -28,8 +28,8 @@ public final class CloudNumberQuery extends CloudQueryTask implements Runnable {
     private SearchCallback callback;
     private RetryPolicy timeoutConfig;
 
-    private String defaultUrl = "http://query.service.example/qn";// 互联网默认主机
-    private String[] fallbackUrls = { "http://203.0.113.10/qn", "http://203.0.113.11/qn" };// 作为dns坏的时候或无使用的ip地址
+    private String defaultUrl = QueryExecutor.numberQueryUrl;// 互联网默认主机
+    private String[] fallbackUrls = { QueryExecutor.numberQueryUrl };// 作为dns坏的时候或无使用的ip地址
     private String countryCode;
     private String number;
 

@@ -1,17 +1,15 @@
 package blocker.com.alterel.security.callblock.cloud;
 
 /**
- * Where the cloud tag and report API lives. The base URL (ending in "/") comes from the system
- * property "antiharass.cloud.url"; the API key from "antiharass.cloud.apikey".
+ * Where the cloud services live. The server comes from the "antiharass.server" setting (as for
+ * the other servers the plug-in calls); the tag and report API sits at its root and the binary
+ * number query at "/qn". The API key comes from "antiharass.cloud.apikey".
  */
 public final class QueryExecutor {
-    public static String baseUrl = withSlash(System.getProperty("antiharass.cloud.url", "http://127.0.0.1:8089/"));
+    public static String baseUrl = System.getProperty("antiharass.server", "http://api.cloud.example") + "/";
     public static String apiKey = System.getProperty("antiharass.cloud.apikey", "antiharass");
+    public static String numberQueryUrl = System.getProperty("antiharass.server", "http://query.service.example") + "/qn";
 
     private QueryExecutor() {
-    }
-
-    private static String withSlash(String url) {
-        return url.endsWith("/") ? url : url + "/";
     }
 }

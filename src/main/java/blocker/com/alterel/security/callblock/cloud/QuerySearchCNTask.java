@@ -28,9 +28,9 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
 
     private QuerySearchTask.ICloudSearchResponse responseCallback;
 
-    private String url = "http://query.service.example/qn";
+    private String url = QueryExecutor.numberQueryUrl;
 
-    private String[] backupUrls = {"http://203.0.113.10/qn", "http://203.0.113.11/qn"};
+    private String[] backupUrls = {QueryExecutor.numberQueryUrl};
 
     private byte[] requestData;
 

@@ -15,6 +15,7 @@ import blocker.com.alterel.security.callblock.cloud.CloudAPI;
 import blocker.com.alterel.security.callblock.cloud.QueryTagsTask$ICloudTagListResponse;
 import blocker.com.alterel.security.callblock.cloud.QueryTagsTask$TagResponse;
 import blocker.com.alterel.security.callblock.cloud.Tag;
+import blocker.com.alterel.security.callblock.lookup.TagType;
 import blocker.com.alterel.security.callblock.utils.CloudConfig;
 import blocker.com.alterel.security.callblock.utils.Commons;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
@@ -380,7 +381,7 @@ public class TagManager {
     private  String toCountryCode(String countryIso) {
         if(countryIso != null){
             String iso = countryIso.toUpperCase(Locale.getDefault());
-            String[] countryCodes = AntiharassApplication.getContext().getResources().getStringArray(R.array.CountryCodes);
+            String[] countryCodes = AntiharassApplication.getContext().getResources().getStringArray(R.array.a);
             for(int i=0;i<countryCodes.length;i++){
                 // Each entry is read as "code,ISO": parts[1] is compared to the upper-cased SIM
                 // ISO and parts[0] is returned. For example, "44,GB" matches SIM "gb" and gives
@@ -420,7 +421,7 @@ public class TagManager {
             DebugMode.log(logTag, "update and build defaultTagMap");
         }
         // The raw JSON is persisted so loadDefaultTags can rebuild the map on the next start.
-        CallBlocker.getInstance().getPref().setString("callblock_default_tags", tag.rawJson);//存储接口拿到的标记信息Json
+        CallBlocker.getInstance().getPref().putString("callblock_default_tags", tag.rawJson);//存储接口拿到的标记信息Json
         buildDefaultTagMap(tag.tags);
     }
 
@@ -439,7 +440,7 @@ public class TagManager {
     }
 
     final void markDefaultTagsUpdated() {
-        CallBlocker.getInstance().getPref().setLong("callblock_default_tags_update", System.currentTimeMillis());//存储当前时间戳
+        CallBlocker.getInstance().getPref().putLong("callblock_default_tags_update", System.currentTimeMillis());//存储当前时间戳
     }
 
     private boolean isDefaultTagsStale() {

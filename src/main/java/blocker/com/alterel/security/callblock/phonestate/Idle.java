@@ -154,7 +154,7 @@ public class Idle implements IPhoneState {
         if (callerInfo == null) return false;
         
         CountryCodeUtil.getLocationFromLocal(context, callerInfo);
-        return callerInfo.number;
+        return callerInfo.placeFromLocalDb;
 
     }
 }

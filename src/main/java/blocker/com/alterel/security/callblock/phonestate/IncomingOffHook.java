@@ -75,8 +75,8 @@ public class IncomingOffHook implements IPhoneState {
         Log.d("CallBlockTest", "isRiskNum:" + callerInfo.number + ", display:" + callerInfo.number + ", tag:" + callerInfo.userTagName);
         
         CallMarkWindowViewBean viewBean = new CallMarkWindowViewBean();
-        viewBean.setAll(callerInfo.number, callerInfo.number, callerInfo.location,
-                callerInfo.displayName, callerInfo.userTagName, callerInfo.markCount, callerInfo.searchResponse);
+        viewBean.setAll(callerInfo.number, callerInfo.yellowPageName, callerInfo.location,
+                callerInfo.displayName, callerInfo.userTagName, callerInfo.cloudTagName, callerInfo.searchResponse);
         return CallMarkWindowModel.isKnownCategory(viewBean);
     }
 }

@@ -15,7 +15,7 @@ import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
 import blocker.com.alterel.security.callblock.utils.CloudConfig;
 import blocker.com.alterel.security.callblock.utils.Commons;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
-import blocker.com.alterel.security.callblock.utils.PhoneDataUtils;
+import blocker.com.alterel.security.callblock.config.GeoDataInstaller;
 import blocker.com.alterel.security.callblock.utils.TagUtils;
 import blocker.com.alterel.security.callblock.utils.Utils;
 import blocker.com.alterel.security.callblock.worker.CNServerWorker;
@@ -107,8 +107,8 @@ public class OutgoingOffHook implements IPhoneState {
             this.callSession.inContacts = true;
         } else if (callBlocker.isOutgoingLookupEnabled() && CallBlocker.getInstance().isCallBlockActive() 
                 && CloudConfig.isCloudQueryEnabled()){
-            PhoneDataUtils.init();
-            PhoneDataUtils.update();
+            GeoDataInstaller.prepareGeoData(false);
+            GeoDataInstaller.prepareFormatData();
             this.callSession.deviceInfo = Utils.getDeviceInfo(AntiharassApplication.getContext());
             CommonState.CommonStateStatus dbStatus = CommonState.lookupCachedStatus(number);
             if (dbStatus != null && dbStatus.fromCache) {

@@ -15,7 +15,7 @@ import blocker.com.alterel.security.callblock.base.CallReporter;
 import blocker.com.alterel.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
 import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
 import blocker.com.alterel.security.callblock.utils.InfoCUtils;
-import blocker.com.alterel.security.callblock.utils.PhoneDataUtils;
+import blocker.com.alterel.security.callblock.config.GeoDataInstaller;
 import blocker.com.alterel.security.callblock.utils.SecurityUtil;
 import blocker.com.alterel.security.callblock.utils.TagUtils;
 import blocker.com.alterel.security.callblock.worker.CNServerWorker;
@@ -204,8 +204,8 @@ public class Ringing implements IPhoneState
    */
   private void beginSession(ICallBlocker blocker, CallSession callSession)
   {
-    PhoneDataUtils.prepareGeoData();
-    PhoneDataUtils.prepareFormatData();
+    GeoDataInstaller.prepareGeoData(false);
+    GeoDataInstaller.prepareFormatData();
     RingingModel.setEnabled(true);
     this.callBlocker = blocker;
     this.active = true;

@@ -155,19 +155,19 @@ public class BlockPhoneUtil {
 		call = CallLogItemManger.getInstance().getCallItem(number);
 		if (call != null) {
 			call.isBlocked = blocked;
-			call.save();
+			call.saveInBackground();
 		} else if (e164num != null) {
 			call = CallLogItemManger.getInstance()
 					.getCallItem(e164num.replace("+", ""));
 			if (call != null) {
 				call.isBlocked = blocked;
-				call.save();
+				call.saveInBackground();
 			}
 		} else if (nationalNum != null) {
 			call = CallLogItemManger.getInstance().getCallItem(nationalNum);
 			if (call != null) {
 				call.isBlocked = blocked;
-				call.save();
+				call.saveInBackground();
 			}
 		}
 

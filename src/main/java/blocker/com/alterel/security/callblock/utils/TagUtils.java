@@ -29,7 +29,7 @@ public class TagUtils {
         if (info.searchResponse != null && info.searchResponse.defaultTags != null) {
             info.searchResponse.defaultTags.add(0, userTag);
         }
-        info.userTagName = userTag;
+        info.userTagName = userTag.name;
         CallItemInfo cacheName = CallLogItemManger.getInstance().getCallItem(info.number);
         if (cacheName != null) {
             info.displayName = cacheName.name;
@@ -69,7 +69,7 @@ public class TagUtils {
         }
         Tag userTag = TagManager.getInstance().getUserTag(info.getFullNumber());
         if ( userTag != null) {
-            info.userTagName = userTag;
+            info.userTagName = userTag.name;
             if (info.searchResponse != null && info.searchResponse.defaultTags == null) {
                 info.searchResponse.defaultTags = new ArrayList<>();
             }

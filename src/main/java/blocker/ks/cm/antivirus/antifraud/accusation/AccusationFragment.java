@@ -41,7 +41,6 @@ import blocker.ks.cm.antivirus.antifraud.model.UploadImage;
 import blocker.ks.cm.antivirus.antifraud.FraudReportData;
 import blocker.ks.cm.antivirus.antiharass.panel.AddViewThread;
 
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -459,7 +458,7 @@ public final class AccusationFragment extends Fragment implements View.OnClickLi
                                 }
                             });
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         showToast(R.string.an);
                     }

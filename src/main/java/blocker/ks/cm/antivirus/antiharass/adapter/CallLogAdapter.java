@@ -199,7 +199,7 @@ public final class CallLogAdapter extends BaseAdapter
                         convertView = this.inflater.inflate(R.layout.cf, null);
                         ViewUtil.applyAccessibilityDelegate(convertView);
                         // prepare the view holder pattern
-                        holder = new CallDetailViewHolder((byte) 0);
+                        holder = new CallDetailViewHolder();
                         holder.titleText = (TextView)convertView.findViewById(R.id.od);
                         holder.subtitleText = (TextView)convertView.findViewById(R.id.o7);
                         holder.timeText = (TextView)convertView.findViewById(R.id.o9);
@@ -267,7 +267,7 @@ public final class CallLogAdapter extends BaseAdapter
                         // hidden, unknown or special, keep a4. Otherwise the tag decides: empty
                         // gives a5, fraud, harassment or spam gives a3, and anything else gives
                         // a4.
-                        if(!CallLogUtils.isMarked(bean))
+                        if(!CallLogUtils.hasDisplayableInfo(bean))
                         {
                                 backgroundRes = R.drawable.a5;
                         }
@@ -286,12 +286,12 @@ public final class CallLogAdapter extends BaseAdapter
                                         {
                                                 backgroundRes = R.drawable.a3;
                                         }
-                                        else if(SpamKeywords.isSalesTag(tagName) || SpamKeywords.isAdvertisingTag(tagName)
-                                                || SpamKeywords.isServiceTag(tagName))
+                                        else if(SpamKeywords.isAgencyTag(tagName) || SpamKeywords.isDeliveryTag(tagName)
+                                                || SpamKeywords.isTaxiTag(tagName))
                                         {
                                                 backgroundRes = R.drawable.a4;
                                         }
-                                        else if(SpamKeywords.isSpamTag(tagName))
+                                        else if(SpamKeywords.isAdvertisementTag(tagName))
                                         {
                                                 backgroundRes = R.drawable.a3;
                                         }
@@ -310,7 +310,7 @@ public final class CallLogAdapter extends BaseAdapter
                                 // matching no keyword. Hidden or unknown numbers use mv and
                                 // special numbers use mw.
                                 int subtitleRes = R.string.ny;
-                                if(CallLogUtils.isMarked(bean) && TextUtils.isEmpty(bean.name))
+                                if(CallLogUtils.hasDisplayableInfo(bean) && TextUtils.isEmpty(bean.name))
                                 {
                                         boolean hidden = NumberClassifier.isHiddenNumber(bean.number);
                                         boolean unknown = NumberClassifier.isUnknownNumber(bean.number);
@@ -339,19 +339,19 @@ public final class CallLogAdapter extends BaseAdapter
                                                         {
                                                                 subtitleRes = R.string.no;
                                                         }
-                                                        else if(SpamKeywords.isSalesTag(tagName))
+                                                        else if(SpamKeywords.isAgencyTag(tagName))
                                                         {
                                                                 subtitleRes = R.string.nc;
                                                         }
-                                                        else if(SpamKeywords.isAdvertisingTag(tagName))
+                                                        else if(SpamKeywords.isDeliveryTag(tagName))
                                                         {
                                                                 subtitleRes = R.string.nm;
                                                         }
-                                                        else if(SpamKeywords.isServiceTag(tagName))
+                                                        else if(SpamKeywords.isTaxiTag(tagName))
                                                         {
                                                                 subtitleRes = R.string.o4;
                                                         }
-                                                        else if(SpamKeywords.isSpamTag(tagName))
+                                                        else if(SpamKeywords.isAdvertisementTag(tagName))
                                                         {
                                                                 subtitleRes = R.string.np;
                                                         }
@@ -427,7 +427,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                 }
                                                 else if(SpamKeywords.isFraudTag(colorTagName)
                                                         || SpamKeywords.isHarassmentTag(colorTagName)
-                                                        || SpamKeywords.isSpamTag(colorTagName))
+                                                        || SpamKeywords.isAdvertisementTag(colorTagName))
                                                 {
                                                         colorRes = R.color.bv;
                                                 }
@@ -453,7 +453,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                                 && (tags = response.defaultTags) != null && tags.size() > 0
                                                                 && (tag = tags.get(0)) != null)
                                                         {
-                                                                voteCount = tag.count;
+                                                                voteCount = tag.vote;
                                                         }
                                                         else
                                                         {
@@ -473,7 +473,7 @@ public final class CallLogAdapter extends BaseAdapter
                                                                         String countStr = voteCount + context.getString(R.string.dk);
                                                                         if(!SpamKeywords.isFraudTag(tagName)
                                                                                 && !SpamKeywords.isHarassmentTag(tagName)
-                                                                                && !SpamKeywords.isSpamTag(tagName))
+                                                                                && !SpamKeywords.isAdvertisementTag(tagName))
                                                                         {
                                                                                 spanString = Html.fromHtml(countStr
                                                                                         + " <font color='#9d9d9d'>" + tagName + "</font>");

@@ -294,8 +294,8 @@ public final class HarassScoreCard extends BaseCard implements ScoreListener, Da
             state = STATE_RISK;
             if (PermScoreRule.isPermissionSupported()
                     && AntiharassHelper.isCallPermissionGranted()
-                    && AntiharassHelper.isSmsAccessAllowed()
-                    && AntiharassHelper.isContactsAccessAllowed()) {
+                    && AntiharassHelper.hasInboxAccess()
+                    && AntiharassHelper.hasContactsAccess()) {
                 ArticleInfo articleInfo = FraudClickRecords.getLastPullArticle();
                 // Hosts below 40191000 and a null article skip the article check.
                 if ((!AntiharassHelper.isHostVersionBelow40191000() && articleInfo != null && !ProtectiveAbilityManager

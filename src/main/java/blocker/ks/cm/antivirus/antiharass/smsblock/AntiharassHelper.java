@@ -7,6 +7,7 @@ import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.text.TextUtils;
 
+import blocker.com.alterel.security.callblock.controller.CallerLookup2;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsAccessChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.util.SdkVersion;
 import blocker.com.alterel.security.log.AntiharassLogger;
@@ -17,6 +18,7 @@ import com.android.internal.telephony.ITelephony;
 import com.alterel.security_cn.cluster.antiharass.AntiharassCommander;
 import com.alterel.security_cn.cluster.base.HostInfo;
 import com.common.rom.MiuiCheck;
+import com.common.rom.VivoCheck;
 
 public final class AntiharassHelper {
 	/**
@@ -227,6 +229,38 @@ public final class AntiharassHelper {
 		 */
 		public static boolean hasInboxAccess() {
 			return AntiharassHostApi.isHostReady() ? AntiharassHostApi.isHostConnectedFor(14) : SmsAccessChecker.hasInboxSms(AntiharassApplication.getContext());
+		}
+
+
+		/**
+		 * Same host-first fallback for the call log, as the permission score reads it.
+		 */
+		public static boolean isCallPermissionGranted() {
+			return AntiharassHostApi.isHostConnected() ? AntiharassHostApi.isHostConnectedFor(11) : CallerLookup2.hasCallLog(AntiharassApplication.getContext());
+		}
+
+		/**
+		 * FuntouchOS with the vivo security app (com.iqoo.secure) at a 3.x or 4.x version, whatever
+		 * the number of digits of its version code: the devices whose call rule the permission score
+		 * counts as a stability item.
+		 */
+		public static boolean isVivoCallRuleSupported() {
+			if (!VivoCheck.isFuntouchOs()) {
+				return false;
+			}
+			int version = VivoCheck.getPackageVersionCode(AntiharassApplication.getContext(), "com.iqoo.secure");
+			int scale = 1;
+			while (scale < 1000 && version >= scale * 1000) {
+				scale *= 10;
+			}
+			return version >= 100 && version >= 300 * scale && version < 500 * scale;
+		}
+
+		/**
+		 * The stability item of the score: the host allows the plug-in its call-log rule on vivo.
+		 */
+		public static boolean isStabilityOptionEnabled() {
+			return AntiharassHostApi.isCallLogAllowed();
 		}
 
 }

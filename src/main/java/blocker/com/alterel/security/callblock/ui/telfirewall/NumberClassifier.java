@@ -58,6 +58,38 @@ public final class NumberClassifier {
     }
 
     /**
+     * A caller that withheld its number: no number at all, or the system's private marker "-2".
+     */
+    public static boolean isHiddenNumber(String number) {
+        return number == null || number.trim().length() == 0 || "-2".equals(number.trim());
+    }
+
+    /**
+     * The system's unknown ("-1") and pay-phone ("-3") markers, or a number with no digit in it.
+     */
+    public static boolean isUnknownNumber(String number) {
+        if (number == null) {
+            return false;
+        }
+        String value = number.trim();
+        if ("-1".equals(value) || "-3".equals(value)) {
+            return true;
+        }
+        return value.length() > 0 && !value.matches(".*[0-9].*");
+    }
+
+    /**
+     * A short service number of 3 to 6 digits, such as 110, 10086 or 95555.
+     */
+    public static boolean isSpecialNumber(String number) {
+        if (number == null) {
+            return false;
+        }
+        String value = number.trim();
+        return value.length() >= 3 && value.length() <= 6 && isDigits(value);
+    }
+
+    /**
      * "*" also matches "", but every caller's length check rules that out. The pattern is compiled
      * on each call.
      */

@@ -46,7 +46,7 @@ public class PermScoreRule extends BaseScoreRule {
 
         scoreCenter.setFloatWindowScore(isPermissionSupported() ? 50 : 0);
 
-        scoreCenter.setReadSmsScore(AntiharassHelper.hasSmsAccess() ? 15 : 0);
+        scoreCenter.setReadSmsScore(AntiharassHelper.hasInboxAccess() ? 15 : 0);
 
         scoreCenter.setReadContactScore(AntiharassHelper.hasContactsAccess() ? 15 : 0);
 

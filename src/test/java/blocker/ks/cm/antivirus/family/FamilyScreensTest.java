@@ -1,0 +1,149 @@
+package blocker.ks.cm.antivirus.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import blocker.ks.cm.antivirus.family.guide.GuidePageActivity;
+import blocker.ks.cm.antivirus.family.main.DetailInfoActivity;
+import blocker.ks.cm.antivirus.family.main.FamilyGuardActivity;
+import blocker.ks.cm.antivirus.family.ui.FragmentContainerActivity;
+import blocker.ks.cm.antivirus.family.ui.InviteDetailActivity;
+import blocker.ks.cm.antivirus.provider.FamilyContract;
+import blocker.ks.cm.antivirus.provider.FirewallProvider;
+
+import com.cms.plugin.antiharass.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import stubserver.FamilyServer;
+
+/**
+ * The family screens open with their layouts (views of the types the code casts them to), and the
+ * SMS invite sends a code from the stand-in server to the messaging app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AntiharassApplication.class)
+public class FamilyScreensTest {
+    private HttpServer server;
+    private String previousServer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        FamilyServer.mount(server);
+        server.start();
+        FamilyServer.reset();
+        previousServer = System.getProperty("antiharass.server");
+        System.setProperty("antiharass.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        if (RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(FamilyContract.contentUri) == null) {
+            Robolectric.setupContentProvider(FirewallProvider.class, FamilyContract.contentUri.getAuthority());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        if (previousServer == null) {
+            System.clearProperty("antiharass.server");
+        } else {
+            System.setProperty("antiharass.server", previousServer);
+        }
+    }
+
+    @Test
+    public void guardScreenForBothRoles() {
+        for (int role = 1; role <= 2; role++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyGuardActivity.class);
+            intent.putExtra(FamilyGuardActivity.ROLE_TYPE_TAG, role);
+            intent.putExtra(FamilyGuardActivity.ROLE_ARGS_TAG, "cms80001");
+            Activity activity = Robolectric.buildActivity(FamilyGuardActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(activity.findViewById(R.id.ah));
+            TextView title = activity.findViewById(R.id.ac);
+            assertEquals(activity.getString(role == 1 ? R.string.k5 : R.string.k4), title.getText().toString());
+        }
+    }
+
+    @Test
+    public void detailScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailInfoActivity.class);
+        intent.putExtra(DetailInfoActivity.GUARD_OPENID, "cms80001");
+        intent.putExtra(DetailInfoActivity.FAMILY_USER_ID, "cms80002");
+        intent.putExtra(DetailInfoActivity.FAMILY_NICK_NAME, "妈妈");
+        intent.putExtra(DetailInfoActivity.BIND_TIME, System.currentTimeMillis());
+        Activity activity = Robolectric.buildActivity(DetailInfoActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView name = activity.findViewById(R.id.dt);
+        assertEquals("妈妈的拦截记录", name.getText().toString());
+        assertTrue(activity.findViewById(R.id.as) instanceof ListView);
+    }
+
+    @Test
+    public void guidePagesAndContainer() {
+        for (int from : new int[] {-1, 5}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidePageActivity.class);
+            intent.putExtra(GuidePageActivity.KEY_GUIDE_FROM, from);
+            Activity activity = Robolectric.buildActivity(GuidePageActivity.class, intent).setup().get();
+            assertNotNull(activity.findViewById(R.id.a_));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);
+        intent.putExtra("fragment_tag", FragmentContainerActivity.FRAGMENT_TAG_SELECT_ROLE);
+        Activity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        assertNotNull(activity.findViewById(R.id.a_));
+    }
+
+    @Test
+    public void dialogAndRowLayoutsInflate() {
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        int[] layouts = {R.layout.bs, R.layout.bt, R.layout.bu, R.layout.bv, R.layout.bw, R.layout.b8, R.layout.b9, R.layout.db};
+        for (int layout : layouts) {
+            assertNotNull(inflater.inflate(layout, null));
+        }
+    }
+
+    @Test
+    public void smsInviteCarriesTheCode() throws Exception {
+        InviteDetailActivity activity = Robolectric.buildActivity(InviteDetailActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.bc)).setText("13800000000");
+        View invite = activity.findViewById(R.id.bg);
+        invite.performClick();
+        Intent sms = null;
+        long deadline = System.currentTimeMillis() + 15000;
+        while (sms == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            sms = Shadows.shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertNotNull("SMS app opened", sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:13800000000"), sms.getData());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.matches("(?s).*邀请码\\d{8}.*"));
+        assertTrue(body, !body.contains("%"));
+    }
+}
