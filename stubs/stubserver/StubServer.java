@@ -22,6 +22,9 @@ public final class StubServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            FamilyServer.mount(server);
+            CosServer.mount(server);
+            UpdateServer.mount(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -272,7 +272,8 @@ public final class DndManager
 	{
 		boolean result = false;
 		// Types 3, 4, 8 and 9 are blocked whenever the current mode's rule is enabled. Types 5–7
-		// also need isNotBlockImportant. Modes 0 and 4, and unknown types, never block.
+		// also need the rule to block important messages. Modes 0 and 4, and unknown types, never
+		// block.
 		switch(msgType)
 		{
 			case 0x3:
@@ -306,7 +307,7 @@ public final class DndManager
         else
         {
         	// Non-trash calls are blocked when blocking is on, the number is not a repeat within
-        	// 10 min, and it is not an express number under a disabled whitelist.
+        	// 10 min, and it is not an express number while contact calls are let through.
         	isBlocked = isTrash ? DndRules.shouldBlockCall(currentMode, phoneNumber)
         			: (DndRules.isFirstCallFrom(currentMode, phoneNumber) && DndRules.isCallAllowed(currentMode, phoneNumber));
             AntiharassLogger.debug2("DND", "电话=" + phoneNumber + "是否拦截：" + isBlocked);
@@ -369,7 +370,7 @@ public final class DndManager
 	public final boolean shouldDisableRedPacketRemind()
 	{
 		// True only with the master switch on and an app-entered or video mode whose rule has
-		// isNotBlockImportant set. App-entered is checked first.
+		// isBlockImportantMsg set. App-entered is checked first.
 		boolean result = false;
 		if (!blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
 		{

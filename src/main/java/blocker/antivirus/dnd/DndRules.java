@@ -91,8 +91,8 @@ public final class DndRules
 
     
     /**
-     * A trash call is blocked only when blocking is on, it is not a 10-min repeat, and the
-     * whitelist is enabled.
+     * A trash call (CallFilter passes a known contact here) is blocked only when call blocking is
+     * on, it is not a 10-min repeat, and contact calls are blocked too.
      */
     public static boolean shouldBlockCall(int mode, String number)
     {
@@ -115,8 +115,8 @@ public final class DndRules
     
     public static boolean isCallAllowed(int mode, String number)
     {
-        // Defaults to allowed. Only express numbers are refused, and only with blocking on and the
-        // whitelist off.
+        // Defaults to allowed. Only express numbers are refused, and only with call blocking on and
+        // contact calls let through.
         boolean result = true;
         boolean bIsBlock = false;
         switch (mode)

@@ -10,10 +10,10 @@ import java.net.URLEncoder;
 
 public final class CosUploader {
 
-	private static final String baseUrl = System.getProperty("antiharass.server", UploadUtils.isDebugMode() ? "http://203.0.113.43:8080" : "https://service.example");
-	private static final String presignedUrlFormat = baseUrl + "/cms/api/v1/file/cos/presigned?path=%s&content-md5=%s";
+	private static final String baseUrl = UploadUtils.isDebugMode() ? "http://203.0.113.43:8080" : "https://service.example";
+	private static final String presignedUrlFormat = "/cms/api/v1/file/cos/presigned?path=%s&content-md5=%s";
 
-	public static final String downloadUrlFormat = baseUrl + "/cms/api/v1/file/cos/download?path=%s";
+	public static final String downloadUrlFormat = System.getProperty("antiharass.server", baseUrl) + "/cms/api/v1/file/cos/download?path=%s";
 
 
 	public static void uploadFile(String authorization, String path, String md5Base64, String md5Hex, byte[] content, UploadCallback callback) {
@@ -77,7 +77,7 @@ public final class CosUploader {
 		HttpURLConnection conn = null;
 		InputStream responseStream = null;
 		try {
-			URL url = new URL(String.format(presignedUrlFormat, URLEncoder.encode(md5Hex), URLEncoder.encode(md5Base64)));
+			URL url = new URL(String.format(System.getProperty("antiharass.server", baseUrl) + presignedUrlFormat, URLEncoder.encode(md5Hex), URLEncoder.encode(md5Base64)));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(60000);
 			conn.setRequestMethod("GET");

@@ -262,14 +262,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    class ContactLetterListener implements OnTouchingLetterChangedListener {
+    class ContactLetterListener implements LetterSelectionListener {
 
         /**
          * Each letter change shows that letter and restarts the 1500 ms hide timer, so the
          * indicator disappears 1.5 s after the last change. A letter with no contacts shows the
          * indicator but does not scroll.
          */
-        public void onTouchingLetterChanged(String s) {
+        public void onLetterChanged(String s) {
             if (overlayAdded) {
                 overlayView.setText(s);
                 overlayView.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     showToast(getResources().getString(R.string.oa));
                 }
                 // Runs for both add and edit, always with the normalised number.
-                SmsSessionState.obtain().getResult().recordNumber(callInfo.phoneNumber);
+                SmsSessionState.obtain().getResult().isSuspicious(callInfo.phoneNumber);
                 // The last argument records whether a name was entered.
                 CallRecordReporter.saveCallRecord(new BlocklistReport((byte) 3, digitsOnly, !TextUtils.isEmpty(name)), false);
                 finish();

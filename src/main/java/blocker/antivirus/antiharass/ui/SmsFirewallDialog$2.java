@@ -20,7 +20,7 @@ final class SmsFirewallDialog$2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SmsFirewallDialog.markConfirmed(this.owner);
+        this.owner.confirmed = true;
         SmsRuleStore.deleteRules(this.owner.context, this.owner.items);
         // The listener is optional. The rules are deleted whether or not one is set.
         if (this.owner.listener != null) {

@@ -31,6 +31,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.util2.VerificationCode
 import blocker.ks.cm.antivirus.antiharass.adapter.FirewallItem;
 import blocker.ks.cm.antivirus.antiharass.adapter.FirewallListAdapter;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.antiharass.smsblock.AntiharassHelper;
 
@@ -287,15 +288,15 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
     private void reportSelectedSms() {
         ArrayList<SmsRecord> selectedItems = getSelectedItems(rubbishItems);
         if (selectedItems != null) {
-            RuleStore ruleStore = SmsSessionState.getInstance().getRuleStore();
+            RuleStore ruleStore = SmsSessionState.obtain().getResult();
             for (SmsRecord oneSms : selectedItems) {
                 if (ruleStore != null) {
                     // For each selected record, the sender with its number and the bare number are
                     // added to the rule store. Nothing is added or reported when the session has
                     // no rule store.
-                    ruleStore.addSender(oneSms.sender, oneSms.number);
-                    ruleStore.addNumber(oneSms.number);
-                    String matched = SmsRuleMatcher.match(oneSms.body, oneSms.number);
+                    ruleStore.isBlockedBy(oneSms.sender, oneSms.number);
+                    ruleStore.addCallback(new CallInfo(oneSms.number));
+                    String matched = SmsRuleMatcher.classify(oneSms.body, oneSms.number);
                     MessageSubscriptionManufacturerReport report = new MessageSubscriptionManufacturerReport();
                     report.name = matched;
                     CallRecordReporter.saveCallRecord(new MessageSubscriptionManufacturerReport(report.name),
@@ -423,7 +424,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                             public final void run() {
                                 final ArrayList<SmsRecord> selectedItems = getSelectedItems(rubbishItems);
                                 for (SmsRecord oneSms : selectedItems) {
-                                    if (!TextUtils.isEmpty(VerificationCodeParser.parse(oneSms.body, oneSms.number))) {
+                                    if (!TextUtils.isEmpty(VerificationCodeParser.extractCode(oneSms.body, oneSms.number))) {
                                         AntiharassSettings.saveVerificationNumber(oneSms.number);
                                     }
                                 }
@@ -498,9 +499,9 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                 dialogWrapper.setButtonTextResource(R.string.cp);
                 dialogWrapper.setTopIconResource(R.string.cn);
                 dialogWrapper.setThemeResource(R.string.co);
-                dialogWrapper.setOnClickListener(new DialogPositiveClickListener(
+                dialogWrapper.setOnClickListener(new DialogButtonBinder.DialogPositiveClickListener(
                         dialogWrapper, okOrCancel));
-                dialogWrapper.setPositiveButtonListener(new DialogNegativeClickListener(
+                dialogWrapper.setPositiveButtonListener(new DialogButtonBinder.DialogNegativeClickListener(
                         dialogWrapper, okOrCancel));
                 dialogWrapper.clearContent();
                 break;

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import blocker.com.alterel.security.callblock.cloud.CloudAPI;
-import blocker.com.alterel.security.callblock.cloud.QueryReportAnalysisTask;
+import blocker.com.alterel.security.callblock.cloud.CloudClient;
+import blocker.com.alterel.security.callblock.cloud.CallRecord;
 import blocker.com.alterel.security.callblock.prefs.CallMarkPrefs;
 import blocker.com.alterel.security.callblock.database.CallLogSyncThread;
 import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
@@ -161,7 +161,7 @@ public class CallBlocker extends CallBlockerBase {
     /**
      * Entries waiting for the next scheduled upload; guarded by lock2.
      */
-    List<QueryReportAnalysisTask.AnalysisEntry> pendingEntries = new ArrayList<>();
+    List<CallRecord> pendingEntries = new ArrayList<>();
 
     // Random whole multiple of times between min and max (inclusive)
     private long randomDelay(int min, int max, long times) {
@@ -180,9 +180,9 @@ public class CallBlocker extends CallBlockerBase {
                 if (!pendingEntries.isEmpty()) {
                     // Snapshot sent in the request; pendingEntries is cleared once the request has
                     // been issued, so entries added later wait for the next alarm.
-                    final ArrayList<QueryReportAnalysisTask.AnalysisEntry> list = new ArrayList<>(pendingEntries);
+                    final ArrayList<CallRecord> list = new ArrayList<>(pendingEntries);
 
-                    CloudAPI.getInstance().reportAnalysis(CountryCodeUtil.getMyCountryCode(AntiharassApplication.getContext()), list, new CloudAPI.ICloudResponse() {
+                    CloudClient.getInstance().reportAnalysis(CountryCodeUtil.getMyCountryCode(AntiharassApplication.getContext()), list, new CloudClient.ICloudResponse() {
                         @Override
                         public void onSuccess() {
                             if (DebugMode.enabled) {
@@ -211,7 +211,7 @@ public class CallBlocker extends CallBlockerBase {
     public void onCallSession(CallSession session) {
         synchronized (lock2) {
             if (session != null) {
-                QueryReportAnalysisTask.AnalysisEntry newItem = session.toAnalysisEntry();
+                CallRecord newItem = session.toCloudRecord();
                 if (null == newItem) return;
                 pendingEntries.add(newItem);
             }

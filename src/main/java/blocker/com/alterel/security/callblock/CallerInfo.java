@@ -233,6 +233,13 @@ public class CallerInfo implements Parcelable{
         return result;
     }
 	
+	/**
+	 * True when a search answered with a non-zero response code.
+	 */
+	public final boolean hasSearchError() {
+		return searchResponse != null && searchResponse.responseCode != 0;
+	}
+
 	public final boolean isSuspectedSpam()
 	{
 		if(!isKnownContact) {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alterel.security_cn.cluster.loader.PluginHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,9 +32,12 @@ import java.util.List;
  * The start command: runs the plug-in in Robolectric, its host here. It creates the Application
  * that the manifest names, opens the launcher screen (or the screen that the first argument names:
  * an action or a class, followed by key=value extras), prints the texts that the screen shows and
- * writes a PNG of it to target/screen.png. It asserts nothing; the test command does not run it.
+ * writes a PNG of it to target/screen.png. "cmd ID ARG..." instead sends one host command to the
+ * plug-in through the host stand-in and prints the answer. It asserts nothing; the test command
+ * does not run it.
  *
  * mvn -q test -Pstart -Dstart.args="ACTION_OR_CLASS key=value ..."
+ * mvn -q test -Pstart -Dstart.args="cmd 7217281"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +48,11 @@ public class StartPlugin {
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        StubServer.start();
+        if (args[0].equals("cmd")) {
+            sendCommand(args);
+            return;
+        }
         Intent intent = screenIntent(app, args.length > 0 && !args[0].isEmpty() ? args[0] : null);
         for (int i = 1; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
@@ -60,6 +72,19 @@ public class StartPlugin {
         printTexts(root, "  ");
         writePng(root, new File("target/screen.png"));
         System.out.println("Picture: target/screen.png");
+    }
+
+    /** cmd ID [ARG ...]: sends one host command to the plug-in and prints its answer. */
+    private static void sendCommand(String[] args) throws Exception {
+        Object[] values = new Object[args.length - 2];
+        for (int i = 2; i < args.length; i++) {
+            String arg = args[i];
+            values[i - 2] = arg.matches("-?\\d+") ? (Object) Integer.valueOf(arg)
+                    : arg.equals("true") || arg.equals("false") ? (Object) Boolean.valueOf(arg) : arg;
+        }
+        Object answer = PluginHost.send(Integer.parseInt(args[1]), values);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Command " + args[1] + " answered: " + answer);
     }
 
     private static Intent screenIntent(android.content.Context app, String name) throws Exception {

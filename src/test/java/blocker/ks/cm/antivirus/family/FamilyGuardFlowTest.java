@@ -14,6 +14,7 @@ import blocker.ks.cm.antivirus.family.listener.ActionCallback;
 import blocker.ks.cm.antivirus.family.listener.ActionListener;
 import blocker.ks.cm.antivirus.family.listener.ErrorCallback;
 import blocker.ks.cm.antivirus.family.listener.FamilyListener;
+import blocker.ks.cm.antivirus.family.listener.ProgressCallback;
 import blocker.ks.cm.antivirus.family.listener.StatusCallback;
 import blocker.ks.cm.antivirus.family.listener.StatusListener;
 import blocker.ks.cm.antivirus.family.model.FamilyGuardInfo;
@@ -52,7 +53,8 @@ import stubserver.FamilyServer;
 /**
  * Family guard against the stand-in family server on a loopback port: a guardian's invite code
  * binds a member and both lists show it; a fraud SMS that the member's device forwards shows in
- * the guardian's history; unbinding removes the member from both sides.
+ * the guardian's history; the guardian renames the member; unbinding removes the member from both
+ * sides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -144,9 +146,9 @@ public class FamilyGuardFlowTest {
         assertTrue(containsGuardian(guardians.getGuardians(), GUARDIAN));
         assertTrue(containsGuardian(FamilyDataManager.getInstance().getGuardians(MEMBER), GUARDIAN));
 
-        // On the member's device an intercepted fraud SMS is forwarded.
+        // On the member's device an intercepted fraud SMS is forwarded (AntiharassApplication.onCreate
+        // has registered MsgTransferManager's receivers).
         HostPrefs.setGlobalString("key_family_user_id", MEMBER);
-        MsgTransferManager.getInstance().register();
         MsgTransferManager.getInstance().sendSmsData("95588", FRAUD_SMS);
 
         // It shows in the guardian's history (and is kept in fraud_msg_of_guardian).
@@ -162,6 +164,7 @@ public class FamilyGuardFlowTest {
         }
         assertNotNull(history);
         assertTrue("forwarded SMS in the guardian's history", containsSms(history.getMessages()));
+        assertEquals("forwarded once", 1, countSms(history.getMessages()));
         // The history callback hears the server list first; the new messages are stored right after.
         deadline = System.currentTimeMillis() + 5000;
         while (!containsSms(FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER))
@@ -169,6 +172,27 @@ public class FamilyGuardFlowTest {
             Thread.sleep(50);
         }
         assertTrue(containsSms(FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER)));
+
+        // The guardian renames the member; the server list and the local store follow.
+        final AtomicInteger renamed = new AtomicInteger(Integer.MIN_VALUE);
+        final CountDownLatch renameLatch = new CountDownLatch(1);
+        manager.requestSubmit(GUARDIAN, MEMBER, "老妈", 1, new ProgressCallback() {
+            @Override
+            public void onStart() {
+                renamed.set(0);
+                renameLatch.countDown();
+            }
+
+            @Override
+            public void onProgress(int errorCode, String message) {
+                renamed.set(errorCode);
+                renameLatch.countDown();
+            }
+        });
+        await(renameLatch);
+        assertEquals(0, renamed.get());
+        assertEquals("老妈", nicknameOf(guardianList(manager).getFamilyInfos(), MEMBER));
+        assertEquals("老妈", nicknameOf(FamilyDataManager.getInstance().getMembers(GUARDIAN), MEMBER));
 
         // The guardian unbinds the member.
         final AtomicInteger unbind = new AtomicInteger(Integer.MIN_VALUE);
@@ -297,6 +321,17 @@ public class FamilyGuardFlowTest {
         return false;
     }
 
+    private static String nicknameOf(List<FamilyInfo> list, String id) {
+        if (list != null) {
+            for (FamilyInfo info : list) {
+                if (id.equals(info.getFamilyId())) {
+                    return info.getFamilyNickname();
+                }
+            }
+        }
+        return null;
+    }
+
     private static boolean containsGuardian(List<GuardianInfo> list, String id) {
         if (list != null) {
             for (GuardianInfo info : list) {
@@ -309,15 +344,20 @@ public class FamilyGuardFlowTest {
     }
 
     private static boolean containsSms(List<InterceptMessage> list) {
+        return countSms(list) > 0;
+    }
+
+    private static int countSms(List<InterceptMessage> list) {
+        int count = 0;
         if (list != null) {
             for (InterceptMessage message : list) {
                 if (message.getMsgType() == 1 && FRAUD_SMS.equals(message.getSmsBody())
                         && "95588".equals(message.getSmsAddress())) {
-                    return true;
+                    count++;
                 }
             }
         }
-        return false;
+        return count;
     }
 
     private static void await(CountDownLatch latch) throws InterruptedException {

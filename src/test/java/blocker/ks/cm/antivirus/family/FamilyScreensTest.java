@@ -127,6 +127,16 @@ public class FamilyScreensTest {
     }
 
     @Test
+    public void invalidNumberIsRefused() {
+        InviteDetailActivity activity = Robolectric.buildActivity(InviteDetailActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.bc)).setText("12345678901");
+        activity.findViewById(R.id.bg).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.be).getVisibility());
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void smsInviteCarriesTheCode() throws Exception {
         InviteDetailActivity activity = Robolectric.buildActivity(InviteDetailActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.bc)).setText("13800000000");

@@ -29,7 +29,7 @@ public final class CloudNumberQuery extends CloudQueryTask implements Runnable {
     private RetryPolicy timeoutConfig;
 
     private String defaultUrl = QueryExecutor.numberQueryUrl;// 互联网默认主机
-    private String[] fallbackUrls = { QueryExecutor.numberQueryUrl };// 作为dns坏的时候或无使用的ip地址
+    private String[] fallbackUrls = QueryExecutor.numberQueryFallbackUrls;// 作为dns坏的时候或无使用的ip地址
     private String countryCode;
     private String number;
 
@@ -261,7 +261,7 @@ public final class CloudNumberQuery extends CloudQueryTask implements Runnable {
      * 用固定密钥按位异或解码返回内容
      */
     private static void xorDecode(StringBuilder builder) {
-        String key = "XOR_KEY_PLACEHOLDER";
+        String key = "hCZHGrLSqVZLWvNN";
         int size = key.length();
         for (int i = 0; i < builder.length(); i++) {
             int index = i % size;

@@ -30,7 +30,7 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
 
     private String url = QueryExecutor.numberQueryUrl;
 
-    private String[] backupUrls = {QueryExecutor.numberQueryUrl};
+    private String[] backupUrls = QueryExecutor.numberQueryFallbackUrls;
 
     private byte[] requestData;
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Singleton;
 
 import blocker.com.alterel.security.callblock.CallBlocker;
-import blocker.com.alterel.security.callblock.cloud.CloudAPI;
+import blocker.com.alterel.security.callblock.cloud.CloudClient;
 import blocker.com.alterel.security.callblock.cloud.QueryTagsTask$ICloudTagListResponse;
 import blocker.com.alterel.security.callblock.cloud.QueryTagsTask$TagResponse;
 import blocker.com.alterel.security.callblock.cloud.Tag;
@@ -310,7 +310,7 @@ public class TagManager {
             }
             return;
         }
-        CloudAPI.getInstance().queryTags(getCountryCode(), Commons.getLocale(), new QueryTagsTask$ICloudTagListResponse() {
+        CloudClient.getInstance().query(getCountryCode(), Commons.getLocale(), new QueryTagsTask$ICloudTagListResponse() {
 
             @Override
             public void onTagsReceived(QueryTagsTask$TagResponse tag) {

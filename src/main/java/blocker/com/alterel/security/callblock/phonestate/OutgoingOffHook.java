@@ -105,8 +105,8 @@ public class OutgoingOffHook implements IPhoneState {
                         "Number=" + number + " is in contact list, no need to do further processing");
             }
             this.callSession.inContacts = true;
-        } else if (callBlocker.isOutgoingLookupEnabled() && CallBlocker.getInstance().isCallBlockActive() 
-                && CloudConfig.isCloudQueryEnabled()){
+        } else if (callBlocker.isCloudReady() && CallBlocker.getInstance().isCallBlockActive() 
+                && CloudConfig.isReportOutgoingEnabled()){
             GeoDataInstaller.prepareGeoData(false);
             GeoDataInstaller.prepareFormatData();
             this.callSession.deviceInfo = Utils.getDeviceInfo(AntiharassApplication.getContext());

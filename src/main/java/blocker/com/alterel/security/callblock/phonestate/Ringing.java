@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import blocker.com.RB.RA.RA.RP;
 import blocker.com.alterel.security.callblock.CallSession;
 import blocker.com.alterel.security.callblock.CallerInfo;
-import blocker.com.alterel.security.callblock.cloud.QueryCloudRetry;
+import blocker.com.alterel.security.callblock.cloud.CloudCallQuery;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 import blocker.com.alterel.security.callblock.data.TagManager;
 import blocker.com.alterel.security.callblock.insurance.InsuranceHandler;
@@ -320,7 +320,7 @@ public class Ringing implements IPhoneState
   private void retryCloudQuery(String number, int responseCode)
   {
     if ((200 != responseCode) && (1000 != responseCode) && (1007 != responseCode)) {
-      QueryCloudRetry.getInstance().addNumber(number);
+      CloudCallQuery.getInstance().query(number);
     }
   }
   

@@ -61,7 +61,7 @@ public class RingingModel
     if (!isBlockingEnabled(blocker, context)) {
       return false;
     }
-    blocker.getLocalBlackList().updateNumber(number, false);
+    blocker.getLocalBlackList().putBlackListEntry(number, false);
     saveCallItem(number, 2);
     CmsFirewallInfocHelper.reportAutomaticInterception((byte)3, number, (byte)0, (byte)1);
     return true;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import blocker.com.RB.RA.RA.RA.RA_2;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.data.PlaceDB;
-import blocker.com.alterel.security.callblock.data.PlaceDB$NumberPlaceInfo;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
@@ -22,7 +21,7 @@ public class CountryCodeUtil {
     public static String getPlaceName(CallerInfo callerInfo) {
 
         if (callerInfo != null && callerInfo.parseNumber() != null) {
-            PlaceDB$NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.number, callerInfo.number + "");
+            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.number, callerInfo.number + "");
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
                     return numberPlaceInfo.location;
@@ -80,7 +79,7 @@ public class CountryCodeUtil {
                 return info.location;
             }
             Locale myLocale = getLocale();
-            PlaceDB$NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.number, "" + info.parseNumber().RD());
+            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.number, "" + info.parseNumber().RD());
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
                     info.areaName = numberPlaceInfo.location;

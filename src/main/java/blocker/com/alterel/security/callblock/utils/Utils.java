@@ -9,6 +9,13 @@ public final class Utils {
     private Utils() {
     }
 
+    /**
+     * Maker, model and Android release of the device, e.g. "Xiaomi MI 8 10", for reports.
+     */
+    public static String getDeviceInfo(android.content.Context context) {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " " + android.os.Build.VERSION.RELEASE;
+    }
+
     public static byte[] shortToBytes(short value) {
         return new byte[] {(byte) (value >> 8), (byte) value};
     }

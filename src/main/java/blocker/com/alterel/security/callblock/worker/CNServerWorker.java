@@ -1,7 +1,7 @@
 package blocker.com.alterel.security.callblock.worker;
 
 import blocker.com.RB.RA.RA.RP;
-import blocker.com.alterel.security.callblock.cloud.CloudAPI;
+import blocker.com.alterel.security.callblock.cloud.CloudClient;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask.ICloudSearchResponse;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask.SearchResponse;
 import blocker.com.alterel.security.callblock.utils.Commons;
@@ -18,7 +18,7 @@ public class CNServerWorker extends BaseWorker {
     public void search(final ICloudSearchResponse listener) {
         // RB() and RD() of phoneNumber are sent as their String.valueOf forms, together with the
         // locale from Commons.
-        CloudAPI.getInstance().search(String.valueOf(phoneNumber.RB()), String.valueOf(phoneNumber.RD()), Commons.getLocale(), new ICloudSearchResponse() {
+        CloudClient.getInstance().search(String.valueOf(phoneNumber.RB()), String.valueOf(phoneNumber.RD()), Commons.getLocale(), new ICloudSearchResponse() {
             // Both callbacks pass the cloud result and protocol through unchanged, after an
             // optional debug log.
             @Override

@@ -3,6 +3,14 @@ package blocker.ks.cm.antivirus.antiharass.main;
 import android.app.Application;
 import android.content.Context;
 
+import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
+import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
+import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
+import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
+import blocker.ks.cm.antivirus.family.callback.FamilyManager;
+import blocker.ks.cm.antivirus.family.msgtransfer.MsgTransferManager;
+import blocker.ks.cm.antivirus.notification.intercept.NotificationInterceptListener;
+
 /**
  * The plug-in's Application. The providers read {@link #getContext()} before onCreate, so the
  * context is kept in attachBaseContext. onCreate makes the start-up calls that nothing else makes.
@@ -25,9 +33,21 @@ public class AntiharassApplication extends Application {
         super.onCreate();
         ProcessRole.detectProcess(getProcessName());
         AntiharassSettings.init();
+        new CallEndController().initialize();
+        PhoneStateManager.getInstance(this).startListening();
+        new SmsFirewallController(this).load(true);
+        MsgTransferManager.getInstance().register();
+        FamilyManager.getInstance(this).refresh();
+        NotificationInterceptListener.register();
+        UpdateScheduler scheduler = UpdateScheduler.getInstance();
+        scheduler.scheduleSmsVersionCheck();
+        scheduler.scheduleAttributionPull();
+        scheduler.scheduleCallMarkDbUpdate();
+        scheduler.scheduleImFraudRuleUpdate();
     }
 
     /** Host command 7217274: the host's :DefendService process exits. */
     public static void onDefendExit() {
+        PhoneStateManager.getInstance(context).stopListening();
     }
 }

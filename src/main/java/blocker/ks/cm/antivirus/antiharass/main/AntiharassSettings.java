@@ -572,4 +572,21 @@ public final class AntiharassSettings {
     public static void onMarkTipShown() {
         putConfig(KEY_CALL_MARK_TIP_SHOWN, true);
     }
+
+    /**
+     * Numbers of deleted unsubscribe SMS that carried a sender signature, kept comma-separated,
+     * each once.
+     */
+    public static void saveVerificationNumber(String number) {
+        if (number == null || number.length() == 0) {
+            return;
+        }
+        String saved = getString("td_verification_numbers", "");
+        for (String one : saved.split(",")) {
+            if (number.equals(one)) {
+                return;
+            }
+        }
+        putConfig("td_verification_numbers", saved.length() == 0 ? number : saved + "," + number);
+    }
 }

@@ -71,7 +71,7 @@ public class PhoneResultActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.k);
+        setContentView(R.layout.phone_result);
         // Registered here and unregistered in onDestroy, so the two must stay paired.
         receiver = new UserPresentReceiver(this, (byte) 0);
         IntentFilter filter = new IntentFilter();

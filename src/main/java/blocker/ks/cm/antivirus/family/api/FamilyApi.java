@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadFactory;
  * 原样交给 ResponseCallback.onSuccess；连接或 HTTP 出错时调用 onError（本地错误码见下）。
  * <p>
  * 服务器地址取自系统属性 antiharass.server（如 "http://127.0.0.1:8080"），未设置时用 DEFAULT_SERVER。
- * 地址在类加载时确定，所以属性要在第一次使用 FamilyApi 之前设置。
+ * 下面的 URL 在类加载时拼好；属性之后若有变化，请求时改用当前地址（见 resolve）。
  */
 public final class FamilyApi {
     /** 代码里没有写出家人防护服务器的地址，这里的占位地址只在属性未设置时使用 */

@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * 家人防护用户 ID（以 "cms" 开头）的持久存储。ID 写在外部存储的一个文件里，卸载重装后仍可找回；
- * 外部存储不可写时退回到应用私有目录。
+ * 外部存储不可写时退回到应用私有目录（此时重装后找不回）。
  */
 public final class CmsIdStore {
     private static final String DIR = ".cms_family";
@@ -22,6 +22,9 @@ public final class CmsIdStore {
         File base = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             base = Environment.getExternalStorageDirectory();
+            if (base != null && !base.canWrite()) {
+                base = null;
+            }
         }
         if (base == null) {
             Context context = AntiharassApplication.getContext();

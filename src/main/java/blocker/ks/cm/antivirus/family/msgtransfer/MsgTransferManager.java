@@ -62,6 +62,8 @@ public final class MsgTransferManager implements NetworkListener {
      * 注册接收数据的监听广播
      */
     public final void register() {
+        // The application context of the process that registers (the holder may have been built earlier).
+        context = AntiharassApplication.getContext();
         receiver = new MsgReceiver(this);
         networkReceiver = new NetWorkReceiver();
         networkReceiver.setListener(this);

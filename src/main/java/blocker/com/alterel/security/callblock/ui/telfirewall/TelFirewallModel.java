@@ -88,7 +88,7 @@ public class TelFirewallModel {
 	 * path.
 	 */
 	public void addBlockRecord(TelFirewallViewBean bean) {
-		if (bean.isFirewallRecord()) {
+		if (bean.isIntercepted()) {
 			BlockItem record = new BlockItem();
 			record.name = getBeanNumber(bean);
 			record.number = bean.getNumber();
@@ -168,14 +168,14 @@ public class TelFirewallModel {
 	public static String getBeanNumber(TelFirewallViewBean bean) {
 		String number = "";
 		if (bean != null) {
-			if (!TextUtils.isEmpty(bean.getUserMark())) {
-				number = bean.getUserMark();
+			if (!TextUtils.isEmpty(bean.getUserTagName())) {
+				number = bean.getUserTagName();
 			}
-			else if (!TextUtils.isEmpty(bean.getSearchMark())) {
-				number = bean.getSearchMark();
+			else if (!TextUtils.isEmpty(bean.getCloudTagName())) {
+				number = bean.getCloudTagName();
 			}
-			else if (!TextUtils.isEmpty(bean.getLocalMark())) {
-				number = bean.getLocalMark();
+			else if (!TextUtils.isEmpty(bean.getLocalTagName())) {
+				number = bean.getLocalTagName();
 			}
 		}
 		return number;
@@ -209,11 +209,11 @@ public class TelFirewallModel {
 	public static String getFallbackNumber(TelFirewallViewBean bean) {
 		String number = "";
 		if (bean != null) {
-			if (!TextUtils.isEmpty(bean.getSearchMark())) {
-				number = bean.getSearchMark();
+			if (!TextUtils.isEmpty(bean.getCloudTagName())) {
+				number = bean.getCloudTagName();
 			}
-			else if (!TextUtils.isEmpty(bean.getLocalMark())) {
-				number = bean.getLocalMark();
+			else if (!TextUtils.isEmpty(bean.getLocalTagName())) {
+				number = bean.getLocalTagName();
 			}
 		}
 		return number;

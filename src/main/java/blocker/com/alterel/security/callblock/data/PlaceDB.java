@@ -1,0 +1,79 @@
+package blocker.com.alterel.security.callblock.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import java.io.File;
+
+import blocker.com.alterel.security.callblock.config.GeoDataInstaller;
+
+/**
+ * The offline number-segment database that GeoDataInstaller unpacks into the geo data directory
+ * (place.db, table segment(prefix TEXT, location TEXT)): the first seven digits of a Chinese mobile
+ * number, or the area code of a fixed line, give its province and city.
+ */
+public final class PlaceDB {
+
+    /**
+     * Place of a number.
+     */
+    public static class NumberPlaceInfo {
+        public String location;
+    }
+
+    private PlaceDB() {
+    }
+
+    /**
+     * number is the number as dialled, national its national significant number. Null when the
+     * database is missing or has no entry.
+     */
+    public static NumberPlaceInfo lookupPlace(String number, String national) {
+        String digits = TextUtils.isEmpty(national) ? number : national;
+        if (TextUtils.isEmpty(digits)) {
+            return null;
+        }
+        digits = digits.replaceAll("[^0-9]", "");
+        if (digits.startsWith("0")) {
+            digits = digits.substring(1);
+        }
+        String path = GeoDataInstaller.getGeoDataDir() + "place.db";
+        if (digits.length() < 2 || !new File(path).exists()) {
+            return null;
+        }
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+            // Longest prefix first: 7 digits for mobile segments, then 3 and 2 for area codes.
+            int[] lengths = {7, 3, 2};
+            for (int length : lengths) {
+                if (digits.length() < length) {
+                    continue;
+                }
+                cursor = db.query("segment", new String[] {"location"}, "prefix=?",
+                        new String[] {digits.substring(0, length)}, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    NumberPlaceInfo info = new NumberPlaceInfo();
+                    info.location = cursor.getString(0);
+                    return info;
+                }
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+        return null;
+    }
+}
