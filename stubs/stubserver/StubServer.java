@@ -36,7 +36,6 @@ public final class StubServer {
         if (server != null) {
             server.stop(0);
             server = null;
-            System.clearProperty("antiharass.server");
         }
     }
 }

@@ -189,6 +189,7 @@ public class InterceptionRecordsTest {
             idle(100);
         }
         assertEquals(1, InboxProvider.rows.size());
+        assertEquals("10690000007", InboxProvider.rows.get(0).getAsString("address"));
         assertEquals("您的快递已到，请凭取件码领取", InboxProvider.rows.get(0).getAsString("body"));
     }
 

@@ -212,9 +212,10 @@ public class FamilyGuardFlowTest {
         });
         await(unbindLatch);
         assertEquals(1, unbind.get());
-        // The listener hears the status first; the local rows are removed right after it.
+        // The listener hears the status first; the local rows are removed after it.
         deadline = System.currentTimeMillis() + 5000;
-        while (containsFamily(FamilyDataManager.getInstance().getMembers(GUARDIAN), MEMBER)
+        while ((containsFamily(FamilyDataManager.getInstance().getMembers(GUARDIAN), MEMBER)
+                || !FamilyDataManager.getInstance().getMessages(GUARDIAN, MEMBER).isEmpty())
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }

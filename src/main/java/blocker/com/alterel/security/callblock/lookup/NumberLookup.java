@@ -16,6 +16,7 @@ import blocker.ks.cm.antivirus.security.CallmarkPaths;
  */
 public final class NumberLookup {
     static final String COUNTRY_DB = "/data/data/com.alterel.security_cn/files/callmark/country.db";
+    static final String COUNTRY_PATCH_DB = "/data/data/com.alterel.security_cn/files/callmark/patch/country.db";
     private static final String EXPRESS_MARK = "\u5feb\u9012\u9001\u9910";
 
     private NumberLookup() {
@@ -56,6 +57,41 @@ public final class NumberLookup {
     public static boolean isExpressNumber(String number) {
         NumberPlaceInfo info = lookupNumber(null, number);
         return info != null && EXPRESS_MARK.equals(info.mark);
+    }
+
+    /**
+     * Applies a downloaded patch database to its library: type 1 the national one (country.db),
+     * any other type the province one (CallmarkPaths). The patch's number_mark rows replace the
+     * library's rows for the same numbers. False when either file is missing or SQLite fails.
+     */
+    public static boolean mergeDatabases(int type) {
+        String path = type == 1 ? COUNTRY_DB : CallmarkPaths.getCallmarkDbPath();
+        String patchPath = type == 1 ? COUNTRY_PATCH_DB : CallmarkPaths.getCallmarkPatchDbPath();
+        if (!new File(path).exists() || !new File(patchPath).exists()) {
+            return false;
+        }
+        SQLiteDatabase db = null;
+        try {
+            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            db.execSQL("ATTACH DATABASE ? AS patch", new Object[] {patchPath});
+            db.beginTransaction();
+            try {
+                db.execSQL("DELETE FROM number_mark WHERE number IN (SELECT number FROM patch.number_mark)");
+                db.execSQL("INSERT INTO number_mark (number, mark) SELECT number, mark FROM patch.number_mark");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            db.execSQL("DETACH DATABASE patch");
+            return true;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return false;
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
     }
 
     private static String queryMark(String path, String number) {

@@ -277,10 +277,10 @@ public final class SmsBlockDialogs {
 						record.id, "not_blocked", 0);
 			else {
 				CountryRecord r = new CountryRecord();
-				r.countryCode = record.phoneNumber;
-				r.countryName = record.body;
+				r.countryCode = record.number;
+				r.countryName = record.content;
 				r.kind = 1;
-				r.modifiedTime = parseDateTime(record.dateTime);
+				r.modifiedTime = parseDateTime(record.time);
 				SmsRuleStore.insertSmsRecord(AntiharassApplication.getContext(), r);				
 				int sys_id = SmsRuleStore.findIdByAddressAndBody(AntiharassApplication.getContext(),
 						r);
@@ -314,9 +314,9 @@ public final class SmsBlockDialogs {
 		long time = 0;
 		if (dateTime != null) {
 			try {
+				// The rule store keeps times as "yyyy-MM-dd HH:mm", year included.
 				String format = "yyyy-MM-dd HH:mm:ss";
-				String currentYear = DateFormatUtil.formatNow("yyyy-");
-				String date = currentYear + dateTime + ":00";
+				String date = dateTime + ":00";
 				time = DateFormatUtil.parseTimeMillis(format, date);
 			} catch (Exception e) {
 				e.printStackTrace();

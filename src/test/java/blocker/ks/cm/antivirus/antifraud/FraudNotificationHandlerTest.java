@@ -1,0 +1,143 @@
+package blocker.ks.cm.antivirus.antifraud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.content.ContentProviderClient;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import blocker.ks.cm.antivirus.antifraud.list.AntiFraudCallback;
+import blocker.ks.cm.antivirus.antifraud.list.AntiFraudDatabase;
+import blocker.ks.cm.antivirus.antifraud.matcher.FraudMatcher;
+import blocker.ks.cm.antivirus.antifraud.matcher.FraudRuleMatcher;
+import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import blocker.ks.cm.antivirus.notification.intercept.NotificationInterceptListener;
+import blocker.ks.cm.antivirus.provider.AntiFraudMsgListContract;
+import blocker.ks.cm.antivirus.provider.FirewallProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A chat notification that the host hands over is matched against the shipped fraud rules: one
+ * that matches is kept in anti_fraud_msg_list, one that doesn't is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AntiharassApplication.class)
+public class FraudNotificationHandlerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(AntiFraudMsgListContract.contentUri);
+        if (client == null) {
+            Robolectric.setupContentProvider(FirewallProvider.class, AntiFraudMsgListContract.contentUri.getAuthority());
+        } else {
+            client.release();
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().delete(AntiFraudMsgListContract.contentUri, null, null);
+        // the shared matcher reloads the shipped rules
+        Field rules = FraudMatcher.class.getDeclaredField("rules");
+        rules.setAccessible(true);
+        ((List<?>) rules.get(FraudRuleMatcher.getInstance())).clear();
+        FraudRuleMatcher.getInstance().setWhiteRules(null);
+    }
+
+    private static StatusBarNotification chat(String pkg, String name, String text) {
+        Notification notification = new Notification();
+        notification.extras = new Bundle();
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, name);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+        notification.tickerText = name + ": " + text;
+        return new StatusBarNotification(pkg, pkg, 1, null, 10001, 0, 0, notification,
+                Process.myUserHandle(), 123456789L);
+    }
+
+    private static List<AntiFraudInfo> stored() {
+        final List<AntiFraudInfo> out = new ArrayList<AntiFraudInfo>();
+        AntiFraudDatabase.getInstance().loadAll(new AntiFraudCallback() {
+            public void onStart() {
+            }
+
+            public void onError() {
+            }
+
+            public void onComplete(List<AntiFraudInfo> infos) {
+                out.addAll(infos);
+            }
+        });
+        return out;
+    }
+
+    private static List<AntiFraudInfo> waitStored(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        List<AntiFraudInfo> infos = stored();
+        while (infos.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            infos = stored();
+        }
+        return infos;
+    }
+
+    @Test
+    public void matchingChatIsKeptOtherIsNot() throws Exception {
+        NotificationInterceptListener listener = new NotificationInterceptListener();
+        listener.onNotificationPosted(null, chat("com.tencent.mm", "李四", "晚上一起吃饭吗？"));
+        listener.onNotificationPosted(null, chat("com.tencent.mm", "淘宝客服",
+                "您好，我是淘宝客服，您的订单可以退款，请点击链接办理"));
+        List<AntiFraudInfo> infos = waitStored(1);
+        Thread.sleep(300);
+        infos = stored();
+        assertEquals(1, infos.size());
+        AntiFraudInfo info = infos.get(0);
+        assertEquals(2, info.getStatus());           // WeChat
+        assertEquals("淘宝客服", info.getTitle());
+        assertTrue(info.getContent().contains("退款"));
+        assertEquals(1, info.getRulesId());
+        assertEquals(1, info.getFraudId());
+        assertEquals("冒充客服诈骗", info.getUrlTitle());
+        assertEquals(123456789L, info.getTime());
+        // AntifraudWindow is posted to the main thread and shown through BasePopActivity
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        android.content.Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(shown);
+        assertEquals("com.common.controls.window.BasePopActivity", shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void checkReturnsTheKeptRecord() {
+        com.alterel.notification.bean.ExpandDetailInfo detail =
+                new com.alterel.notification.bean.ExpandDetailInfo(RuntimeEnvironment.getApplication());
+        detail.setPackageName("com.tencent.mobileqq");
+        detail.setChatName("王五");
+        detail.setChatContent("恭喜你中奖了，请尽快领取奖品");
+        detail.setTickerText("王五: 恭喜你中奖了，请尽快领取奖品");
+        AntiFraudInfo kept = FraudNotificationHandler.getInstance().check(detail);
+        assertNotNull(kept);
+        assertEquals(3, kept.getStatus());           // QQ
+        assertEquals(2, kept.getFraudId());
+        assertEquals(1, stored().size());
+        detail.setChatContent("明天见");
+        assertNull(FraudNotificationHandler.getInstance().check(detail));
+        assertEquals(1, stored().size());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

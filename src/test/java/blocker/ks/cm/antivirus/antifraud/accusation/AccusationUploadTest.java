@@ -1,0 +1,144 @@
+package blocker.ks.cm.antivirus.antifraud.accusation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import blocker.ks.cm.antivirus.hold.Hold5Activity;
+
+import com.cms.plugin.antiharass.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubserver.CosServer;
+
+/**
+ * The fraud report form: a filled form is packed and uploaded to the object-storage replacement,
+ * and the page shows the report id; a description under 30 characters is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AntiharassApplication.class)
+public class AccusationUploadTest {
+    private HttpServer server;
+    private String previousServer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        CosServer.mount(server);
+        server.start();
+        CosServer.reset();
+        previousServer = System.getProperty("antiharass.server");
+        System.setProperty("antiharass.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        if (previousServer == null) {
+            System.clearProperty("antiharass.server");
+        } else {
+            System.setProperty("antiharass.server", previousServer);
+        }
+    }
+
+    private static Hold5Activity openForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hold5Activity.class);
+        intent.putExtra(Hold5Activity.KEY_TO_LOAD_WHICH_FRAGMENT, Hold5Activity.FRAGMENT_ACCUSATION_CONTENT_TAG);
+        Hold5Activity activity = Robolectric.buildActivity(Hold5Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void fill(Hold5Activity a, String description) {
+        ((TextView) a.findViewById(R.id.dg)).setText("2026年12月1日");
+        ((EditText) a.findViewById(R.id.dj)).setText("5000");
+        ((EditText) a.findViewById(R.id.dl)).setText("微信号 fake_kefu");
+        ((EditText) a.findViewById(R.id.dm)).setText(description);
+        ((EditText) a.findViewById(R.id.dp)).setText("张三");
+        ((EditText) a.findViewById(R.id.dr)).setText("13900139000");
+    }
+
+    @Test
+    public void filledReportReachesServerAndShowsId() throws Exception {
+        Hold5Activity a = openForm();
+        fill(a, "对方自称淘宝客服，说我的订单可以退款，让我点击链接并输入银行卡号和验证码，之后卡里五千元被转走。");
+        a.findViewById(R.id.hw).performClick();
+
+        TextView idView = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.findViewById(R.id.r1) != null) {
+                idView = (TextView) dialog.findViewById(R.id.r1);
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("result dialog", idView);
+        assertEquals(1, CosServer.storedPaths().size());
+        String path = CosServer.storedPaths().get(0);
+        assertNotNull(CosServer.getRequestId(path));
+
+        Map<String, String> entries = new HashMap<String, String>();
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(CosServer.getFile(path)));
+        ZipEntry entry;
+        while ((entry = zip.getNextEntry()) != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = zip.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            entries.put(entry.getName(), out.toString("UTF-8"));
+        }
+        String reportId = idView.getText().toString();
+        String records = entries.get(reportId + ".txt");
+        assertNotNull(entries.keySet().toString(), records);
+        assertTrue(records.contains("被骗时间：2026年12月1日"));
+        assertTrue(records.contains("损失金额：5000"));
+        assertTrue(records.contains("举报人姓名：张三"));
+    }
+
+    @Test
+    public void shortDescriptionIsRefused() throws Exception {
+        Hold5Activity a = openForm();
+        fill(a, "被骗了");
+        View descriptionError = a.findViewById(R.id.dn);
+        assertEquals(View.INVISIBLE, descriptionError.getVisibility());
+        a.findViewById(R.id.hw).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, descriptionError.getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.dq).getVisibility());
+        Thread.sleep(500);
+        assertTrue(CosServer.storedPaths().isEmpty());
+    }
+}

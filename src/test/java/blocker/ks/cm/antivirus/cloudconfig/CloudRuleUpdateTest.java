@@ -1,0 +1,178 @@
+package blocker.ks.cm.antivirus.cloudconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alterel.security_cn.cluster.antiharass.AntiharassCommander;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
+import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
+import blocker.ks.cm.antivirus.antiharass.firewall.ruleupdate.BlackRuleUpdater;
+import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
+import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+
+import stubserver.StubServer;
+import stubserver.UpdateServer;
+
+/**
+ * J13, SMS black rules: the daily alarm -> UpdateAlarmReceiver -> CloudRuleUpdater (cloud version
+ * from the replacement server's cloudconfig) -> CloudCfgIntentService -> BlackRuleUpdater ->
+ * RuleFileManager, then the next SMS is judged by the new rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AntiharassApplication.class)
+public class CloudRuleUpdateTest {
+    private static final String NEW_SPAM = "恭喜您获得本期幸运大礼包请速回复领取";
+    private Application app;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        dir = new File(app.getCacheDir(), "server");
+        new File(dir, "smsfirewall").mkdirs();
+        StubServer.start();
+        UpdateServer.serve(dir);
+        // Robolectric keeps statics between tests: the scheduler must use this test's Application
+        Field instance = UpdateScheduler.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AntiharassSettings.init();
+        new CallEndController().initialize();
+        new SmsFirewallController(app).load(true);
+        ShadowLooper.idleMainLooper();
+        AntiharassCommander.clearHandlers();
+    }
+
+
+    private static int code(String sender, String body) {
+        SmsRequest re = new SmsRequest(sender, body);
+        re.deferred = true;
+        return MessageChecker.getInstance().checkMessage(re).code;
+    }
+
+    private void writeConfig(String text) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir, "cloudconfig.properties"));
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private void writeBlackZip(int version, String keyword) throws Exception {
+        String json = "{\"black_rules\":[{\"group\":\"2\",\"rules\":[{\"rid\":\"901\",\"type\":\"1\","
+                + "\"limit\":[\"1\",\"1000\"],\"value\":[\"" + keyword + "\"]}]}]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("black_rules.json"));
+        zip.write(json.getBytes("UTF-8"));
+        zip.closeEntry();
+        zip.putNextEntry(new ZipEntry("black_rules_version.cfg"));
+        zip.write(String.valueOf(version).getBytes("UTF-8"));
+        zip.closeEntry();
+        zip.close();
+        File f = new File(dir, "smsfirewall/rule_black_encrypted_v2.zip");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(bytes.toByteArray());
+        out.close();
+        f.setLastModified(System.currentTimeMillis() - 60000);
+    }
+
+    /**
+     * Fires the daily SMS-rule alarm that AntiharassApplication.onCreate schedules (scheduled again
+     * here: the scheduler is a singleton) and runs the service it starts; false if none started.
+     */
+    private boolean fireSmsRuleAlarm() throws Exception {
+        UpdateScheduler.getInstance().scheduleSmsVersionCheck();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && UpdateScheduler.SMS_FIREWALL_VERSION_ACTION.equals(
+                    shadowOf(a.operation).getSavedIntent().getAction())) {
+                alarm = a;
+            }
+        }
+        assertNotNull(alarm);
+        shadowOf(am).fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started == null) {
+            return false;
+        }
+        Robolectric.buildIntentService(CloudCfgIntentService.class, started).create().handleIntent();
+        return true;
+    }
+
+    @Test
+    public void newBlackRuleVersionChangesTheVerdictOnTheNextSms() throws Exception {
+        assertEquals(0, code("13800000011", NEW_SPAM));
+        writeBlackZip(50, "幸运大礼包");
+        writeConfig("cloud_smsfirewall_config##cloud_smsfirewall_rule_black_version=2000003\n");
+
+        assertTrue(fireSmsRuleAlarm());
+        assertEquals(2000003, AntiharassSettings.getSmsFirewallSvmBlackVersion());
+        assertEquals(2, code("13800000011", NEW_SPAM));
+
+        // The same cloud version is not requested again.
+        assertTrue(!fireSmsRuleAlarm());
+    }
+
+    @Test
+    public void unchangedFileIsNotFetchedTwice() throws Exception {
+        writeBlackZip(51, "幸运大礼包");
+        writeConfig("cloud_smsfirewall_config##cloud_smsfirewall_rule_black_version=2000009\n");
+        final int[] results = new int[2];
+        final int[] calls = new int[1];
+        CloudConfigBase updater = new CloudConfigBase() {
+            public String getUrl() { return BlackRuleUpdater.getInstance().getUrl(); }
+            public String getLocalZipPath() { return CloudConfigPaths.getCloudDir() + "probe.zip"; }
+            public String getCloudConfigKey() { return "probe_cloud_cfg"; }
+            protected void onUpdateResult(int result, String url) { results[calls[0]++] = result; }
+        };
+        updater.startUpdate();
+        updater.startUpdate();
+        assertEquals(CloudConfigBase.RESULT_OK, results[0]);
+        assertEquals(CloudConfigBase.RESULT_NOT_MODIFIED, results[1]);
+    }
+
+    @Test
+    public void unreachableServerKeepsTheOldRules() throws Exception {
+        String body = "您的银行卡涉嫌洗钱，请立即转入安全账户";
+        int before = code("13800000000", body);
+        writeConfig("cloud_smsfirewall_config##cloud_smsfirewall_rule_black_version=2000004\n");
+        // cloud version read, then the download server goes away
+        int cloud = blocker.ks.cm.antivirus.antiharass.firewall.CloudRuleUpdater.getSmsBlackRuleVersion();
+        assertEquals(2000004, cloud);
+        System.setProperty("antiharass.server", "http://127.0.0.1:1");
+        BlackRuleUpdater.getInstance().startUpdate();
+        assertTrue(AntiharassSettings.getSmsFirewallSvmBlackVersion() < 2000004);
+        assertEquals(before, code("13800000000", body));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
