@@ -70,21 +70,21 @@ public final class BlockedRecordAdapter extends BaseAdapter {
       if (record != null) {
          holder.nameView.setText(record.number);
          holder.nameView.setTextColor(this.context.getResources().getColor(R.color.a2));
-         holder.numberView.setText(record.subtitle);
+         holder.numberView.setText(record.time);
          holder.numberView.setTextColor(this.context.getResources().getColor(R.color.z));
-         holder.contentView.setText(Html.fromHtml(this.context.getResources().getString(R.string.cx, new Object[]{record.name})));
-         // marked selects both the status text and its colour, and the click handler must keep the
+         holder.contentView.setText(Html.fromHtml(this.context.getResources().getString(R.string.cx, new Object[]{record.content})));
+         // selected picks both the status text and its colour, and the click handler must keep the
          // same pairing.
-         holder.statusView.setText(record.marked?R.string.mx:R.string.mt);
-         holder.statusView.setTextColor(this.context.getResources().getColor(record.marked?R.color.bh:R.color.bl));
+         holder.statusView.setText(record.selected?R.string.mx:R.string.mt);
+         holder.statusView.setTextColor(this.context.getResources().getColor(record.selected?R.color.bh:R.color.bl));
          // The flag is flipped on the record itself and only this row's status view is updated, so
          // no notifyDataSetChanged is needed. The listener is called afterwards so it can read the
          // new marks.
          holder.container.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-               record.marked = !record.marked;
-               holder.statusView.setText(record.marked?R.string.mx:R.string.mt);
-               holder.statusView.setTextColor(BlockedRecordAdapter.this.context.getResources().getColor(record.marked?R.color.bh:R.color.bl));
+               record.selected = !record.selected;
+               holder.statusView.setText(record.selected?R.string.mx:R.string.mt);
+               holder.statusView.setTextColor(BlockedRecordAdapter.this.context.getResources().getColor(record.selected?R.color.bh:R.color.bl));
                if (BlockedRecordAdapter.this.changeListener != null) {
                   BlockedRecordAdapter.this.changeListener.onAction();
                }
