@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
 
 import com.alterel.security_cn.cluster.antiharass.AntiharassCommander;
 import com.alterel.security_cn.cluster.loader.PluginHost;
@@ -24,6 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import blocker.com.alterel.security.callblock.smsfirewall.check.CheckResult;
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsMessage;
+import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsWindow;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.blacklist.NumberStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
@@ -186,5 +191,26 @@ public class SmsFirewallCommandTest {
                 android.Manifest.permission.RECEIVE_SMS);
         PluginHost.send(7217270, Boolean.TRUE);
         assertTrue(AntiharassSettings.isSecurityCodeSwitchInSetting());
+    }
+
+    @Test
+    public void verificationCodeWindowShowsWhenHelperIsOn() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.RECEIVE_SMS);
+        PluginHost.send(7217270, Boolean.TRUE);
+        String body = "【某银行】您的验证码是385912，5分钟内有效";
+        // What SmsChangeObserver hands to SmsHandler for a new inbox SMS.
+        SmsMessage sms = new SmsMessage();
+        sms.setNumber("1069000");
+        sms.setContent(body);
+        sms.setLabel(MessageChecker.getInstance().checkMessage(new SmsRequest(7, "1069000", body)));
+        SmsHandler handler = new SmsHandler(Looper.getMainLooper(), app);
+        Message msg = handler.obtainMessage();
+        msg.obj = sms;
+        handler.handleMessage(msg);
+        ShadowLooper.idleMainLooper();
+        TextView title = (TextView) CheatSmsWindow.getInstance().findViewById(com.cms.plugin.antiharass.R.id.g4);
+        assertEquals("验证码：385912", title.getText().toString());
+        assertTrue(CheatSmsWindow.getInstance().added);
     }
 }

@@ -4,7 +4,8 @@
  * which the anti-harassment plug-in asks the host for things.
  *
  * It answers as a host without the asked-for feature would: only the two commands a plug-in needs to
- * run are served (1048577 HostInfo, 7213214 IHostManager, both from PluginHost); every other id throws
+ * run are served (1048577 HostInfo, 7213214 IHostManager, both from PluginHost), and 7213197 shows an
+ * image (url, ImageView) with the host manager's image loader; every other id throws
  * NoSuchMethodException, so the plug-in takes its own default. A test can install its own answer for a
  * command id with setHandler.
  */
@@ -18,6 +19,7 @@ import com.alterel.security_cn.cluster.loader.PluginHost;
 public final class AntiharassCommander {
     public static final int CMD_GET_HOST_INFO = 1048577;
     public static final int CMD_GET_HOST_MANAGER = 7213214;
+    public static final int CMD_DISPLAY_IMAGE = 7213197;
 
     /** An answer to one host command, installed by a test. */
     public interface Handler {
@@ -61,6 +63,14 @@ public final class AntiharassCommander {
             case CMD_GET_HOST_MANAGER:
                 if (PluginHost.getHostManager() != null) {
                     return PluginHost.getHostManager();
+                }
+                break;
+            case CMD_DISPLAY_IMAGE:
+                if (PluginHost.getHostManager() != null && args != null && args.length >= 2
+                        && args[1] instanceof android.widget.ImageView) {
+                    PluginHost.getHostManager().displayImageByImageLoader(
+                            (android.widget.ImageView) args[1], (String) args[0], null, null);
+                    return null;
                 }
                 break;
             default:

@@ -14,20 +14,33 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.smsfirewall.check.CheckResult;
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.SmsRuleMatcher;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
+import blocker.ks.cm.antivirus.antiharass.blacklist.KeywordStore;
 import blocker.ks.cm.antivirus.antiharass.blacklist.NumberStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
+import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
+import blocker.ks.cm.antivirus.antiharass.smsblock.BlockCallback;
 import blocker.ks.cm.antivirus.antiharass.smsblock.SmsBlockDialogs;
 import blocker.ks.cm.antivirus.common.util.SortLetterHelper;
 
@@ -36,6 +49,9 @@ import com.common.controls.dialog.DialogIds;
 
 import android.content.Intent;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +61,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * Jobs J5 and J7: a number added by hand is blocked on the next call, a whitelisted sender's SMS
@@ -69,6 +87,7 @@ public class BlacklistSettingsTest {
             String path = uri.toString();
             if (path.startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
                 cursor.addRow(new Object[]{1, "张三", "13500000001", "13500000001", "zhang san", 1});
+                cursor.addRow(new Object[]{2, "Alice", "135-0000-0002", "13500000002", "alice", 2});
             } else if (path.startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())
                     && path.endsWith("13500000001")) {
                 cursor.addRow(new Object[]{1, "张三", "13500000001", "13500000001", "zhang san", 1});
@@ -97,8 +116,25 @@ public class BlacklistSettingsTest {
         }
     }
 
-    private static void ring(String number) throws InterruptedException {
+    /**
+     * The call monitor is a process-wide singleton that keeps the first Application; each test
+     * here has a new one, so the monitor is made again for it, as at a start of the plug-in.
+     */
+    private static void listenToCalls(Application app) throws Exception {
+        Field instance = PhoneStateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Field context = PhoneStateManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        Object current = instance.get(null);
+        if (current != null && context.get(current) != app) {
+            instance.set(null, null);
+            PhoneStateManager.getInstance(app).startListening();
+        }
+    }
+
+    private static void ring(String number) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        listenToCalls(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
         TelephonyManager manager = (TelephonyManager) app.getSystemService(TelephonyManager.class);
         // A SIM of MCC 460, the region where call blocking is on by default.
@@ -224,6 +260,247 @@ public class BlacklistSettingsTest {
         ring(other);
         CallItemInfo second = CallLogDataStore.getCallByNumber(other);
         assertTrue(second == null || second.markAutoIntercept == 0);
+    }
+
+    @Test
+    public void floatingMenuOpensTheThreeAddScreens() {
+        SmsWhiteListActivity activity = Robolectric.buildActivity(SmsWhiteListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup menu = (ViewGroup) activity.findViewById(R.id.gs);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        // The menu's own round add button opens the add panel.
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = activity.findViewById(R.id.gt);
+        Class<?>[] screens = {EditActivity.class, ContactActivity.class, CallLogActivity.class};
+        int[] items = {R.id.eh, R.id.ej, R.id.ei};
+        for (int i = 0; i < items.length; i++) {
+            panel.findViewById(items[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+        // The whitelist tab has no add menu.
+        activity.findViewById(R.id.gp).performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void contactsPickedInContactActivityAreBlacklisted() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.p5);
+        assertEquals(2, list.getAdapter().getCount());
+        // The letter bar jumps to the contact of that index letter.
+        assertEquals(Integer.valueOf(0), activity.letterIndex.get("Z"));
+        assertEquals(Integer.valueOf(1), activity.letterIndex.get("A"));
+        // Confirming with nothing picked is refused.
+        activity.findViewById(R.id.p1).performClick();
+        assertEquals(activity.getString(R.string.os), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        list.getAdapter().getView(1, null, list).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.oe, 1), ((TextView) activity.findViewById(R.id.p1)).getText().toString());
+        activity.findViewById(R.id.p1).performClick();
+        BlacklistStore store = new BlacklistStore(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 50 && store.getInterceptPhone(new CallInfo("13500000002")) != 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, store.getInterceptPhone(new CallInfo("13500000002")));
+        assertEquals(-1, store.getInterceptPhone(new CallInfo("13500000001")));
+    }
+
+    @Test
+    public void bothTabsListTheirNumbers() {
+        typeAndSave("13600000001", "骚扰");
+        SmsBlockDialogs.addBlockedNumber("95555");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsWhiteListActivity.class);
+        intent.putExtra("key_select_pos", SmsWhiteListActivity.WHITE_LIST_TAB);
+        SmsWhiteListActivity activity = Robolectric.buildActivity(SmsWhiteListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.gr);
+        assertEquals(SmsWhiteListActivity.WHITE_LIST_TAB, pager.getCurrentItem());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        assertTrue(listShows(pages.getItem(0).getView(), "13600000001"));
+        assertTrue(listShows(pages.getItem(1).getView(), "95555"));
+        assertFalse(listShows(pages.getItem(1).getView(), "13600000001"));
+    }
+
+    private static boolean listShows(View page, String number) {
+        ListView list = (ListView) page.findViewById(R.id.py);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CallInfo && number.equals(((CallInfo) item).phoneNumber)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The system call log: two calls from one number, one from another. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER,
+                    CallLog.Calls.DATE, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE});
+            long now = System.currentTimeMillis();
+            cursor.addRow(new Object[]{3, "021-5555 0003", now, null, CallLog.Calls.INCOMING_TYPE});
+            cursor.addRow(new Object[]{2, "13300000002", now - 60000, null, CallLog.Calls.MISSED_TYPE});
+            cursor.addRow(new Object[]{1, "021-5555 0003", now - 120000, null, CallLog.Calls.INCOMING_TYPE});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // Any cloud query a call makes goes to this machine.
+        StubServer.start();
+    }
+
+    @Test
+    public void callsPickedInCallLogActivityAreBlacklisted() throws Exception {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        CallLogActivity activity = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.p0);
+        // One row a number.
+        assertEquals(2, list.getAdapter().getCount());
+        activity.findViewById(R.id.p1).performClick();
+        assertFalse(activity.isFinishing());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.p1).performClick();
+        BlacklistStore store = new BlacklistStore(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 50 && store.getInterceptPhone(new CallInfo("02155550003")) != 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, store.getInterceptPhone(new CallInfo("02155550003")));
+        assertEquals(-1, store.getInterceptPhone(new CallInfo("13300000002")));
+    }
+
+    @Test
+    public void settingsEntriesOpenTheirPages() {
+        AntiharassSettingActivity activity = Robolectric.buildActivity(AntiharassSettingActivity.class).setup().get();
+        int[] rows = {R.id.nh, R.id.ni, R.id.nj, R.id.nk};
+        String[] screens = {TdSettingMenuListActivity.class.getName(), TdSettingMenuListActivity.class.getName(),
+                TdSettingMenuListActivity.class.getName(), SmsWhiteListActivity.class.getName()};
+        int[] positions = {0, 1, 2, -1};
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i], next.getComponent().getClassName());
+            if (positions[i] >= 0) {
+                assertEquals(positions[i], next.getIntExtra(TdSettingMenuListActivity.KEY_POSITION, -1));
+                TdSettingMenuListActivity page = Robolectric.buildActivity(TdSettingMenuListActivity.class, next).setup().get();
+                assertNotNull(page.findViewById(R.id.td_setting_container));
+            }
+        }
+    }
+
+    @Test
+    public void antiFraudSwitchIsTheOneTheFraudNoticesRead() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TdSettingMenuListActivity.class);
+        intent.putExtra(TdSettingMenuListActivity.KEY_POSITION, 1);
+        TdSettingMenuListActivity page = Robolectric.buildActivity(TdSettingMenuListActivity.class, intent).setup().get();
+        assertTrue(HostPrefs.getGlobalBoolean("key_anti_fraud_enable", true));
+        page.findViewById(R.id.lw).performClick();
+        assertFalse(HostPrefs.getGlobalBoolean("key_anti_fraud_enable", true));
+        page.findViewById(R.id.lx).performClick();
+        assertTrue(HostPrefs.getGlobalBoolean("key_anti_fraud_enable", true));
+    }
+
+    @Test
+    public void categorySwitchEndsTheNextCallOfATaggedNumber() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        String number = "13100000007";
+        CallItemInfo marked = new CallItemInfo();
+        marked.number = number;
+        marked.markStr = "诈骗电话";
+        CallLogDataStore.saveCall(marked);
+
+        ring(number);
+        assertEquals(0, CallLogDataStore.getCallByNumber(number).markAutoIntercept);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoInterceptCallSettingActivity.class);
+        intent.putExtra(AutoInterceptCallSettingActivity.PAGE_FROM_KEY, AutoInterceptCallSettingActivity.PAGE_FROM_INTERCEPT_ANTIHARASS_CALL);
+        AutoInterceptCallSettingActivity page = Robolectric.buildActivity(AutoInterceptCallSettingActivity.class, intent).setup().get();
+        assertFalse(((ToggleButton) page.findViewById(R.id.gb)).isChecked());
+        page.findViewById(R.id.ga).performClick();
+        assertTrue(((ToggleButton) page.findViewById(R.id.gb)).isChecked());
+        assertEquals(1, AntiharassSettings.getAutoInterceptHarassCalls());
+
+        ring(number);
+        assertEquals(1, CallLogDataStore.getCallByNumber(number).markAutoIntercept);
+    }
+
+    @Test
+    public void subscriptionSourceOnTheKeywordWhitelistPasses() {
+        final String sender = "1069012345";
+        String body = "【优品商城】双十一大促，全场五折，回复TD退订";
+        final String key = SmsRuleMatcher.classify(body, sender);
+        assertFalse("the message names its source", key.isEmpty());
+        assertFalse(new KeywordStore(RuntimeEnvironment.getApplication()).hasKeyword(key));
+
+        AntiharassSettingActivity activity = Robolectric.buildActivity(AntiharassSettingActivity.class).setup().get();
+        new SmsBlockDialogs(activity).showSubscribeDialog(sender, key, new BlockCallback() {
+            @Override
+            public void onDismissed() {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            // As the blocked-SMS list does: the first switch puts the source on the keyword whitelist.
+            @Override
+            public void onNumberBlocked(String source) {
+                SmsBlockDialogs.removeBlockedNumber(source);
+            }
+
+            @Override
+            public void onNumberUnblocked(String number) {
+                SmsBlockDialogs.addBlockedNumber(number);
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.h9)).getText().toString().contains(key));
+        assertEquals(activity.getString(R.string.p9), ((TextView) dialog.findViewById(R.id.ha)).getText().toString());
+        dialog.findViewById(DialogIds.common_dialog_ok_btn).performClick();
+
+        assertTrue(new KeywordStore(RuntimeEnvironment.getApplication()).hasKeyword(key));
+        // Only the first switch was on: the sender's number is not whitelisted.
+        assertFalse(new NumberStore(RuntimeEnvironment.getApplication()).isNumberBlocked(sender));
+        CheckResult result = MessageChecker.getInstance().checkMessage(new SmsRequest(sender, body));
+        assertEquals(12, result.code);
+        assertTrue(MessageChecker.isInterceptType(result.code));
     }
 
     @Test

@@ -3,6 +3,7 @@ package blocker.com.alterel.security.log;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.security.Md5Hash;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +15,9 @@ import java.lang.reflect.Field;
 
 public final class ImageCompressor {
 
-	private static String cacheDir = "/data/data/com.alterel.security_cn/files/antifraud/fraud_img/";
+	private static String cacheDir() {
+		return AntiharassApplication.getContext().getFilesDir() + "/antifraud/fraud_img/";
+	}
 
 	public static void enableNativeAlloc(BitmapFactory.Options options) {
 		try {
@@ -102,7 +105,7 @@ public final class ImageCompressor {
 			if (null != saveName) {
 				FileOutputStream fos = null;
 				try {
-					File cacheFileDir = new File(cacheDir);
+					File cacheFileDir = new File(cacheDir());
 					if (!cacheFileDir.exists()) {
 						cacheFileDir.mkdirs();
 					}
@@ -145,7 +148,7 @@ public final class ImageCompressor {
 	 * fileName is resolved against the same cache directory used by compressAndSave.
 	 */
 	public static void deleteCachedImage(String fileName) {
-		File image = new File(cacheDir, fileName);
+		File image = new File(cacheDir(), fileName);
 		if (image.exists()) {
 			image.delete();
 		}

@@ -25,7 +25,7 @@ import java.util.zip.ZipOutputStream;
  */
 public final class FraudReportData {
     /** ImageCompressor's folder of compressed photos. */
-    private static final String IMAGE_DIR = "/data/data/com.alterel.security_cn/files/antifraud/fraud_img/";
+    private static final String IMAGE_DIR = "antifraud/fraud_img/";
     private static final String INFO_DIR = "fraud_info";
     private static final String ZIP_DIR = "fraud_zip";
 
@@ -66,7 +66,7 @@ public final class FraudReportData {
             }
             zos = new ZipOutputStream(new FileOutputStream(zip));
             addEntry(zos, info, info.getName());
-            File[] images = new File(IMAGE_DIR).listFiles();
+            File[] images = new File(AntiharassApplication.getContext().getFilesDir(), IMAGE_DIR).listFiles();
             if (images != null) {
                 for (File image : images) {
                     if (image.isFile()) {
@@ -93,7 +93,7 @@ public final class FraudReportData {
     public static void clearAllTempDirs() {
         clearZipDir();
         clearInfoDir();
-        clearDir(new File(IMAGE_DIR));
+        clearDir(new File(AntiharassApplication.getContext().getFilesDir(), IMAGE_DIR));
     }
 
     public static void clearZipDir() {

@@ -3,6 +3,7 @@ package blocker.ks.cm.antivirus.security;
 import android.text.TextUtils;
 
 import blocker.ks.cm.antivirus.antiharass.firewall.geo.LocationHelper;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
 import java.io.File;
@@ -13,11 +14,11 @@ public final class CallmarkPaths {
      * changes.
      */
     public static String getCallmarkDbPath() {
-        return "/data/data/com.alterel.security_cn/files/callmark/" + LocationHelper.provinceNameFromCode(AntiharassSettings.getLastProvinceCode()) + ".db";
+        return AntiharassApplication.getContext().getFilesDir() + "/callmark/" + LocationHelper.provinceNameFromCode(AntiharassSettings.getLastProvinceCode()) + ".db";
     }
     
     public static String getCallmarkPatchDbPath() {
-        return "/data/data/com.alterel.security_cn/files/callmark/patch/" + LocationHelper.provinceNameFromCode(AntiharassSettings.getLastProvinceCode()) + ".db";
+        return AntiharassApplication.getContext().getFilesDir() + "/callmark/patch/" + LocationHelper.provinceNameFromCode(AntiharassSettings.getLastProvinceCode()) + ".db";
     }
     
     /**

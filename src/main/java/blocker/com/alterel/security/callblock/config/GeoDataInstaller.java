@@ -2,6 +2,8 @@ package blocker.com.alterel.security.callblock.config;
 
 import android.text.TextUtils;
 
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,11 +60,11 @@ public final class GeoDataInstaller {
     }
 
     public static String getGeoDataDir() {
-        return "/data/data/com.alterel.security_cn/files/phonedata" + File.separator;
+        return AntiharassApplication.getContext().getFilesDir() + "/phonedata" + File.separator;
     }
 
     public static String getFormatDataDir() {
-        return "/data/data/com.alterel.security_cn/files/phoneformat" + File.separator;
+        return AntiharassApplication.getContext().getFilesDir() + "/phoneformat" + File.separator;
     }
 
     /**
@@ -71,7 +73,7 @@ public final class GeoDataInstaller {
      * the source is missing or an IOException occurs.
      */
     public static boolean extractGeoData() {
-        String dataPath = "/data/data/com.alterel.security_cn/files/phonegeodata.dat";
+        String dataPath = AntiharassApplication.getContext().getFilesDir() + "/phonegeodata.dat";
         if (TextUtils.isEmpty(dataPath)) {
             return false;
         }
@@ -173,7 +175,7 @@ public final class GeoDataInstaller {
      */
     public static boolean extractFormatData() {
         boolean z = false;
-        String dataPath = "/data/data/com.alterel.security_cn/files/phoneformatdata.dat";
+        String dataPath = AntiharassApplication.getContext().getFilesDir() + "/phoneformatdata.dat";
         if (!TextUtils.isEmpty(dataPath)) {
             FileInputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;

@@ -1,5 +1,6 @@
 package blocker.com.alterel.security.callblock.data;
 
+import blocker.com.alterel.security.callblock.CallBlockManager;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -38,7 +39,7 @@ public class TagManager {
      * The provider authority is whatever getCurrentNumber returns when this class loads. The table
      * URIs in TagManager$CloudCache and TagManager$UserTags are built on contentUri.
      */
-    static final String authority = CallBlocker.getInstance().getCurrentNumber();
+    static final String authority = CallBlockManager.getInstance().getPhoneNumber();
     static final Uri contentUri = Uri.parse("content://"+authority);
 
     private static String defaultCountryCode ="91";

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.security.CallmarkPaths;
 
 /**
@@ -15,8 +16,6 @@ import blocker.ks.cm.antivirus.security.CallmarkPaths;
  * database or row gives null.
  */
 public final class NumberLookup {
-    static final String COUNTRY_DB = "/data/data/com.alterel.security_cn/files/callmark/country.db";
-    static final String COUNTRY_PATCH_DB = "/data/data/com.alterel.security_cn/files/callmark/patch/country.db";
     private static final String EXPRESS_MARK = "\u5feb\u9012\u9001\u9910";
 
     private NumberLookup() {
@@ -44,7 +43,7 @@ public final class NumberLookup {
      * The national database only.
      */
     public static NumberPlaceInfo lookupCountry(String number) {
-        String mark = queryMark(COUNTRY_DB, number);
+        String mark = queryMark(AntiharassApplication.getContext().getFilesDir() + "/callmark/country.db", number);
         if (TextUtils.isEmpty(mark)) {
             return null;
         }
@@ -65,8 +64,8 @@ public final class NumberLookup {
      * library's rows for the same numbers. False when either file is missing or SQLite fails.
      */
     public static boolean mergeDatabases(int type) {
-        String path = type == 1 ? COUNTRY_DB : CallmarkPaths.getCallmarkDbPath();
-        String patchPath = type == 1 ? COUNTRY_PATCH_DB : CallmarkPaths.getCallmarkPatchDbPath();
+        String path = type == 1 ? AntiharassApplication.getContext().getFilesDir() + "/callmark/country.db" : CallmarkPaths.getCallmarkDbPath();
+        String patchPath = type == 1 ? AntiharassApplication.getContext().getFilesDir() + "/callmark/patch/country.db" : CallmarkPaths.getCallmarkPatchDbPath();
         if (!new File(path).exists() || !new File(patchPath).exists()) {
             return false;
         }

@@ -237,7 +237,7 @@ public class Ringing implements IPhoneState
     } else {
       this.session.networkAvailable = true;
     }
-    RP phoneNumber = this.session.getCallerInfo().getPhoneNumber();
+    RP phoneNumber = this.session.getCallerInfo().parseNumber();
     if (phoneNumber == null)
     {
       this.session.queryStatus = 9;

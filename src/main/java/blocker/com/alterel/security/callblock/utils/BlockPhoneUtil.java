@@ -1,5 +1,6 @@
 package blocker.com.alterel.security.callblock.utils;
 
+import blocker.com.alterel.security.callblock.CallBlockManager;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BlockPhoneUtil {
-	private static final String authority = CallBlocker.getInstance().getCurrentNumber();
+	private static final String authority = CallBlockManager.getInstance().getPhoneNumber();
 	private static final Uri baseUri = Uri.parse("content://" + authority);
 	private static final Uri userRulesUri = Uri.withAppendedPath(baseUri, "user_rules");
 	private static boolean providerAcquired = false;

@@ -1,5 +1,6 @@
 package blocker.com.alterel.security.callblock.utils;
 
+import blocker.com.alterel.security.callblock.CallBlockManager;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -27,7 +28,7 @@ import java.util.Locale;
 
 public class RubbishSmsUtil {
 	public static final String TAG = RubbishSmsUtil.class.getSimpleName();
-	private static final String authority = CallBlocker.getInstance().getCurrentNumber();
+	private static final String authority = CallBlockManager.getInstance().getPhoneNumber();
 	private static final Uri authorityUri = Uri.parse("content://" + authority);
 	private static final Uri rulesUri = Uri.withAppendedPath(authorityUri, "sms_rules");
 	public static final Uri inboxUri = Uri.parse("content://sms/inbox");

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import blocker.com.alterel.security.callblock.telfirewall.stats.CloudDownloadStats;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.security.CallmarkPaths;
 
 /**
@@ -91,12 +92,12 @@ public final class CallMarkDatabase {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             String s;
-            // Only 2 selects the CallmarkPaths location; every other value opens the fixed path.
+            // Only 2 selects the CallmarkPaths location; every other value opens files/callmark/country.db.
             if (n == 2) {
                 s = CallmarkPaths.getCallmarkDbPath();
             }
             else {
-                s = "/data/data/com.alterel.security_cn/files/callmark/country.db";
+                s = AntiharassApplication.getContext().getFilesDir() + "/callmark/country.db";
             }
             // NO_LOCALIZED_COLLATORS lets SQLite open a file that has no locale metadata table.
             sqLiteDatabase = SQLiteDatabase.openDatabase(s, (SQLiteDatabase.CursorFactory)null,
@@ -119,7 +120,7 @@ public final class CallMarkDatabase {
                 s = CallmarkPaths.getCallmarkDbPath();
             }
             else {
-                s = "/data/data/com.alterel.security_cn/files/callmark/country.db";
+                s = AntiharassApplication.getContext().getFilesDir() + "/callmark/country.db";
             }
             sqLiteDatabase = SQLiteDatabase.openDatabase(s, (SQLiteDatabase.CursorFactory)null,
                     SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);

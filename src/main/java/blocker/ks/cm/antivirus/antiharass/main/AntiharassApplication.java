@@ -3,6 +3,7 @@ package blocker.ks.cm.antivirus.antiharass.main;
 import android.app.Application;
 import android.content.Context;
 
+import blocker.antivirus.dnd.DndManager;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
@@ -39,6 +40,7 @@ public class AntiharassApplication extends Application {
         MsgTransferManager.getInstance().register();
         FamilyManager.getInstance(this).refresh();
         NotificationInterceptListener.register();
+        DndManager.getInstance().init();
         UpdateScheduler scheduler = UpdateScheduler.getInstance();
         scheduler.scheduleSmsVersionCheck();
         scheduler.scheduleAttributionPull();

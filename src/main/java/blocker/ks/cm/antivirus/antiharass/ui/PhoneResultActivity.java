@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import blocker.antivirus.antiharass.ui.BaseActivity;
 import blocker.com.alterel.security.callblock.CallerInfo;
-import blocker.com.alterel.security.callblock.utils.CallLogHelper;
 import blocker.com.alterel.security.callblock.utils.CallerInfoUtils;
 import blocker.ks.cm.antivirus.antiharass.ad.AdSwitchHelper;
 import blocker.ks.cm.antivirus.antiharass.helper.CallBlockHelper;
@@ -160,10 +160,10 @@ public class PhoneResultActivity extends BaseActivity implements
             }
         }
 
-        CallerInfo callerInfo = CallLogHelper.getCallerInfo(
+        CallerInfo callerInfo = blocker.com.alterel.security.callblock.controller.CallBlockHelper.lookupCallerInfo(
                 AntiharassApplication.getContext(), phoneNumber);
         if (CallerInfoUtils.isNameAvailable(callerInfo)) {
-            callerName = callerInfo.name;
+            callerName = callerInfo.displayName;
         } else {
             // Empty rather than null, so getDisplayName and applyTextStyle fall back to the
             // number.
@@ -184,7 +184,7 @@ public class PhoneResultActivity extends BaseActivity implements
         case "extratypeoutgoing":
         case "extratypeoffhook":
             applyTextStyle();
-            titleText.setText(R.string.bs);
+            titleText.setText(R.string.phone_result_call_time);
 
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             // With the zone fixed to UTC, the millisecond value prints as elapsed time with no

@@ -33,6 +33,7 @@ import java.security.MessageDigest;
 
 import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
 import blocker.ks.cm.antivirus.antiharass.callmark.CallMarkDatabase;
+import blocker.ks.cm.antivirus.antiharass.callmark.CallMarkSettings;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.cloudconfig.CloudCfgIntentService;
@@ -44,26 +45,26 @@ import stubserver.UpdateServer;
  * J13, caller-ID library: CloudCfgIntentService type 8 -> LibraryUpdater reads libraries_cfg.json
  * from the replacement server, finds a patch from the local version, and MainDbUpdateTask /
  * CountryDbUpdateTask fetch it, check its MD5, unpack the LZMA and merge it. The library files live
- * where the code puts them: /data/data/com.alterel.security_cn/files/callmark/.
+ * where the code puts them: callmark/ in the app's files folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
 public class CallMarkLibraryUpdateTest {
-    private static final String CALLMARK = "/data/data/com.alterel.security_cn/files/callmark/";
     private Application app;
+    private String callmark;
     private File dir;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         dir = new File(app.getCacheDir(), "server");
-        StubServer.start();
+        // CallMarkSettings reads the server setting once, when first used; an earlier test of this
+        // JVM may have loaded it while the setting named another port
+        CallMarkSettings.serverUrl = StubServer.start() + "/kphone/cms/callfirewall/v2";
         UpdateServer.serve(dir);
-        // the host's data dir, which the code's fixed callmark paths name
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.dataDir = "/data/data/com.alterel.security_cn";
-        // RuleFileManager keeps the first data dir it saw in a static; earlier tests of this JVM
-        // may have set it from Robolectric's own data dir
+        callmark = app.getFilesDir() + "/callmark/";
+        // RuleFileManager keeps the first data dir it saw in a static, and Robolectric gives each
+        // test its own data dir: let it take this test's one
         java.lang.reflect.Field baseDir = RuleFileManager.class.getDeclaredField("baseDir");
         baseDir.setAccessible(true);
         baseDir.set(null, "");
@@ -73,9 +74,9 @@ public class CallMarkLibraryUpdateTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        new File(CALLMARK + "patch").mkdirs();
-        makeDb(new File(CALLMARK + "country.db"), "100", "95555", "银行客服");
-        makeDb(new File(CALLMARK + "440000.db"), "100", "075500000000", "快递送餐");
+        new File(callmark + "patch").mkdirs();
+        makeDb(new File(callmark + "country.db"), "100", "95555", "银行客服");
+        makeDb(new File(callmark + "440000.db"), "100", "075500000000", "快递送餐");
     }
 
     private static void makeDb(File file, String version, String number, String mark) {
@@ -166,10 +167,10 @@ public class CallMarkLibraryUpdateTest {
 
         assertEquals("101", CallMarkDatabase.queryPatchVersion(1));
         assertEquals("101", CallMarkDatabase.queryPatchVersion(2));
-        assertEquals("银行客服", mark(CALLMARK + "country.db", "95566"));
-        assertEquals("骚扰电话", mark(CALLMARK + "440000.db", "075511111111"));
-        assertEquals("快递送餐", mark(CALLMARK + "440000.db", "075500000000"));   // old rows stay
-        assertFalse(new File(CALLMARK + "patch/440000.db").exists());            // patch removed
+        assertEquals("银行客服", mark(callmark + "country.db", "95566"));
+        assertEquals("骚扰电话", mark(callmark + "440000.db", "075511111111"));
+        assertEquals("快递送餐", mark(callmark + "440000.db", "075500000000"));   // old rows stay
+        assertFalse(new File(callmark + "patch/440000.db").exists());            // patch removed
     }
 
     @Test
@@ -182,7 +183,7 @@ public class CallMarkLibraryUpdateTest {
 
         assertEquals("101", CallMarkDatabase.queryPatchVersion(1));      // right MD5: applied
         assertEquals("100", CallMarkDatabase.queryPatchVersion(2));      // wrong MD5: untouched
-        assertEquals(null, mark(CALLMARK + "440000.db", "075511111111"));
-        assertTrue(new File(CALLMARK + "440000.db").exists());
+        assertEquals(null, mark(callmark + "440000.db", "075511111111"));
+        assertTrue(new File(callmark + "440000.db").exists());
     }
 }

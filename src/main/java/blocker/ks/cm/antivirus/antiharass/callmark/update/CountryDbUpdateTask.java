@@ -1,5 +1,6 @@
 package blocker.ks.cm.antivirus.antiharass.callmark.update;
 
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.libconfig.LibraryConfig;
 import blocker.ks.cm.antivirus.cloudconfig.CloudConfigPaths;
 
@@ -19,7 +20,7 @@ public final class CountryDbUpdateTask extends DbUpdateTask {
 
     @Override
     protected final String getDbPath() {
-        // Fixed absolute paths. In full-update mode this patch file is deleted after merging.
-        return this.delegate.isFullUpdate() ? "/data/data/com.alterel.security_cn/files/callmark/patch/country.db" : "/data/data/com.alterel.security_cn/files/callmark/country.db";
+        // Paths in the files dir. In full-update mode this patch file is deleted after merging.
+        return this.delegate.isFullUpdate() ? AntiharassApplication.getContext().getFilesDir() + "/callmark/patch/country.db" : AntiharassApplication.getContext().getFilesDir() + "/callmark/country.db";
     }
 }

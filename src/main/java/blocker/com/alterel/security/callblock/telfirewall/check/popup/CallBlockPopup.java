@@ -168,6 +168,7 @@ public final class CallBlockPopup extends OverlayView implements
             new FilterTabs(findViewById(R.id.d8)).setTabListener(new TabSelectListener() {
                 @Override
                 public void onTabSelected(int position, String tabName) {
+                    reportTag(tabName);
                     reportAction(tabAction(position));
                 }
             });

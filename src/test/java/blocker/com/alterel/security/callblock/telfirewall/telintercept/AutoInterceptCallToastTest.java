@@ -1,0 +1,62 @@
+package blocker.com.alterel.security.callblock.telfirewall.telintercept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+
+import blocker.com.alterel.security.callblock.smsfirewall.ui.SecurityCodeWindowBase;
+
+import com.cms.plugin.antiharass.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * After calls were hung up automatically: a bottom window says how many; tapping it opens the
+ * main screen with come_from 10.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AntiharassApplication.class)
+public class AutoInterceptCallToastTest {
+
+    @Test
+    public void countShowsAndTapOpensTheMainScreen() {
+        AutoInterceptCallToast toast = AutoInterceptCallToast.getInstance();
+        toast.showWithCount(3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(toast.showing);
+        TextView title = (TextView) content(toast).findViewById(R.id.toast_title);
+        assertEquals("今天已自动挂断 3 个陌生来电", title.getText().toString());
+
+        content(toast).findViewById(R.id.toast_content).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("ks.cm.antivirus.antiharass.ui.AntiharassActivity", started.getAction());
+        assertEquals(10, started.getIntExtra("come_from", 0));
+    }
+
+    /** The window's content view (SecurityCodeWindowBase keeps it to itself). */
+    private static View content(SecurityCodeWindowBase window) {
+        try {
+            Field field = SecurityCodeWindowBase.class.getDeclaredField("contentView");
+            field.setAccessible(true);
+            return (View) field.get(window);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
