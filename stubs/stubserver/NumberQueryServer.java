@@ -96,9 +96,9 @@ public final class NumberQueryServer implements HttpHandler {
             if ("/qn".equals(path)) {
                 String number = decodeQuery(body);
                 if (number == null) {
-                    send(exchange, 400, "bad packet".getBytes("UTF-8"));
+                    send(exchange, 400, "bad packet".getBytes("UTF-8"), "text/plain");
                 } else {
-                    send(exchange, 200, encodeAnswer(answer(number)));
+                    send(exchange, 200, encodeAnswer(answer(number)), "application/octet-stream");
                 }
                 return;
             }
@@ -319,8 +319,11 @@ public final class NumberQueryServer implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", status == 200 && body.length > 0 && body[0] != '{'
-                ? "application/octet-stream" : "application/json; charset=utf-8");
+        send(exchange, status, body, "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

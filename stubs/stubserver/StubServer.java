@@ -22,6 +22,7 @@ public final class StubServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            NumberQueryServer.mount(server);
             FamilyServer.mount(server);
             CosServer.mount(server);
             UpdateServer.mount(server);

@@ -7,7 +7,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 public final class RP {
     public final Phonenumber.PhoneNumber number;
 
-    RP(Phonenumber.PhoneNumber number) {
+    public RP(Phonenumber.PhoneNumber number) {
         this.number = number;
     }
 

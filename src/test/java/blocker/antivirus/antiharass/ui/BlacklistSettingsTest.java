@@ -11,14 +11,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.SmsRuleMatcher;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
+import blocker.com.alterel.security.callblock.ui.CallBlockHiddenNumberAuthorizeActivity;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.blacklist.KeywordStore;
 import blocker.ks.cm.antivirus.antiharass.blacklist.NumberStore;
@@ -46,8 +48,6 @@ import blocker.ks.cm.antivirus.common.util.SortLetterHelper;
 
 import com.cms.plugin.antiharass.R;
 import com.common.controls.dialog.DialogIds;
-
-import android.content.Intent;
 
 import java.lang.reflect.Field;
 
@@ -65,15 +65,22 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Jobs J5 and J7: a number added by hand is blocked on the next call, a whitelisted sender's SMS
- * passes, turning on auto-intercept of non-contacts ends a stranger's next call, and the input
- * checks of the add screen.
+ * Jobs J5 and J7: a number added by hand, from contacts or from the call log is blocked on the
+ * next call; a whitelisted sender's SMS, and one from a source on the keyword whitelist, passes;
+ * turning on auto-intercept of non-contacts ends a stranger's next call; each settings switch
+ * changes what the next call meets; and the input checks of these screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
 public class BlacklistSettingsTest {
 
-    /** The contacts store with one contact, whose number is not the stranger's. */
+    @Before
+    public void setUp() throws Exception {
+        // Any cloud query a call makes goes to this machine.
+        StubServer.start();
+    }
+
+    /** The contacts store with two contacts, neither of them the stranger. */
     public static class ContactsProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -140,10 +147,14 @@ public class BlacklistSettingsTest {
         // A SIM of MCC 460, the region where call blocking is on by default.
         shadowOf(manager).setSimOperator("46000");
         shadowOf(manager).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        for (int i = 0; i < 20 && CallLogDataStore.getCallByNumber(number) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        // The ringing call is judged on a thread of that name; the call ends after it is done.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("Ringing".equals(thread.getName())) {
+                thread.join(10000);
+            }
         }
+        ShadowLooper.idleMainLooper();
         shadowOf(manager).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
         ShadowLooper.idleMainLooper();
     }
@@ -326,6 +337,12 @@ public class BlacklistSettingsTest {
         assertTrue(listShows(pages.getItem(0).getView(), "13600000001"));
         assertTrue(listShows(pages.getItem(1).getView(), "95555"));
         assertFalse(listShows(pages.getItem(1).getView(), "13600000001"));
+
+        // Taking a number off the whitelist.
+        ListView white = (ListView) pages.getItem(1).getView().findViewById(R.id.py);
+        white.getAdapter().getView(0, null, white).findViewById(R.id.nq).performClick();
+        assertFalse(new NumberStore(RuntimeEnvironment.getApplication()).isNumberBlocked("95555"));
+        assertFalse(listShows(pages.getItem(1).getView(), "95555"));
     }
 
     private static boolean listShows(View page, String number) {
@@ -376,12 +393,6 @@ public class BlacklistSettingsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        // Any cloud query a call makes goes to this machine.
-        StubServer.start();
     }
 
     @Test
@@ -501,6 +512,79 @@ public class BlacklistSettingsTest {
         CheckResult result = MessageChecker.getInstance().checkMessage(new SmsRequest(sender, body));
         assertEquals(12, result.code);
         assertTrue(MessageChecker.isInterceptType(result.code));
+    }
+
+    @Test
+    public void blacklistTabSwitchesAndDelete() throws Exception {
+        String number = "13400000004";
+        typeAndSave(number, "");
+        SmsWhiteListActivity activity = Robolectric.buildActivity(SmsWhiteListActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.gr);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        for (int i = 0; i < 50 && !listShows(page, number); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(listShows(page, number));
+        ListView list = (ListView) page.findViewById(R.id.py);
+        View row = list.getAdapter().getView(0, null, list);
+
+        // Calls off, SMS still on: the next call rings through, the SMS is still blocked.
+        row.findViewById(R.id.nt).performClick();
+        BlacklistStore store = new BlacklistStore(RuntimeEnvironment.getApplication());
+        assertEquals(0, store.getInterceptPhone(new CallInfo(number)));
+        ring(number);
+        CallItemInfo call = CallLogDataStore.getCallByNumber(number);
+        assertTrue(call == null || !call.isBlocked);
+        assertEquals(3, MessageChecker.getInstance().checkMessage(new SmsRequest(number, "你好")).code);
+
+        // Turning off the last one asks to delete the entry.
+        row.findViewById(R.id.nv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(DialogIds.common_dialog_ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, store.getInterceptPhone(new CallInfo(number)));
+        assertEquals(activity.getString(R.string.og), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void masterAndHiddenNumberSwitches() throws Exception {
+        String number = "13200000003";
+        typeAndSave(number, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TdSettingMenuListActivity.class);
+        TdSettingMenuListActivity settings = Robolectric.buildActivity(TdSettingMenuListActivity.class, intent).setup().get();
+
+        assertFalse(CallBlockHiddenNumberAuthorizeActivity.isAutoHangUpHiddenNumberCaller());
+        settings.findViewById(R.id.nz).performClick();
+        assertTrue(CallBlockHiddenNumberAuthorizeActivity.isAutoHangUpHiddenNumberCaller());
+
+        // With call blocking off, even a blacklisted number rings through.
+        assertTrue(AntiharassSettings.isCallblockSwitchEnabled());
+        settings.findViewById(R.id.m9).performClick();
+        assertFalse(AntiharassSettings.isCallblockSwitchEnabled());
+        ring(number);
+        CallItemInfo call = CallLogDataStore.getCallByNumber(number);
+        assertTrue(call == null || !call.isBlocked);
+
+        settings.findViewById(R.id.m9).performClick();
+        assertTrue(AntiharassSettings.isCallblockSwitchEnabled());
+        ring(number);
+        assertTrue(CallLogDataStore.getCallByNumber(number).isBlocked);
+    }
+
+    @Test
+    public void permissionPageOpensAndItsRowsAnswer() {
+        PermissionSettingsActivity page = Robolectric.buildActivity(PermissionSettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.f_), ((TextView) page.findViewById(R.id.gv)).getText().toString());
+        for (int id : new int[]{R.id.bk, R.id.bs, R.id.bx, R.id.by}) {
+            page.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.bi).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.util.Base64;
 import blocker.com.RB.RA.RA.RB_2;
 import blocker.com.RB.RA.RA.RD;
 import blocker.com.RB.RA.RA.RO;
+import blocker.com.RB.RA.RA.RP;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 import blocker.com.alterel.security.callblock.lookup.TagCache;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
@@ -196,6 +197,12 @@ public class CallerInfo implements Parcelable{
             }
     	}
     	return normalizedNumber;
+    }
+
+    /** parseNumber() in the other name scheme (RP: RB() = country code, RD() = national number). */
+    public final RP getPhoneNumber() {
+        RO parsed = parseNumber();
+        return parsed == null ? null : new RP(parsed.number);
     }
 
     public final String getCountryCode() {

@@ -132,7 +132,7 @@ public class OutgoingOffHook implements IPhoneState {
                 // User tags are keyed by the raw number, or by the two values of the parsed number
                 // concatenated when one is available.
                 String tagKey = callerInfo == null ? number : 
-                    (callerInfo.parseNumber() == null ? number : String.valueOf(callerInfo.parseNumber().RB()) + callerInfo.parseNumber().RD());
+                    (callerInfo.getPhoneNumber() == null ? number : String.valueOf(callerInfo.getPhoneNumber().RB()) + callerInfo.getPhoneNumber().RD());
                 Tag tag = TagManager.getInstance().getUserTag(tagKey);
                 this.callSession.hasUserTag = tag != null;
                 this.callSession.userTagName = tag == null ? "" : tag.name;
@@ -149,7 +149,7 @@ public class OutgoingOffHook implements IPhoneState {
                             || cloudInfo.searchSkipped) {
                         return;
                     }
-                    final RP cnPhoneNumber = cloudInfo.parseNumber();
+                    final RP cnPhoneNumber = cloudInfo.getPhoneNumber();
                     // The timeout is armed before the parsed number is checked, so it is posted
                     // even when no search is sent.
                     queryRunning.set(true);

@@ -237,7 +237,7 @@ public class Ringing implements IPhoneState
     } else {
       this.session.networkAvailable = true;
     }
-    RP phoneNumber = this.session.getCallerInfo().parseNumber();
+    RP phoneNumber = this.session.getCallerInfo().getPhoneNumber();
     if (phoneNumber == null)
     {
       this.session.queryStatus = 9;

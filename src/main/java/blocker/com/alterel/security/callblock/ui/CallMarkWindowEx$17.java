@@ -16,7 +16,7 @@ final class CallMarkWindowEx$17 implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        if (owner.rootView == null || view == null) {
+        if (owner.view == null || view == null) {
             return;
         }
         float value = (Float) animation.getAnimatedValue();

@@ -53,10 +53,10 @@ public class CountryCodeUtil {
             Locale myLocale = getLocale();
             try {
                 if (is171Number(info.number)) {
-                    String l  = RA_2.RA().RA(info.parseNumber(), myLocale);
+                    String l  = RA_2.RA().RA(info.getPhoneNumber(), myLocale);
                     location = l;
                 } else {
-                    String l  = RA_2.RA().RB(info.parseNumber(), myLocale);
+                    String l  = RA_2.RA().RB(info.getPhoneNumber(), myLocale);
                     location = l;
                 }
             } catch (Throwable t) {
@@ -79,7 +79,7 @@ public class CountryCodeUtil {
                 return info.location;
             }
             Locale myLocale = getLocale();
-            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.number, "" + info.parseNumber().RD());
+            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.number, "" + info.getPhoneNumber().RD());
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
                     info.areaName = numberPlaceInfo.location;
@@ -89,10 +89,10 @@ public class CountryCodeUtil {
             }
             try {
                 if (is171Number(info.number)) {
-                    String l  = RA_2.RA().RA(info.parseNumber(), myLocale);
+                    String l  = RA_2.RA().RA(info.getPhoneNumber(), myLocale);
                     location = l;
                 } else {
-                    String l  = RA_2.RA().RB(info.parseNumber(), myLocale);
+                    String l  = RA_2.RA().RB(info.getPhoneNumber(), myLocale);
                     location = l;
                 }
             } catch (Throwable t) {

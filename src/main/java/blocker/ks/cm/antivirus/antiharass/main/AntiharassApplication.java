@@ -1,9 +1,17 @@
 package blocker.ks.cm.antivirus.antiharass.main;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
 
 import blocker.antivirus.dnd.DndManager;
+import blocker.com.alterel.security.callblock.CallBlocker;
+import blocker.com.alterel.security.callblock.smsfirewall.ScreenState;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsChangeObserver;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsHandler;
+import blocker.com.alterel.security.callblock.smsfirewall.SmsInsertObserver;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
@@ -35,8 +43,14 @@ public class AntiharassApplication extends Application {
         ProcessRole.detectProcess(getProcessName());
         AntiharassSettings.init();
         new CallEndController().initialize();
+        CallBlocker.getInstanceWithContext(this);
         PhoneStateManager.getInstance(this).startListening();
         new SmsFirewallController(this).load(true);
+        ScreenState.register(this);
+        ContentResolver resolver = getContentResolver();
+        SmsHandler smsHandler = new SmsHandler(Looper.getMainLooper(), this);
+        resolver.registerContentObserver(Uri.parse("content://sms"), true, new SmsChangeObserver(resolver, smsHandler, this));
+        resolver.registerContentObserver(Uri.parse("content://mms/part"), true, new SmsInsertObserver(resolver, smsHandler, this));
         MsgTransferManager.getInstance().register();
         FamilyManager.getInstance(this).refresh();
         NotificationInterceptListener.register();

@@ -215,6 +215,48 @@ public class CallerIdCloudTest {
         }
     }
 
+    @Test
+    public void defaultTagListAndCallAnalysisGoThroughTheSameServer() throws Exception {
+        final java.util.List<Tag> tags = new java.util.ArrayList<Tag>();
+        final CountDownLatch listed = new CountDownLatch(1);
+        CloudClient.getInstance().query("86", "zh_CN", new QueryTagsTask$ICloudTagListResponse() {
+            @Override
+            public void onTagsReceived(QueryTagsTask$TagResponse response) {
+                tags.addAll(response.tags);
+                listed.countDown();
+            }
+
+            @Override
+            public void onTagsError(Exception e, int code) {
+                listed.countDown();
+            }
+        });
+        assertTrue(listed.await(30, TimeUnit.SECONDS));
+        assertEquals(5, tags.size());
+        assertEquals(HARASSMENT, tags.get(0).name);
+
+        CallRecord record = new CallRecord();
+        record.phoneNumber = "13800138000";
+        record.phoneCountryCode = "86";
+        final boolean[] ok = new boolean[1];
+        final CountDownLatch reported = new CountDownLatch(1);
+        CloudClient.getInstance().reportAnalysis("86", java.util.Collections.singletonList(record), new CloudClient.ICloudResponse() {
+            @Override
+            public void onSuccess() {
+                ok[0] = true;
+                reported.countDown();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                reported.countDown();
+            }
+        });
+        assertTrue(reported.await(30, TimeUnit.SECONDS));
+        assertTrue(ok[0]);
+        assertEquals(1, NumberQueryServer.analysisRecordCount());
+    }
+
     static final class Answer {
         QuerySearchTask.SearchResponse response;
         int code;

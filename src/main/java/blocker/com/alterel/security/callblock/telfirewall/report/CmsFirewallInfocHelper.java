@@ -144,6 +144,15 @@ public class CmsFirewallInfocHelper {
         sendReport(attributes,"cmsecurity_cn_callblock_blacklist");
     }
 
+    public static void reportFirewallState(byte firewall, byte name, byte black, byte monitor,
+                                           byte service, byte dnd) {
+        StringBuffer attributes = new StringBuffer();
+        attributes.append("firewall=").append(firewall).append("&name=").append(name)
+                .append("&black=").append(black).append("&monitor=").append(monitor)
+                .append("&service=").append(service).append("&dnd=").append(dnd);
+        sendReport(attributes,"cmsecurity_cn_callblock_firewall_state");
+    }
+
     public static void reportCommonClick(byte functional, byte source, byte operation) {
         StringBuffer attributes = new StringBuffer();
         attributes.append("functional=").append(functional).append("&source=")

@@ -11,10 +11,8 @@ import blocker.com.alterel.security.callblock.telfirewall.bean.MarkNumberInfo;
 import blocker.com.alterel.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
 import blocker.com.alterel.security.callblock.telfirewall.telintercept.TelIntercepter;
 import blocker.com.alterel.security.callblock.utils.BlockPhoneUtil;
-import blocker.ks.cm.antivirus.antiharass.model.BlockItem;
-import blocker.ks.cm.antivirus.antiharass.dao.BlockDao;
-import blocker.ks.cm.antivirus.antiharass.daoimpl.BlockDaoImpl;
-import blocker.ks.cm.antivirus.antiharass.util.DisplayWidthUtil;
+import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
+import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 /**
@@ -34,7 +32,7 @@ public class TelFirewallModel {
     public static String categoryTaxi = "出租车";
     public static String categoryRealEstate = "房产中介";
 	
-	private BlockDao dataStore = null;
+	private BlacklistStore dataStore = null;
 	
 	private TelFirewallViewBean lastBean = null;
 	
@@ -45,7 +43,7 @@ public class TelFirewallModel {
 	public String contactName = "";
 	
 	public TelFirewallModel(Context context) {
-		dataStore = new BlockDaoImpl(context);
+		dataStore = new BlacklistStore(context);
 	}
 	
 	/**
@@ -89,10 +87,10 @@ public class TelFirewallModel {
 	 */
 	public void addBlockRecord(TelFirewallViewBean bean) {
 		if (bean.isIntercepted()) {
-			BlockItem record = new BlockItem();
-			record.name = getBeanNumber(bean);
-			record.number = bean.getNumber();
-			DisplayWidthUtil.updateBlockRecord(dataStore, record, false);
+			CallInfo record = new CallInfo();
+			record.markText = getBeanNumber(bean);
+			record.phoneNumber = bean.getNumber();
+			dataStore.add(record);
 		}
 		else {
 			PhoneInfo record = new PhoneInfo();

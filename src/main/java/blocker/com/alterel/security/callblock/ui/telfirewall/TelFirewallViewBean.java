@@ -2,6 +2,7 @@ package blocker.com.alterel.security.callblock.ui.telfirewall;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.cloud.Tag;
@@ -178,6 +179,12 @@ public class TelFirewallViewBean implements Parcelable {
 
     public final String getLocalTagName() {
         return localTagName;
+    }
+
+    /** Where the shown mark comes from, in TelFirewallModel.getBeanNumber's order. */
+    public final String getSource() {
+        return !TextUtils.isEmpty(userTagName) ? "user" : !TextUtils.isEmpty(cloudTagName) ? "cloud"
+                : !TextUtils.isEmpty(localTagName) ? "local" : "";
     }
 
     public final boolean isUserTagged() {
