@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import java.io.File;
 
 import blocker.com.alterel.security.callblock.config.GeoDataInstaller;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.AssetCopier;
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 /**
- * The offline number-segment database that GeoDataInstaller unpacks into the geo data directory
+ * The offline number-segment database in the geo data directory, copied there from assets/phonedata
  * (place.db, table segment(prefix TEXT, location TEXT)): the first seven digits of a Chinese mobile
  * number, or the area code of a fixed line, give its province and city.
  */
@@ -39,6 +41,10 @@ public final class PlaceDB {
             digits = digits.substring(1);
         }
         String path = GeoDataInstaller.getGeoDataDir() + "place.db";
+        // Until one is installed, the database shipped in assets/phonedata is used.
+        if (!new File(path).exists()) {
+            AssetCopier.copyAssets(AntiharassApplication.getContext(), "phonedata", GeoDataInstaller.getGeoDataDir());
+        }
         if (digits.length() < 2 || !new File(path).exists()) {
             return null;
         }

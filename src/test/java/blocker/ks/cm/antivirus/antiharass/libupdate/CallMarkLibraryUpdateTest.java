@@ -158,6 +158,18 @@ public class CallMarkLibraryUpdateTest {
     }
 
     @Test
+    public void shippedLibraryIsInstalledOnlyWhereNoneIs() throws Exception {
+        // A present library (setUp's, version 100) is kept.
+        RuleFileManager.prepareLocalRules(app);
+        assertEquals("100", CallMarkDatabase.queryVersion(1));
+        // Without one, the library shipped in assets/smsfirewall/country.db.lzma is unpacked.
+        new File(callmark + "country.db").delete();
+        RuleFileManager.prepareLocalRules(app);
+        assertEquals("1", CallMarkDatabase.queryVersion(1));
+        assertEquals("运营商客服", mark(callmark + "country.db", "10086"));
+    }
+
+    @Test
     public void patchIsDownloadedCheckedAndMerged() throws Exception {
         String hc = writePatch("101", "100", "country", "95566", "银行客服");
         String hp = writePatch("101", "100", "440000", "075511111111", "骚扰电话");
