@@ -4,11 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -83,7 +80,7 @@ public final class CosServer implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
             if ("GET".equals(method) && path.equals("/cms/api/v1/file/cos/presigned")) {
                 presign(exchange, query);
             } else if ("GET".equals(method) && path.equals("/cms/api/v1/file/cos/download")) {
@@ -116,7 +113,7 @@ public final class CosServer implements HttpHandler {
     }
 
     private static void put(HttpExchange exchange, String path) throws IOException {
-        byte[] body = readBody(exchange.getRequestBody());
+        byte[] body = StubServer.readBody(exchange.getRequestBody());
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String contentMd5 = exchange.getRequestHeaders().getFirst("Content-MD5");
         String[] grant;
@@ -156,31 +153,6 @@ public final class CosServer implements HttpHandler {
         } else {
             send(exchange, 200, "application/octet-stream", file, null);
         }
-    }
-
-    private static Map<String, String> parseQuery(String raw) throws IOException {
-        Map<String, String> map = new HashMap<String, String>();
-        if (raw == null || raw.isEmpty()) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
-
-    private static byte[] readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 
     private static void sendJson(HttpExchange exchange, int status, String json) throws IOException {

@@ -4,18 +4,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -104,8 +100,8 @@ public final class FamilyServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-            params.putAll(parseForm(readBody(exchange.getRequestBody())));
+            Map<String, String> params = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
+            params.putAll(StubServer.parseForm(new String(StubServer.readBody(exchange.getRequestBody()), "UTF-8")));
             String json;
             synchronized (lock) {
                 json = dispatch(path, params);
@@ -487,33 +483,6 @@ public final class FamilyServer implements HttpHandler {
             }
         }
         return builder.append('"').toString();
-    }
-
-    static Map<String, String> parseForm(String form) throws IOException {
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        if (form == null || form.length() == 0) {
-            return params;
-        }
-        for (String pair : form.split("&")) {
-            if (pair.length() == 0) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return params;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -9,9 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +90,7 @@ public final class NumberQueryServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = readBody(exchange.getRequestBody());
+            byte[] body = StubServer.readBody(exchange.getRequestBody());
             if ("/qn".equals(path)) {
                 String number = decodeQuery(body);
                 if (number == null) {
@@ -117,7 +115,7 @@ public final class NumberQueryServer implements HttpHandler {
             } else if ("report/analysis".equals(kind) && "PUT".equals(exchange.getRequestMethod())) {
                 json = reportAnalysis(new JSONObject(new String(body, "UTF-8")));
             } else if ("list/tags".equals(kind) && parts.length > 5 && "default".equals(parts[5])) {
-                json = defaultTags(queryParam(exchange.getRequestURI().getRawQuery(), "locale"));
+                json = defaultTags(StubServer.parseForm(exchange.getRequestURI().getRawQuery()).get("locale"));
             } else {
                 json = null;
             }
@@ -293,29 +291,6 @@ public final class NumberQueryServer implements HttpHandler {
             digits = digits.substring(1);
         }
         return digits;
-    }
-
-    private static String queryParam(String rawQuery, String name) {
-        if (rawQuery == null) {
-            return null;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                return pair.substring(eq + 1);
-            }
-        }
-        return null;
-    }
-
-    private static byte[] readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

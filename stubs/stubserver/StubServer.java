@@ -2,9 +2,14 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the servers that the plug-in calls and that can't be had here (number query,
@@ -33,10 +38,32 @@ public final class StubServer {
         return base;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    /** The whole request body. */
+    static byte[] readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
+        return out.toByteArray();
+    }
+
+    /** Decoded name=value pairs of a query string or form body (a name without '=' gets ""). */
+    static Map<String, String> parseForm(String form) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (form == null || form.length() == 0) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.length() == 0) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return params;
     }
 }

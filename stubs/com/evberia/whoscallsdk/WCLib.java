@@ -4,10 +4,7 @@
 package com.evberia.whoscallsdk;
 
 final class WCLib {
-    private static String dataDir;
-
     static void init(String dir) {
-        dataDir = dir;
     }
 
     static String getWCKey() {

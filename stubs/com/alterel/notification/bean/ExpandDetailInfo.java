@@ -7,7 +7,6 @@ package com.alterel.notification.bean;
 import android.content.Context;
 
 public class ExpandDetailInfo {
-    private final Context context;
     private String chatContent;
     private String chatName;
     private String userName;
@@ -16,7 +15,6 @@ public class ExpandDetailInfo {
     private long postTime;
 
     public ExpandDetailInfo(Context context) {
-        this.context = context;
     }
 
     public String getChatContent() {

@@ -63,10 +63,6 @@ public final class FloatDialog {
         this.kind = kind;
     }
 
-    public void setType(int kind) {
-        setWindowType(kind);
-    }
-
     public void show(View view) {
         if (view == null) {
             return;

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the host app's implementation of com.alterel.security_cn.cluster.host.IHostManager (not
  * rebuilt here). Global preferences are kept in SharedPreferences of the plug-in's context; the image
- * loader shows installed applications' icons ("package_icon://<package>") and images at http(s)/file
- * URLs (fetched off the main thread); the host has no URL check
- * service and no push service.
+ * loader shows installed applications' icons ("package_icon://<package>") and fetches nothing from
+ * the network; the host has no URL check service and no push service.
  */
 package com.alterel.security_cn.cluster.host;
 
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.alterel.security_cn.cluster.account.HostManagerDefine;
@@ -25,7 +23,6 @@ public class HostManager implements IHostManager {
     public static final int VERSION = 4;
 
     private final Context context;
-    private final SparseArray<MiPushListener> miPushListeners = new SparseArray<MiPushListener>();
 
     public HostManager(Context context) {
         this.context = context;
@@ -81,43 +78,9 @@ public class HostManager implements IHostManager {
                 loaded = false;
             }
         }
-        if (!loaded && imageView != null && url != null
-                && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:"))) {
-            loadUrlImage(imageView, url);
-        }
         if (callBack != null) {
             callBack.onImageLoad(loaded, imageView, packageName, null, url);
         }
-    }
-
-    private static void loadUrlImage(final ImageView imageView, final String url) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                java.io.InputStream in = null;
-                try {
-                    in = new java.net.URL(url).openStream();
-                    final android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
-                    if (bitmap != null) {
-                        imageView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                imageView.setImageBitmap(bitmap);
-                            }
-                        });
-                    }
-                } catch (java.io.IOException e) {
-                    // The view keeps its placeholder.
-                } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (java.io.IOException e) {
-                        }
-                    }
-                }
-            }
-        }, "host-image-loader").start();
     }
 
     @Override
@@ -143,9 +106,6 @@ public class HostManager implements IHostManager {
 
     @Override
     public void addMiPushListener(int index, MiPushListener listener) {
-        // Kept for the host's lifetime; this host receives no pushes.
-        synchronized (miPushListeners) {
-            miPushListeners.put(index, listener);
-        }
+        // This host receives no pushes, so no listener is ever called.
     }
 }

@@ -22,7 +22,7 @@ public final class PluginHost {
     public static final int DEFAULT_VERSION_CODE = 40231000;
     public static final String DEFAULT_HOST_CODE = "0";
 
-    private static volatile HostInfo hostInfo = new HostInfo(DEFAULT_VERSION_CODE, DEFAULT_HOST_CODE);
+    private static final HostInfo hostInfo = new HostInfo(DEFAULT_VERSION_CODE, DEFAULT_HOST_CODE);
     private static volatile IHostManager hostManager;
     private static BaseCommander commander;
 
@@ -62,11 +62,6 @@ public final class PluginHost {
 
     public static HostInfo getHostInfo() {
         return hostInfo;
-    }
-
-    /** Lets a run or test act as an older host. */
-    public static void setHostInfo(int versionCode, String hostCode) {
-        hostInfo = new HostInfo(versionCode, hostCode);
     }
 
     /**

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import blocker.com.alterel.security.callblock.ui.SimpleAnimatorListener;
 import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
 import blocker.ks.cm.antivirus.common.ui.floatingactionbutton.FloatingActionsMenu;
 import blocker.ks.cm.antivirus.common.ui.floatingactionbutton.MenuUpdateListener;
 
 import com.cms.plugin.antiharass.R;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -147,7 +147,7 @@ public final class ActionMenuFragment extends Fragment {
                 }
             }
         });
-        this.dimAnimator.addListener(new SimpleAnimatorListener() {
+        this.dimAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animation) {
                 if (ActionMenuFragment.this.listener != null) {

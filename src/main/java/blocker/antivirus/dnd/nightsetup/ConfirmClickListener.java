@@ -35,7 +35,7 @@ final class ConfirmClickListener implements View.OnClickListener {
                 case 2:
                     if (VivoCheck.isVivoOs3Or26()) {
                         // The two host APIs take their callbacks in different orders. The reset
-                        // task is last here but first for showDialog, so keep each Runnable in its
+                        // task is last here but first for dispatchRunnables, so keep each Runnable in its
                         // slot.
                         AntiharassHostApi.dispatchRunnablesAlt(113, outer.context,
                                 new StatLogTask1_4(),

@@ -28,8 +28,6 @@ import java.util.List;
  */
 public class DNDDetailActivity extends BaseActivity implements View.OnClickListener, DndContentListener {
     public static final String EXTRA_TITLE = "notification_title";
-    public static final String EXTRA_SOURCE = "enter_source_form";
-    public static final String EXTRA_MODE = "dnd_mode";
 
     private ListView listView;
     private TextView emptyView;

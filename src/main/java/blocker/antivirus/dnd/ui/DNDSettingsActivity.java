@@ -174,7 +174,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
         }
         setStopButtonVisible(DndManager.isDndMainEnabled());
         presenter.refreshStatusCard();
-        // Runs once: markPermissionDialogShown makes hasShownPermissionDialog true on later
+        // Runs once: setShowPrompt makes showPrompt true on later
         // resumes. The receiver is registered first so the tip and failure broadcasts reach it
         // while the dialog is up.
         boolean shouldShow = DndManager.isDndMainEnabled () && DndManager.getGameRule ().isEnabled () && DndManager.hasGameApp () && !DndManager.isEnterGameList () && !DndManager.showPrompt ();

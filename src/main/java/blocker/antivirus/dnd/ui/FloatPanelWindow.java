@@ -39,7 +39,7 @@ final class FloatPanelWindow extends PopupWindowBase {
 	@Override
 	protected final void applyDialogLayout(FloatDialog layout) {
 		// The dialog path uses the same width, gravity and y offset as the params path.
-		dialog.setType(3);
+		dialog.setWindowType(3);
 		dialog.setWidth(-1);
 		dialog.setGravity(48, 0, owner.yOffset);
 	}

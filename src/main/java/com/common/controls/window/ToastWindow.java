@@ -17,7 +17,7 @@ import com.common.controls.dialog.DialogResources;
  * other apps by PopupWindowBase. Settings may come before prepare(), which builds the frame once
  * and applies them; setContentView replaces the content.
  */
-public abstract class ToastWindow extends PopupWindowBase {
+public class ToastWindow extends PopupWindowBase {
 
     private final int buttonStyle;
     private View frame;

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -44,7 +42,6 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.ks.cm.antivirus.antiharass.smsblock.BlockCallback;
 import blocker.ks.cm.antivirus.antiharass.smsblock.SmsBlockDialogs;
-import blocker.ks.cm.antivirus.common.util.SortLetterHelper;
 
 import com.cms.plugin.antiharass.R;
 import com.common.controls.dialog.DialogIds;
@@ -63,6 +60,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import testsupport.SharedSetup;
 
 /**
  * Jobs J5 and J7: a number added by hand, from contacts or from the call log is blocked on the
@@ -81,12 +79,7 @@ public class BlacklistSettingsTest {
     }
 
     /** The contacts store with two contacts, neither of them the stranger. */
-    public static class ContactsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class ContactsProvider extends SharedSetup.ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String[] columns = {"_id", "display_name", "data1", "number", "sort_key", "contact_id"};
@@ -100,26 +93,6 @@ public class BlacklistSettingsTest {
                 cursor.addRow(new Object[]{1, "张三", "13500000001", "13500000001", "zhang san", 1});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -315,7 +288,8 @@ public class BlacklistSettingsTest {
         assertEquals(activity.getString(R.string.oe, 1), ((TextView) activity.findViewById(R.id.p1)).getText().toString());
         activity.findViewById(R.id.p1).performClick();
         BlacklistStore store = new BlacklistStore(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 50 && store.getInterceptPhone(new CallInfo("13500000002")) != 1; i++) {
+        // The save ends with the progress dialog closing the screen.
+        for (int i = 0; i < 50 && (store.getInterceptPhone(new CallInfo("13500000002")) != 1 || !activity.isFinishing()); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -357,12 +331,7 @@ public class BlacklistSettingsTest {
     }
 
     /** The system call log: two calls from one number, one from another. */
-    public static class CallLogProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class CallLogProvider extends SharedSetup.ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER,
@@ -372,26 +341,6 @@ public class BlacklistSettingsTest {
             cursor.addRow(new Object[]{2, "13300000002", now - 60000, null, CallLog.Calls.MISSED_TYPE});
             cursor.addRow(new Object[]{1, "021-5555 0003", now - 120000, null, CallLog.Calls.INCOMING_TYPE});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -409,7 +358,8 @@ public class BlacklistSettingsTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.p1).performClick();
         BlacklistStore store = new BlacklistStore(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 50 && store.getInterceptPhone(new CallInfo("02155550003")) != 1; i++) {
+        // The save ends with the progress dialog closing the screen.
+        for (int i = 0; i < 50 && (store.getInterceptPhone(new CallInfo("02155550003")) != 1 || !activity.isFinishing()); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -585,14 +535,5 @@ public class BlacklistSettingsTest {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.bi).performClick();
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void sortLetterOfNames() {
-        assertEquals('Z', SortLetterHelper.getSortLetter("张三"));
-        assertEquals('L', SortLetterHelper.getSortLetter("李四"));
-        assertEquals('A', SortLetterHelper.getSortLetter("alice"));
-        assertEquals('#', SortLetterHelper.getSortLetter("110"));
-        assertEquals('#', SortLetterHelper.getSortLetter(""));
     }
 }

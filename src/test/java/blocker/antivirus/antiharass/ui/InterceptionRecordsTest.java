@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import testsupport.SharedSetup;
+
 /**
  * Job J6, interception records: the main screen counts what the record store holds, a blocked SMS
  * taken back from the SMS tab is in the inbox again, and a blocked caller unblocked on the call
@@ -55,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 public class InterceptionRecordsTest {
 
     /** The system SMS store, which Robolectric lacks: rows kept in memory, _id given on insert. */
-    public static class InboxProvider extends ContentProvider {
+    public static class InboxProvider extends SharedSetup.ReadOnlyProvider {
         static final List<ContentValues> rows = new ArrayList<ContentValues>();
 
         @Override
@@ -88,21 +89,6 @@ public class InterceptionRecordsTest {
                 rows.add(row);
                 return Uri.withAppendedPath(Uri.parse("content://sms"), String.valueOf(rows.size()));
             }
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

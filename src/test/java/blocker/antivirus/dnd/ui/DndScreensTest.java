@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,67 +19,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.alterel.security_cn.cluster.antiharass.AntiharassCommander;
-import com.alterel.security_cn.cluster.host.HostManager;
+import com.alterel.security_cn.cluster.loader.PluginHost;
 
+import blocker.antivirus.dnd.DndCommandsTest;
 import blocker.antivirus.dnd.DndManager;
-import blocker.ks.cm.antivirus.provider.FirewallProvider;
+
+import testsupport.SharedSetup;
 
 /**
  * DND screens under Robolectric: settings, the three per-mode pages, the app manager, the held
- * messages, the pickers and the first-run call dialog. Pictures go to java.io.tmpdir/dnd-shots.
+ * messages, the pickers and the first-run call dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DndScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        final HostManager host = new HostManager(app);
-        AntiharassCommander.setHandler(AntiharassCommander.CMD_GET_HOST_MANAGER, new AntiharassCommander.Handler() {
-            @Override
-            public Object invoke(Object... args) {
-                return host;
-            }
-        });
-        Robolectric.setupContentProvider(FirewallProvider.class, "cn.ks.cm.antivirus.firewall.security");
+        PluginHost.attach(app);
         blocker.ks.cm.antivirus.dnd.rule.DndManager.setDndMainEnabled(true);
-        try {
-            java.lang.reflect.Field f = DndManager.class.getDeclaredField("initialized");
-            f.setAccessible(true);
-            f.setBoolean(DndManager.getInstance(), false);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        DndManager.getInstance().init();
+        SharedSetup.restartDnd();
     }
 
-    static void shot(View root, String name) throws Exception {
-        int w = root.getWidth() > 0 ? root.getWidth() : 720;
-        int h = root.getHeight() > 0 ? root.getHeight() : 1280;
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bm));
-        java.io.File dir = new java.io.File(System.getProperty("java.io.tmpdir"), "dnd-shots");
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new java.io.File(dir, name + ".png"));
-        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-    private void shotActivity(Class<? extends Activity> cls, Intent intent, String name) throws Exception {
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    private void open(Class<? extends Activity> cls, Intent intent) {
+        Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        shot(a.getWindow().getDecorView(), name);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            shot(d.getWindow().getDecorView(), name + "_dialog");
-        }
     }
 
     @Test
@@ -93,7 +57,6 @@ public class DndScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
-        shot(d.getWindow().getDecorView(), "firstrun_dialog");
         View pk = d.getWindow().getDecorView().findViewById(com.cms.plugin.antiharass.R.id.pk);
         assertNotNull(pk);
         pk.performClick();
@@ -113,7 +76,7 @@ public class DndScreensTest {
         a.findViewById(com.cms.plugin.antiharass.R.id.iv).performClick();
         assertTrue(blocker.ks.cm.antivirus.antiharass.main.HostPrefs.getGlobalBoolean("dnd_night_time_enable", false));
         android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-        assertTrue(blocker.antivirus.dnd.DndJobsTest.nightAlarms(am) == 2);
+        assertTrue(DndCommandsTest.nightAlarms(am) == 2);
 
         a.findViewById(com.cms.plugin.antiharass.R.id.j1).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
@@ -129,21 +92,19 @@ public class DndScreensTest {
         pickerDialog.findViewById(com.cms.plugin.antiharass.R.id.hm).performClick();
         assertTrue(blocker.ks.cm.antivirus.antiharass.main.HostPrefs.getGlobalString("dnd_night_time_block_time_interval", "").equals("22:00-7:00"));
         assertTrue(((android.widget.TextView) a.findViewById(com.cms.plugin.antiharass.R.id.iy)).getText().toString().equals("22:00"));
-        shadowOf(Looper.getMainLooper()).idle();
-        shot(a.getWindow().getDecorView(), "sub3_after");
     }
 
     @Test
     public void screens() throws Exception {
-        shotActivity(DNDSettingsActivity.class, new Intent(app, DNDSettingsActivity.class), "settings");
+        open(DNDSettingsActivity.class, new Intent(app, DNDSettingsActivity.class));
         for (int type = 1; type <= 3; type++) {
             Intent i = new Intent(app, DNDSubSettingsActivity.class);
             i.putExtra("type", type);
-            shotActivity(DNDSubSettingsActivity.class, i, "sub" + type);
+            open(DNDSubSettingsActivity.class, i);
         }
         Intent m = new Intent(app, DNDAppManagerActivity.class);
         m.putExtra("type", 1);
-        shotActivity(DNDAppManagerActivity.class, m, "apps");
+        open(DNDAppManagerActivity.class, m);
 
         Bundle b = new Bundle();
         b.putString("title", "李四");
@@ -161,12 +122,7 @@ public class DndScreensTest {
         DndManager.getInstance().handleDndBundle(c);
         Intent d = new Intent(app, DNDDetailActivity.class);
         d.putExtra("notification_title", "游戏期间为您拦截了2条消息");
-        Activity detail = Robolectric.buildActivity(DNDDetailActivity.class, d).setup().get();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        detail.getWindow().getDecorView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
-        shot(detail.getWindow().getDecorView(), "detail");
+        open(DNDDetailActivity.class, d);
 
         Activity host = Robolectric.buildActivity(DNDDetailActivity.class, d).setup().get();
         TimeRangePicker picker = new TimeRangePicker(host);
@@ -175,11 +131,9 @@ public class DndScreensTest {
         picker.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.getHourPicker().getValue() == 22 && picker.getMinutePicker().getValue() == 30);
-        shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "timepicker");
         picker.dismiss();
         DndChoiceDialog choice = new DndChoiceDialog(host);
         choice.show();
         shadowOf(Looper.getMainLooper()).idle();
-        shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "choice");
     }
 }

@@ -86,7 +86,7 @@ public class CallSession implements Parcelable {
 
     public CallSession (Parcel p) {
         isIncomingRinging = (p.readByte()!=0);
-        // The stored value is an index into blocker.com.alterel.security.callblock.CallType.copyTypes(), not the state itself, because
+        // The stored value is an index into CallType.copyTypes(), not the state itself, because
         // writeToParcel writes state - 1. Reads here must stay in the same order as the writes
         // there.
         state = blocker.com.alterel.security.callblock.CallType.copyTypes()[p.readInt()];
@@ -112,7 +112,7 @@ public class CallSession implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         dest.writeByte((byte) (isIncomingRinging?1:0));
-        // The reader looks this value up as an index into blocker.com.alterel.security.callblock.CallType.copyTypes(), so change both
+        // The reader looks this value up as an index into CallType.copyTypes(), so change both
         // sides together.
         dest.writeInt((state-1));
         dest.writeLong(startTime);

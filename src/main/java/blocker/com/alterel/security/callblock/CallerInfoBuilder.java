@@ -1,8 +1,7 @@
 package blocker.com.alterel.security.callblock;
 
 /**
- * Builds a CallerInfo from a number and an optional name. number() and setNumber() are the same
- * setter under the two names callers use.
+ * Builds a CallerInfo from a number and an optional name.
  */
 public final class CallerInfoBuilder {
     private String number;
@@ -11,10 +10,6 @@ public final class CallerInfoBuilder {
     public CallerInfoBuilder setNumber(String number) {
         this.number = number;
         return this;
-    }
-
-    public CallerInfoBuilder number(String number) {
-        return setNumber(number);
     }
 
     public CallerInfoBuilder setName(String name) {

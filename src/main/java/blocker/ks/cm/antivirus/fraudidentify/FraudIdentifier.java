@@ -149,31 +149,31 @@ public final class FraudIdentifier {
     if (AntiharassLogger.loadLogLevel()) {
       AntiharassLogger.debug2("Identify", "InterceptResult=>" + interceptResult.toString());
     }
-    if (interceptResult.isSpam() || interceptResult.isSuspicious() || interceptResult.isBlocked()) {
+    if (interceptResult.isCheckTypeTwo() || interceptResult.isCheckTypeFour() || interceptResult.isCheckTypeSeven()) {
       Resources resources = identifier.resources;
       AnalyzeResult result = new AnalyzeResult();
       String title;
       String desc;
-      if (interceptResult.isSpam()) {
-        if (interceptResult.isAdSpam()) {
+      if (interceptResult.isCheckTypeTwo()) {
+        if (interceptResult.isBlackTypeTwo()) {
           title = resources.getString(R.string.lo);
           // Most categories share the R.string.lm format, which takes the category title as its
           // argument.
           desc = resources.getString(R.string.lm, title);
-        } else if (interceptResult.isFraud()) {
+        } else if (interceptResult.isBlackTypeOne()) {
           title = resources.getString(R.string.lj);
           desc = resources.getString(R.string.lk);
           riskLevel = 1;
-        } else if (interceptResult.isGambling()) {
+        } else if (interceptResult.isBlackTypeThree()) {
           title = resources.getString(R.string.ll);
           desc = resources.getString(R.string.lm, title);
-        } else if (interceptResult.isPorn()) {
+        } else if (interceptResult.isBlackTypeFour()) {
           title = resources.getString(R.string.lh);
           desc = resources.getString(R.string.lm, title);
-        } else if (interceptResult.isPhishing()) {
+        } else if (interceptResult.isBlackTypeFive()) {
           title = resources.getString(R.string.li);
           desc = resources.getString(R.string.lm, title);
-        } else if (interceptResult.isIllegalAd()) {
+        } else if (interceptResult.isBlackTypeSix()) {
           title = resources.getString(R.string.ln);
           desc = resources.getString(R.string.lm, title);
         } else {
@@ -181,7 +181,7 @@ public final class FraudIdentifier {
           desc = "";
           title = "";
         }
-      } else if (interceptResult.isSuspicious()) {
+      } else if (interceptResult.isCheckTypeFour()) {
         title = resources.getString(R.string.lp);
         desc = resources.getString(R.string.lm, title);
       } else {
@@ -217,7 +217,7 @@ public final class FraudIdentifier {
 
   // type 2: the text is a URL
   static boolean identifySite(FraudIdentifier identifier, String text, ResultCallback callback, int type) {
-    // Delivers whenever SiteIdentifier returns a result, whatever its safe type. The safe type is
+    // Delivers whenever RiskResultParser returns a result, whatever its safe type. The safe type is
     // only logged here.
     boolean identified = false;
     boolean isUrl = type == 2;

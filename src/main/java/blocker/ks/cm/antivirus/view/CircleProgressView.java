@@ -11,18 +11,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 /**
- * A progress ring drawn on its own surface. A DrawThread redraws it while the surface exists.
+ * A ring drawn on its own surface. A DrawThread redraws it while the surface exists.
  */
 public class CircleProgressView extends SurfaceView implements SurfaceHolder.Callback {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
-    private volatile float progress;
     private DrawThread drawThread;
-
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,17 +24,7 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(stroke);
         trackPaint.setColor(0x33FFFFFF);
-        progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(stroke);
-        progressPaint.setColor(Color.WHITE);
         getHolder().addCallback(this);
-    }
-
-    /**
-     * Progress from 0 to 100; drawn on the next frame.
-     */
-    public void setProgress(float progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
     }
 
     final void doDraw(Canvas canvas) {
@@ -48,7 +32,6 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
         float half = trackPaint.getStrokeWidth() / 2;
         bounds.set(half, half, getWidth() - half, getHeight() - half);
         canvas.drawArc(bounds, 0, 360, false, trackPaint);
-        canvas.drawArc(bounds, -90, 360 * progress / 100, false, progressPaint);
     }
 
     @Override

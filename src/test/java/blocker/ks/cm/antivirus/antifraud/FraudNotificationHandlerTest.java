@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
-import android.content.ContentProviderClient;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -20,15 +19,15 @@ import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.notification.intercept.NotificationInterceptListener;
 import blocker.ks.cm.antivirus.provider.AntiFraudMsgListContract;
-import blocker.ks.cm.antivirus.provider.FirewallProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import testsupport.SharedSetup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,13 +45,7 @@ public class FraudNotificationHandlerTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(AntiFraudMsgListContract.contentUri);
-        if (client == null) {
-            Robolectric.setupContentProvider(FirewallProvider.class, AntiFraudMsgListContract.contentUri.getAuthority());
-        } else {
-            client.release();
-        }
+        SharedSetup.firewallProvider(AntiFraudMsgListContract.contentUri);
         RuntimeEnvironment.getApplication().getContentResolver().delete(AntiFraudMsgListContract.contentUri, null, null);
         // the shared matcher reloads the shipped rules
         Field rules = FraudMatcher.class.getDeclaredField("rules");

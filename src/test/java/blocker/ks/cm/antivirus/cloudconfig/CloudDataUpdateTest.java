@@ -27,8 +27,7 @@ import blocker.ks.cm.antivirus.antiharass.firewall.geo.LocationHelper;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
-import stubserver.StubServer;
-import stubserver.UpdateServer;
+import testsupport.SharedSetup;
 
 /**
  * J13: the IM fraud rules (CloudCfgIntentService type 9 -> FraudRulesUpdater) and the IP city
@@ -43,10 +42,7 @@ public class CloudDataUpdateTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        dir = new File(app.getCacheDir(), "server");
-        dir.mkdirs();
-        StubServer.start();
-        UpdateServer.serve(dir);
+        dir = SharedSetup.updateServer();
         AntiharassSettings.init();
     }
 

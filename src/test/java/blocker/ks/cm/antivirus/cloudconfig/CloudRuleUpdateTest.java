@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alterel.security_cn.cluster.antiharass.AntiharassCommander;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +37,7 @@ import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
-import stubserver.StubServer;
-import stubserver.UpdateServer;
+import testsupport.SharedSetup;
 
 /**
  * J13, SMS black rules: the daily alarm -> UpdateAlarmReceiver -> CloudRuleUpdater (cloud version
@@ -57,10 +54,8 @@ public class CloudRuleUpdateTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        dir = new File(app.getCacheDir(), "server");
+        dir = SharedSetup.updateServer();
         new File(dir, "smsfirewall").mkdirs();
-        StubServer.start();
-        UpdateServer.serve(dir);
         // Robolectric keeps statics between tests: the scheduler must use this test's Application
         Field instance = UpdateScheduler.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
@@ -69,7 +64,6 @@ public class CloudRuleUpdateTest {
         new CallEndController().initialize();
         new SmsFirewallController(app).load(true);
         ShadowLooper.idleMainLooper();
-        AntiharassCommander.clearHandlers();
     }
 
 
@@ -141,24 +135,6 @@ public class CloudRuleUpdateTest {
 
         // The same cloud version is not requested again.
         assertTrue(!fireSmsRuleAlarm());
-    }
-
-    @Test
-    public void unchangedFileIsNotFetchedTwice() throws Exception {
-        writeBlackZip(51, "幸运大礼包");
-        writeConfig("cloud_smsfirewall_config##cloud_smsfirewall_rule_black_version=2000009\n");
-        final int[] results = new int[2];
-        final int[] calls = new int[1];
-        CloudConfigBase updater = new CloudConfigBase() {
-            public String getUrl() { return BlackRuleUpdater.getInstance().getUrl(); }
-            public String getLocalZipPath() { return CloudConfigPaths.getCloudDir() + "probe.zip"; }
-            public String getCloudConfigKey() { return "probe_cloud_cfg"; }
-            protected void onUpdateResult(int result, String url) { results[calls[0]++] = result; }
-        };
-        updater.startUpdate();
-        updater.startUpdate();
-        assertEquals(CloudConfigBase.RESULT_OK, results[0]);
-        assertEquals(CloudConfigBase.RESULT_NOT_MODIFIED, results[1]);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProviderClient;
-
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.ks.cm.antivirus.family.callback.FamilyManager;
@@ -26,22 +24,15 @@ import blocker.ks.cm.antivirus.family.model.InterceptMessage;
 import blocker.ks.cm.antivirus.family.msgtransfer.MsgTransferManager;
 import blocker.ks.cm.antivirus.family.store.FamilyDataManager;
 import blocker.ks.cm.antivirus.provider.FamilyContract;
-import blocker.ks.cm.antivirus.provider.FirewallProvider;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.FamilyServer;
+import stubserver.StubServer;
+import testsupport.SharedSetup;
 
 /**
  * Family guard against the stand-in family server on a loopback port: a guardian's invite code
@@ -63,34 +56,11 @@ public class FamilyGuardFlowTest {
     private static final String MEMBER = "cms90002";
     private static final String FRAUD_SMS = "您的银行账户存在异常，请点击链接重新验证";
 
-    private HttpServer server;
-    private String previousServer;
-
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        FamilyServer.mount(server);
-        server.start();
+        StubServer.start();
         FamilyServer.reset();
-        previousServer = System.getProperty("antiharass.server");
-        System.setProperty("antiharass.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(FamilyContract.contentUri);
-        if (client == null) {
-            Robolectric.setupContentProvider(FirewallProvider.class, FamilyContract.contentUri.getAuthority());
-        } else {
-            client.release();
-        }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-        if (previousServer == null) {
-            System.clearProperty("antiharass.server");
-        } else {
-            System.setProperty("antiharass.server", previousServer);
-        }
+        SharedSetup.firewallProvider(FamilyContract.contentUri);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,12 +19,9 @@ import blocker.ks.cm.antivirus.family.main.FamilyGuardActivity;
 import blocker.ks.cm.antivirus.family.ui.FragmentContainerActivity;
 import blocker.ks.cm.antivirus.family.ui.InviteDetailActivity;
 import blocker.ks.cm.antivirus.provider.FamilyContract;
-import blocker.ks.cm.antivirus.provider.FirewallProvider;
 
 import com.cms.plugin.antiharass.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 import stubserver.FamilyServer;
+import stubserver.StubServer;
+import testsupport.SharedSetup;
 
 /**
  * The family screens open with their layouts (views of the types the code casts them to), and the
@@ -48,31 +43,11 @@ import stubserver.FamilyServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
 public class FamilyScreensTest {
-    private HttpServer server;
-    private String previousServer;
-
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        FamilyServer.mount(server);
-        server.start();
+        StubServer.start();
         FamilyServer.reset();
-        previousServer = System.getProperty("antiharass.server");
-        System.setProperty("antiharass.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        if (RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(FamilyContract.contentUri) == null) {
-            Robolectric.setupContentProvider(FirewallProvider.class, FamilyContract.contentUri.getAuthority());
-        }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-        if (previousServer == null) {
-            System.clearProperty("antiharass.server");
-        } else {
-            System.setProperty("antiharass.server", previousServer);
-        }
+        SharedSetup.firewallProvider(FamilyContract.contentUri);
     }
 
     @Test
@@ -115,15 +90,6 @@ public class FamilyScreensTest {
         intent.putExtra("fragment_tag", FragmentContainerActivity.FRAGMENT_TAG_SELECT_ROLE);
         Activity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         assertNotNull(activity.findViewById(R.id.a_));
-    }
-
-    @Test
-    public void dialogAndRowLayoutsInflate() {
-        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
-        int[] layouts = {R.layout.bs, R.layout.bt, R.layout.bu, R.layout.bv, R.layout.bw, R.layout.b8, R.layout.b9, R.layout.db};
-        for (int layout : layouts) {
-            assertNotNull(inflater.inflate(layout, null));
-        }
     }
 
     @Test

@@ -9,7 +9,6 @@ import blocker.com.alterel.security.callblock.config.CallRules;
 import blocker.com.alterel.security.callblock.config.CallerNameResolver;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.listener.CallHandler;
-import blocker.com.alterel.security.callblock.smsfirewall.BlockCounter;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.callblock.telfirewall.keywords.SpamKeywords;
@@ -139,7 +138,7 @@ public final class CallBlockHelper
         if (!specialCode && !serviceCode && !premiumPrefix) {
             return false;
         }
-        final CallerInfo callerInfo = CallerInfo.builder().number(number).build();
+        final CallerInfo callerInfo = CallerInfo.builder().setNumber(number).build();
         if (specialCode) {
             callerInfo.location = "\u5bb6\u5ead\u77ed\u53f7";
             callerInfo.yellowPageName = "\u5bb6\u5ead\u77ed\u53f7";
@@ -285,7 +284,7 @@ public final class CallBlockHelper
         final int defaultReason = 4;
         if (shouldBlock(callHandler, context) && callerInfo != null) {
             SmsSessionState.obtain().addId(callerInfo.spamLevel);
-            BlockCounter.increase();
+            SmsSessionState.obtain().incrementHitCount();
             final String number = callerInfo.number;
             final int spamType = callerInfo.spamLevel;
             // Maps the spam category to the reported interception reason.

@@ -8,7 +8,7 @@ import blocker.com.alterel.security.callblock.CallSession;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.interfaces.ICallBlocker;
 import blocker.com.alterel.security.callblock.telfirewall.report.CmsFirewallInfocHelper;
-import blocker.com.alterel.security.callblock.telfirewall.utils.TelInterceptUtils;
+import blocker.com.alterel.security.callblock.telfirewall.update.CallRecordUpdater;
 import blocker.com.alterel.security.callblock.utils.CountryCodeUtil;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
@@ -105,7 +105,7 @@ public class Idle implements IPhoneState {
             name = (byte) 2;
         }
         
-        if (TelInterceptUtils.isBlockedNumber(callerInfo.number)) {
+        if (CallRecordUpdater.isBlocked(callerInfo.number)) {
             black = (byte) 1;
         } else {
             black = (byte) 2;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.mode.CustomMessage;
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SmsPermissionChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.CompanyNameUtil;
@@ -131,15 +131,15 @@ public class SmsInterceptHandler extends Handler{
             return;
         }
 
-        if (SmsUtils.isSecurityCodeMessage(address, body)) {
+        if (SmsPermissionChecker.needsLabelCheck(address, body)) {
             // Recorded again so that a repeat of this code message counts as the same message.
             lastPhoneNumber = address;
             lastSmsBody = body;
 
-            String code = SmsUtils.extractSecurityCode(address, body);
+            String code = SmsPermissionChecker.extractLabel(address, body);
             if (!TextUtils.isEmpty(code)) {
                 String company = CompanyNameUtil.getCompanyName(body, address);
-                String desc = StringUtils.buildCodeSubtitle(context, body, code);
+                String desc = VerificationCodeParser.findCodeKeyword(context, body, code);
                 showSecurityToast(code, company, desc);
                 // Ignore the same message for the next 5 seconds.
                 throttle();

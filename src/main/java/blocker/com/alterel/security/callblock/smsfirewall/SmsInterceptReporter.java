@@ -9,7 +9,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.Intercept
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.MsgCheckResult;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsDataFactory;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsIntercepter;
-import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsThreadUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsToast;
 import blocker.com.alterel.security.callblock.insurance.InsuranceHandler;
@@ -204,9 +204,9 @@ public class SmsInterceptReporter {
             if (null != iResult) {
 
                 if (iResult.isType2()) {
-                    report.libraryVersion = SmsInterceptFileUtil.getFileForType2();
+                    report.libraryVersion = RuleFileManager.readBlackVersion();
                 } else if (iResult.isType4()) {
-                    report.libraryVersion = SmsInterceptFileUtil.getFileForType4();
+                    report.libraryVersion = RuleFileManager.readSvmVersion();
                 }
 
                 // Codes 3 and 5 use the fixed result codes 20 and 23 and leave the rule fields

@@ -43,7 +43,7 @@ import blocker.com.alterel.security.callblock.listener.PreferenceStore;
 import blocker.com.alterel.security.callblock.report.CallStateReporter;
 import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
 import blocker.com.alterel.security.callblock.telfirewall.keywords.SpamKeywords;
-import blocker.com.alterel.security.callblock.telfirewall.record.MarkRecordManager;
+import blocker.com.alterel.security.callblock.database.CallLogSyncThread;
 import blocker.com.alterel.security.callblock.telfirewall.stats.TelFirewallStats;
 import blocker.com.alterel.security.callblock.ui.telfirewall.CallInfoBean;
 import blocker.com.alterel.security.callblock.ui.telfirewall.NumberClassifier;
@@ -587,7 +587,7 @@ public class CallMarkWindowEx extends WindowBase {
         } else {
             MarkPageLauncher.open(CallBlockManager.getContext2());
         }
-        MarkRecordManager.getInstance().refresh();
+        CallLogSyncThread.setDataDirty(true);
     }
 
     private boolean isCircleShown() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import blocker.com.RB.RA.RA.RA.RA_2;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.data.PlaceDB;
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
 
@@ -40,7 +40,7 @@ public class CountryCodeUtil {
      * After digit normalization, matches only values of exactly 11 characters starting with "171".
      */
     private static boolean is171Number(String rawNumber) {
-        rawNumber = StringUtils.normalizeDigits(rawNumber);
+        rawNumber = VerificationCodeParser.normalizeNumber(rawNumber);
         return rawNumber.startsWith("171") && rawNumber.length() == 11;
     }
 

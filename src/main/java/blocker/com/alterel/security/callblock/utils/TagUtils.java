@@ -33,7 +33,6 @@ public class TagUtils {
         CallItemInfo cacheName = CallLogItemManger.getInstance().getCallItem(info.number);
         if (cacheName != null) {
             info.displayName = cacheName.name;
-            info.displayName = cacheName.name;
         }
         info.tagType = userTag.type;
         return info.displayName;
@@ -79,7 +78,6 @@ public class TagUtils {
             }
 
             info.displayName = userTag.name;
-            info.displayName = userTag.name;
             info.tagType = userTag.type;
         }
 
@@ -87,12 +85,10 @@ public class TagUtils {
             if (info.searchResponse != null && info.searchResponse.defaultTags != null && info.searchResponse.defaultTags.size() > 0) {
                 Tag tag = info.searchResponse.defaultTags.get(0);
                 info.displayName = tag.name;
-                info.displayName = tag.name;
                 info.tagType = tag.type;
             }
             if (info.searchResponse != null&&info.searchResponse.userTags!=null&&info.searchResponse.userTags.size()>0) {
                 Tag tag = info.searchResponse.userTags.get(0);
-                info.displayName = tag.name;
                 info.displayName = tag.name;
             }
         }

@@ -118,13 +118,13 @@ public final class AntiharassCommander2 extends BaseCommander {
         commands.put(7217255, new SimpleCommandInvoker() {
             @Override
             public Object invokeEmptyArgs() {
-                return MessageChecker.getCheckerState();
+                return MessageChecker.isAntiharassEnabled();
             }
         });
         commands.put(7217256, new SimpleCommandInvoker() {
             @Override
             public Object invokeEmptyArgs() {
-                return MessageChecker.getCheckerConfig();
+                return MessageChecker.isBlockEnabled();
             }
         });
         commands.put(7217257, new SimpleCommandInvoker() {

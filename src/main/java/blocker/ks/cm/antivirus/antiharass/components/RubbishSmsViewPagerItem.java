@@ -341,7 +341,7 @@ public final class RubbishSmsViewPagerItem extends PagerItemBase implements View
             // With SMS permission the page listens for firewall SMS events. Without it, and with
             // the new list still empty, a BlacklistTask runs with argument 5 and its onClear
             // triggers getSmsData.
-            if (SmsPermissionChecker.hasPermission(AntiharassApplication.getContext())) {
+            if (SmsPermissionChecker.hasReadSmsPermission(AntiharassApplication.getContext())) {
                 SmsAccessChecker.hasContacts(this.context);
                 queryRubbishSms();
             } else if (smsList == null || smsList.size() <= 0) {

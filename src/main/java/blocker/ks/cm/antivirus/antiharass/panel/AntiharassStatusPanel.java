@@ -13,7 +13,6 @@ import blocker.ks.cm.antivirus.antiharass.exitdialog.ExitDialogHelper;
 import blocker.ks.cm.antivirus.antiharass.provider.RequestCounter;
 import blocker.ks.cm.antivirus.antiharass.smsblock.AntiharassHelper;
 import blocker.ks.cm.antivirus.antifraud.list.AntiFraudActivity;
-import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.common.colortransition.DeviceUtils;
 import blocker.ks.cm.antivirus.hold.Hold1Activity;
 import blocker.ks.cm.antivirus.report.CheatBlockMainpageReport;
@@ -87,8 +86,8 @@ public final class AntiharassStatusPanel extends BaseCard {
         @Override
         public final void run() {
             blockCount = AntiharassHostApi.getHostIndex();
-            // The 999 cap is applied before the -1 check, so it covers only the getBlockCount
-            // read, not the fetchBlockCount fallback.
+            // The 999 cap is applied before the -1 check, so it covers only the getHostIndex
+            // read, not the getHostCount fallback.
             if (blockCount > 999) {
                 blockCount = 999;
             }
@@ -133,29 +132,7 @@ public final class AntiharassStatusPanel extends BaseCard {
             if (!VivoCheck.isFuntouchOs()) {
                 AntiharassHostApi.dispatchCode103();
             } else {
-                Context context = AntiharassApplication.getContext();
-                boolean isVivo = false;
-                if (VivoCheck.isFuntouchOs()) {
-                    // Accept com.iqoo.secure version codes from 3xx to 4xx, whatever their number of digits
-                    int secureVersion = VivoCheck.getPackageVersionCode(context, "com.iqoo.secure");
-                    if (secureVersion >= 100000) {
-                        if (300000 <= secureVersion && secureVersion < 500000) {
-                            isVivo = true;
-                        }
-                    } else if (secureVersion >= 10000) {
-                        if (30000 <= secureVersion && secureVersion < 50000) {
-                            isVivo = true;
-                        }
-                    } else if (secureVersion >= 1000) {
-                        if (3000 <= secureVersion && secureVersion < 5000) {
-                            isVivo = true;
-                        }
-                    } else if (secureVersion >= 100) {
-                        if (300 <= secureVersion && secureVersion < 500) {
-                            isVivo = true;
-                        }
-                    }
-                }
+                boolean isVivo = AntiharassHelper.isVivoCallRuleSupported();
                 // On FuntouchOS the standard prompt is still used unless the security app version
                 // matched and call log access is allowed.
                 if (!isVivo || !AntiharassHostApi.isCallLogAllowed()) {

@@ -31,7 +31,7 @@ public final class SmsFirewallManager {
         // Cached records are delivered at once, without a reload.
         if (!smsRecords.isEmpty()) {
             listener.onSmsChanged(smsRecords);
-        } else if (SmsPermissionChecker.hasSmsPermission(AntiharassApplication.getContext())) {
+        } else if (SmsPermissionChecker.hasReadSmsPermission(AntiharassApplication.getContext())) {
             SmsAccessChecker.hasContacts(AntiharassApplication.getContext());
             // With SMS permission the load chooses between rescanning and querying; without it,
             // blocked rules are always queried.

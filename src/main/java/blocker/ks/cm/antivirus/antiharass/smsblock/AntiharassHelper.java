@@ -245,15 +245,29 @@ public final class AntiharassHelper {
 		 * counts as a stability item.
 		 */
 		public static boolean isVivoCallRuleSupported() {
-			if (!VivoCheck.isFuntouchOs()) {
-				return false;
+			boolean isVivo = false;
+			if (VivoCheck.isFuntouchOs()) {
+				// Accept com.iqoo.secure version codes from 3xx to 4xx, whatever their number of digits
+				int secureVersion = VivoCheck.getPackageVersionCode(AntiharassApplication.getContext(), "com.iqoo.secure");
+				if (secureVersion >= 100000) {
+					if (300000 <= secureVersion && secureVersion < 500000) {
+						isVivo = true;
+					}
+				} else if (secureVersion >= 10000) {
+					if (30000 <= secureVersion && secureVersion < 50000) {
+						isVivo = true;
+					}
+				} else if (secureVersion >= 1000) {
+					if (3000 <= secureVersion && secureVersion < 5000) {
+						isVivo = true;
+					}
+				} else if (secureVersion >= 100) {
+					if (300 <= secureVersion && secureVersion < 500) {
+						isVivo = true;
+					}
+				}
 			}
-			int version = VivoCheck.getPackageVersionCode(AntiharassApplication.getContext(), "com.iqoo.secure");
-			int scale = 1;
-			while (scale < 1000 && version >= scale * 1000) {
-				scale *= 10;
-			}
-			return version >= 100 && version >= 300 * scale && version < 500 * scale;
+			return isVivo;
 		}
 
 		/**

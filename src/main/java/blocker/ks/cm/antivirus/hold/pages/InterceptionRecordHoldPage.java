@@ -108,7 +108,7 @@ public final class InterceptionRecordHoldPage extends BaseHoldPage implements Vi
             statusId = R.string.py;
         }
 
-        // If showPrompt returns false, the flag stays set and the next back press tries again.
+        // If handleActivityAction returns false, the flag stays set and the next back press tries again.
         if (pendingCheck) {
             // 首次返回时尝试显示提示
             String statusDescription = getStringById(statusId);

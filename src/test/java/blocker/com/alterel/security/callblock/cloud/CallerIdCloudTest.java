@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProviderClient;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.cache.CloudResultCache;
@@ -23,25 +19,19 @@ import blocker.com.alterel.security.callblock.telfirewall.bean.CallerInfo2;
 import blocker.com.alterel.security.callblock.telfirewall.check.CallCheckManager;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
-import blocker.ks.cm.antivirus.provider.FirewallProvider;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.NumberQueryServer;
+import testsupport.SharedSetup;
 
 /**
  * The number-query side of the caller-ID window against the stand-in number-query server on a
@@ -59,37 +49,11 @@ public class CallerIdCloudTest {
     /** FirewallProvider's cloud_cache table (lookup.CloudCacheContract). */
     private static final Uri CLOUD_CACHE = Uri.parse("content://cn.ks.cm.antivirus.firewall.security/cloud_cache");
 
-    /** One server for the sandbox: QueryExecutor keeps the addresses it was first given. */
-    private static HttpServer server;
-    private static String base;
-
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            NumberQueryServer.mount(server);
-            server.start();
-            base = "http://127.0.0.1:" + server.getAddress().getPort();
-        }
-        System.setProperty("antiharass.server", base);
-        QueryExecutor.baseUrl = base + "/";
-        QueryExecutor.numberQueryUrl = base + "/qn";
-        QueryExecutor.numberQueryFallbackUrls = new String[] {base + "/qn", base + "/qn"};
-        NumberQueryServer.reset();
-
-        Locale.setDefault(Locale.CHINA);
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setNetworkCountryIso("cn");
-        shadowOf(telephony).setSimCountryIso("cn");
-
-        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(CLOUD_CACHE);
-        if (client == null) {
-            Robolectric.setupContentProvider(FirewallProvider.class, CLOUD_CACHE.getAuthority());
-        } else {
-            client.release();
-        }
+        SharedSetup.numberQueryServer();
+        SharedSetup.chinesePhone();
+        SharedSetup.firewallProvider(CLOUD_CACHE);
     }
 
     @Test
@@ -97,8 +61,8 @@ public class CallerIdCloudTest {
         report("13800138000", HARASSMENT);
         report("13800138000", HARASSMENT);
         report("13800138000", ADS);
-        awaitMarks("13800138000", HARASSMENT, 2);
-        awaitMarks("13800138000", ADS, 1);
+        SharedSetup.awaitMarks("13800138000", HARASSMENT, 2);
+        SharedSetup.awaitMarks("13800138000", ADS, 1);
 
         Answer answer = query("13800138000");
         assertNotNull("query failed with " + answer.code, answer.response);
@@ -138,7 +102,7 @@ public class CallerIdCloudTest {
         // Kept in user_tags under country code + national number.
         assertEquals(FRAUD, TagCache.getUserTag("8613912345678").name);
         // Reported to the server, which now answers it for the number.
-        awaitMarks("13912345678", FRAUD, 1);
+        SharedSetup.awaitMarks("13912345678", FRAUD, 1);
         assertEquals(FRAUD, query("13912345678").response.defaultTags.get(0).name);
 
         // The next call from the number picks the mark up and blocks when fraud calls are blocked.
@@ -157,7 +121,7 @@ public class CallerIdCloudTest {
     @Test
     public void cloudSpamTagBlocksOnlyWhenItsCategoryIsOn() throws Exception {
         report("02161234567", HARASSMENT);
-        awaitMarks("02161234567", HARASSMENT, 1);
+        SharedSetup.awaitMarks("02161234567", HARASSMENT, 1);
         QuerySearchTask.SearchResponse response = query("02161234567").response;
         assertNotNull(response);
 
@@ -176,7 +140,7 @@ public class CallerIdCloudTest {
     @Test
     public void cloudAnswerIsCachedInCloudCache() throws Exception {
         report("13700001111", ADS);
-        awaitMarks("13700001111", ADS, 1);
+        SharedSetup.awaitMarks("13700001111", ADS, 1);
         QuerySearchTask.SearchResponse response = query("13700001111").response;
         assertNotNull(response);
 
@@ -282,13 +246,5 @@ public class CallerIdCloudTest {
 
     private static void report(String number, String tag) {
         CloudClient.getInstance().queryNumber("86", number, "zh_CN", new Tag(tag), null);
-    }
-
-    private static void awaitMarks(String number, String tag, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (NumberQueryServer.markCount(number, tag) < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(count, NumberQueryServer.markCount(number, tag));
     }
 }

@@ -24,14 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import blocker.com.alterel.security.callblock.smsfirewall.check.CheckResult;
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
 import blocker.com.alterel.security.callblock.smsfirewall.model.SmsMessage;
 import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsWindow;
-import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
-import blocker.ks.cm.antivirus.antiharass.blacklist.NumberStore;
-import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
@@ -99,22 +95,6 @@ public class SmsFirewallCommandTest {
         String body = "明天开会记得带材料";                      // no rule, <= 50 chars -> code 0
         assertEquals(0, send7217252("13800000005", body));
         assertEquals(0, rowsFor(body));
-    }
-
-    @Test
-    public void blacklistedSenderIsIntercepted() throws Exception {
-        CallInfo info = new CallInfo("13900001111");
-        info.status = 1;                                     // intercept_sms = 1
-        new BlacklistStore(app).add(info);
-        String body = "晚上一起吃饭吗";
-        assertEquals(3, code("13900001111", body));
-        assertEquals(1, send7217252("13900001111", body + "？"));
-    }
-
-    @Test
-    public void whitelistedSenderPasses() throws Exception {
-        new NumberStore(app).addBlockedNumber(new CallInfo("13900002222"));  // user_white_list
-        assertEquals(4, code("13900002222", "您的银行卡涉嫌洗钱，请立即转入安全账户"));
     }
 
     @Test

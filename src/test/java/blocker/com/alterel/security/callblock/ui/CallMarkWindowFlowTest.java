@@ -3,8 +3,6 @@ package blocker.com.alterel.security.callblock.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProviderClient;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -14,27 +12,18 @@ import android.widget.TextView;
 
 import blocker.com.alterel.security.callblock.CallBlockManager;
 import blocker.com.alterel.security.callblock.cloud.CloudClient;
-import blocker.com.alterel.security.callblock.cloud.QueryExecutor;
 import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-import blocker.ks.cm.antivirus.provider.FirewallProvider;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Locale;
-
-import stubserver.NumberQueryServer;
+import testsupport.SharedSetup;
 
 /**
  * A stranger's call rings: the call engine asks the stand-in number-query server, and the
@@ -45,38 +34,15 @@ import stubserver.NumberQueryServer;
 @Config(application = AntiharassApplication.class)
 public class CallMarkWindowFlowTest {
     private static final Uri CLOUD_CACHE = Uri.parse("content://cn.ks.cm.antivirus.firewall.security/cloud_cache");
-    private static HttpServer server;
-    private static String base;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            NumberQueryServer.mount(server);
-            server.start();
-            base = "http://127.0.0.1:" + server.getAddress().getPort();
-        }
-        System.setProperty("antiharass.server", base);
-        QueryExecutor.baseUrl = base + "/";
-        QueryExecutor.numberQueryUrl = base + "/qn";
-        QueryExecutor.numberQueryFallbackUrls = new String[] {base + "/qn", base + "/qn"};
-        NumberQueryServer.reset();
-
-        Locale.setDefault(Locale.CHINA);
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setNetworkCountryIso("cn");
-        shadowOf(telephony).setSimCountryIso("cn");
+        SharedSetup.numberQueryServer();
+        TelephonyManager telephony = SharedSetup.chinesePhone();
         // A Chinese SIM (MCC 460): the region where call marking is on.
         shadowOf(telephony).setSimOperator("46000");
         shadowOf(telephony).setNetworkOperator("46000");
-        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(CLOUD_CACHE);
-        if (client == null) {
-            Robolectric.setupContentProvider(FirewallProvider.class, CLOUD_CACHE.getAuthority());
-        } else {
-            client.release();
-        }
+        SharedSetup.firewallProvider(CLOUD_CACHE);
     }
 
     @Test
@@ -84,15 +50,12 @@ public class CallMarkWindowFlowTest {
         for (int i = 0; i < 3; i++) {
             CloudClient.getInstance().queryNumber("86", "13800138000", "zh_CN", new Tag("骚扰电话"), null);
         }
-        long end = System.currentTimeMillis() + 20000;
-        while (NumberQueryServer.markCount("13800138000", "骚扰电话") < 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        SharedSetup.awaitMarks("13800138000", "骚扰电话", 3);
 
         CallBlockManager.getInstance().getNotifier().notifyIncoming("13800138000");
 
         String texts = "";
-        end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             CallMarkWindowEx window = CallMarkWindowEx.getInstance();

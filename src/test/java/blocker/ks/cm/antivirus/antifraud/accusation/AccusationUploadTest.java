@@ -16,9 +16,7 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.hold.Hold5Activity;
 
 import com.cms.plugin.antiharass.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import stubserver.CosServer;
+import stubserver.StubServer;
 
 /**
  * The fraud report form: a filled form is packed and uploaded to the object-storage replacement,
@@ -46,27 +43,10 @@ import stubserver.CosServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
 public class AccusationUploadTest {
-    private HttpServer server;
-    private String previousServer;
-
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        CosServer.mount(server);
-        server.start();
+        StubServer.start();
         CosServer.reset();
-        previousServer = System.getProperty("antiharass.server");
-        System.setProperty("antiharass.server", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-        if (previousServer == null) {
-            System.clearProperty("antiharass.server");
-        } else {
-            System.setProperty("antiharass.server", previousServer);
-        }
     }
 
     private static Hold5Activity openForm() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProviderClient;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.provider.AntiFraudMsgListContract;
-import blocker.ks.cm.antivirus.provider.FirewallProvider;
 
 import com.cms.plugin.antiharass.R;
 
@@ -25,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testsupport.SharedSetup;
+
 /**
  * AntiFraudActivity lists the caught chat messages kept in anti_fraud_msg_list.
  */
@@ -34,13 +34,7 @@ public class AntiFraudActivityTest {
 
     @Before
     public void setUp() {
-        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(AntiFraudMsgListContract.contentUri);
-        if (client == null) {
-            Robolectric.setupContentProvider(FirewallProvider.class, AntiFraudMsgListContract.contentUri.getAuthority());
-        } else {
-            client.release();
-        }
+        SharedSetup.firewallProvider(AntiFraudMsgListContract.contentUri);
         RuntimeEnvironment.getApplication().getContentResolver().delete(AntiFraudMsgListContract.contentUri, null, null);
     }
 

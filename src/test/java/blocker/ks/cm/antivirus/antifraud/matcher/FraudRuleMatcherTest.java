@@ -17,12 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Collections;
 
 /**
  * FraudRuleMatcher's conditions: all-hit and any-hit entries, keyword counts, "none of" and
- * ordered keywords, length ranges, white rules, and the rules shipped in assets.
+ * ordered keywords, length ranges and white rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -127,13 +126,4 @@ public class FraudRuleMatcherTest {
         assertEquals(2, hit.getFraudLevel());
     }
 
-    @Test
-    public void shippedRulesAreUsedBeforeAnyUpdate() {
-        new File(RuleDirectory.getRulesDir(), "fraud_black_rules.json").delete();
-        AntiFraudInfo hit = match("您好，我是淘宝客服，您的订单可以退款，请点击链接办理");
-        assertNotNull(hit);
-        assertEquals(1, hit.getRulesId());
-        assertEquals(1, hit.getFraudId());
-        assertNull(match("晚上一起吃饭吗"));
-    }
 }

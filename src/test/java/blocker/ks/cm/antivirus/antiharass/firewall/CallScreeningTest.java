@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import testsupport.SharedSetup;
+
 /**
  * J1 driven through CallStateMonitor as PhoneStateManager registers it with the telephony service.
  */
@@ -53,8 +53,7 @@ public class CallScreeningTest {
     static final String STRANGER = "13700137000";
 
     /** Robolectric's contacts: one contact, FRIEND. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
+    public static class Contacts extends SharedSetup.ReadOnlyProvider {
         @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
             String[] cols = projection != null ? projection : new String[] {"_id", "display_name", "number", "label", "photo_id"};
             MatrixCursor c = new MatrixCursor(cols);
@@ -68,10 +67,6 @@ public class CallScreeningTest {
             }
             return c;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     Application app;

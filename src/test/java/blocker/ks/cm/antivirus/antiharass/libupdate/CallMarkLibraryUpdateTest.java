@@ -39,7 +39,7 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.cloudconfig.CloudCfgIntentService;
 
 import stubserver.StubServer;
-import stubserver.UpdateServer;
+import testsupport.SharedSetup;
 
 /**
  * J13, caller-ID library: CloudCfgIntentService type 8 -> LibraryUpdater reads libraries_cfg.json
@@ -57,11 +57,10 @@ public class CallMarkLibraryUpdateTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        dir = new File(app.getCacheDir(), "server");
+        dir = SharedSetup.updateServer();
         // CallMarkSettings reads the server setting once, when first used; an earlier test of this
         // JVM may have loaded it while the setting named another port
         CallMarkSettings.serverUrl = StubServer.start() + "/kphone/cms/callfirewall/v2";
-        UpdateServer.serve(dir);
         callmark = app.getFilesDir() + "/callmark/";
         // RuleFileManager keeps the first data dir it saw in a static, and Robolectric gives each
         // test its own data dir: let it take this test's one

@@ -110,46 +110,6 @@ public final class InterceptResult {
 		return this.checkType;
 	}
 
-	/*
-	 * Names used by the fraud identifier, in the order the checks above are declared: check
-	 * types 2, 4 and 7, then black types 2, 1, 3, 4, 5 and 6.
-	 */
-	public final boolean isSpam() {
-		return isCheckTypeTwo();
-	}
-
-	public final boolean isSuspicious() {
-		return isCheckTypeFour();
-	}
-
-	public final boolean isBlocked() {
-		return isCheckTypeSeven();
-	}
-
-	public final boolean isAdSpam() {
-		return isBlackTypeTwo();
-	}
-
-	public final boolean isFraud() {
-		return isBlackTypeOne();
-	}
-
-	public final boolean isGambling() {
-		return isBlackTypeThree();
-	}
-
-	public final boolean isPorn() {
-		return isBlackTypeFour();
-	}
-
-	public final boolean isPhishing() {
-		return isBlackTypeFive();
-	}
-
-	public final boolean isIllegalAd() {
-		return isBlackTypeSix();
-	}
-
 	@Override
 	public final String toString() {
 		return "InterceptResult{mSmsCheckType=" + this.checkType

@@ -629,16 +629,6 @@ public class MessageChecker {
         return AntiharassSettings.isSmsFirewallSwitch();
     }
 
-    /** Host command 7217255: the SMS firewall state (SMS blocking on). */
-    public static boolean getCheckerState() {
-        return isAntiharassEnabled();
-    }
-
-    /** Host command 7217256: the SMS firewall switch. */
-    public static boolean getCheckerConfig() {
-        return isBlockEnabled();
-    }
-
 
     /**
      * Runs only when loadLogLevel() is true. Rule fields log as 0 when there is no rule.

@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.smsfirewall.smsintercept;
 
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.DeviceUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SdkVersion;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CheckBlackWhiteListHelper {
     public MsgCheckResult checkMessage(SmsInterceptMessage msg) {
         MsgCheckResult result = null;
         // This path skips the window entirely and neither reads nor changes the cached state.
-        if (DeviceUtil.isDirectCheckRequired()) {
+        if (SdkVersion.isPreJellyBeanMr2()) {
             result = SmsIntercepter.getInstance().checkUserCustomRule(msg);
         } else if (msg.waitForCallback) {
             // This reuses the latest plain check's result within the window, which may be null.

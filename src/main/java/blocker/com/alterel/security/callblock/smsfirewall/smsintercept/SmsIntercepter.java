@@ -17,16 +17,16 @@ import blocker.com.alterel.security.callblock.smsfirewall.check.KeywordScorer;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageDetailReport;
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageIdentifyTimesReport;
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.DeviceUtil;
-import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SdkVersion;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SmsPermissionChecker;
+import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.ICloudCheckUrl;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsBlackRulesFilter;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsFilterRule;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsFilterRule$SmsMatchResult;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsWhiteRulesFilter;
-import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.com.alterel.security.callblock.utils.InfoCUtils;
@@ -145,7 +145,7 @@ public class SmsIntercepter {
 
         ICloudCheckUrl cloudCheckUrl = SmsDataExchangeBridge.getInstance().getCloudCheckUrl();
         if (null != cloudCheckUrl) {
-            String url = SmsUtils.extractUrl(message.body);
+            String url = SmsPermissionChecker.extractUrl(message.body);
             if (!TextUtils.isEmpty(url)) {
                 url = addHttpPrefix(url);
                 urlCheckStartMillis = System.currentTimeMillis();
@@ -201,7 +201,7 @@ public class SmsIntercepter {
     final void onRiskUrlConfirmed(SmsInterceptMessage message) {
         DebugMode.log(logTag, "[checkUrlSuccess]:isRiskUrlSuccess");
         // In test mode nothing is saved or reported, but the notification still runs.
-        if (!DeviceUtil.isTestMode()) {
+        if (!SdkVersion.isPreJellyBeanMr2()) {
             RubbishSmsUtil.saveReceivedSms(AntiharassApplication.getContext(), 2, -1, message.sender, message.body, -1L);
             SmsInterceptReporter.handleInterceptResult(message.sender, message.body, new MsgCheckResult(2), true, message.waitForCallback);
         }
@@ -462,7 +462,7 @@ public class SmsIntercepter {
         }
 
         if (!isReady()) {
-            SmsInterceptFileUtil.prepareRuleFiles(AntiharassApplication.getContext());
+            RuleFileManager.ensureRules(AntiharassApplication.getContext());
         }
 
         if (null == blackWhiteListHelper) {
@@ -513,7 +513,7 @@ public class SmsIntercepter {
     public MsgCheckResult checkMsgResultLocal(SmsInterceptMessage message) {
 
         if (!isReady()) {
-            SmsInterceptFileUtil.prepareRuleFiles(AntiharassApplication.getContext());
+            RuleFileManager.ensureRules(AntiharassApplication.getContext());
         }
 
         InterceptResult interceptResult = intercept(message);
@@ -561,7 +561,7 @@ public class SmsIntercepter {
         // also marked silent, which makes intercept skip its rule stages for this message.
         boolean enabled = true;
         if (message.waitForCallback) {
-            boolean hasContact = StringUtils.isContact(StringUtils.formatPhoneNumber(message.sender));
+            boolean hasContact = StringUtils.isContact(VerificationCodeParser.normalizeNumber(message.sender));
             enabled = hasContact;
             message.isSilent = !hasContact;
         }
@@ -643,7 +643,7 @@ public class SmsIntercepter {
         }
 
         boolean ret = false;
-        if (DeviceUtil.isTestMode()) {
+        if (SdkVersion.isPreJellyBeanMr2()) {
             ret = checkRiskUrl(message);
         } else {
             // 只做检查, 不使用返回结果

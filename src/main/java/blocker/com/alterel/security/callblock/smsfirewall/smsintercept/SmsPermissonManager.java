@@ -12,6 +12,7 @@ import blocker.com.alterel.security.callblock.phonestate.ContactUtils;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.MeiZuHelper;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.MmsUtils;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.SmsUtils;
+import blocker.com.alterel.security.callblock.smsfirewall.util.SmsPermissionChecker;
 import blocker.com.alterel.security.util.AntiharassFileLog;
 import blocker.com.alterel.security.util.DeviceUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
@@ -64,8 +65,8 @@ public class SmsPermissonManager {
         try {
             // The "limit 1" in the sort order caps the result at one row, which is enough to tell
             // empty from non-empty.
-            cursor = context.getContentResolver().query(SmsUtils.CONTENT_URI,
-                    SmsUtils.PROJECTION, null, null, "_id asc limit 1");
+            cursor = context.getContentResolver().query(SmsPermissionChecker.smsUri,
+                    SmsPermissionChecker.projection, null, null, "_id asc limit 1");
             // Exceptions here, including a null cursor, leave hasSms at its false default.
             hasSms = (cursor.getCount() > 0);
         } catch (Exception e) {
@@ -149,7 +150,7 @@ public class SmsPermissonManager {
     public static boolean isNotificationWayAllowed(Context context) {
         boolean isAllow = false;
         // A null context, or a device where SMS cannot be intercepted, always yields false.
-        if (null != context && SmsUtils.canInterceptSms(context)) {
+        if (null != context && SmsPermissionChecker.isNotificationWaySupported(context)) {
             isAllow = true;
             // When the config asks for it, being the default SMS app turns the answer back to
             // false.

@@ -11,11 +11,11 @@ import blocker.com.device.rom.flyme.FlymeCheck;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.common.controls.window.PopupWindowBase;
-import com.common.device.DeviceToast;
+import com.common.device.FloatToastManager;
 import com.common.rom.PermissionChecker;
 
 /**
- * Base for windows shown over other apps, either through a DeviceToast or added directly to
+ * Base for windows shown over other apps, either through a FloatToastManager or added directly to
  * WindowManager.
  */
 public class OverlayView {
@@ -24,7 +24,7 @@ public class OverlayView {
 	protected WindowManager.LayoutParams layoutParams;
 	protected View view;
 	private WindowManager windowManager;
-	private DeviceToast overlayToast;
+	private FloatToastManager overlayToast;
 
 	public OverlayView() {
 		layoutParams = new WindowManager.LayoutParams();
@@ -43,7 +43,7 @@ public class OverlayView {
 	 */
 	public void dismiss() {
 		if (overlayToast != null) {
-			overlayToast.cancel();
+			overlayToast.hide();
 			overlayToast = null;
 		} else if (windowManager != null) {
 			try {
@@ -71,17 +71,17 @@ public class OverlayView {
 
 		boolean shouldUseToast = !PermissionChecker.isPermissionAllowed(context)
 				&&
-				(DeviceToast.isToastSupported(context));
+				(FloatToastManager.isSupported(context));
 
 		// The toast path is used only when overlay permission is missing. On the WindowManager
 		// path, added prevents adding the same view twice, and a failed addView leaves added
 		// false.
 		if (shouldUseToast) {
-			overlayToast = new DeviceToast(context);
+			overlayToast = new FloatToastManager(context);
 			overlayToast.setFocusable(false);
 			overlayToast.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			overlayToast.setGravity(Gravity.BOTTOM, 0, 0);
-			overlayToast.setView(view);
+			overlayToast.show(view);
 		} else if (!added && windowManager != null && view != null) {
 			try {
 				windowManager.addView(view, layoutParams);

@@ -8,10 +8,11 @@ import android.view.WindowManager;
 import blocker.com.alterel.security.callblock.utils.SecurityCodeUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
-import com.common.window.FloatWindow;
+import com.common.device.FloatToastManager;
+import com.common.rom.PermissionChecker;
 
 public class SecurityCodeWindowBase {
-    private FloatWindow floatingWindow;
+    private FloatToastManager floatingWindow;
     protected WindowManager windowManager = null;
     protected View contentView = null;
     public boolean showing = false;
@@ -39,7 +40,7 @@ public class SecurityCodeWindowBase {
         // On the FloatWindow path, showing and contentView are left as they are. Only the
         // WindowManager path resets them.
         if (this.floatingWindow != null) {
-            this.floatingWindow.dismiss();
+            this.floatingWindow.hide();
             this.floatingWindow = null;
         } else if (this.windowManager != null) {
             try {
@@ -63,8 +64,8 @@ public class SecurityCodeWindowBase {
         initWindow(application);
         // When FloatWindow is used, layoutParams are not applied and showing stays unchanged. The
         // window is placed with bottom gravity (80).
-        if (FloatWindow.shouldUse(application)) {
-            this.floatingWindow = new FloatWindow(application);
+        if (!PermissionChecker.isPermissionAllowed(application) && FloatToastManager.isSupported(application)) {
+            this.floatingWindow = new FloatToastManager(application);
             this.floatingWindow.setFocusable(false);
             this.floatingWindow.setSize(-2, -1);
             this.floatingWindow.setGravity(80, 0, 0);

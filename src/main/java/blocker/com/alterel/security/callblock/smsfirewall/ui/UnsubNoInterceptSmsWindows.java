@@ -24,7 +24,6 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 
 import com.cms.plugin.antiharass.R;
 import com.common.device.ViewUtil;
-import com.common.controls.window.BaseFileLog;
 import com.common.controls.window.ToastWindow;
 
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class UnsubNoInterceptSmsWindows {
         // Only the toast and its button handlers are built once; the content view is inflated
         // again on every call because dismiss() drops the old view references.
         if (this.toast == null) {
-            this.toast = new BaseFileLog(context, 2);
+            this.toast = new ToastWindow(context, 2);
             this.toast.setType(2);
             this.toast.setSubtitle(R.string.cn_cmsecurity_callblock_unsub_nointercept_toast_subtitle);
             this.toast.setLeftButtonText(R.string.cn_cmsecurity_callblock_no_intercept);

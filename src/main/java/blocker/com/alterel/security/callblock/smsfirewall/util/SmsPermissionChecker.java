@@ -52,14 +52,6 @@ public final class SmsPermissionChecker {
         return isGranted(context, Manifest.permission.READ_SMS);
     }
 
-    public static boolean hasPermission(Context context) {
-        return hasReadSmsPermission(context);
-    }
-
-    public static boolean hasSmsPermission(Context context) {
-        return hasReadSmsPermission(context);
-    }
-
     /** Reading and receiving SMS are both granted (the verification-code helper needs both). */
     public static boolean isSmsPermissionGranted(Context context) {
         return hasReadSmsPermission(context) && isGranted(context, Manifest.permission.RECEIVE_SMS);

@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.smsfirewall.util2;
 
-public final class SenderRule {
+final class SenderRule {
     public String carrierName;
     public String[] senders;
 

@@ -1,6 +1,5 @@
 package blocker.com.alterel.security.callblock.smsfirewall.util2;
 
-import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
 import blocker.com.alterel.security.log.AntiharassLogger;
 
 import java.util.ArrayList;

@@ -10,6 +10,7 @@ import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.SmsPermis
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.callblock.telfirewall.bean.MarkNumberInfo;
 import blocker.com.alterel.security.callblock.telfirewall.telintercept.callendmark.TagPopInfo;
+import blocker.com.alterel.security.callblock.telfirewall.update.CallRecordUpdater;
 import blocker.com.alterel.security.callblock.telfirewall.utils.TelInterceptUtils;
 import blocker.com.alterel.security.callblock.utils.DateUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
@@ -114,6 +115,6 @@ public class TelIntercepter
   
   public void setNumberFlag(String number, boolean flag)
   {
-    TelInterceptUtils.setCallLogFlag(number, flag);
+    CallRecordUpdater.setFlagged(number, flag);
   }
 }

@@ -15,11 +15,6 @@ public final class TelInterceptUtils {
     private TelInterceptUtils() {
     }
 
-    /** True when the number is on the user's block list. */
-    public static boolean isBlockedNumber(String number) {
-        return CallRecordUpdater.isBlocked(number);
-    }
-
     /** Keeps the mark as the user's tag for the number and reports it to the server. */
     public static void reportMark(MarkNumberInfo info) {
         if (info != null) {
@@ -32,10 +27,6 @@ public final class TelInterceptUtils {
         if (info != null) {
             CallRecordUpdater.updateCallItem(toCallerInfo(info));
         }
-    }
-
-    public static void setCallLogFlag(String number, boolean flag) {
-        CallRecordUpdater.setFlagged(number, flag);
     }
 
     private static CallerInfo2 toCallerInfo(MarkNumberInfo info) {

@@ -96,7 +96,7 @@ final class RuleStoreAdapter implements RuleStore {
             controller.callRules = new BlacklistStore(controller.context);
         }
 
-        // The removal result is ignored. This mirrors blockCall with the two stores swapped.
+        // The removal result is ignored. This mirrors addCallback with the two stores swapped.
         controller.callRules.remove(callInfo);
 
         return controller.keywordRules.addBlockedNumber(callInfo);

@@ -1,6 +1,6 @@
 /*
- * The binder interface that ServiceProcessService returns to the host, written in the form the
- * platform's AIDL compiler gives for:
+ * The binder interface that ServiceProcessService returns to the host: the service side of what
+ * the platform's AIDL compiler gives for:
  *
  *   package blocker.ks.cm.antivirus.antiharass.plugin.test;
  *   interface ProcessServiceApi {
@@ -18,20 +18,6 @@ public interface ProcessServiceApi extends android.os.IInterface {
         /** Construct the stub at attach it to the interface. */
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
-        }
-
-        /**
-         * Cast an IBinder object into a ProcessServiceApi interface, generating a proxy if needed.
-         */
-        public static ProcessServiceApi asInterface(android.os.IBinder obj) {
-            if ((obj == null)) {
-                return null;
-            }
-            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (((iin != null) && (iin instanceof ProcessServiceApi))) {
-                return ((ProcessServiceApi) iin);
-            }
-            return new ProcessServiceApi.Stub.Proxy(obj);
         }
 
         @Override
@@ -58,40 +44,6 @@ public interface ProcessServiceApi extends android.os.IInterface {
                 default: {
                     return super.onTransact(code, data, reply, flags);
                 }
-            }
-        }
-
-        private static class Proxy implements ProcessServiceApi {
-            private android.os.IBinder mRemote;
-
-            Proxy(android.os.IBinder remote) {
-                mRemote = remote;
-            }
-
-            @Override
-            public android.os.IBinder asBinder() {
-                return mRemote;
-            }
-
-            public java.lang.String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
-            @Override
-            public java.lang.String getVersionCode() throws android.os.RemoteException {
-                android.os.Parcel _data = android.os.Parcel.obtain();
-                android.os.Parcel _reply = android.os.Parcel.obtain();
-                java.lang.String _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getVersionCode, _data, _reply, 0);
-                    _reply.readException();
-                    _result = _reply.readString();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
             }
         }
 

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-
-import blocker.com.alterel.security.callblock.smsfirewall.ui.SecurityCodeWindowBase;
 
 import com.cms.plugin.antiharass.R;
 
@@ -22,8 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
+import testsupport.SharedSetup;
 
 /**
  * After calls were hung up automatically: a bottom window says how many; tapping it opens the
@@ -34,29 +30,18 @@ import java.util.concurrent.TimeUnit;
 public class AutoInterceptCallToastTest {
 
     @Test
-    public void countShowsAndTapOpensTheMainScreen() {
+    public void countShowsAndTapOpensTheMainScreen() throws Exception {
         AutoInterceptCallToast toast = AutoInterceptCallToast.getInstance();
         toast.showWithCount(3);
         ShadowLooper.idleMainLooper();
         assertTrue(toast.showing);
-        TextView title = (TextView) content(toast).findViewById(R.id.toast_title);
+        TextView title = (TextView) SharedSetup.contentView(toast).findViewById(R.id.toast_title);
         assertEquals("今天已自动挂断 3 个陌生来电", title.getText().toString());
 
-        content(toast).findViewById(R.id.toast_content).performClick();
+        SharedSetup.contentView(toast).findViewById(R.id.toast_content).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("ks.cm.antivirus.antiharass.ui.AntiharassActivity", started.getAction());
         assertEquals(10, started.getIntExtra("come_from", 0));
-    }
-
-    /** The window's content view (SecurityCodeWindowBase keeps it to itself). */
-    private static View content(SecurityCodeWindowBase window) {
-        try {
-            Field field = SecurityCodeWindowBase.class.getDeclaredField("contentView");
-            field.setAccessible(true);
-            return (View) field.get(window);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-
-import blocker.com.alterel.security.callblock.smsfirewall.ui.SecurityCodeWindowBase;
 
 import com.cms.plugin.antiharass.R;
 
@@ -22,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import testsupport.SharedSetup;
 
 /**
  * The tip after a call: a bottom window invites the user to mark the number; tapping it opens
@@ -35,17 +32,17 @@ import java.util.concurrent.TimeUnit;
 public class CallMarkTipsToastTest {
 
     @Test
-    public void tipShowsOpensTheMainScreenAndHides() {
+    public void tipShowsOpensTheMainScreenAndHides() throws Exception {
         CallMarkTipsToast toast = CallMarkTipsToast.getInstance();
         toast.showMarkTipsDelayed("13800138000", "骚扰电话");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(toast.showing);
-        TextView title = (TextView) content(toast).findViewById(R.id.toast_title);
-        TextView action = (TextView) content(toast).findViewById(R.id.toast_action);
+        TextView title = (TextView) SharedSetup.contentView(toast).findViewById(R.id.toast_title);
+        TextView action = (TextView) SharedSetup.contentView(toast).findViewById(R.id.toast_action);
         assertEquals("标记号码，帮助他人识别骚扰电话", title.getText().toString());
         assertEquals("去标记", action.getText().toString());
 
-        content(toast).findViewById(R.id.toast_content).performClick();
+        SharedSetup.contentView(toast).findViewById(R.id.toast_content).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("ks.cm.antivirus.antiharass.ui.AntiharassActivity", started.getAction());
@@ -56,16 +53,5 @@ public class CallMarkTipsToastTest {
         assertTrue(toast.showing);
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertTrue(!toast.showing);
-    }
-
-    /** The window's content view (SecurityCodeWindowBase keeps it to itself). */
-    private static View content(SecurityCodeWindowBase window) {
-        try {
-            Field field = SecurityCodeWindowBase.class.getDeclaredField("contentView");
-            field.setAccessible(true);
-            return (View) field.get(window);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

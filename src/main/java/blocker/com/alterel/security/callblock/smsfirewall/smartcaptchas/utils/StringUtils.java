@@ -22,21 +22,6 @@ public final class StringUtils {
         return !TextUtils.isEmpty(s) && VerificationCodeParser.isAllDigits(s);
     }
 
-    /** The verification keyword found next to the code, for the line under the code. */
-    public static String buildCodeSubtitle(Context context, String body, String code) {
-        return VerificationCodeParser.findCodeKeyword(context, body, code);
-    }
-
-    /** Sender number without separators and without the +86 prefix. */
-    public static String formatPhoneNumber(String number) {
-        return VerificationCodeParser.normalizeNumber(number);
-    }
-
-    /** Digits only, with a +86 prefix removed. */
-    public static String normalizeDigits(String number) {
-        return VerificationCodeParser.normalizeNumber(number);
-    }
-
     /** Keeps the digits and a leading '+', dropping spaces, dashes and brackets. */
     public static String normalize(String number) {
         if (number == null) {

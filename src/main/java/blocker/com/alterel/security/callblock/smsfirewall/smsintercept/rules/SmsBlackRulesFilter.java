@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageRuleFileOperationReport;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SecurityStringUtil;
-import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 
@@ -17,7 +17,7 @@ public class SmsBlackRulesFilter extends SmsBaseRulesFilter {
      * An empty or unreadable file only logs and leaves any previously loaded rules in place.
      */
     public void loadBlackRules() {
-        String rulesJson = readFileToString(SmsInterceptFileUtil.getBlackRulesFilePath());
+        String rulesJson = readFileToString(RuleFileManager.getBlackRulesPath());
         if (TextUtils.isEmpty(rulesJson)) {
             DebugMode.log(TAG, "load white rules json file failed!");
         } else {

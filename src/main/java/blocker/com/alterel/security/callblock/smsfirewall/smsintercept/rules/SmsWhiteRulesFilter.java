@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import blocker.com.alterel.security.callblock.smsfirewall.report.MessageRuleFileOperationReport;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SecurityStringUtil;
-import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.SmsInterceptFileUtil;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassConfig;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class SmsWhiteRulesFilter extends SmsBaseRulesFilter {
 
     public void loadWhiteRules() {
-        String jsonRules = readFileToString(SmsInterceptFileUtil.getWhiteRulesFilePath());
+        String jsonRules = readFileToString(RuleFileManager.getWhiteRulesPath());
         if (TextUtils.isEmpty(jsonRules)) {
             DebugMode.log(TAG, "load white rules json file failed!");
             return;
