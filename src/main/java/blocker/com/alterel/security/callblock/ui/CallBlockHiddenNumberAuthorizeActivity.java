@@ -50,7 +50,6 @@ public class CallBlockHiddenNumberAuthorizeActivity extends Activity {
             });
             dialog.setContentResource(R.layout.y);
             dialog.getDialog().setGravity(Gravity.CENTER);
-            dialog.getDialog().show();
             View contentView = dialog.getDialog().getContentView();
             if (contentView != null) {
                 contentView.setBackgroundResource(R.drawable.e5);
