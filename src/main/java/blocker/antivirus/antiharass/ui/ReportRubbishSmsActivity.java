@@ -304,7 +304,7 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 			Iterator localIterator = reportedSmsRecords.iterator();
 			while (localIterator.hasNext()) {
 			  SmsRecord localCallBlockSmsRecord = (SmsRecord)localIterator.next();
-			  String mobileNumber = localCallBlockSmsRecord.address;
+			  String mobileNumber = localCallBlockSmsRecord.number;
 			  // Rule changes run once per distinct address, but the two reports below run once per
 			  // record. Three messages from two senders give two rule updates and three reports.
 			  if (!nonDupAddresses.contains(mobileNumber))
@@ -330,7 +330,7 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 			  }
 			  
 			  TelFirewallStats.reportBlacklist((byte)1, null, (byte)9);
-			  MessageDetailReport.send(mobileNumber, localCallBlockSmsRecord.body, 
+			  MessageDetailReport.send(mobileNumber, localCallBlockSmsRecord.content, 
 					  (byte)4, 
 					  (byte)2, 
 					  (byte)0);

@@ -296,7 +296,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                     // no rule store.
                     ruleStore.isBlockedBy(oneSms.sender, oneSms.number);
                     ruleStore.addCallback(new CallInfo(oneSms.number));
-                    String matched = SmsRuleMatcher.classify(oneSms.body, oneSms.number);
+                    String matched = SmsRuleMatcher.classify(oneSms.content, oneSms.number);
                     MessageSubscriptionManufacturerReport report = new MessageSubscriptionManufacturerReport();
                     report.name = matched;
                     CallRecordReporter.saveCallRecord(new MessageSubscriptionManufacturerReport(report.name),
@@ -424,7 +424,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                             public final void run() {
                                 final ArrayList<SmsRecord> selectedItems = getSelectedItems(rubbishItems);
                                 for (SmsRecord oneSms : selectedItems) {
-                                    if (!TextUtils.isEmpty(VerificationCodeParser.extractCode(oneSms.body, oneSms.number))) {
+                                    if (!TextUtils.isEmpty(VerificationCodeParser.extractCode(oneSms.content, oneSms.number))) {
                                         AntiharassSettings.saveVerificationNumber(oneSms.number);
                                     }
                                 }

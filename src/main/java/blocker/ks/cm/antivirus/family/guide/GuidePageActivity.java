@@ -59,6 +59,9 @@ public class GuidePageActivity extends FamilyBaseActivity {
     public static void startActivity(Context context, int from) {
         Intent intent = new Intent(context, GuidePageActivity.class);
         intent.putExtra(KEY_GUIDE_FROM, from);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         DeviceUtils.startActivitySafely(context, intent);
     }
 }

@@ -1,6 +1,10 @@
 package blocker.ks.cm.antivirus.antiharass.commands;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +16,7 @@ import com.alterel.security_cn.cluster.base.PluginInfo;
 import com.alterel.security_cn.cluster.loader.PluginHost;
 
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 
 /**
  * The host stand-in creates the plug-in's commander by class name and sends it command ids; each
@@ -36,5 +41,22 @@ public class AntiharassCommander2Test {
         assertEquals(Boolean.FALSE, PluginHost.send(7217266));
         PluginHost.send(7217253, 7);
         assertEquals(7, AntiharassSettings.getIntlHarassTelCount());
+    }
+
+    @Test
+    public void familyCommandOpensGuideThenGuardPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginHost.attach(app);
+        // The host may pass a non-Activity context.
+        PluginHost.send(7217303, app, (byte) 1);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("blocker.ks.cm.antivirus.family.guide.GuidePageActivity", started.getComponent().getClassName());
+        // With a saved user whose role is 2 the guard page opens with that role.
+        HostPrefs.setGlobalString("key_family_user_id", "u1");
+        HostPrefs.setGlobalInt("key_family_role_infou1", 2);
+        PluginHost.send(7217303, app, (byte) 1);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals("blocker.ks.cm.antivirus.family.main.FamilyGuardActivity", started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("ROLE_TYPE_TAG", 0));
     }
 }
