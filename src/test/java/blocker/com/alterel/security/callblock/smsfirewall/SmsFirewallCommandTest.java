@@ -113,6 +113,12 @@ public class SmsFirewallCommandTest {
         assertEquals(1, rowsFor(body));                      // SmsRuleStore.recordIncomingSms
     }
 
+    @Test
+    public void emptySenderGivesTheEmptyResult() throws Exception {
+        assertEquals(0, send7217252("", "明天开会记得带材料"));          // code 0: no intercept run
+        assertEquals(0, PluginHost.send(7217273, null, "", "明天开会记得带材料"));
+    }
+
     // --- MessageChecker rule order and result codes ---------------------------------------
 
     @Test

@@ -402,12 +402,12 @@ public final class VerificationCodeParser {
      * cleaned string through {@link SmsRuleStore#extractDigits}.
      *
      * @param number Phone number string (may be null)
-     * @return Normalized digit string, or empty string if input is null
+     * @return Normalized digit string, or empty string if input is null or empty
      */
     public static String normalizeNumber(String number) {
         // Every "+86" is removed wherever it appears, not only at the start. "+086" is handled
         // separately because it does not contain "+86".
-        if (number == null) return "";
+        if (TextUtils.isEmpty(number)) return "";
         String temp = number;
         if (temp.indexOf("+86") != -1) {
             temp = temp.replace("+86", "");
