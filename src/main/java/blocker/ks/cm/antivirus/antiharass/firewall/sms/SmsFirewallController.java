@@ -29,14 +29,15 @@ public class SmsFirewallController {
     }
 
     public final void load(final boolean loadData) {
-        // Even with delay 0 the work runs on a later loop pass, so load returns before any
-        // directories or adapters exist.
+        // The directories are set at once, so a check made before the posted work runs finds the
+        // rule files. Even with delay 0 the rest runs on a later loop pass, so load returns before
+        // any adapters exist.
+        RuleFileManager.initDirs(context);
         handler.postDelayed(new Runnable() {
             public final void run() {
-                // Directories come first, then both adapters are registered, then data loads. Any
-                // Throwable is dropped silently, which can leave the later steps undone.
+                // Both adapters are registered, then data loads. Any Throwable is dropped
+                // silently, which can leave the later steps undone.
                 try {
-                    RuleFileManager.initDirs(context);
                     SmsSessionState.obtain().setResult(new RuleStoreAdapter(SmsFirewallController.this));
                     SmsSessionState.obtain().setMessage(new RunnablePosterAdapter(SmsFirewallController.this));
 
