@@ -24,11 +24,13 @@ import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.callblock.ui.telfirewall.TelFirewallViewBean;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
+import blocker.ks.cm.antivirus.antiharass.blacklist.NumberStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.smsblock.SmsBlockDialogs;
 import blocker.ks.cm.antivirus.hold.Hold1Activity;
 
+import com.alterel.security_cn.cluster.loader.PluginHost;
 import com.cms.plugin.antiharass.R;
 
 import org.junit.Test;
@@ -177,6 +179,31 @@ public class InterceptionRecordsTest {
         assertEquals(1, InboxProvider.rows.size());
         assertEquals("10690000007", InboxProvider.rows.get(0).getAsString("address"));
         assertEquals("您的快递已到，请凭取件码领取", InboxProvider.rows.get(0).getAsString("body"));
+    }
+
+    @Test
+    public void rowActionOnTheSmsTabAddsTheSenderOfACheckedSms() throws Exception {
+        Robolectric.setupContentProvider(InboxProvider.class, "sms");
+        String number = "13800000012";
+        PluginHost.send(7217252, number, "您的银行卡涉嫌洗钱，请立即转入安全账户", new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        Intent smsTab = new Intent()
+                .putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_FRAGMENT, Hold1Activity.FRAGMENT_ANTI_HARASS_TAG)
+                .putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_TAB_PAGE, Hold1Activity.TABS_PAGE_RUBBISH_SMS);
+        Activity hold = Robolectric.buildActivity(Hold1Activity.class, smsTab).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getChildCount() == 0); i++) {
+            idle(200);
+            list = (ListView) hold.findViewById(R.id.gj);
+        }
+        assertEquals(number, ((SmsRecord) list.getAdapter().getItem(0)).number);
+
+        list.getChildAt(0).findViewById(R.id.h5).performClick();        // "加入拦截"
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok_btn).performClick();
+        assertTrue(new NumberStore(RuntimeEnvironment.getApplication()).isNumberBlocked(number));
     }
 
     @Test

@@ -214,7 +214,7 @@ public final class BlockListAdapter3 extends BaseAdapter {
          }
       });
       final String phoneNumber = record.number;
-      final String callerName = record.name;
+      final String callerName = record.content;
       final String lookupKey = record.lookupKey;
       boolean isBlocked = false;
       // Blocked state is recomputed on every bind from the current session rules. A missing result
@@ -287,8 +287,8 @@ public final class BlockListAdapter3 extends BaseAdapter {
                TelFirewallStats.reportBlockPage(BlockListAdapter3.this.scene, (byte)9);
                SmsBlockDialogs blockDialogs = new SmsBlockDialogs(BlockListAdapter3.this.context);
                // Block key: the record's lookupKey if it is non-empty, otherwise
-               // SmsRuleMatcher.classify(name, number). An empty result means there is no key, and
-               // the plain confirm dialog is shown instead of the subscribe dialog.
+               // SmsRuleMatcher.classify(content, number). An empty result means there is no key,
+               // and the plain confirm dialog is shown instead of the subscribe dialog.
                boolean hasKey = !TextUtils.isEmpty(lookupKey);
                String blockKey;
                if (!hasKey) {
@@ -323,7 +323,7 @@ public final class BlockListAdapter3 extends BaseAdapter {
                               String itemLookupKey = item.lookupKey;
                               String itemKey;
                               if (TextUtils.isEmpty(itemLookupKey)) {
-                                 itemKey = SmsRuleMatcher.classify(item.name, item.number);
+                                 itemKey = SmsRuleMatcher.classify(item.content, item.number);
                               } else {
                                  itemKey = itemLookupKey;
                               }
