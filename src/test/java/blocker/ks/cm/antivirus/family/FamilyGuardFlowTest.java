@@ -21,9 +21,10 @@ import blocker.ks.cm.antivirus.family.model.GuardianGuardInfo;
 import blocker.ks.cm.antivirus.family.model.GuardianInfo;
 import blocker.ks.cm.antivirus.family.model.InterceptHistoryList;
 import blocker.ks.cm.antivirus.family.model.InterceptMessage;
-import blocker.ks.cm.antivirus.family.msgtransfer.MsgTransferManager;
 import blocker.ks.cm.antivirus.family.store.FamilyDataManager;
 import blocker.ks.cm.antivirus.provider.FamilyContract;
+
+import com.alterel.security_cn.cluster.loader.PluginHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,16 +46,17 @@ import testsupport.SharedSetup;
 
 /**
  * Family guard against the stand-in family server on a loopback port: a guardian's invite code
- * binds a member and both lists show it; a fraud SMS that the member's device forwards shows in
- * the guardian's history; the guardian renames the member; unbinding removes the member from both
- * sides.
+ * binds a member and both lists show it; a fraud SMS that the SMS check intercepts on the member's
+ * device shows in the guardian's history; the guardian renames the member; unbinding removes the
+ * member from both sides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
 public class FamilyGuardFlowTest {
     private static final String GUARDIAN = "cms90001";
     private static final String MEMBER = "cms90002";
-    private static final String FRAUD_SMS = "您的银行账户存在异常，请点击链接重新验证";
+    private static final String SENDER = "13800000000";
+    private static final String FRAUD_SMS = "您的银行卡涉嫌洗钱，请立即转入安全账户";     // black rule group 2
 
     @Before
     public void setUp() throws Exception {
@@ -116,10 +118,10 @@ public class FamilyGuardFlowTest {
         assertTrue(containsGuardian(guardians.getGuardians(), GUARDIAN));
         assertTrue(containsGuardian(FamilyDataManager.getInstance().getGuardians(MEMBER), GUARDIAN));
 
-        // On the member's device an intercepted fraud SMS is forwarded (AntiharassApplication.onCreate
-        // has registered MsgTransferManager's receivers).
+        // On the member's device the host's SMS check intercepts a fraud SMS, which is forwarded
+        // (AntiharassApplication.onCreate has registered MsgTransferManager's receivers).
         HostPrefs.setGlobalString("key_family_user_id", MEMBER);
-        MsgTransferManager.getInstance().sendSmsData("95588", FRAUD_SMS);
+        assertEquals(2, PluginHost.send(7217273, null, SENDER, FRAUD_SMS));
 
         // It shows in the guardian's history (and is kept in fraud_msg_of_guardian).
         InterceptHistoryList history = null;
@@ -323,7 +325,7 @@ public class FamilyGuardFlowTest {
         if (list != null) {
             for (InterceptMessage message : list) {
                 if (message.getMsgType() == 1 && FRAUD_SMS.equals(message.getSmsBody())
-                        && "95588".equals(message.getSmsAddress())) {
+                        && SENDER.equals(message.getSmsAddress())) {
                     count++;
                 }
             }

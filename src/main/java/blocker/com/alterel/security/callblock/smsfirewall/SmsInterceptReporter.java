@@ -17,6 +17,7 @@ import blocker.com.alterel.security.callblock.utils.RubbishSmsUtil;
 import blocker.com.alterel.security.util.AntiharassFileLog;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.cloudconfig.CloudConfig;
+import blocker.ks.cm.antivirus.family.msgtransfer.MsgTransferManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,6 +151,8 @@ public class SmsInterceptReporter {
                     CheatSmsToast.getInstance().showWithContent(strAddress, strBody, 0);
                 }
                 MessageDetailReport.send(strAddress, strBody, (byte) 3, (byte) 2, mFlag);
+                // On a guarded family member's phone the fraud SMS goes on to the guardians.
+                MsgTransferManager.getInstance().sendSmsData(strAddress, strBody);
                 break;
 
             case 3:
