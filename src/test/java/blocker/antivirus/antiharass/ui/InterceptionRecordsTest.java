@@ -57,7 +57,10 @@ import testsupport.SharedSetup;
 @Config(application = AntiharassApplication.class)
 public class InterceptionRecordsTest {
 
-    /** The system SMS store, which Robolectric lacks: rows kept in memory, _id given on insert. */
+    /**
+     * The system SMS store, which Robolectric lacks: rows kept in memory, _id given on insert, and
+     * observers told of each new row.
+     */
     public static class InboxProvider extends SharedSetup.ReadOnlyProvider {
         static final List<ContentValues> rows = new ArrayList<ContentValues>();
 
@@ -85,12 +88,15 @@ public class InterceptionRecordsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            Uri row;
             synchronized (rows) {
-                ContentValues row = new ContentValues(values);
-                row.put("_id", rows.size() + 1);
-                rows.add(row);
-                return Uri.withAppendedPath(Uri.parse("content://sms"), String.valueOf(rows.size()));
+                ContentValues stored = new ContentValues(values);
+                stored.put("_id", rows.size() + 1);
+                rows.add(stored);
+                row = Uri.withAppendedPath(Uri.parse("content://sms"), String.valueOf(rows.size()));
             }
+            getContext().getContentResolver().notifyChange(row, null);
+            return row;
         }
     }
 

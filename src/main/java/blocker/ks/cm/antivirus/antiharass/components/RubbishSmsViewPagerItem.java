@@ -338,10 +338,12 @@ public final class RubbishSmsViewPagerItem extends PagerItemBase implements View
                 this.loadingImage.setVisibility(View.VISIBLE);
                 this.loadingImage.startAnimation(loadAnimation);
             }
-            // With SMS permission the page listens for firewall SMS events. Without it, and with
-            // the new list still empty, a BlacklistTask runs with argument 5 and its onClear
-            // triggers getSmsData.
+            // With SMS permission the page listens for firewall SMS events, and the permission is
+            // marked as requested, so the inbox observer checks new messages from now on. Without
+            // it, and with the new list still empty, a BlacklistTask runs with argument 5 and its
+            // onClear triggers getSmsData.
             if (SmsPermissionChecker.hasReadSmsPermission(AntiharassApplication.getContext())) {
+                AntiharassSettings.markSmsPermissionRequested();
                 SmsAccessChecker.hasContacts(this.context);
                 queryRubbishSms();
             } else if (smsList == null || smsList.size() <= 0) {

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.TextView;
 
 import com.alterel.security_cn.cluster.antiharass.AntiharassCommander;
@@ -18,19 +18,23 @@ import com.alterel.security_cn.cluster.loader.PluginHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import blocker.antivirus.antiharass.ui.InterceptionRecordsTest;
 
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
-import blocker.com.alterel.security.callblock.smsfirewall.model.SmsMessage;
 import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsWindow;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.ks.cm.antivirus.hold.Hold1Activity;
 
 /**
  * Jobs J3/J4 as the stand-in host drives them (host command 7217252 with address, body and the
@@ -180,21 +184,25 @@ public class SmsFirewallCommandTest {
     }
 
     @Test
-    public void verificationCodeWindowShowsWhenHelperIsOn() throws Exception {
+    public void inboxCodeSmsIsCheckedAndShowsTheCodeWindow() throws Exception {
+        Robolectric.setupContentProvider(InterceptionRecordsTest.InboxProvider.class, "sms");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_SMS,
                 android.Manifest.permission.RECEIVE_SMS);
-        PluginHost.send(7217270, Boolean.TRUE);
-        String body = "【某银行】您的验证码是385912，5分钟内有效";
-        // What SmsChangeObserver hands to SmsHandler for a new inbox SMS.
-        SmsMessage sms = new SmsMessage();
-        sms.setNumber("1069000");
-        sms.setContent(body);
-        sms.setLabel(MessageChecker.getInstance().checkMessage(new SmsRequest(7, "1069000", body)));
-        SmsHandler handler = new SmsHandler(Looper.getMainLooper(), app);
-        Message msg = handler.obtainMessage();
-        msg.obj = sms;
-        handler.handleMessage(msg);
-        ShadowLooper.idleMainLooper();
+        PluginHost.send(7217270, Boolean.TRUE);                  // the host turns the code helper on
+        // The records page's SMS tab finds the SMS permission granted.
+        Robolectric.buildActivity(Hold1Activity.class, new Intent()
+                .putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_FRAGMENT, Hold1Activity.FRAGMENT_ANTI_HARASS_TAG)
+                .putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_TAB_PAGE, Hold1Activity.TABS_PAGE_RUBBISH_SMS)).setup();
+        // A new SMS lands in the system inbox.
+        ContentValues sms = new ContentValues();
+        sms.put("address", "1069000");
+        sms.put("body", "【某银行】您的验证码是385912，5分钟内有效");
+        sms.put("date", String.valueOf(System.currentTimeMillis()));
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        for (int i = 0; i < 50 && !CheatSmsWindow.getInstance().added; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         TextView title = (TextView) CheatSmsWindow.getInstance().findViewById(com.cms.plugin.antiharass.R.id.g4);
         assertEquals("验证码：385912", title.getText().toString());
         assertTrue(CheatSmsWindow.getInstance().added);
