@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import blocker.antivirus.antiharass.ui.InterceptionRecordsTest;
-
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
 import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsWindow;
