@@ -225,10 +225,11 @@ public final class AntiharassCommander2 extends BaseCommander {
             @Override
             public void invokeEmptyReturn(Object... params) {
                 // The security-code switch ends up true only when true is requested and SMS
-                // permission is already granted; every other case stores false. A null param
-                // throws on unboxing.
+                // permission is already granted (the host has asked for it, so it is marked as
+                // requested); every other case stores false. A null param throws on unboxing.
                 if ((Boolean) (params[0])) {
                     if (SmsPermissionChecker.isSmsPermissionGranted(AntiharassApplication.getContext())) {
+                        AntiharassSettings.markSmsPermissionRequested();
                         AntiharassSettings.setSecurityCodeSwitchInSetting(true);
                     } else {
                         AntiharassSettings.setSecurityCodeSwitchInSetting(false);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsWindow;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
-import blocker.ks.cm.antivirus.hold.Hold1Activity;
 
 /**
  * Jobs J3/J4 as the stand-in host drives them (host command 7217252 with address, body and the
@@ -187,11 +185,7 @@ public class SmsFirewallCommandTest {
         Robolectric.setupContentProvider(InterceptionRecordsTest.InboxProvider.class, "sms");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_SMS,
                 android.Manifest.permission.RECEIVE_SMS);
-        PluginHost.send(7217270, Boolean.TRUE);                  // the host turns the code helper on
-        // The records page's SMS tab finds the SMS permission granted.
-        Robolectric.buildActivity(Hold1Activity.class, new Intent()
-                .putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_FRAGMENT, Hold1Activity.FRAGMENT_ANTI_HARASS_TAG)
-                .putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_TAB_PAGE, Hold1Activity.TABS_PAGE_RUBBISH_SMS)).setup();
+        PluginHost.send(7217270, Boolean.TRUE);  // the host has asked for the permission and turns the code helper on
         // A new SMS lands in the system inbox.
         ContentValues sms = new ContentValues();
         sms.put("address", "1069000");
