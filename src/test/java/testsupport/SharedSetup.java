@@ -1,12 +1,16 @@
 package testsupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -14,10 +18,14 @@ import android.view.View;
 import blocker.antivirus.dnd.DndManager;
 import blocker.com.alterel.security.callblock.cloud.QueryExecutor;
 import blocker.com.alterel.security.callblock.smsfirewall.ui.SecurityCodeWindowBase;
+import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
+import blocker.ks.cm.antivirus.cloudconfig.CloudCfgIntentService;
 import blocker.ks.cm.antivirus.provider.FirewallProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +64,37 @@ public final class SharedSetup {
         StubServer.start();
         UpdateServer.serve(dir);
         return dir;
+    }
+
+    /**
+     * Fires the update alarm with ACTION that AntiharassApplication.onCreate schedules (scheduled
+     * again here for this test's Application: the scheduler is a singleton) and runs the
+     * CloudCfgIntentService that it starts; false when it starts none.
+     */
+    public static boolean fireUpdateAlarm(String action) throws Exception {
+        Field instance = UpdateScheduler.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UpdateScheduler.getInstance().scheduleSmsVersionCheck();
+        UpdateScheduler.getInstance().scheduleAttributionPull();
+        UpdateScheduler.getInstance().scheduleImFraudRuleUpdate();
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                alarm = a;
+            }
+        }
+        assertNotNull(alarm);
+        shadowOf(am).fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started == null) {
+            return false;
+        }
+        Robolectric.buildIntentService(CloudCfgIntentService.class, started).create().handleIntent();
+        return true;
     }
 
     /** Waits until the number-query server holds COUNT marks TAG for NUMBER. */

@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import blocker.com.alterel.security.callblock.smsfirewall.util2.AesCipher;
 import blocker.ks.cm.antivirus.antifraud.list.AntiFraudCallback;
 import blocker.ks.cm.antivirus.antifraud.list.AntiFraudDatabase;
 import blocker.ks.cm.antivirus.antifraud.matcher.FraudMatcher;
 import blocker.ks.cm.antivirus.antifraud.matcher.FraudRuleMatcher;
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
+import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.notification.intercept.NotificationInterceptListener;
 import blocker.ks.cm.antivirus.provider.AntiFraudMsgListContract;
@@ -29,15 +31,20 @@ import org.robolectric.annotation.Config;
 
 import testsupport.SharedSetup;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A chat notification that the host hands over is matched against the shipped fraud rules: one
- * that matches is kept in anti_fraud_msg_list, one that doesn't is not.
+ * that matches is kept in anti_fraud_msg_list, one that doesn't is not. Rules that the IM-rule
+ * alarm's update brings are used from the next chat on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -131,6 +138,28 @@ public class FraudNotificationHandlerTest {
         detail.setChatContent("明天见");
         assertNull(FraudNotificationHandler.getInstance().check(detail));
         assertEquals(1, stored().size());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void downloadedRuleMatchesTheNextChat() throws Exception {
+        NotificationInterceptListener listener = new NotificationInterceptListener();
+        listener.onNotificationPosted(null, chat("com.tencent.mm", "淘宝客服",
+                "您好，我是淘宝客服，您的订单可以退款，请点击链接办理"));
+        assertEquals(1, waitStored(1).size());   // the shipped rules are loaded
+        String rules = "{\"fraud_black_groups\":[{\"group\":9,\"frauds\":[{\"fid\":5,\"title\":\"航班改签诈骗\","
+                + "\"rule\":{\"logic\":0,\"value\":[{\"type\":1,\"count\":1,\"keyword\":[\"航班取消\"]}]}}]}],\"fraud_risky_groups\":[]}";
+        File zip = new File(SharedSetup.updateServer(), "rules/messagefirewall/fraud_black_rules.zip");
+        zip.getParentFile().mkdirs();
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("fraud_black_rules.json"));
+        out.write(AesCipher.encrypt(rules).getBytes("UTF-8"));
+        out.close();
+
+        assertTrue(SharedSetup.fireUpdateAlarm(UpdateScheduler.IM_FRAUD_RULE_ACTION));
+        listener.onNotificationPosted(null, chat("com.tencent.mm", "航空公司", "您的航班取消了，请联系改签"));
+        List<AntiFraudInfo> infos = waitStored(2);
+        assertEquals(2, infos.size());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

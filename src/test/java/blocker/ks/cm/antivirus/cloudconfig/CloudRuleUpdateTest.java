@@ -1,24 +1,18 @@
 package blocker.ks.cm.antivirus.cloudconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -98,43 +92,18 @@ public class CloudRuleUpdateTest {
         f.setLastModified(System.currentTimeMillis() - 60000);
     }
 
-    /**
-     * Fires the daily SMS-rule alarm that AntiharassApplication.onCreate schedules (scheduled again
-     * here: the scheduler is a singleton) and runs the service it starts; false if none started.
-     */
-    private boolean fireSmsRuleAlarm() throws Exception {
-        UpdateScheduler.getInstance().scheduleSmsVersionCheck();
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.operation != null && UpdateScheduler.SMS_FIREWALL_VERSION_ACTION.equals(
-                    shadowOf(a.operation).getSavedIntent().getAction())) {
-                alarm = a;
-            }
-        }
-        assertNotNull(alarm);
-        shadowOf(am).fireAlarm(alarm);
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedService();
-        if (started == null) {
-            return false;
-        }
-        Robolectric.buildIntentService(CloudCfgIntentService.class, started).create().handleIntent();
-        return true;
-    }
-
     @Test
     public void newBlackRuleVersionChangesTheVerdictOnTheNextSms() throws Exception {
         assertEquals(0, code("13800000011", NEW_SPAM));
         writeBlackZip(50, "幸运大礼包");
         writeConfig("cloud_smsfirewall_config##cloud_smsfirewall_rule_black_version=2000003\n");
 
-        assertTrue(fireSmsRuleAlarm());
+        assertTrue(SharedSetup.fireUpdateAlarm(UpdateScheduler.SMS_FIREWALL_VERSION_ACTION));
         assertEquals(2000003, AntiharassSettings.getSmsFirewallSvmBlackVersion());
         assertEquals(2, code("13800000011", NEW_SPAM));
 
         // The same cloud version is not requested again.
-        assertTrue(!fireSmsRuleAlarm());
+        assertTrue(!SharedSetup.fireUpdateAlarm(UpdateScheduler.SMS_FIREWALL_VERSION_ACTION));
     }
 
     @Test

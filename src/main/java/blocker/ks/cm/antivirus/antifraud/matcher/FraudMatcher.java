@@ -73,6 +73,15 @@ public abstract class FraudMatcher<T, V> {
   }
 
   /**
+   * Empties the loaded rules, so the next match loads them again from the source.
+   */
+  public final void clearRules() {
+    synchronized (lock) {
+      rules.clear();
+    }
+  }
+
+  /**
    * 匹配具体的规则。
    *
    * @param info 规则来源

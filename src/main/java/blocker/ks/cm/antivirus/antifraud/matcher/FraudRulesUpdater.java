@@ -62,7 +62,8 @@ public final class FraudRulesUpdater extends CloudConfigBase {
         break;
 
       case 0:
-        // Extraction needs non-empty data and the zip on disk; the result is only logged.
+        // Extraction needs non-empty data and the zip on disk; once it succeeds the matcher drops
+        // its loaded rules, so the next chat is matched against the new ones.
         if (!TextUtils.isEmpty(data)) {
           String filePath = getLocalZipPath();
 
@@ -72,6 +73,9 @@ public final class FraudRulesUpdater extends CloudConfigBase {
 
               if (AntiharassLogger.loadLogLevel()) {
                 AntiharassLogger.debug2("Fraud", "解压成功？=" + result);
+              }
+              if (result) {
+                FraudRuleMatcher.getInstance().clearRules();
               }
             } else {
               if (AntiharassLogger.loadLogLevel()) {
