@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -49,7 +50,8 @@ import testsupport.SharedSetup;
 /**
  * Job J6, interception records: the main screen counts what the record store holds, a blocked SMS
  * taken back from the SMS tab is in the inbox again, and a blocked caller unblocked on the call
- * detail screen is off the blacklist.
+ * detail screen is off the blacklist. The main screen's fraud-check tool is named for the page it
+ * opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -146,6 +148,20 @@ public class InterceptionRecordsTest {
         }
         assertEquals("2", counter(main, R.id.nb));
         assertEquals("3", counter(main, R.id.nc));
+    }
+
+    @Test
+    public void fraudCheckToolIsNamedForThePageItOpens() throws Exception {
+        Activity main = Robolectric.buildActivity(AntiharassActivity.class,
+                new Intent("ks.cm.antivirus.antiharass.ui.AntiharassActivity").putExtra("come_from", 9)).setup().get();
+        idle(200);
+        ViewGroup tools = (ViewGroup) main.findViewById(R.id.n7);
+        View tool = tools.getChildAt(tools.getChildCount() - 1);
+        assertEquals("诈骗识别", ((TextView) tool.findViewById(R.id.n9)).getText().toString());
+        assertEquals("识", ((TextView) tool.findViewById(R.id.n8)).getText().toString());
+        tool.performClick();
+        assertEquals(Hold1Activity.FRAGMENT_FRAUD_IDENTIFY_TAG, shadowOf(main).getNextStartedActivity()
+                .getStringExtra(Hold1Activity.KEY_TO_LOAD_WHICH_FRAGMENT));
     }
 
     @Test
