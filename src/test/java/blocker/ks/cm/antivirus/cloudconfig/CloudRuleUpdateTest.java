@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +20,14 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import blocker.com.alterel.security.callblock.data.PlaceDB;
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.ruleupdate.BlackRuleUpdater;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
@@ -31,12 +35,17 @@ import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
+import org.tukaani.xz.LZMA2Options;
+import org.tukaani.xz.LZMAOutputStream;
+
 import testsupport.SharedSetup;
 
 /**
  * J13, SMS black rules: the daily alarm -> UpdateAlarmReceiver -> CloudRuleUpdater (cloud version
  * from the replacement server's cloudconfig) -> CloudCfgIntentService -> BlackRuleUpdater ->
- * RuleFileManager, then the next SMS is judged by the new rules.
+ * RuleFileManager, then the next SMS is judged by the new rules. Geo data: the location alarm ->
+ * CallmarkGeoConfig -> RuleFileManager -> GeoDataInstaller, then a number's place comes from the
+ * new data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -90,6 +99,66 @@ public class CloudRuleUpdateTest {
         out.write(bytes.toByteArray());
         out.close();
         f.setLastModified(System.currentTimeMillis() - 60000);
+    }
+
+    /**
+     * The geo update: phonegeodata.dat (a 4-byte header, then the LZMA of a zip that holds place.db
+     * with one segment) beside its version file.
+     */
+    private void writeGeoZip(String prefix, String location) throws Exception {
+        File db = new File(app.getCacheDir(), "place.db");
+        db.delete();
+        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
+        d.execSQL("CREATE TABLE segment (prefix TEXT, location TEXT)");
+        d.execSQL("INSERT INTO segment VALUES (?, ?)", new Object[] {prefix, location});
+        d.close();
+        ByteArrayOutputStream geo = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(geo);
+        zip.putNextEntry(new ZipEntry("place.db"));
+        zip.write(Files.readAllBytes(db.toPath()));
+        zip.close();
+        ByteArrayOutputStream dat = new ByteArrayOutputStream();
+        dat.write(new byte[] {1, 0, 0, 5});
+        LZMAOutputStream lzma = new LZMAOutputStream(dat, new LZMA2Options(), geo.size());
+        lzma.write(geo.toByteArray());
+        lzma.close();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("phonegeodata.dat"));
+        zip.write(dat.toByteArray());
+        zip.putNextEntry(new ZipEntry("phonegeodata_version.cfg"));
+        zip.write("5".getBytes("UTF-8"));
+        zip.close();
+        File f = new File(dir, "kphone/cms/callfirewall/callmark_phone_geo_data.zip");
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(bytes.toByteArray());
+        out.close();
+    }
+
+    private static String place(String number) {
+        PlaceDB.NumberPlaceInfo info = PlaceDB.lookupPlace(number, number);
+        return info == null ? null : info.location;
+    }
+
+    @Test
+    public void geoUpdateChangesTheNumbersPlace() throws Exception {
+        // RuleFileManager keeps the first data dir it saw in a static, and Robolectric gives each
+        // test its own data dir: let it take this test's one
+        Field baseDir = RuleFileManager.class.getDeclaredField("baseDir");
+        baseDir.setAccessible(true);
+        baseDir.set(null, "");
+        RuleFileManager.initDirs(app);
+        assertEquals("北京市", place("13800138000"));
+        writeGeoZip("1380013", "北京市海淀区");
+        writeConfig("cloud_callblock_config##callblock_geo_version=5\n");
+
+        assertTrue(SharedSetup.fireUpdateAlarm(UpdateScheduler.SMS_FIREWALL_LOCATION_ACTION));
+        // GeoDataInstaller unpacks the geo data on a thread of its own
+        for (int i = 0; i < 100 && !"北京市海淀区".equals(place("13800138000")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("北京市海淀区", place("13800138000"));
     }
 
     @Test

@@ -8,11 +8,13 @@ import java.io.File;
 
 import blocker.com.alterel.security.callblock.config.GeoDataInstaller;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.AssetCopier;
+import blocker.com.alterel.security.callblock.smsfirewall.util2.ZipUtil;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 /**
- * The offline number-segment database in the geo data directory, copied there from assets/phonedata
- * (place.db, table segment(prefix TEXT, location TEXT)): the first seven digits of a Chinese mobile
+ * The offline number-segment database (place.db, table segment(prefix TEXT, location TEXT)), held in
+ * the geo data that GeoDataInstaller installs (phonedata/phonegeodata.dat.zip) or, until an update
+ * installs one, in the copy shipped in assets/phonedata: the first seven digits of a Chinese mobile
  * number, or the area code of a fixed line, give its province and city.
  */
 public final class PlaceDB {
@@ -41,9 +43,14 @@ public final class PlaceDB {
             digits = digits.substring(1);
         }
         String path = GeoDataInstaller.getGeoDataDir() + "place.db";
-        // Until one is installed, the database shipped in assets/phonedata is used.
-        if (!new File(path).exists()) {
+        File data = new File(GeoDataInstaller.getGeoDataDir() + "phonegeodata.dat.zip");
+        // Until one is installed, the geo data shipped in assets/phonedata is used; the database is
+        // unpacked again whenever the geo data is newer.
+        if (!data.exists()) {
             AssetCopier.copyAssets(AntiharassApplication.getContext(), "phonedata", GeoDataInstaller.getGeoDataDir());
+        }
+        if (data.lastModified() > new File(path).lastModified()) {
+            ZipUtil.unzip(data.getPath(), GeoDataInstaller.getGeoDataDir());
         }
         if (digits.length() < 2 || !new File(path).exists()) {
             return null;

@@ -15,8 +15,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * The offline number-segment database: PlaceDB reads it from the geo data directory
- * (files/phonedata/place.db) and, while none is there, copies the one shipped in assets/phonedata.
+ * The offline number-segment database: PlaceDB unpacks it (place.db) in the geo data directory from
+ * the geo data there (files/phonedata/phonegeodata.dat.zip) and, while none is there, copies the one
+ * shipped in assets/phonedata.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
