@@ -1,8 +1,11 @@
-// Stands in for libphonenumber geocoder's PhoneNumberOfflineGeocoder under the name blocker.com.phone.number.geo.coder.GeoCoder:
+// Stands in for the outside geocoder library under the name blocker.com.phone.number.geo.coder.GeoCoder, which reads the
+// installed geo data: a Chinese number's place comes from that data (PlaceDB.lookupPlace, phonedata/phonegeodata.dat.zip),
+// and any other number's from libphonenumber geocoder's PhoneNumberOfflineGeocoder:
 // getLocationDescription = getDescriptionForValidNumber, getGeocodeDescription = getDescriptionForNumber.
 package blocker.com.phone.number.geo.coder;
 
 import blocker.com.RB.RA.RA.RO;
+import blocker.com.alterel.security.callblock.data.PlaceDB;
 
 import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 
@@ -17,10 +20,17 @@ public final class GeoCoder {
     }
 
     public String getLocationDescription(RO number, Locale locale) {
-        return geocoder.getDescriptionForValidNumber(number.number, locale);
+        String place = place(number);
+        return place != null ? place : geocoder.getDescriptionForValidNumber(number.number, locale);
     }
 
     public String getGeocodeDescription(RO number, Locale locale) {
-        return geocoder.getDescriptionForNumber(number.number, locale);
+        String place = place(number);
+        return place != null ? place : geocoder.getDescriptionForNumber(number.number, locale);
+    }
+
+    private static String place(RO number) {
+        PlaceDB.NumberPlaceInfo info = number.RA() == 86 ? PlaceDB.lookupPlace(null, String.valueOf(number.RB())) : null;
+        return info == null ? null : info.location;
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +26,16 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import blocker.com.alterel.security.callblock.data.PlaceDB;
+import blocker.com.alterel.security.callblock.cloud.CloudClient;
+import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
+import blocker.com.alterel.security.callblock.ui.CallMarkWindowEx;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.ruleupdate.BlackRuleUpdater;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
+import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
 import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
@@ -44,8 +49,8 @@ import testsupport.SharedSetup;
  * J13, SMS black rules: the daily alarm -> UpdateAlarmReceiver -> CloudRuleUpdater (cloud version
  * from the replacement server's cloudconfig) -> CloudCfgIntentService -> BlackRuleUpdater ->
  * RuleFileManager, then the next SMS is judged by the new rules. Geo data: the location alarm ->
- * CallmarkGeoConfig -> RuleFileManager -> GeoDataInstaller, then a number's place comes from the
- * new data.
+ * CallmarkGeoConfig -> RuleFileManager -> GeoDataInstaller, then the caller-ID window of the next
+ * call shows the place from the new data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -136,29 +141,48 @@ public class CloudRuleUpdateTest {
         out.close();
     }
 
-    private static String place(String number) {
-        PlaceDB.NumberPlaceInfo info = PlaceDB.lookupPlace(number, number);
-        return info == null ? null : info.location;
-    }
-
     @Test
-    public void geoUpdateChangesTheNumbersPlace() throws Exception {
+    public void geoUpdateChangesThePlaceACallShows() throws Exception {
         // RuleFileManager keeps the first data dir it saw in a static, and Robolectric gives each
         // test its own data dir: let it take this test's one
         Field baseDir = RuleFileManager.class.getDeclaredField("baseDir");
         baseDir.setAccessible(true);
         baseDir.set(null, "");
         RuleFileManager.initDirs(app);
-        assertEquals("北京市", place("13800138000"));
         writeGeoZip("1380013", "北京市海淀区");
         writeConfig("cloud_callblock_config##callblock_geo_version=5\n");
 
         assertTrue(SharedSetup.fireUpdateAlarm(UpdateScheduler.SMS_FIREWALL_LOCATION_ACTION));
-        // GeoDataInstaller unpacks the geo data on a thread of its own
-        for (int i = 0; i < 100 && !"北京市海淀区".equals(place("13800138000")); i++) {
+        // GeoDataInstaller unpacks the geo data on a thread of its own, then leaves the .dat its header
+        File dat = new File(app.getFilesDir(), "phonegeodata.dat");
+        for (int i = 0; i < 100 && dat.length() != 4; i++) {
             Thread.sleep(100);
         }
-        assertEquals("北京市海淀区", place("13800138000"));
+        // A call rings from a number that users marked, on a Chinese SIM (the process-wide
+        // PhoneStateManager of an earlier test holds that test's telephony service): the caller-ID
+        // window shows the tag, then the number and its place
+        SharedSetup.numberQueryServer();
+        CloudClient.getInstance().queryNumber("86", "13800138000", "zh_CN", new Tag("骚扰电话"), null);
+        SharedSetup.awaitMarks("13800138000", "骚扰电话", 1);
+        TelephonyManager tm = SharedSetup.chinesePhone();
+        shadowOf(tm).setSimOperator("46000");
+        Field manager = PhoneStateManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        PhoneStateManager.getInstance(app).startListening();
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        Field secondary = CallMarkWindowEx.class.getDeclaredField("secondaryText");
+        secondary.setAccessible(true);
+        String shown = "";
+        for (int i = 0; i < 300 && !shown.contains("北京市海淀区"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            TextView text = (TextView) secondary.get(CallMarkWindowEx.getInstance());
+            shown = text == null ? "" : text.getText().toString();
+        }
+        assertEquals("13800138000 - 北京市海淀区", shown);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13800138000");
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
