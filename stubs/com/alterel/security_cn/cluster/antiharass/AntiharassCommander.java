@@ -5,7 +5,8 @@
  *
  * It answers as a host without the asked-for feature would: only the two commands a plug-in needs to
  * run are served (1048577 HostInfo, 7213214 IHostManager, both from PluginHost), and 7213197 shows an
- * image (url, ImageView) with the host manager's image loader; every other id throws
+ * image (url, ImageView) with the host manager's image loader; 1048586 (listener, add) adds or removes
+ * a notification listener kept by PluginHost, which hands it posted notifications; every other id throws
  * NoSuchMethodException, so the plug-in takes its own default. A test can install its own answer for a
  * command id with setHandler.
  */
@@ -15,11 +16,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.alterel.security_cn.cluster.loader.PluginHost;
+import com.alterel.security_cn.cluster.notification.NotificationBaseDynamicListener;
 
 public final class AntiharassCommander {
     public static final int CMD_GET_HOST_INFO = 1048577;
     public static final int CMD_GET_HOST_MANAGER = 7213214;
     public static final int CMD_DISPLAY_IMAGE = 7213197;
+    public static final int CMD_NOTIFICATION_LISTENER = 1048586;
 
     /** An answer to one host command, installed by a test. */
     public interface Handler {
@@ -70,6 +73,13 @@ public final class AntiharassCommander {
                         && args[1] instanceof android.widget.ImageView) {
                     PluginHost.getHostManager().displayImageByImageLoader(
                             (android.widget.ImageView) args[1], (String) args[0], null, null);
+                    return null;
+                }
+                break;
+            case CMD_NOTIFICATION_LISTENER:
+                if (args != null && args.length >= 2 && args[0] instanceof NotificationBaseDynamicListener) {
+                    PluginHost.setNotificationListener((NotificationBaseDynamicListener) args[0],
+                            Boolean.TRUE.equals(args[1]));
                     return null;
                 }
                 break;

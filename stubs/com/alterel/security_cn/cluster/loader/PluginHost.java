@@ -2,18 +2,25 @@
  * Stand-in for the host app's plug-in loader (not rebuilt here). The host gives the plug-in its
  * context, creates the plug-in's commander by class name and sends it command ids; it answers the
  * plug-in's own requests through AntiharassCommander.invokeHost with the HostInfo and IHostManager
- * kept here.
+ * kept here. It also keeps the notification listeners that the plug-in adds (host command 1048586)
+ * and hands them each notification that postNotification posts, as the host's notification
+ * listener service does.
  */
 package com.alterel.security_cn.cluster.loader;
 
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import android.content.Context;
+import android.service.notification.StatusBarNotification;
 
 import com.alterel.security_cn.cluster.base.HostInfo;
 import com.alterel.security_cn.cluster.host.HostManager;
 import com.alterel.security_cn.cluster.host.IHostManager;
+import com.alterel.security_cn.cluster.notification.NotificationBaseDynamicListener;
 import com.alterel.security_cn.cluster.spec.BaseCommander;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PluginHost {
     public static final String COMMANDER_CLASS =
@@ -25,6 +32,8 @@ public final class PluginHost {
     private static final HostInfo hostInfo = new HostInfo(DEFAULT_VERSION_CODE, DEFAULT_HOST_CODE);
     private static volatile IHostManager hostManager;
     private static BaseCommander commander;
+    private static final List<NotificationBaseDynamicListener> notificationListeners =
+            new CopyOnWriteArrayList<NotificationBaseDynamicListener>();
 
     private PluginHost() {
     }
@@ -73,5 +82,20 @@ public final class PluginHost {
             hostManager = new HostManager(AntiharassApplication.getContext());
         }
         return hostManager;
+    }
+
+    /** Host command 1048586: adds (true) or removes (false) a listener for posted notifications. */
+    public static void setNotificationListener(NotificationBaseDynamicListener listener, boolean add) {
+        notificationListeners.remove(listener);
+        if (add) {
+            notificationListeners.add(listener);
+        }
+    }
+
+    /** A notification is posted: the host's listener service hands it to every listener kept. */
+    public static void postNotification(StatusBarNotification sbn) {
+        for (NotificationBaseDynamicListener listener : notificationListeners) {
+            listener.onNotificationPosted(null, sbn);
+        }
     }
 }

@@ -17,8 +17,9 @@ import blocker.ks.cm.antivirus.antifraud.matcher.FraudMatcher;
 import blocker.ks.cm.antivirus.antifraud.matcher.FraudRuleMatcher;
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-import blocker.ks.cm.antivirus.notification.intercept.NotificationInterceptListener;
 import blocker.ks.cm.antivirus.provider.AntiFraudMsgListContract;
+
+import com.alterel.security_cn.cluster.loader.PluginHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A chat notification that the host hands over is matched against the shipped fraud rules: one
+ * A chat notification that the host hands to the listener the Application registered is matched against the shipped fraud rules: one
  * that matches is kept in anti_fraud_msg_list, one that doesn't is not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +93,9 @@ public class FraudNotificationHandlerTest {
 
     @Test
     public void matchingChatIsKeptOtherIsNot() throws Exception {
-        NotificationInterceptListener listener = new NotificationInterceptListener();
-        listener.onNotificationPosted(null, chat("com.tencent.mm", "李四", "晚上一起吃饭吗？"));
-        listener.onNotificationPosted(null, chat("com.tencent.mm", "淘宝客服",
+        // The Application registered NotificationInterceptListener with the host (1048586).
+        PluginHost.postNotification(chat("com.tencent.mm", "李四", "晚上一起吃饭吗？"));
+        PluginHost.postNotification(chat("com.tencent.mm", "淘宝客服",
                 "您好，我是淘宝客服，您的订单可以退款，请点击链接办理"));
         List<AntiFraudInfo> infos = waitStored(1);
         Thread.sleep(300);

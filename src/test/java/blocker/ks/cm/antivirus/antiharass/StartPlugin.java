@@ -6,11 +6,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.app.Notification;
+import android.os.Bundle;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import blocker.ks.cm.antivirus.antifraud.list.AntiFraudCallback;
+import blocker.ks.cm.antivirus.antifraud.list.AntiFraudDatabase;
+import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 
 import com.alterel.security_cn.cluster.loader.PluginHost;
 
@@ -20,24 +28,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: runs the plug-in in Robolectric, its host here. It creates the Application
  * that the manifest names, opens the launcher screen (or the screen that the first argument names:
  * an action or a class, followed by key=value extras), prints the texts that the screen shows and
  * writes a PNG of it to target/screen.png. "cmd ID ARG..." instead sends one host command to the
- * plug-in through the host stand-in and prints the answer. It asserts nothing; the test command
- * does not run it.
+ * plug-in through the host stand-in and prints the answer. "notify PACKAGE TITLE TEXT..." posts one
+ * chat notification to the listeners the plug-in added with the host, prints the anti-fraud list and
+ * the window that shows (if any). It asserts nothing; the test command does not run it.
  *
  * mvn -q test -Pstart -Dstart.args="ACTION_OR_CLASS key=value ..."
  * mvn -q test -Pstart -Dstart.args="cmd 7217281"
+ * mvn -q test -Pstart -Dstart.args="notify com.tencent.mm 淘宝客服 您的订单可以退款，请点击链接办理"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +68,15 @@ public class StartPlugin {
             sendCommand(args);
             return;
         }
-        Intent intent = screenIntent(app, args.length > 0 && !args[0].isEmpty() ? args[0] : null);
+        Intent intent;
+        if (args[0].equals("notify")) {
+            intent = postNotification(app, args);
+            if (intent == null) {
+                return;
+            }
+        } else {
+            intent = screenIntent(app, args.length > 0 && !args[0].isEmpty() ? args[0] : null);
+        }
         for (int i = 1; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
             if (kv.length == 2) {
@@ -70,6 +93,12 @@ public class StartPlugin {
         System.out.println("Screen: " + type.getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            // a window that the screen shows as a dialog
+            root = dialog.getWindow().getDecorView();
+            printTexts(root, "  ");
+        }
         writePng(root, new File("target/screen.png"));
         System.out.println("Picture: target/screen.png");
     }
@@ -85,6 +114,47 @@ public class StartPlugin {
         Object answer = PluginHost.send(Integer.parseInt(args[1]), values);
         ShadowLooper.idleMainLooper();
         System.out.println("Command " + args[1] + " answered: " + answer);
+    }
+
+    /**
+     * notify PACKAGE TITLE TEXT...: posts a chat notification to the listeners the plug-in added,
+     * prints the anti-fraud list and returns the window it started, or null.
+     */
+    private static Intent postNotification(android.app.Application app, String[] args) throws Exception {
+        Notification notification = new Notification();
+        notification.extras = new Bundle();
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, args[2]);
+        String text = String.join(" ", Arrays.copyOfRange(args, 3, args.length));
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+        notification.tickerText = args[2] + ": " + text;
+        PluginHost.postNotification(new StatusBarNotification(args[1], args[1], 1, null, Process.myUid(), 0, 0,
+                notification, Process.myUserHandle(), System.currentTimeMillis()));
+        Intent shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = shadowOf(app).getNextStartedActivity();
+        }
+        final List<AntiFraudInfo> kept = new ArrayList<AntiFraudInfo>();
+        AntiFraudDatabase.getInstance().loadAll(new AntiFraudCallback() {
+            public void onStart() {
+            }
+
+            public void onError() {
+            }
+
+            public void onComplete(List<AntiFraudInfo> infos) {
+                kept.addAll(infos);
+            }
+        });
+        System.out.println("Anti-fraud list: " + kept.size());
+        for (AntiFraudInfo info : kept) {
+            System.out.println("  " + info.getTitle() + ": " + info.getContent() + " (" + info.getUrlTitle() + ")");
+        }
+        if (shown == null) {
+            System.out.println("No window shown");
+        }
+        return shown;
     }
 
     private static Intent screenIntent(android.content.Context app, String name) throws Exception {
