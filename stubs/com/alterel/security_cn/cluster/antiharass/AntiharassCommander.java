@@ -12,6 +12,11 @@
  */
 package com.alterel.security_cn.cluster.antiharass;
 
+import android.content.Context;
+import android.content.Intent;
+
+import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +28,8 @@ public final class AntiharassCommander {
     public static final int CMD_GET_HOST_MANAGER = 7213214;
     public static final int CMD_DISPLAY_IMAGE = 7213197;
     public static final int CMD_NOTIFICATION_LISTENER = 1048586;
+    public static final int CMD_ENABLE_DND = 7213201;
+    static final String DND_PAGE = "blocker.antivirus.dnd.ui.DNDSettingsActivity";
 
     /** An answer to one host command, installed by a test. */
     public interface Handler {
@@ -80,6 +87,18 @@ public final class AntiharassCommander {
                 if (args != null && args.length >= 2 && args[0] instanceof NotificationBaseDynamicListener) {
                     PluginHost.setNotificationListener((NotificationBaseDynamicListener) args[0],
                             Boolean.TRUE.equals(args[1]));
+                    return null;
+                }
+                break;
+            case CMD_ENABLE_DND:
+                // The host turns DND on by opening the plug-in's DND page with dnd_enable and the
+                // open_from that the plug-in keeps in the host's prefs; on top it gets the new intent.
+                Context context = AntiharassApplication.getContext();
+                if (context != null && PluginHost.getHostManager() != null) {
+                    context.startActivity(new Intent().setClassName(context, DND_PAGE)
+                            .putExtra("dnd_enable", true)
+                            .putExtra("open_from", (Integer) PluginHost.getHostManager().getGlobalPrefConfig("open_from", 1))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     return null;
                 }
                 break;

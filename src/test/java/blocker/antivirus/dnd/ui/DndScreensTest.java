@@ -1,5 +1,6 @@
 package blocker.antivirus.dnd.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +69,21 @@ public class DndScreensTest {
         ph.performClick();
         assertTrue(!blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockPhoneCall());
         assertTrue(blocker.ks.cm.antivirus.dnd.rule.DndManager.showPrompt());
+    }
+
+    @Test
+    public void enableButtonTurnsDndOnThroughTheHost() throws Exception {
+        blocker.ks.cm.antivirus.dnd.rule.DndManager.setDndMainEnabled(false);
+        ActivityController<DNDSettingsActivity> page = Robolectric.buildActivity(DNDSettingsActivity.class,
+                new Intent(app, DNDSettingsActivity.class)).setup();
+        page.get().findViewById(com.cms.plugin.antiharass.R.id.k4).performClick();   // 开启免打扰 (host 7213201)
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DNDSettingsActivity.class.getName(), next.getComponent().getClassName());
+        page.pause().newIntent(next).resume();      // single top: as Android, paused around onNewIntent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled());
+        assertEquals("免打扰已开启", ((TextView) page.get().findViewById(com.cms.plugin.antiharass.R.id.k2)).getText().toString());
+        assertEquals(View.VISIBLE, page.get().findViewById(com.cms.plugin.antiharass.R.id.jj).getVisibility());
     }
 
     @Test
