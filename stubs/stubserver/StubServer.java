@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the servers that the plug-in calls and that can't be had here (number query,
- * object storage, family guard, rule and library downloads). One small HTTP server on a loopback
+ * object storage, family guard, rule and library downloads) and for the host's URL check service. One small HTTP server on a loopback
  * port serves the small working replacements of this folder. start() sets the system property
  * "antiharass.server", which the code reads where it builds its server addresses, so no run calls
  * an address that the code names.
@@ -31,6 +31,7 @@ public final class StubServer {
             FamilyServer.mount(server);
             CosServer.mount(server);
             UpdateServer.mount(server);
+            UrlCheckServer.mount(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

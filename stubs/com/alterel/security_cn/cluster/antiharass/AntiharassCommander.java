@@ -22,6 +22,7 @@ import java.util.Map;
 
 import com.alterel.security_cn.cluster.loader.PluginHost;
 import com.alterel.security_cn.cluster.notification.NotificationBaseDynamicListener;
+import com.alterel.security_cn.cluster.spec.SimpleFunctionCallback;
 
 public final class AntiharassCommander {
     public static final int CMD_GET_HOST_INFO = 1048577;
@@ -30,6 +31,10 @@ public final class AntiharassCommander {
     public static final int CMD_NOTIFICATION_LISTENER = 1048586;
     public static final int CMD_ENABLE_DND = 7213201;
     static final String DND_PAGE = "blocker.antivirus.dnd.ui.DNDSettingsActivity";
+    public static final int CMD_HOST_BIT_MASK = 7213206;
+    public static final int CMD_CHECK_URL = 7213160;
+    /** The host's bit mask: bit 0, it has a URL check (IHostManager.getHostProxy4BarcodeLib). */
+    public static final int BIT_URL_CHECK = 1;
 
     /** An answer to one host command, installed by a test. */
     public interface Handler {
@@ -99,6 +104,21 @@ public final class AntiharassCommander {
                             .putExtra("dnd_enable", true)
                             .putExtra("open_from", (Integer) PluginHost.getHostManager().getGlobalPrefConfig("open_from", 1))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    return null;
+                }
+                break;
+            case CMD_HOST_BIT_MASK:
+                return BIT_URL_CHECK;
+            case CMD_CHECK_URL:
+                // (tag, runnable, url, callback): the URL check's verdict goes back with the runnable
+                // as a count, 1 DANGER, 0 SAFE, -1 unknown.
+                if (PluginHost.getHostManager() != null && args != null && args.length >= 4
+                        && args[3] instanceof SimpleFunctionCallback) {
+                    String result = PluginHost.getHostManager().getHostProxy4BarcodeLib().getUrlCheckResult((String) args[2]);
+                    String[] items = result.split(",");
+                    String verdict = items.length > 1 ? items[1] : "";
+                    ((SimpleFunctionCallback) args[3]).onCallbackEmptyReturn(args[1],
+                            verdict.equals("DANGER") ? 1 : verdict.equals("SAFE") ? 0 : -1);
                     return null;
                 }
                 break;

@@ -2,7 +2,8 @@
  * Stand-in for the host app's implementation of com.alterel.security_cn.cluster.host.IHostManager (not
  * rebuilt here). Global preferences are kept in SharedPreferences of the plug-in's context; the image
  * loader shows installed applications' icons ("package_icon://<package>") and fetches nothing from
- * the network; the host has no URL check service and no push service.
+ * the network; the URL check asks the URL check service on the loopback StubServer (setting
+ * "antiharass.server"); the host has no push service.
  */
 package com.alterel.security_cn.cluster.host;
 
@@ -11,6 +12,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import com.alterel.security_cn.cluster.account.HostManagerDefine;
 import com.alterel.security_cn.cluster.mipush.MiPushListener;
@@ -93,8 +99,17 @@ public class HostManager implements IHostManager {
         return new IHostProxy4BarcodeLib() {
             @Override
             public String getUrlCheckResult(String url) {
-                // This host has no URL check service: the plug-in treats "" as "cannot verify".
-                return "";
+                // Asks the URL check service on the loopback server; "" ("cannot verify") when it
+                // doesn't know the address or can't be reached.
+                try {
+                    URL check = new URL(System.getProperty("antiharass.server") + "/urlcheck?url="
+                            + URLEncoder.encode(url, "UTF-8"));
+                    try (InputStream in = check.openStream()) {
+                        return new String(in.readAllBytes(), "UTF-8");
+                    }
+                } catch (IOException e) {
+                    return "";
+                }
             }
         };
     }

@@ -35,10 +35,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.NumberQueryServer;
 import stubserver.StubServer;
+import stubserver.UrlCheckServer;
 
 /**
  * The fraud check on demand: chat text goes to the fraud rules; a web address the host can't
- * judge comes back unidentified; a number that users marked as fraud on the number-query server is
+ * judge comes back unidentified, one that the URL check knows as dangerous is shown so; a number that users marked as fraud on the number-query server is
  * shown as risky on the result page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,29 @@ public class FraudIdentifierTest {
         return result.get();
     }
 
+    /** The user types the text on the fraud-identify page and submits it; the page shows the result. */
+    private static Hold1Activity resultPage(String text) throws Exception {
+        Intent open = new Intent().putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_FRAGMENT, Hold1Activity.FRAGMENT_FRAUD_IDENTIFY_TAG);
+        ActivityController<Hold1Activity> controller = Robolectric.buildActivity(Hold1Activity.class, open).setup();
+        Hold1Activity input = controller.get();
+        ((EditText) input.findViewById(R.id.ml)).setText(text);
+        input.findViewById(R.id.mo).performClick();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(input).getNextStartedActivity();
+        }
+        assertNotNull(next);
+
+        // Hold1Activity is singleTop, so the result comes back to the same activity as a new intent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, input.getPackageManager().getActivityInfo(input.getComponentName(), 0).launchMode);
+        controller.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        return input;
+    }
+
     @Test
     public void chatTextMatchingARuleIsFraud() throws Exception {
         String text = "您好，我是淘宝客服，您的订单可以退款，请点击链接办理";
@@ -91,6 +115,15 @@ public class FraudIdentifierTest {
     }
 
     @Test
+    public void webAddressTheUrlCheckKnowsAsDangerousIsShownAsRisky() throws Exception {
+        StubServer.start();
+        UrlCheckServer.setVerdict("http://pay.example/refund", "DANGER", "SHELL_SHOCK");
+        Hold1Activity page = resultPage("http://pay.example/refund");
+        assertEquals("危险网址", ((TextView) page.findViewById(R.id.mx)).getText().toString());
+        assertEquals("该网址为危险网址，请勿访问。", ((TextView) page.findViewById(R.id.my)).getText().toString());
+    }
+
+    @Test
     public void numberMarkedAsFraudOnTheNumberQueryServerIsShownAsRisky() throws Exception {
         String base = StubServer.start();
         QueryExecutor.baseUrl = base + "/";
@@ -105,25 +138,7 @@ public class FraudIdentifierTest {
             Thread.sleep(20);
         }
 
-        // The user types the number on the fraud-identify page and submits it.
-        Intent open = new Intent().putExtra(Hold1Activity.KEY_TO_LOAD_WHICH_FRAGMENT, Hold1Activity.FRAGMENT_FRAUD_IDENTIFY_TAG);
-        ActivityController<Hold1Activity> controller = Robolectric.buildActivity(Hold1Activity.class, open).setup();
-        Hold1Activity input = controller.get();
-        ((EditText) input.findViewById(R.id.ml)).setText("13912340000");
-        input.findViewById(R.id.mo).performClick();
-        Intent next = null;
-        end = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(input).getNextStartedActivity();
-        }
-        assertNotNull(next);
-
-        // Hold1Activity is singleTop, so the result comes back to the same activity as a new intent.
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, input.getPackageManager().getActivityInfo(input.getComponentName(), 0).launchMode);
-        controller.newIntent(next);
-        shadowOf(Looper.getMainLooper()).idle();
+        Hold1Activity input = resultPage("13912340000");
         TextView verdict = (TextView) input.findViewById(R.id.mx);
         assertEquals("诈骗电话", verdict.getText().toString());
         assertEquals(input.getResources().getColor(R.color.b6), verdict.getCurrentTextColor());

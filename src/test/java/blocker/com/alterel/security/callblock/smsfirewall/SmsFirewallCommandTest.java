@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.StubServer;
+import stubserver.UrlCheckServer;
+
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
 import blocker.com.alterel.security.callblock.smsfirewall.model.SmsMessage;
@@ -34,7 +37,8 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
 /**
  * Jobs J3/J4 as the stand-in host drives them (host command 7217252 with address, body and the
- * host's Runnable; 7217270 / 7217309 for verification codes), on the rule files shipped in
+ * host's Runnable; 7217270 / 7217309 for verification codes; the link check 7213160 through the
+ * URL check service), on the rule files shipped in
  * assets/smsfirewall. The Runnable is the host's intercept action: it runs for every code that
  * MessageChecker.isInterceptType does not let through (0 clean, 4 user whitelist, 6, 12 keyword
  * whitelist pass).
@@ -99,15 +103,9 @@ public class SmsFirewallCommandTest {
 
     @Test
     public void riskyLinkReportedByTheHostRunsTheInterceptRunnable() throws Exception {
-        // The host's URL check (7213160: tag, runnable, url, callback) answers risk 1.
-        AntiharassCommander.setHandler(7213160, new AntiharassCommander.Handler() {
-            @Override
-            public Object invoke(Object... args) {
-                ((com.alterel.security_cn.cluster.spec.SimpleFunctionCallback) args[3])
-                        .onCallbackEmptyReturn(args[1], Integer.valueOf(1));
-                return null;
-            }
-        });
+        // The host's URL check (7213160: tag, runnable, url, callback) asks the URL check service.
+        StubServer.start();
+        UrlCheckServer.setVerdict("http://www.prize-example.com", "DANGER", "SHELL_SHOCK");
         String body = "恭喜您获得奖品，点击 www.prize-example.com 领取";
         assertEquals(1, send7217252("13800000009", body));   // run by the URL callback
         assertEquals(1, rowsFor(body));                      // SmsRuleStore.recordIncomingSms
