@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
+import stubserver.UrlCheckServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,12 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
  * that the manifest names, opens the launcher screen (or the screen that the first argument names:
  * an action or a class, followed by key=value extras), prints the texts that the screen shows and
  * writes a PNG of it to target/screen.png. "cmd ID ARG..." instead sends one host command to the
- * plug-in through the host stand-in and prints the answer. "notify PACKAGE TITLE TEXT..." posts one
+ * plug-in through the host stand-in and prints the answer (s:TEXT is a text argument, runnable a
+ * Runnable that prints when run). Leading url:URL=VERDICT,CATEGORY arguments give the URL check
+ * service a verdict for this run. "notify PACKAGE TITLE TEXT..." posts one
  * chat notification to the listeners the plug-in added with the host, prints the anti-fraud list and
  * the window that shows (if any). It asserts nothing; the test command does not run it.
  *
  * mvn -q test -Pstart -Dstart.args="ACTION_OR_CLASS key=value ..."
  * mvn -q test -Pstart -Dstart.args="cmd 7217281"
+ * mvn -q test -Pstart -Dstart.args="cmd 7217309 s:106900001234 【某银行】您的验证码是385912"
+ * mvn -q test -Pstart -Dstart.args="url:http://www.prize-example.com=DANGER,SHELL_SHOCK cmd 7217252 s:13800000009 点击www.prize-example.com领奖 runnable"
  * mvn -q test -Pstart -Dstart.args="notify com.tencent.mm 淘宝客服 您的订单可以退款，请点击链接办理"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,13 @@ public class StartPlugin {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         StubServer.start();
+        // url:URL=VERDICT,CATEGORY first: the URL check service keeps that verdict for this run
+        while (args.length > 1 && args[0].startsWith("url:")) {
+            int eq = args[0].lastIndexOf('=');
+            String[] verdict = args[0].substring(eq + 1).split(",");
+            UrlCheckServer.setVerdict(args[0].substring(4, eq), verdict[0], verdict[1]);
+            args = Arrays.copyOfRange(args, 1, args.length);
+        }
         if (args[0].equals("cmd")) {
             sendCommand(args);
             return;
@@ -103,14 +115,24 @@ public class StartPlugin {
         System.out.println("Picture: target/screen.png");
     }
 
-    /** cmd ID [ARG ...]: sends one host command to the plug-in and prints its answer. */
+    /**
+     * cmd ID [ARG ...]: sends one host command to the plug-in and prints its answer. An argument
+     * is an Integer, a Boolean or else text; s:TEXT is always text (s:106900001234), and runnable
+     * is a Runnable that prints when the plug-in runs it.
+     */
     private static void sendCommand(String[] args) throws Exception {
         Object[] values = new Object[args.length - 2];
         for (int i = 2; i < args.length; i++) {
             String arg = args[i];
-            values[i - 2] = arg.matches("-?\\d+") ? (Object) Integer.valueOf(arg)
+            values[i - 2] = arg.startsWith("s:") ? arg.substring(2) : arg.equals("runnable") ? new Runnable() {
+                @Override
+                public void run() {
+                    System.out.println("Runnable run by the plug-in");
+                }
+            } : arg.matches("-?\\d+") ? (Object) Integer.valueOf(arg)
                     : arg.equals("true") || arg.equals("false") ? (Object) Boolean.valueOf(arg) : arg;
         }
+        ShadowLooper.idleMainLooper();      // the Application's start-up work posted to the main thread
         Object answer = PluginHost.send(Integer.parseInt(args[1]), values);
         ShadowLooper.idleMainLooper();
         System.out.println("Command " + args[1] + " answered: " + answer);
