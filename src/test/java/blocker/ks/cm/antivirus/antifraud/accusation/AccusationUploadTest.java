@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.SharedSetup;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,8 +51,8 @@ import stubserver.CosServer;
 import stubserver.StubServer;
 
 /**
- * The fraud report form: a filled form is packed and uploaded to the object-storage replacement,
- * and the page shows the report id; a description under 30 characters is refused.
+ * The fraud report form: a filled form with a picture from the gallery is packed and uploaded to
+ * the object-storage replacement, and the page shows the report id; a description under 30 characters is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -66,10 +80,37 @@ public class AccusationUploadTest {
         ((EditText) a.findViewById(R.id.dr)).setText("13900139000");
     }
 
+    /** The system gallery: every picture is the file at path. */
+    public static class Gallery extends SharedSetup.ReadOnlyProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)             // real picture decoding, as in the start command
     public void filledReportReachesServerAndShowsId() throws Exception {
         Hold5Activity a = openForm();
         fill(a, "对方自称淘宝客服，说我的订单可以退款，让我点击链接并输入银行卡号和验证码，之后卡里五千元被转走。");
+        // The user adds a picture from the gallery.
+        File picture = new File(a.getCacheDir(), "chat.jpg");
+        ImageIO.write(new BufferedImage(600, 900, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ((ViewGroup) a.findViewById(R.id.du)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        ViewGroup photos = (ViewGroup) a.findViewById(R.id.du);
+        for (long end = System.currentTimeMillis() + 10000; photos.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         a.findViewById(R.id.hw).performClick();
 
         TextView idView = null;
@@ -106,6 +147,7 @@ public class AccusationUploadTest {
         assertTrue(records.contains("被骗时间：2026年12月1日"));
         assertTrue(records.contains("损失金额：5000"));
         assertTrue(records.contains("举报人姓名：张三"));
+        assertTrue(entries.keySet().toString(), entries.keySet().stream().anyMatch(name -> name.endsWith(".jpg")));
     }
 
     @Test
