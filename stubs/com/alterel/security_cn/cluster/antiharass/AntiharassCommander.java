@@ -3,12 +3,15 @@
  * com.alterel.security_cn.cluster.antiharass.AntiharassCommander (not rebuilt here): the door through
  * which the anti-harassment plug-in asks the host for things.
  *
- * It answers as a host without the asked-for feature would: only the two commands a plug-in needs to
- * run are served (1048577 HostInfo, 7213214 IHostManager, both from PluginHost), and 7213197 shows an
- * image (url, ImageView) with the host manager's image loader; 1048586 (listener, add) adds or removes
- * a notification listener kept by PluginHost, which hands it posted notifications; every other id throws
- * NoSuchMethodException, so the plug-in takes its own default. A test can install its own answer for a
- * command id with setHandler.
+ * It answers as a host without the asked-for feature would, except for what it serves:
+ * 1048577 HostInfo and 7213214 IHostManager (both from PluginHost); 7213197 shows an image (url,
+ * ImageView) with the host manager's image loader; 1048586 (listener, add) adds or removes a
+ * notification listener that PluginHost keeps and hands posted notifications; 7213201 (enable DND)
+ * opens the plug-in's DND page with dnd_enable and the open_from kept in the host's prefs; 7213206
+ * answers the bit mask of a host with a URL check; 7213160 (tag, runnable, url, callback) checks
+ * the url with the host manager's URL check and calls back with the runnable and a count (1 DANGER,
+ * 0 SAFE, -1 unknown). Every other id throws NoSuchMethodException, so the plug-in takes its own
+ * default. A test can install its own answer for a command id with setHandler.
  */
 package com.alterel.security_cn.cluster.antiharass;
 
