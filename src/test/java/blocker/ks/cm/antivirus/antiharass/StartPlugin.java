@@ -88,14 +88,14 @@ public class StartPlugin {
             }
         } else {
             intent = screenIntent(app, args.length > 0 && !args[0].isEmpty() ? args[0] : null);
-        }
-        for (int i = 1; i < args.length; i++) {
-            String[] kv = args[i].split("=", 2);
-            if (kv.length == 2) {
-                if (kv[1].matches("-?\\d+")) {
-                    intent.putExtra(kv[0], Integer.parseInt(kv[1]));
-                } else {
-                    intent.putExtra(kv[0], kv[1]);
+            for (int i = 1; i < args.length; i++) {
+                String[] kv = args[i].split("=", 2);
+                if (kv.length == 2) {
+                    if (kv[1].matches("-?\\d+")) {
+                        intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
                 }
             }
         }
