@@ -19,8 +19,9 @@ import blocker.ks.cm.antivirus.antifraud.matcher.FraudRuleMatcher;
 import blocker.ks.cm.antivirus.antifraud.model.AntiFraudInfo;
 import blocker.ks.cm.antivirus.antiharass.firewall.update.UpdateScheduler;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
-import blocker.ks.cm.antivirus.notification.intercept.NotificationInterceptListener;
 import blocker.ks.cm.antivirus.provider.AntiFraudMsgListContract;
+
+import com.alterel.security_cn.cluster.loader.PluginHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +43,9 @@ import java.util.zip.ZipOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A chat notification that the host hands over is matched against the shipped fraud rules: one
- * that matches is kept in anti_fraud_msg_list, one that doesn't is not. Rules that the IM-rule
- * alarm's update brings are used from the next chat on.
+ * A chat notification that the host hands to the listener the Application registered is matched
+ * against the shipped fraud rules: one that matches is kept in anti_fraud_msg_list, one that doesn't
+ * is not. Rules that the IM-rule alarm's update brings are used from the next chat on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -99,9 +100,9 @@ public class FraudNotificationHandlerTest {
 
     @Test
     public void matchingChatIsKeptOtherIsNot() throws Exception {
-        NotificationInterceptListener listener = new NotificationInterceptListener();
-        listener.onNotificationPosted(null, chat("com.tencent.mm", "李四", "晚上一起吃饭吗？"));
-        listener.onNotificationPosted(null, chat("com.tencent.mm", "淘宝客服",
+        // The Application registered NotificationInterceptListener with the host (1048586).
+        PluginHost.postNotification(chat("com.tencent.mm", "李四", "晚上一起吃饭吗？"));
+        PluginHost.postNotification(chat("com.tencent.mm", "淘宝客服",
                 "您好，我是淘宝客服，您的订单可以退款，请点击链接办理"));
         List<AntiFraudInfo> infos = waitStored(1);
         Thread.sleep(300);
@@ -143,8 +144,7 @@ public class FraudNotificationHandlerTest {
 
     @Test
     public void downloadedRuleMatchesTheNextChat() throws Exception {
-        NotificationInterceptListener listener = new NotificationInterceptListener();
-        listener.onNotificationPosted(null, chat("com.tencent.mm", "淘宝客服",
+        PluginHost.postNotification(chat("com.tencent.mm", "淘宝客服",
                 "您好，我是淘宝客服，您的订单可以退款，请点击链接办理"));
         assertEquals(1, waitStored(1).size());   // the shipped rules are loaded
         String rules = "{\"fraud_black_groups\":[{\"group\":9,\"frauds\":[{\"fid\":5,\"title\":\"航班改签诈骗\","
@@ -157,7 +157,7 @@ public class FraudNotificationHandlerTest {
         out.close();
 
         assertTrue(SharedSetup.fireUpdateAlarm(UpdateScheduler.IM_FRAUD_RULE_ACTION));
-        listener.onNotificationPosted(null, chat("com.tencent.mm", "航空公司", "您的航班取消了，请联系改签"));
+        PluginHost.postNotification(chat("com.tencent.mm", "航空公司", "您的航班取消了，请联系改签"));
         List<AntiFraudInfo> infos = waitStored(2);
         assertEquals(2, infos.size());
         shadowOf(Looper.getMainLooper()).idle();
