@@ -36,12 +36,12 @@ public final class CallBlockHelper
     }
     
     /**
-     * Records the call with mark 3 and reports it, but does not hang up; hangUpCall is the variant
-     * that ends the call.
+     * Ends the call through shouldBlock, logs it in the block log and records it with mark 3.
      */
     public static boolean blockCall(final CallHandler callHandler, final Context context, final String number) {
         final boolean shouldBlock = shouldBlock(callHandler, context);
         if (shouldBlock) {
+            callHandler.getTextSink().write(number);
             recordCallItem(number, 3);
             TelFirewallStats.reportAutoInterception((byte)5, number, (byte)0);
         }
@@ -277,12 +277,13 @@ public final class CallBlockHelper
     }
     
     /**
-     * shouldBlock runs first, so the end-call rule is evaluated even for null info. A block resets
-     * reportState to 0 and sets mark 1; blocked is left as it was.
+     * shouldBlock runs first, so the end-call rule is evaluated even for null info. A block is
+     * logged in the block log, resets reportState to 0 and sets mark 1; blocked is left as it was.
      */
     public static void blockAndLog(final CallerInfo callerInfo, final Context context, final CallHandler callHandler) {
         final int defaultReason = 4;
         if (shouldBlock(callHandler, context) && callerInfo != null) {
+            callHandler.getTextSink().write(callerInfo.number);
             SmsSessionState.obtain().addId(callerInfo.spamLevel);
             SmsSessionState.obtain().incrementHitCount();
             final String number = callerInfo.number;

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import blocker.com.alterel.security.callblock.CallBlockManager;
+import blocker.com.alterel.security.callblock.cloud.CloudClient;
+import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.controller.StrategyType;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.listener.CallHandler;
@@ -51,6 +53,7 @@ public class CallScreeningTest {
     static final String BLACK = "13800138000";
     static final String FRIEND = "13900139000";
     static final String STRANGER = "13700137000";
+    static final String MARKED = "13600136000";
 
     /** Robolectric's contacts: one contact, FRIEND. */
     public static class Contacts extends SharedSetup.ReadOnlyProvider {
@@ -154,6 +157,27 @@ public class CallScreeningTest {
         AntiharassSettings.setAutoInterceptNonContactCall(true);
         call(STRANGER);
         assertEquals(1, ended.get());
+        assertEquals(1, blockLogCount(STRANGER));
+    }
+
+    @Test
+    public void numberMarkedAsHarassmentByOthersEndedOnlyWhenItsCategoryIsIntercepted() throws Exception {
+        SharedSetup.numberQueryServer();
+        SharedSetup.chinesePhone();
+        AntiharassSettings.setAutoInterceptNonContactCall(false);
+        for (int i = 0; i < 3; i++) {
+            CloudClient.getInstance().queryNumber("86", MARKED, "zh_CN", new Tag("\u9a9a\u6270\u7535\u8bdd"), null);
+        }
+        SharedSetup.awaitMarks(MARKED, "\u9a9a\u6270\u7535\u8bdd", 3);
+        AntiharassSettings.setAutoInterceptHarassCalls(0);
+        call(MARKED);
+        assertEquals(0, ended.get());
+        assertEquals(0, blockLogCount(MARKED));
+        AntiharassSettings.setAutoInterceptHarassCalls(2);
+        call(MARKED);
+        assertEquals(1, ended.get());
+        assertEquals(1, blockLogCount(MARKED));
+        assertEquals(1, CallLogDataStore.getCallByNumber(MARKED).markAutoIntercept);
     }
 
     @Test
