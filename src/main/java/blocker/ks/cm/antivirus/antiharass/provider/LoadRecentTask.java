@@ -58,10 +58,13 @@ final class LoadRecentTask implements Runnable {
             listener.onRefresh();
         }
 
-        // With no calls, no lookups are scheduled. The sync thread below still always starts.
+        // With no calls, no lookups are scheduled and the request is marked finished. The sync
+        // thread below still always starts.
         if (!empty) {
             // Start background lookup
             CallBlockListManager.scheduleLoad(items, listener, CloudLookupTask.LOAD_ONCE);
+        } else {
+            RequestCounter.markFinished();
         }
         // 启动通话记录同步线程
         CallLogSyncThread.createSyncThread(new RecentCallsCallback(listener), true).start();
