@@ -149,23 +149,6 @@ public class InterceptionRecordsTest {
     }
 
     @Test
-    public void recentBlockedCallsShowAfterAnEmptyFirstLoad() throws Exception {
-        Intent launch = new Intent("ks.cm.antivirus.antiharass.ui.AntiharassActivity").putExtra("come_from", 9);
-        Robolectric.buildActivity(AntiharassActivity.class, launch).setup();
-        idle(2000);
-        CallLogDataStore.insertCall(blockedCall("13800000004", System.currentTimeMillis()));
-
-        Activity main = Robolectric.buildActivity(AntiharassActivity.class, launch).setup().get();
-        ListView list = null;
-        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            idle(200);
-            list = (ListView) main.findViewById(R.id.call_log_list);
-        }
-        assertNotNull(list);
-        assertEquals(1, list.getAdapter().getCount());
-    }
-
-    @Test
     public void smsTakenBackFromTheSmsTabIsInTheInboxAgain() throws Exception {
         Robolectric.setupContentProvider(InboxProvider.class, "sms");
         Context app = RuntimeEnvironment.getApplication();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import blocker.com.alterel.security.callblock.CallBlockManager;
 import blocker.com.alterel.security.callblock.cloud.CloudClient;
@@ -22,14 +24,19 @@ import blocker.com.alterel.security.callblock.listener.CallHandler;
 import blocker.com.alterel.security.callblock.listener.FlagSource;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.callblock.ui.CallBlockHiddenNumberAuthorizeActivity;
+import blocker.antivirus.antiharass.ui.AntiharassActivity;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
+import blocker.ks.cm.antivirus.antiharass.components.CallLogViewPagerItemViewBean;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.ks.cm.antivirus.antiharass.provider.RequestCounter;
 import blocker.ks.cm.antivirus.provider.CallBlockLogsContract;
+
+import com.cms.plugin.antiharass.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.SharedSetup;
@@ -178,6 +186,31 @@ public class CallScreeningTest {
         assertEquals(1, ended.get());
         assertEquals(1, blockLogCount(MARKED));
         assertEquals(1, CallLogDataStore.getCallByNumber(MARKED).markAutoIntercept);
+    }
+
+    @Test
+    public void callBlockedAfterAnEmptyMainScreenShowsThereNextTime() throws Exception {
+        Intent launch = new Intent("ks.cm.antivirus.antiharass.ui.AntiharassActivity").putExtra("come_from", 9);
+        Robolectric.buildActivity(AntiharassActivity.class, launch).setup();
+        for (int i = 0; i < 25; i++) {   // the screen's opening animation starts the first load
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 100 && !RequestCounter.isFinished(); i++) {
+            Thread.sleep(100);   // which runs off the main thread
+        }
+        AntiharassSettings.setAutoInterceptNonContactCall(true);
+        call(STRANGER);
+
+        Activity main = Robolectric.buildActivity(AntiharassActivity.class, launch).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 150 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            list = (ListView) main.findViewById(R.id.call_log_list);
+        }
+        assertNotNull(list);
+        assertEquals(STRANGER, ((CallLogViewPagerItemViewBean) list.getAdapter().getItem(0)).number);
     }
 
     @Test
