@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,22 +13,30 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import blocker.com.alterel.security.callblock.CallBlockManager;
+import blocker.com.alterel.security.callblock.cloud.CloudClient;
+import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.controller.StrategyType;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.listener.CallHandler;
 import blocker.com.alterel.security.callblock.listener.FlagSource;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
 import blocker.com.alterel.security.callblock.ui.CallBlockHiddenNumberAuthorizeActivity;
+import blocker.antivirus.antiharass.ui.AntiharassActivity;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
+import blocker.ks.cm.antivirus.antiharass.components.CallLogViewPagerItemViewBean;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.ks.cm.antivirus.antiharass.provider.RequestCounter;
 import blocker.ks.cm.antivirus.provider.CallBlockLogsContract;
+
+import com.cms.plugin.antiharass.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.SharedSetup;
@@ -51,6 +61,7 @@ public class CallScreeningTest {
     static final String BLACK = "13800138000";
     static final String FRIEND = "13900139000";
     static final String STRANGER = "13700137000";
+    static final String MARKED = "13600136000";
 
     /** Robolectric's contacts: one contact, FRIEND. */
     public static class Contacts extends SharedSetup.ReadOnlyProvider {
@@ -154,6 +165,52 @@ public class CallScreeningTest {
         AntiharassSettings.setAutoInterceptNonContactCall(true);
         call(STRANGER);
         assertEquals(1, ended.get());
+        assertEquals(1, blockLogCount(STRANGER));
+    }
+
+    @Test
+    public void numberMarkedAsHarassmentByOthersEndedOnlyWhenItsCategoryIsIntercepted() throws Exception {
+        SharedSetup.numberQueryServer();
+        SharedSetup.chinesePhone();
+        AntiharassSettings.setAutoInterceptNonContactCall(false);
+        for (int i = 0; i < 3; i++) {
+            CloudClient.getInstance().queryNumber("86", MARKED, "zh_CN", new Tag("\u9a9a\u6270\u7535\u8bdd"), null);
+        }
+        SharedSetup.awaitMarks(MARKED, "\u9a9a\u6270\u7535\u8bdd", 3);
+        AntiharassSettings.setAutoInterceptHarassCalls(0);
+        call(MARKED);
+        assertEquals(0, ended.get());
+        assertEquals(0, blockLogCount(MARKED));
+        AntiharassSettings.setAutoInterceptHarassCalls(2);
+        call(MARKED);
+        assertEquals(1, ended.get());
+        assertEquals(1, blockLogCount(MARKED));
+        assertEquals(1, CallLogDataStore.getCallByNumber(MARKED).markAutoIntercept);
+    }
+
+    @Test
+    public void callBlockedAfterAnEmptyMainScreenShowsThereNextTime() throws Exception {
+        Intent launch = new Intent("ks.cm.antivirus.antiharass.ui.AntiharassActivity").putExtra("come_from", 9);
+        Robolectric.buildActivity(AntiharassActivity.class, launch).setup();
+        for (int i = 0; i < 25; i++) {   // the screen's opening animation starts the first load
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 100 && !RequestCounter.isFinished(); i++) {
+            Thread.sleep(100);   // which runs off the main thread
+        }
+        AntiharassSettings.setAutoInterceptNonContactCall(true);
+        call(STRANGER);
+
+        Activity main = Robolectric.buildActivity(AntiharassActivity.class, launch).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 150 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            list = (ListView) main.findViewById(R.id.call_log_list);
+        }
+        assertNotNull(list);
+        assertEquals(STRANGER, ((CallLogViewPagerItemViewBean) list.getAdapter().getItem(0)).number);
     }
 
     @Test
