@@ -298,7 +298,7 @@ public class BlacklistSettingsTest {
     }
 
     @Test
-    public void bothTabsListTheirNumbers() {
+    public void bothTabsListTheirNumbers() throws Exception {
         typeAndSave("13600000001", "骚扰");
         SmsBlockDialogs.addBlockedNumber("95555");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsWhiteListActivity.class);
@@ -319,8 +319,12 @@ public class BlacklistSettingsTest {
         assertFalse(listShows(pages.getItem(1).getView(), "95555"));
     }
 
-    private static boolean listShows(View page, String number) {
+    private static boolean listShows(View page, String number) throws InterruptedException {
         ListView list = (ListView) page.findViewById(R.id.py);
+        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {   // the list loads off the main thread
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof CallInfo && number.equals(((CallInfo) item).phoneNumber)) {
