@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Pstart -Dstart.args="cmd 7217281"
  * mvn -q test -Pstart -Dstart.args="cmd 7217309 s:106900001234 【某银行】您的验证码是385912"
  * mvn -q test -Pstart -Dstart.args="url:http://www.prize-example.com=DANGER,SHELL_SHOCK cmd 7217252 s:13800000009 点击www.prize-example.com领奖 runnable"
- * mvn -q test -Pstart -Dstart.args="notify com.tencent.mm 淘宝客服 您的订单可以退款，请点击链接办理"
+ * mvn -q test -Pstart -Dstart.args="notify com.tencent.mm 淘宝客服 您好，我是淘宝客服，您的订单可以退款，请点击链接办理"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
