@@ -204,7 +204,7 @@ public class InterceptionRecordsTest {
     }
 
     @Test
-    public void rowActionOnTheSmsTabAddsTheSenderOfACheckedSms() throws Exception {
+    public void rowActionOnTheSmsTabWhitelistsTheSenderOfACheckedSms() throws Exception {
         Robolectric.setupContentProvider(InboxProvider.class, "sms");
         String number = "13800000012";
         PluginHost.send(7217252, number, "您的银行卡涉嫌洗钱，请立即转入安全账户", new Runnable() {
@@ -223,7 +223,8 @@ public class InterceptionRecordsTest {
         }
         assertEquals(number, ((SmsRecord) list.getAdapter().getItem(0)).number);
 
-        list.getChildAt(0).findViewById(R.id.h5).performClick();        // "加入拦截"
+        assertEquals("解除拦截", ((TextView) list.getChildAt(0).findViewById(R.id.b5)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.h5).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok_btn).performClick();
         assertTrue(new NumberStore(RuntimeEnvironment.getApplication()).isNumberBlocked(number));
     }

@@ -125,6 +125,7 @@ public class AccusationUploadTest {
             Thread.sleep(50);
         }
         assertNotNull("result dialog", idView);
+        assertEquals("我知道了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.r3)).getText().toString());
         assertEquals(1, CosServer.storedPaths().size());
         String path = CosServer.storedPaths().get(0);
         assertNotNull(CosServer.getRequestId(path));
