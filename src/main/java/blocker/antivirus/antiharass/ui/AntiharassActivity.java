@@ -282,7 +282,7 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onStop() {
-        dialogShowing = false;
+        dialogShowing = smsDialog != null && smsDialog.isShowing();
         // The first-entry flag is marked on the first stop, so later visits skip the confirm
         // dialog.
         if (AntiharassSettings.isFirstEnterAntiharassActivity()) {
