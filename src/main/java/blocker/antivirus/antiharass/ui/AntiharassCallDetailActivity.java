@@ -99,6 +99,7 @@ public class AntiharassCallDetailActivity extends BaseActivity implements View.O
                         callBean.setName(contactName);
                         nameText.setText(contactName);
                         AntiharassCallDetailActivity.this.numberText.setText(numberText);
+                        AntiharassCallDetailActivity.this.numberText.setVisibility(View.VISIBLE);
                     } else {
                         AntiharassCallDetailActivity.this.nameText.setText(numberText);
                         AntiharassCallDetailActivity.this.numberText.setVisibility(View.GONE);
