@@ -65,7 +65,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
     private List<CallerInfo2> whitelist;
 
     // 查询云端数据
-    boolean stopped = false;
+    volatile boolean stopped = false;
     private Thread cloudInfoThread = null;
     /**
      * Bound to the main looper so the cloud thread can post the adapter refresh onto the UI
