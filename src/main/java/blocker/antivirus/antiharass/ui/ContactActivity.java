@@ -323,7 +323,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_UNKNOWN && KeyEvent.KEYCODE_BACK == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             finishWithResult(1);
             finish();
         }
