@@ -55,8 +55,8 @@ final class FilterTab implements View.OnClickListener {
             return;
         }
         countView.setBackgroundResource(tabs.unselectedBackground);
-        countView.setTextColor(tabs.inactiveLabelColor);
-        labelView.setTextColor(tabs.inactiveCountColor);
+        countView.setTextColor(tabs.inactiveCountColor);
+        labelView.setTextColor(tabs.inactiveLabelColor);
     }
 
     @Override
