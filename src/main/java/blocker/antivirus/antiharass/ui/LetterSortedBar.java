@@ -80,7 +80,7 @@ public class LetterSortedBar extends View {
             // last one.
             case 0:
                 this.touchActive = true;
-                if (previousIndex != currentIndex && listener != null && currentIndex > 0 && currentIndex < this.letters.length) {
+                if (previousIndex != currentIndex && listener != null && currentIndex >= 0 && currentIndex < this.letters.length) {
                     listener.onLetterChanged(this.letters[currentIndex]);
                     this.selectedIndex = currentIndex;
                     invalidate();
@@ -96,7 +96,7 @@ public class LetterSortedBar extends View {
                 break;
             // 2 is ACTION_MOVE: report each new row while dragging.
             case 2:
-                if (previousIndex != currentIndex && listener != null && currentIndex > 0 && currentIndex < this.letters.length) {
+                if (previousIndex != currentIndex && listener != null && currentIndex >= 0 && currentIndex < this.letters.length) {
                     listener.onLetterChanged(this.letters[currentIndex]);
                     this.selectedIndex = currentIndex;
                     invalidate();
