@@ -205,7 +205,7 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Both counters are reset first, so each refresh starts from zero. missingCount counts every
+     * Each refresh counts from zero and stores both counters on the UI thread. missingCount counts every
      * missing item; missingRequired counts only the four data permissions. With no notification
      * listener and no contacts access, the counts are 2 and 1.
      */
@@ -213,10 +213,10 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
         BackgroundWorker.postTask(new Runnable() {
             @Override
             public final void run() {
-                PermissionSettingsActivity.this.missingCount = 0;
-                PermissionSettingsActivity.this.missingRequired = 0;
+                int missing = 0;
+                int required = 0;
                 if (!SmsAccessChecker.isNotificationListenerEnabled()) {
-                    PermissionSettingsActivity.this.missingCount++;
+                    missing++;
                     PermissionSettingsActivity.this.setFloatState(false);
                 } else {
                     PermissionSettingsActivity.this.setFloatState(true);
@@ -225,34 +225,38 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
                 // its indicator is never updated.
                 if (AntiharassHelper.isHostVersionAtLeast21061000()) {
                     if (!SmsAccessChecker.hasSmsPermission()) {
-                        PermissionSettingsActivity.this.missingCount++;
+                        missing++;
                         PermissionSettingsActivity.this.setNotifState(false);
                     } else {
                         PermissionSettingsActivity.this.setNotifState(true);
                     }
                 }
                 if (PermissionSettingsActivity.isMeizuNeedGuideAutoStart()) {
-                    PermissionSettingsActivity.this.missingCount++;
+                    missing++;
                 }
                 if (!SmsAccessChecker.hasInboxSms(PermissionSettingsActivity.this)) {
-                    PermissionSettingsActivity.this.missingCount++;
-                    PermissionSettingsActivity.this.missingRequired++;
+                    missing++;
+                    required++;
                 }
                 if (!SmsAccessChecker.hasSmsRecords(PermissionSettingsActivity.this)) {
-                    PermissionSettingsActivity.this.missingCount++;
-                    PermissionSettingsActivity.this.missingRequired++;
+                    missing++;
+                    required++;
                 }
                 if (!SmsAccessChecker.hasContacts(PermissionSettingsActivity.this)) {
-                    PermissionSettingsActivity.this.missingCount++;
-                    PermissionSettingsActivity.this.missingRequired++;
+                    missing++;
+                    required++;
                 }
                 if (!CallerLookup2.hasCallLog(PermissionSettingsActivity.this)) {
-                    PermissionSettingsActivity.this.missingCount++;
-                    PermissionSettingsActivity.this.missingRequired++;
+                    missing++;
+                    required++;
                 }
+                final int finalMissing = missing;
+                final int finalRequired = required;
                 PermissionSettingsActivity.this.uiHandler.post(new Runnable() {
                     @Override
                     public final void run() {
+                        PermissionSettingsActivity.this.missingCount = finalMissing;
+                        PermissionSettingsActivity.this.missingRequired = finalRequired;
                         // The row is shown as done and disabled only when all four data
                         // permissions are present.
                         boolean granted = PermissionSettingsActivity.this.missingRequired == 0;
