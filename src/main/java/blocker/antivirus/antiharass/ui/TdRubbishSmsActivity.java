@@ -168,6 +168,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                         // This runs in both branches, so the delete count and the select-all label
                         // are reset even when the list is empty.
                         refreshView();
+                        dataLoading = false;
                     }
                 });
             }
@@ -457,15 +458,18 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                                         // thread and handles messages posted to its queue, so the
                                         // host call below can hand work back to it.
                                         Looper.prepare();
+                                        final Looper looper = Looper.myLooper();
                                         // When blocking is not allowed, this deletes directly on
                                         // this worker thread without going through the host.
                                         if (!AntiharassHelper.isBlockingAllowed()) {
                                             deleteItems(selectedItems, finishTask);
+                                            looper.quit();
                                         } else {
                                             Runnable runnable = new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     deleteItems(selectedItems, finishTask);
+                                                    looper.quit();
                                                 }
                                             };
                                             try {
@@ -477,6 +481,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                                                 });
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                looper.quit();
                                             }
                                         }
                                         // This call does not return while the looper is running,
