@@ -158,7 +158,8 @@ public final class DndManager
     {
         if (blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
         {
-            // Waits 2000 ms, then initializes and notifies the service on the main thread.
+            // Initializes, waits 2000 ms, then notifies the service on the main thread.
+            init();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     init();
