@@ -206,7 +206,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
             dialogShown = true;
             boolean b1 = DndManager.getGameRule ().isBlockPhoneCall ();
             boolean b2 = DndManager.getGameRule ().isBlockContactPhoneCall ();
-            boolean b3 = DndManager.getCallRule ().isBlockContactPhoneCall ();
+            boolean b3 = DndManager.getCallRule ().isBlockPhoneCall ();
             boolean b4 = DndManager.getCallRule ().isBlockContactPhoneCall ();
             if(b1 || b3){
                 if((b1 && !b2) || (b3 && !b4)){
