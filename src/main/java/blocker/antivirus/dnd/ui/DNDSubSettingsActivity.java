@@ -719,7 +719,7 @@ public class DNDSubSettingsActivity extends BaseActivity implements View.OnClick
                     // The new start is compared with the end read when the picker opened, and the
                     // new end with the start. An equal pair shows a toast and returns without
                     // saving or dismissing, so the picker stays open.
-                    sameTime = times[1].equalsIgnoreCase(changedTime[0]);
+                    sameTime = end.equalsIgnoreCase(changedTime[0]);
                     if (sameTime) {
                         Toast.makeText(DNDSubSettingsActivity.this, "开始时间与结束时间不能相同哦", Toast.LENGTH_SHORT).show();
                         return; 
