@@ -207,7 +207,7 @@ public final class CallBlockManager extends CallBlockBase {
                     am.set(AlarmManager.RTC, System.currentTimeMillis() + delayMS, pendingIntent);
                     context.registerReceiver(dailyReportReceiver, new IntentFilter("com.alterel.security.callblock.dailyreport"));
                 } catch (Throwable t) {
-
+                    receiverRegistered.set(false);
                 }
             }
         }
@@ -216,7 +216,11 @@ public final class CallBlockManager extends CallBlockBase {
     private BroadcastReceiver dailyReportReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Cleared first so that the next handleSession schedules a new alarm.
+            try {
+                context.unregisterReceiver(this);
+            } catch (IllegalArgumentException e) {
+            }
+            // Cleared before sending so that the next handleSession schedules a new alarm.
             receiverRegistered.set(false);
             synchronized (sessionLock) {
                 if (!pendingRecords.isEmpty()) {
