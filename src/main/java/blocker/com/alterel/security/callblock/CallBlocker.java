@@ -172,15 +172,18 @@ public class CallBlocker extends CallBlockerBase {
     private BroadcastReceiver dailyReportReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Registered again with each new alarm, so it is removed once its alarm has fired.
+            AntiharassApplication.getContext().unregisterReceiver(this);
             // Cleared before the upload so that onCallSession, including the retry from onError,
             // can schedule a new alarm.
             receiverScheduled.set(false);
 
             synchronized (lock2) {
                 if (!pendingEntries.isEmpty()) {
-                    // Snapshot sent in the request; pendingEntries is cleared once the request has
-                    // been issued, so entries added later wait for the next alarm.
+                    // Snapshot sent in the request; pendingEntries is cleared before the request is
+                    // issued, so entries added later wait for the next alarm.
                     final ArrayList<CallRecord> list = new ArrayList<>(pendingEntries);
+                    pendingEntries.clear();
 
                     CloudClient.getInstance().reportAnalysis(CountryCodeUtil.getMyCountryCode(AntiharassApplication.getContext()), list, new CloudClient.ICloudResponse() {
                         @Override
@@ -198,11 +201,12 @@ public class CallBlocker extends CallBlockerBase {
 
                             // On failure the sent snapshot goes back into the queue, and a null
                             // session schedules another alarm without adding an entry.
-                            pendingEntries.addAll(list);
+                            synchronized (lock2) {
+                                pendingEntries.addAll(list);
+                            }
                             onCallSession((CallSession) null);
                         }
                     });
-                    pendingEntries.clear();
                 }
             }
         }
@@ -240,6 +244,7 @@ public class CallBlocker extends CallBlockerBase {
                     // process is alive.
                     context.registerReceiver(dailyReportReceiver, new IntentFilter("com.alterel.security.callblock.dailyreport"));
                 } catch (Throwable t) {
+                    receiverScheduled.set(false);
                 }
             }
         }
@@ -260,7 +265,6 @@ public class CallBlocker extends CallBlockerBase {
                         public void run() {
                             if (null != callerInfo) {
                                 CallMarkWindowEx cmw = CallMarkWindowEx.getInstance();
-                                cmw.show();
                                 cmw.pageIndex = actionValue;
                                 cmw.subIndex = value;
                                 cmw.updateCallerInfo(callerInfo);
@@ -280,7 +284,7 @@ public class CallBlocker extends CallBlockerBase {
     }
 
     /**
-     * Like showCallMark, but it never calls show() and always updates the caller in place.
+     * Like showCallMark, but it never shows a hidden window and always updates the caller in place.
      */
     public synchronized void showCallMarkAlways(final CallerInfo callerInfo, final int value, final int actionValue) {
         if (isBlockingEnabled()) {
