@@ -57,7 +57,7 @@ public final class CloudCallQuery {
 		registerConnectivityReceiver();
 	}
 
-	final void startRetry() {
+	final synchronized void startRetry() {
 		if (retrying) {
 			return;
 		}
@@ -119,7 +119,12 @@ public final class CloudCallQuery {
 						}
 					}
 				}
-				retrying = false;
+				synchronized (CloudCallQuery.this) {
+					retrying = false;
+					if (!paused && !pendingQueue.isEmpty()) {
+						startRetry();
+					}
+				}
 			}
 		}, "retry_query_cloud");
 		queryThread.start();
