@@ -169,6 +169,7 @@ public class Tag implements Parcelable {
         dest.writeString(action);
         dest.writeString(source);
         dest.writeInt(highRisk);
+        dest.writeInt(this.type);
     }
 
     public Tag(Parcel in) {
@@ -178,9 +179,10 @@ public class Tag implements Parcelable {
         action = in.readString();
         source = in.readString();
         highRisk = in.readInt();
+        this.type = in.readInt();
     }
 
-    static final Parcelable.Creator<Tag> CREATOR = new Parcelable.Creator<Tag>() {
+    public static final Parcelable.Creator<Tag> CREATOR = new Parcelable.Creator<Tag>() {
         @Override
         public Tag createFromParcel(Parcel in) {
             return new Tag(in);
