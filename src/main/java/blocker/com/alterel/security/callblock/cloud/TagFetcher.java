@@ -46,7 +46,7 @@ public final class TagFetcher extends CloudQueryTask implements java.lang.Runnab
                 if (response.statusCode == 200) {
                     new TagList(response.json);
                 } else {
-                    new Exception("code = " + response.statusCode);
+                    throw new Exception("code = " + response.statusCode);
                 }
             }
         } catch (Exception e) {
