@@ -112,7 +112,9 @@ public final class GeoDataInstaller {
             // mkdir creates only the last path level, so the files directory must already exist.
             new File(getGeoDataDir()).mkdir();
             // The .lzma copy is left on disk after decompression.
-            MiscUtils.decompressFile(dataPath + ".lzma", targetPath);
+            if (!MiscUtils.decompressFile(dataPath + ".lzma", targetPath)) {
+                return false;
+            }
 
             // replace the source file by its header only; failures here are ignored
             FileOutputStream headerStream = null;
