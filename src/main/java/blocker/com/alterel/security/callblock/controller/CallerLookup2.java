@@ -83,7 +83,11 @@ public final class CallerLookup2 {
                         try {
                             cursorPhoneNumber = helper.parse(cursorNumber, cursorNumber.startsWith("+") ? "ZZ" : CallerLocationUtil.getCurrentCountryCode().toUpperCase());
                         } catch (Exception e) {
-                            cursorPhoneNumber = helper.parse(cursorNumber, cursorNumber.startsWith("+") ? "ZZ" : CallerLocationUtil.getSimCountryCode().toUpperCase());
+                            try {
+                                cursorPhoneNumber = helper.parse(cursorNumber, cursorNumber.startsWith("+") ? "ZZ" : CallerLocationUtil.getSimCountryCode().toUpperCase());
+                            } catch (Exception simParseError) {
+                                continue;
+                            }
                         }
 
                         int compResult = CipherHelper.compare(phoneNumber, cursorPhoneNumber);
