@@ -381,7 +381,7 @@ public class TagManager {
     //根据国家码转换成国家代号
     private  String toCountryCode(String countryIso) {
         if(countryIso != null){
-            String iso = countryIso.toUpperCase(Locale.getDefault());
+            String iso = countryIso.toUpperCase(Locale.US);
             String[] countryCodes = AntiharassApplication.getContext().getResources().getStringArray(R.array.a);
             for(int i=0;i<countryCodes.length;i++){
                 // Each entry is read as "code,ISO": parts[1] is compared to the upper-cased SIM
