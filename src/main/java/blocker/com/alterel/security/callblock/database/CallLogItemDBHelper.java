@@ -85,7 +85,7 @@ public class CallLogItemDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            // Each oldVersion < n block also runs for all older versions, so the steps apply in
+            // Each oldVersion < n block also runs for older versions unless noted, so the steps apply in
             // ascending order inside one transaction. Any RuntimeException rolls everything back
             // and is rethrown, so opening the database fails.
             System.out.println("oldVersion: " + oldVersion + " newVersion: "
@@ -115,15 +115,16 @@ public class CallLogItemDBHelper extends SQLiteOpenHelper {
                 createTable(db);
             }
 
-            // Steps 4 and 5 alter call_log_v3, so they depend on step 3 having created it.
-            if (oldVersion < 4) {
+            // Steps 4 and 5 alter a call_log_v3 made at version 3 or later; step 3 already creates
+            // these columns, so they are skipped for older versions.
+            if (oldVersion >= 3 && oldVersion < 4) {
                 String sql = "ALTER TABLE " + CallLogItemDBHelper.TABLE_V3_CALLLOG
                         + " ADD COLUMN " + "auto_intercept"
                         + " INTEGER DEFAULT -1";
                 db.execSQL(sql);
             }
 
-            if (oldVersion < 5) {
+            if (oldVersion >= 3 && oldVersion < 5) {
                 String sql = "ALTER TABLE " + CallLogItemDBHelper.TABLE_V3_CALLLOG
                         + " ADD COLUMN " + "delete_flag"
                         + " INTEGER DEFAULT 0";
