@@ -135,16 +135,13 @@ public class CallLogItemProvider extends ContentProvider {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 if (db != null && db.isOpen()) {
                     // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so inserting an
-                    // existing number replaces the whole row. The database is closed after every
-                    // insert, and null is returned on failure.
+                    // existing number replaces the whole row. The shared database stays open,
+                    // and null is returned on failure.
                     long rowId = db.insertWithOnConflict(
                             CallLogItemDBHelper.TABLE_V3_CALLLOG, null, values,
                             5);
-                    if (rowId == -1) {
-                        db.close();
-                    } else {
+                    if (rowId != -1) {
                         String number = values.getAsString("number");
-                        db.close();
                         // The change is announced on the per-number URI built from the inserted
                         // number.
                         resultUri = getSpecificCallUriV3(getContext(), number);
@@ -182,9 +179,9 @@ public class CallLogItemProvider extends ContentProvider {
                             " limit ?)", new Object[] {
                                 100
                             });
-                        getContext().getContentResolver().notifyChange(uri, null);
+                        getContext().getContentResolver().notifyChange(
+                                getCallLogItemUriV3(getContext()), null);
                     }
-                    db.close();
                 }
                 break;
             case CALL_LOG_DELETE:
@@ -193,7 +190,8 @@ public class CallLogItemProvider extends ContentProvider {
                     // Deletes every row and ignores the where arguments.
                     affectedRows = db.delete(CallLogItemDBHelper.TABLE_V3_CALLLOG, null, null);
                     if (affectedRows > 0) {
-                        getContext().getContentResolver().notifyChange(uri, null);
+                        getContext().getContentResolver().notifyChange(
+                                getCallLogItemUriV3(getContext()), null);
                     }
                 }
                 break;
@@ -206,7 +204,8 @@ public class CallLogItemProvider extends ContentProvider {
                             new String[] {number});
 
                     if (affectedRows > 0) {
-                        getContext().getContentResolver().notifyChange(uri, null);
+                        getContext().getContentResolver().notifyChange(
+                                getCallLogItemUriV3(getContext()), null);
                     }
                 }
                 break;
