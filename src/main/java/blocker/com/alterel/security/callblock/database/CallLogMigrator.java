@@ -47,23 +47,31 @@ public final class CallLogMigrator {
                 HashMap<String, CallerInfo2> hashMap;
                 if (queryContacts != null && queryContacts.getCount() != 0) {
                     hashMap = new HashMap<>();
+                    try {
                     while (queryContacts.moveToNext()) {
                         CallerInfo2 callerInfo2 = new CallerInfo2();
                         callerInfo2.formatted = queryContacts.getString(queryContacts.getColumnIndex("display_name"));
                         callerInfo2.number = normalizeNumber(queryContacts.getString(queryContacts.getColumnIndex("data1")));
                         hashMap.put(callerInfo2.number, callerInfo2);
                     }
+                    } finally {
                     if (queryContacts != null) {
                         queryContacts.close();
                     }
+                    }
                 } else {
                     hashMap = null;
+                    if (queryContacts != null) {
+                        queryContacts.close();
+                    }
                 }
                 List<CallerInfo2> list2 = null;
                 HashSet<String> hashSet = new HashSet<>();
                 int i2 = 0;
+                boolean reloaded = false;
                 while (query.moveToNext()) {
-                    if (i2 == 1) {
+                    if (i2 == 1 && !reloaded) {
+                        reloaded = true;
                         callBlockListener.reload();
                     }
                     String normalizeNumber = normalizeNumber(query.getString(query.getColumnIndex("number")));
