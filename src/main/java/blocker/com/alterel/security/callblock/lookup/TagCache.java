@@ -124,7 +124,7 @@ public final class TagCache {
     private static boolean isFresh(JSONObject json) {
         try {
             // Setting is in hours. With the default of 12 this is 12*60*60*1000 = 43,200,000 ms.
-            long validDuration = CloudConfig.getInt("callmark", "tag_cache_valid_duration", 12) * 60 * 60 * 1000;
+            long validDuration = CloudConfig.getInt("callmark", "tag_cache_valid_duration", 12) * 60L * 60 * 1000;
             // A missing "timestamp" throws, so the entry counts as stale.
             long timeStamp = json.getLong("timestamp");
             if (System.currentTimeMillis() - timeStamp < validDuration) {
@@ -277,7 +277,7 @@ public final class TagCache {
         try {
             jsonObject.put ("timestamp", System.currentTimeMillis ());
             // Missing fields leave these null, and the provider columns are stored as null.
-            phoneCountryCode = jsonObject.getString ("PhoneCountryCode");
+            phoneCountryCode = jsonObject.optString ("PhoneCountryCode", null);
             phoneNumber = jsonObject.getString ("PhoneNumber");
         } catch (JSONException e) {
             e.printStackTrace ();
