@@ -131,7 +131,7 @@ public class OutgoingOffHook implements IPhoneState {
             } else {
                 // User tags are keyed by the raw number, or by the two values of the parsed number
                 // concatenated when one is available.
-                String tagKey = callerInfo == null ? number : 
+                final String tagKey = callerInfo == null ? number : 
                     (callerInfo.getPhoneNumber() == null ? number : String.valueOf(callerInfo.getPhoneNumber().RB()) + callerInfo.getPhoneNumber().RD());
                 Tag tag = TagManager.getInstance().getUserTag(tagKey);
                 this.callSession.hasUserTag = tag != null;
@@ -159,14 +159,14 @@ public class OutgoingOffHook implements IPhoneState {
                     if (cnPhoneNumber != null) {
                         if (DebugMode.enabled) {
                             DebugMode.log("OutgoingOffHook", 
-                                "init cloud search for " + callerInfo.parseNumber().toString());
+                                "init cloud search for " + cnPhoneNumber.toString());
                         }
                         final CNServerWorker worker = new CNServerWorker(
                                 cnPhoneNumber, false);
                         this.callSession.searchStartTime = System.currentTimeMillis();
                         // Both callbacks cancel the pending timeout and clear queryRunning. A
                         // result also records response code 200 and saves the returned user tag
-                        // under the raw number.
+                        // under the same key used to read it.
                         worker.search(new QuerySearchTask.ICloudSearchResponse() {
                             @Override
                             public void onSearchReceived(QuerySearchTask.SearchResponse response,
@@ -186,7 +186,7 @@ public class OutgoingOffHook implements IPhoneState {
                                 }
                                 TagUtils.resolveName(number, cloudInfo);
                                 cloudInfo.pending = false;
-                                TagManager.getInstance().saveUserTag(number, response.userTag);
+                                TagManager.getInstance().saveUserTag(tagKey, response.userTag);
                             }
 
                             @Override
