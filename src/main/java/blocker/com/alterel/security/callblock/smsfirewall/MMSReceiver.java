@@ -28,8 +28,10 @@ public class MMSReceiver extends BroadcastReceiver {
                 switch (configMessage.getMessageType()) {
                     case 130:
                         // remember the sender and arrival time until the MMS part shows up
-                        MmsPartQuery.lastData = ((NotificationInd)configMessage).getFrom().getString();
-                        MmsPartQuery.lastTimestamp = System.currentTimeMillis();
+                        if (((NotificationInd)configMessage).getFrom() != null) {
+                            MmsPartQuery.lastData = ((NotificationInd)configMessage).getFrom().getString();
+                            MmsPartQuery.lastTimestamp = System.currentTimeMillis();
+                        }
                         return;
                     default:
                         return;
