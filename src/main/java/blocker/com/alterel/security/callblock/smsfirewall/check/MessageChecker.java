@@ -142,9 +142,10 @@ public class MessageChecker {
                         elapsedTime = System.currentTimeMillis() - lastCheckStart;
                         RuleCounter counter = SmsSessionState.obtain().getFilter();
                         if (counter != null) {
+                            boolean risky = false;
                             // -2, -1 and 0 are reported with type 8 and count as not risky. 1 and
                             // 2 are reported with type 9 and count as risky. Any other count sends
-                            // no report and leaves riskFlag unchanged.
+                            // no report and counts as not risky.
                             switch (counter.count()) {
                                 case -2:
                                     MessageDetailReport.send(re.sender, re.body, (byte) 8, (byte) 2,
@@ -153,7 +154,7 @@ public class MessageChecker {
                                             new MessageQueryReport((byte) -2,
                                                     Long.valueOf(elapsedTime).intValue()),
                                             false);
-                                    riskFlag = false;
+                                    risky = false;
                                     break;
 
                                 case -1:
@@ -163,7 +164,7 @@ public class MessageChecker {
                                             new MessageQueryReport((byte) -1,
                                                     Long.valueOf(elapsedTime).intValue()),
                                             false);
-                                    riskFlag = false;
+                                    risky = false;
                                     break;
 
                                 case 0:
@@ -173,7 +174,7 @@ public class MessageChecker {
                                             new MessageQueryReport((byte) 0,
                                                     Long.valueOf(elapsedTime).intValue()),
                                             false);
-                                    riskFlag = false;
+                                    risky = false;
                                     break;
 
                                 case 1:
@@ -183,7 +184,7 @@ public class MessageChecker {
                                             new MessageQueryReport((byte) 1,
                                                     Long.valueOf(elapsedTime).intValue()),
                                             false);
-                                    riskFlag = true;
+                                    risky = true;
                                     break;
 
                                 case 2:
@@ -193,7 +194,7 @@ public class MessageChecker {
                                             new MessageQueryReport((byte) 2,
                                                     Long.valueOf(elapsedTime).intValue()),
                                             false);
-                                    riskFlag = true;
+                                    risky = true;
                                     break;
 
                                 default:
@@ -202,14 +203,17 @@ public class MessageChecker {
 
                             // Keyed by the whole message body, not the extracted URL, because
                             // getLocalUrlResult compares against re.body.
-                            if (urlCache == null) {
-                                urlCache = new UrlCacheEntry();
+                            synchronized (MessageChecker.this) {
+                                riskFlag = risky;
+                                if (urlCache == null) {
+                                    urlCache = new UrlCacheEntry();
+                                }
+                                urlCache.url = re.body;
+                                urlCache.risky = risky;
+                                urlCache.timestamp = System.currentTimeMillis();
                             }
-                            urlCache.url = re.body;
-                            urlCache.risky = riskFlag;
-                            urlCache.timestamp = System.currentTimeMillis();
 
-                            if (riskFlag) {
+                            if (risky) {
                                 AntiharassLogger.debug2(TAG, "[checkUrlSuccess]:isRiskUrlSuccess");
                                 // Recording and reporting happen only when
                                 // SdkVersion.isPreJellyBeanMr2() is false. The callback runs in
