@@ -25,27 +25,33 @@ public final class SmsInterceptor {
 		TimerTask task = new TimerTask() {
 			@Override
 			public final void run() {
-				if (SmsInterceptor.this.timer != null) {
-					try {
-						SmsInterceptor.this.timer.cancel();
-					} catch (Exception e) {
+				cancel();
+				synchronized (SmsInterceptor.this) {
+					if (SmsInterceptor.this.timer != null) {
+						try {
+							SmsInterceptor.this.timer.cancel();
+						} catch (Exception e) {
+						}
 					}
+					SmsInterceptor.this.timer = null;
+					SmsInterceptor.this.hasCachedResult = false;
+					SmsInterceptor.this.waitingForSms = false;
+					SmsInterceptor.this.pendingTasks = null;
+					SmsInterceptor.this.cachedResult = null;
 				}
-				SmsInterceptor.this.timer = null;
-				SmsInterceptor.this.hasCachedResult = false;
-				SmsInterceptor.this.waitingForSms = false;
-				SmsInterceptor.this.pendingTasks = null;
-				SmsInterceptor.this.cachedResult = null;
 			}
 		};
 
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = new Timer(true);
 		// The task cancels the timer on its first run, so the reset happens once, five seconds
 		// later, despite the period.
 		this.timer.schedule(task, 5000L, 5000L);
 	}
 
-	public final CheckResult check(SmsRequest request) {
+	public final synchronized CheckResult check(SmsRequest request) {
 		CheckResult ret;
 		if (SdkVersion.isPreJellyBeanMr2()) {
 			ret = MessageChecker.getInstance().checkMessageRules(request);
