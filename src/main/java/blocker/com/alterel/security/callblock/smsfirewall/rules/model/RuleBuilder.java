@@ -16,7 +16,7 @@ public final class RuleBuilder {
 
     private int match = -1;
 
-    private int accurateMode;
+    private int accurateMode = -1;
 
     private LengthRange limit;
     private ArrayList<String> phoneNumbers;
