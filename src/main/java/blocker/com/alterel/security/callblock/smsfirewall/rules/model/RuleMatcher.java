@@ -167,7 +167,7 @@ public final class RuleMatcher {
                                 }
 
                             } else {
-                                String val = value.substring(0, lastIndex);
+                                String val = value.substring(0, idx);
                                 for (int i = 0; i < 10 && messageText.indexOf(val + i, 0) != -1; i++) {
                                     value.length();
                                 }
