@@ -216,7 +216,7 @@ public class SmsIntercepter {
     }
 
     private String addHttpPrefix(String url) {
-        if (url.indexOf(httpPrefix) == -1)
+        if (url.indexOf(httpPrefix) == -1 && url.indexOf("https://") == -1)
             url = httpPrefix + url;
         return url;
     }
