@@ -193,7 +193,7 @@ public class SmsFilterRule {
                     return match;
                 }
                 // 123[0-9]
-                String beforePattern = keyItem.substring(0, currentIndex);
+                String beforePattern = keyItem.substring(0, keyItem.indexOf("[0-9]"));
                 for (int i = 0; i < 10; i++) {
                     String curSearchKey = beforePattern + i;
                     int indexOfCurrentKey = content.indexOf(curSearchKey, 0);
