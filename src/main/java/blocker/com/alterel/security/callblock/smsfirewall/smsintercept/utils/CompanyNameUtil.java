@@ -61,7 +61,7 @@ public class CompanyNameUtil {
 
             for (int n = 0; n < k; ++n) {
                 String number = arr1[n];
-                if (phoneNumber.equals(number)) {
+                if (number.equals(phoneNumber)) {
                     return name;
                 }
             }
