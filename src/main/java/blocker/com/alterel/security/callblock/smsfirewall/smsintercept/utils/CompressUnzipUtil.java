@@ -47,6 +47,10 @@ public class CompressUnzipUtil {
                 } else {
                     entry_out = null;
                     try {
+                        File parent = entry_file.getParentFile();
+                        if (parent != null && !parent.exists()) {
+                            parent.mkdirs();
+                        }
                         entry_out = new FileOutputStream(entry_file);
                         while ((readsize = zip_in.read(buf)) != -1) {
                             entry_out.write(buf, 0, readsize);
