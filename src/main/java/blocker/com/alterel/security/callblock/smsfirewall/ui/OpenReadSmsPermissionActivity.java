@@ -122,6 +122,7 @@ public class OpenReadSmsPermissionActivity extends Activity {
 					if (grantListener != null) {
 						grantListener.onGranted();
 					}
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}
