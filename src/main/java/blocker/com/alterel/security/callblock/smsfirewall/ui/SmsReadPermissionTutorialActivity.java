@@ -94,6 +94,7 @@ public class SmsReadPermissionTutorialActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Closes the screen 5 s after every resume.
+        handler.removeCallbacks(autoFinishTask);
         handler.postDelayed(autoFinishTask, 5 * 1000L);
     }
 }
