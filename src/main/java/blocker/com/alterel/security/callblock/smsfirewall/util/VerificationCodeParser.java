@@ -62,10 +62,10 @@ public final class VerificationCodeParser {
             if(content.indexOf(code)>12){
                 start = content.indexOf(code)-12;
             }
-            // When the window reaches the end it stops at length()-1. Since substring excludes
-            // that index, the final character falls outside the window.
-            int end = content.length()-1;
-            if(content.indexOf(code)+code.length()+12<content.length()-1){
+            // When the window reaches the end it stops at length(), so the final character stays
+            // inside the window.
+            int end = content.length();
+            if(content.indexOf(code)+code.length()+12<content.length()){
                 end = content.indexOf(code)+code.length()+12;
             }
             for(int i=0;i<codeKeywords.length;i++){
@@ -79,8 +79,8 @@ public final class VerificationCodeParser {
             if(content.indexOf(code)>12){
                 start = content.indexOf(code)-12;
             }
-            int end = content.length()-1;
-            if(content.indexOf(code)+code.length()+12<content.length()-1){
+            int end = content.length();
+            if(content.indexOf(code)+code.length()+12<content.length()){
                 end = content.indexOf(code)+code.length()+12;
             }
             for(int i=0;i<codeWords.length;i++){
@@ -168,15 +168,15 @@ public final class VerificationCodeParser {
                         //compute min distance
                         String code2 = matcher.group();
 
-                        // All positions use the first occurrence of the token, so a repeated token
-                        // is always measured where it first appears.
+                        // All positions use the current match of the token, so a repeated token
+                        // is measured where this match appears.
                         int start = 0;
-                        if(content.indexOf(code2)>12){
-                            start = content.indexOf(code2)-12;
+                        if(matcher.start()>12){
+                            start = matcher.start()-12;
                         }
-                        int end = content.length()-1;
-                        if(content.indexOf(code2)+code2.length()+12<content.length()-1){
-                            end = content.indexOf(code2)+code2.length()+12;
+                        int end = content.length();
+                        if(matcher.start()+code2.length()+12<content.length()){
+                            end = matcher.start()+code2.length()+12;
                         }
 
                         //find keyword
@@ -203,8 +203,8 @@ public final class VerificationCodeParser {
                         if(!found){
                             tmp_distance = 99;
                         }else{
-                            int codeIndex = content.indexOf(code2);
-                            int codeIndexTail = content.indexOf(code2) + code2.length()-1;
+                            int codeIndex = matcher.start();
+                            int codeIndexTail = matcher.start() + code2.length()-1;
                             tmp_distance = Math.abs(codeIndex-keywordIndexS);
                             if(tmp_distance>=Math.abs(codeIndex-keywordIndex)){
                                 tmp_distance = Math.abs(codeIndex-keywordIndex);
@@ -275,12 +275,12 @@ public final class VerificationCodeParser {
                     String code2 = matcher.group();
 
                     int start = 0;
-                    if(content.indexOf(code2)>12){
-                        start = content.indexOf(code2)-12;
+                    if(matcher.start()>12){
+                        start = matcher.start()-12;
                     }
-                    int end = content.length()-1;
-                    if(content.indexOf(code2)+code2.length()+12<content.length()-1){
-                        end = content.indexOf(code2)+code2.length()+12;
+                    int end = content.length();
+                    if(matcher.start()+code2.length()+12<content.length()){
+                        end = matcher.start()+code2.length()+12;
                     }
 
                     boolean found = false;
@@ -300,8 +300,8 @@ public final class VerificationCodeParser {
                     if(!found){
                         tmp_distance = 99;
                     }else{
-                        int codeIndex = content.indexOf(code2);
-                        int codeIndexTail = content.indexOf(code2) + code2.length()-1;
+                        int codeIndex = matcher.start();
+                        int codeIndexTail = matcher.start() + code2.length()-1;
                         tmp_distance = Math.abs(codeIndex-keywordIndexS);
                         if(tmp_distance>=Math.abs(codeIndex-keywordIndex)){
                             tmp_distance = Math.abs(codeIndex-keywordIndex);
