@@ -88,7 +88,6 @@ public class RuleFileManager {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					RuleFileManager.prepareLocalRules(context);
 				}
 				RuleFileManager.prepareLocalRules(context);
 			}
@@ -454,7 +453,7 @@ public class RuleFileManager {
 		}
 
 		// 上报
-		reportRuleUpdate(success, true, type);
+		reportRuleUpdate(success, type != 5, type);
 
 		return success;
 	}
