@@ -36,7 +36,7 @@ public final class SmsRuleMatcher {
             new String[] { "信用卡"},
             new String[] { "保险"},
             new String[] { "淘宝", "天猫"},
-            new String[] { "赶集网 ","同城"}
+            new String[] { "赶集网","同城"}
     };
 
     private static final String[][] contentKeywordGroups = new String[][] {
