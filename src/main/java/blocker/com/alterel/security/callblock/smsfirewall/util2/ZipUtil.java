@@ -26,6 +26,11 @@ public final class ZipUtil {
                 ZipEntry nextEntry = zipInputStream.getNextEntry();
                 if (nextEntry != null) {
                     String entryName = nextEntry.getName();
+                    String basePath = new File(path).getCanonicalPath();
+                    String destPath = new File(path + entryName).getCanonicalPath();
+                    if (!destPath.equals(basePath) && !destPath.startsWith(basePath + File.separator)) {
+                        throw new IOException("Entry outside target directory: " + entryName);
+                    }
                     if (nextEntry.isDirectory()) {
                         file = new File(path + entryName);
                         file.mkdirs();
