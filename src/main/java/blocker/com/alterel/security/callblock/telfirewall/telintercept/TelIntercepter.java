@@ -95,7 +95,9 @@ public class TelIntercepter
     }
     callItem.number = number;
     callItem.name = name;
-    callItem.name = contactName;
+    if (!TextUtils.isEmpty(contactName)) {
+      callItem.name = contactName;
+    }
     callItem.markFrom = 1;
     if (TextUtils.isEmpty(contactName)) {
       callItem.numberType = 4;
