@@ -104,6 +104,16 @@ final class CallMarkWindowEx$19 implements View.OnTouchListener {
                 deltaY = 0.0F;
                 break;
             }
+            case 3: {
+                dragMode = 0;
+                isVerticalDrag = false;
+                owner.updateBorder();
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                break;
+            }
             default:
                 break;
         }
