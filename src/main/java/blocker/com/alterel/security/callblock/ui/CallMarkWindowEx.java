@@ -1075,15 +1075,10 @@ public class CallMarkWindowEx extends WindowBase {
                     AntiharassLogger.debug2("CallMarkWindowEx", "initCallInfo: callerInfo=" + toBind);
                 }
                 if (toBind == null ? false : bindCallerInfo(toBind)) {
-                    // A known number of type 1 collapses after dismissDelay (4 s). This posts its
-                    // own Runnable, not hideRunnable, so cancelScheduledHide() does not remove it.
+                    // A known number of type 1 collapses after dismissDelay (4 s). This posts
+                    // hideRunnable, so cancelScheduledHide() removes it.
                     if (!this.callerInfo.needsLookup && this.firewallInfo.getNumberType() == 1) {
-                        this.handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                collapseToCircle();
-                            }
-                        }, this.dismissDelay);
+                        this.handler.postDelayed(this.hideRunnable, this.dismissDelay);
                     } else if (this.firewallInfo == null || !this.lastCallerInfo.needsLookup
                             || !PhoneNumberHelper.isSpecialNumber(this.firewallInfo)) {
                         this.animating = false;
@@ -1134,6 +1129,7 @@ public class CallMarkWindowEx extends WindowBase {
                                         this.actionText.setText(AntiharassApplication.getContext().getResources()
                                                 .getString(R.string.em));
                                         AntiharassSettings.onMarkTipShown();
+                                        this.actionLayout.setVisibility(0);
                                         break;
                                     }
                                     this.actionLayout.setVisibility(8);
