@@ -93,11 +93,12 @@ public class BlockPhoneUtil {
 		String countryIso = CountryCodeUtil.getMyCountryIso().toUpperCase();
 		RE np = RE.RA();
 		String e164num = null;
+		String nationalNum = null;
 		try {
 			RP pn = np.RA(number, countryIso);
 			e164num = np.RA(pn, RG.E164);
 			String snationptNum = np.RA(pn, RG.NATIONAL);
-			String nationalNum = snationptNum.replace("NATIONAL:", "").replace(" ", "");
+			nationalNum = snationptNum.replace("NATIONAL:", "").replace(" ", "");
 		} catch (RC oE) {
 			if (DebugMode.enabled) {
 				DebugMode.log("BlockPhoneUtil", "NumberParseException " + oE.getMessage());
@@ -120,9 +121,9 @@ public class BlockPhoneUtil {
 			count = cr.delete(userRulesUri, "matcher_number=?",
 					new String[] { e164num.replace("+", "") });
 		}
-		if (count == 0 && e164num != null) {
+		if (count == 0 && nationalNum != null) {
 			count = cr.delete(userRulesUri, "matcher_number=?",
-					new String[] { e164num });
+					new String[] { nationalNum });
 		}
 		return count != 0;
 	}
@@ -164,7 +165,8 @@ public class BlockPhoneUtil {
 				call.isBlocked = blocked;
 				call.saveInBackground();
 			}
-		} else if (nationalNum != null) {
+		}
+		if (call == null && nationalNum != null) {
 			call = CallLogItemManger.getInstance().getCallItem(nationalNum);
 			if (call != null) {
 				call.isBlocked = blocked;
