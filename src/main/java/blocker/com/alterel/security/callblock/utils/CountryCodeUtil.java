@@ -21,7 +21,7 @@ public class CountryCodeUtil {
     public static String getPlaceName(CallerInfo callerInfo) {
 
         if (callerInfo != null && callerInfo.parseNumber() != null) {
-            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.number, callerInfo.number + "");
+            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.number, "" + callerInfo.getPhoneNumber().RD());
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
                     return numberPlaceInfo.location;
