@@ -248,7 +248,7 @@ public class RubbishSmsUtil {
 				int clearedIdx = cursor.getColumnIndex("cleared");
 
 				while (cursor.moveToNext()) {
-					if (cancelled == false) {
+					if (cancelled) {
 						break;
 					}
 					SmsRecord item = new SmsRecord();
@@ -698,7 +698,7 @@ public class RubbishSmsUtil {
 				float cursorIdx;
 				int inboxIdx = 0;
 				while (cursor.moveToNext()) {
-					if (cancelled == false) {
+					if (cancelled) {
 						break;
 					}
 					if (listener != null) {
@@ -768,7 +768,7 @@ public class RubbishSmsUtil {
 				float cursorIdx;
 				int inboxIdx = 0;
 				while (cursor.moveToNext()) {
-					if (cancelled == false) {
+					if (cancelled) {
 						break;
 					}
 					if (listener != null) {
@@ -833,21 +833,21 @@ public class RubbishSmsUtil {
 		ISmsDbReadListener innerListener = new ISmsDbReadListener() {
 			@Override
 			public void onItem(final SmsRecord item) {
-				// The insert and the rule id lookup are posted to the background thread rather
-				// than run on the scanning thread.
+				// The insert, the rule id lookup and the forwarding are posted to the background
+				// thread rather than run on the scanning thread.
 				BackgroundThread.post(new Runnable() {
 					@Override
 					public void run() {
 						insertItem(context, item);
 						item.ruleId = findRuleId(context, item.sysId);
+						if (item.notBlocked == 2 || item.ruleId == -1) {
+							return;
+						}
+						if (listener != null) {
+							listener.onItem(item);
+						}
 					}
 				});
-				if (item.notBlocked == 2 || item.ruleId == -1) {
-					return;
-				}
-				if (listener != null) {
-					listener.onItem(item);
-				}
 			}
 
 			@Override
