@@ -82,8 +82,8 @@ public class DimenUtils {
 
 	public static int dpToPx(float dpValue) {
 		if (!isInitialized()) {
-			// Before init the dp value is returned unconverted, as if at density 1.
-			return (int) dpValue;
+			// Before init the dp value is converted at the assumed default density.
+			return (int) (dpValue * getDensity());
 		}
 
 		return (int) convertDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
