@@ -72,7 +72,7 @@ public class MiuiUtils {
         return allowed;
     }
 
-    // Returns true when the mode of app op 24 for the package differs from MODE_ALLOWED.
+    // Returns true when the mode of app op 24 for the package equals MODE_ALLOWED.
     private static boolean isAppOpAllowed(Context ctx, int uid, String packageName) {
         boolean allowed;
         try {
@@ -98,7 +98,7 @@ public class MiuiUtils {
                 // caught and gives false.
                 int result = (Integer) checkOpMethod.invoke(appopsSvc, 24, uid, packageName);
 
-                allowed = (result != modeAllowed);
+                allowed = (result == modeAllowed);
             } else {
                 allowed = false;
             }
