@@ -517,6 +517,10 @@ public final class AccusationFragment extends Fragment implements View.OnClickLi
         // finished.
         FraudReportData.clearAllTempDirs();
         
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        
         cancelRequest();
     }
     
