@@ -43,7 +43,7 @@ public final class TipDialog
 				public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					// Back forwards to dismissListener. Returning false leaves the dialog's
 					// default back handling in place.
-					if (keyCode == KeyEvent.KEYCODE_BACK) {
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 						if (dismissListener != null) {
 							dismissListener.onDismiss(dialog);
 						}
