@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AntiFraudDataManager extends HandlerThread {
 	public static String TAG = AntiFraudDataManager.class.getSimpleName();
-	private static AntiFraudDataManager instance = null;
+	private static volatile AntiFraudDataManager instance = null;
 
 	private Context context = null;
 	private Handler handler;
@@ -37,8 +37,9 @@ public class AntiFraudDataManager extends HandlerThread {
 		if (instance == null) {
 			synchronized (AntiFraudDataManager.class) {
 				if (instance == null) {
-					instance = new AntiFraudDataManager();
-					instance.start();
+					AntiFraudDataManager manager = new AntiFraudDataManager();
+					manager.start();
+					instance = manager;
 				}
 			}
 		}
