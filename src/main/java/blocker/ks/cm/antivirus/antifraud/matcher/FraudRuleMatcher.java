@@ -302,6 +302,9 @@ public class FraudRuleMatcher extends FraudMatcher {
 						}
 					}
 				}
+				if(condition.getCount() == -1 && counter == keys.size()) {
+					hit = true;
+				}
 				break;
 			}
 			case 2: {
