@@ -2,6 +2,7 @@ package blocker.ks.cm.antivirus.antiharass.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -72,7 +73,7 @@ public final class BlockedRecordAdapter extends BaseAdapter {
          holder.nameView.setTextColor(this.context.getResources().getColor(R.color.a2));
          holder.numberView.setText(record.time);
          holder.numberView.setTextColor(this.context.getResources().getColor(R.color.z));
-         holder.contentView.setText(Html.fromHtml(this.context.getResources().getString(R.string.cx, new Object[]{record.content})));
+         holder.contentView.setText(Html.fromHtml(this.context.getResources().getString(R.string.cx, new Object[]{TextUtils.htmlEncode(String.valueOf(record.content))})));
          // selected picks both the status text and its colour, and the click handler must keep the
          // same pairing.
          holder.statusView.setText(record.selected?R.string.mx:R.string.mt);
