@@ -75,6 +75,9 @@ public final class ArticleCache {
             } catch (IOException ex) {
                 ex.printStackTrace();
                 flag = true;
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+                flag = true;
             } finally {
                 if (fileReader != null) {
                     try {
