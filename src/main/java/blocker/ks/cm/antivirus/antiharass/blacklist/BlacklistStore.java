@@ -105,7 +105,8 @@ public final class BlacklistStore {
                 callItemInfo.saveInBackground();
             }
 
-        } else if (nationalFormatNumber != null) {
+        }
+        if (callItemInfo == null && nationalFormatNumber != null) {
 
             CallLogDataStore.getInstance();
             callItemInfo = CallLogDataStore.getCallByNumber(nationalFormatNumber);
