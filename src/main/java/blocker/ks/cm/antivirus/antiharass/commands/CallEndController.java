@@ -52,17 +52,30 @@ public final class CallEndController {
     }
 
     /**
-     * True means only that the process started. exec does not wait for the command, and its exit
-     * status is never read.
+     * True means only that the process started. The command is waited on, but its exit status is
+     * never read.
      */
     static boolean endCallViaShell() {
         Runtime runtime = Runtime.getRuntime();
+        Process process = null;
         try {
-            runtime.exec("service call phone 5 \n");
+            process = runtime.exec("service call phone 5 \n");
+            process.getOutputStream().close();
+            process.waitFor();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                process.destroy();
+            }
         }
     }
 }
