@@ -1,6 +1,7 @@
 package blocker.ks.cm.antivirus.antiharass.commands;
 
 import android.content.Context;
+import android.os.Build;
 import android.telecom.TelecomManager;
 
 import blocker.com.alterel.security.callblock.listener.FlagSource;
@@ -25,7 +26,9 @@ final class CallEndListener implements FlagSource {
         ITelephony phone = CallEndController.getITelephony();
         if (phone != null) {
             try {
-                success = ((TelecomManager) AntiharassApplication.getContext().getSystemService(Context.TELECOM_SERVICE)).endCall();
+                success = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                        ? ((TelecomManager) AntiharassApplication.getContext().getSystemService(Context.TELECOM_SERVICE)).endCall()
+                        : (Boolean) ITelephony.class.getMethod("endCall").invoke(phone);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -34,6 +37,7 @@ final class CallEndListener implements FlagSource {
             // Fall back to the shell when ITelephony could not end the call
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new EndCallTask(this));
+            executor.shutdown();
             // Returns true before the shell command has run, so the call may still be active.
             return true;
         }
