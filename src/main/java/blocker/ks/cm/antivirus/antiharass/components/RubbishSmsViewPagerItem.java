@@ -168,10 +168,10 @@ public final class RubbishSmsViewPagerItem extends PagerItemBase implements View
                         postOnUi(new Runnable() {
                             @Override
                             public final void run() {
+                                smsList.add(smsRecord);
                                 if (smsList.size() == 1) {
                                     hideLoading();
                                 }
-                                smsList.add(smsRecord);
                             }
                         });
                     }
@@ -483,10 +483,12 @@ public final class RubbishSmsViewPagerItem extends PagerItemBase implements View
             @Override
             public final void onSmsChanged(final List<SmsRecord> list) {
                 super.onSmsChanged(list);
+                // Copied now: the manager clears its shared list once loading ends.
+                final List<SmsRecord> changed = new ArrayList<SmsRecord>(list);
                 postOnUi(new Runnable() {
                     @Override
                     public final void run() {
-                        list.addAll(list);
+                        smsList.addAll(changed);
                     }
                 });
             }
