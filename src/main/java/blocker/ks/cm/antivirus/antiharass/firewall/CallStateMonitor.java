@@ -37,6 +37,7 @@ import com.cms.plugin.antiharass.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -222,23 +223,29 @@ public final class CallStateMonitor extends PhoneStateListener {
                 telephony = getTelephonyService();
             }
             if (telephony != null) {
-                isSuccess = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                isSuccess = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                        ? ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()
+                        : (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
             } else {
                 telephony = ITelephony.Stub.asInterface(ServiceManager
                         .getService(Context.TELEPHONY_SERVICE));
                 if (telephony != null) {
-                    isSuccess = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                    isSuccess = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                            ? ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()
+                            : (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
                 }
             }
         } catch (Exception e) {
         }
         if (!isSuccess) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     endCallViaShell();
                 }
             });
+            executor.shutdown();
         }
         return isSuccess;
     }
@@ -250,11 +257,18 @@ public final class CallStateMonitor extends PhoneStateListener {
         boolean isSuccess = false;
         Runtime runtime = Runtime.getRuntime();
         try {
-            runtime.exec("service call phone 5 \n");
+            Process process = runtime.exec("service call phone 5 \n");
             // use exec to call for endCall
 
             isSuccess = true;
             // if it goes here, isSuccess must be true;
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.destroy();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
