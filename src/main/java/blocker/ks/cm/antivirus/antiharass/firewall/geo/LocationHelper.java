@@ -69,7 +69,7 @@ public class LocationHelper {
                     String[] pair = iterator.next().split(":");
                     if (pair.length >= 2 && provinceCode.contains(pair[0])) {
                         if (AntiharassLogger.loadLogLevel()) {
-                            return CallerLookup2.mapProvince(pair[1]);
+                            AntiharassLogger.debug2(TAG, "province=" + CallerLookup2.mapProvince(pair[1]));
                         }
                         return pair[1];
                     }
