@@ -122,8 +122,8 @@ public final class PhoneStateManager {
                     }
                 }
             }
-        } else if (settings != null) {
-            TelephonyManager manager = (TelephonyManager) context.getSystemService(settings.phoneNames.get(0));
+        } else {
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (manager != null) {
                 try {
                     if (listeners[0] != null) {
