@@ -87,7 +87,7 @@ public class UpdateScheduler {
             Intent intent = new Intent(IM_FRAUD_RULE_ACTION).setPackage(context.getPackageName());
             // This shares request code 0 with the SMS version alarm. The two PendingIntents stay
             // separate only because their actions differ.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // RTC does not wake the device. The first check runs 6 s from now, then every 6 h.
             // Calling this again replaces the alarm rather than adding a second one.
             alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + DELAY_DEFAULT, IM_FRAUD_RULE_UPDATE_PERIOD, pendingIntent);
@@ -102,7 +102,7 @@ public class UpdateScheduler {
     public void scheduleSmsVersionCheck() {
         try {
             Intent intent = new Intent(SMS_FIREWALL_VERSION_ACTION).setPackage(context.getPackageName());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + DELAY_DEFAULT, RULE_UPDATE_PERIOD, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class UpdateScheduler {
         Intent intent = new Intent(SMS_FIREWALL_LOCATION_ACTION).setPackage(context.getPackageName());
         // Request codes 100 and 101 keep the location and call-mark alarms apart from each other
         // and from the code-0 alarms.
-        return PendingIntent.getBroadcast(context, 100, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -262,7 +262,7 @@ public class UpdateScheduler {
      */
     private PendingIntent callMarkPendingIntent() {
         Intent intent = new Intent(CALLMARK_DB_ACTION).setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, 101, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }
