@@ -48,21 +48,22 @@ public final class NumberMatcher {
         // If the normalized number is empty, there are no candidates and the result is false.
         if (!TextUtils.isEmpty(cleanNumber)) {
             numberArray.add(number);
+            numberArray.add(cleanNumber);
             int len = cleanNumber.length();
             if (len == 7) {
-                numberArray.add(number.substring(1, len));
+                numberArray.add(cleanNumber.substring(1, len));
             } else if (len == 8) {
-                numberArray.add(number.substring(1, len));
-                numberArray.add(number.substring(2, len));
+                numberArray.add(cleanNumber.substring(1, len));
+                numberArray.add(cleanNumber.substring(2, len));
             } else if (len == 9) {
-                numberArray.add(number.substring(1, len));
-                numberArray.add(number.substring(2, len));
-                numberArray.add(number.substring(3, len));
+                numberArray.add(cleanNumber.substring(1, len));
+                numberArray.add(cleanNumber.substring(2, len));
+                numberArray.add(cleanNumber.substring(3, len));
             } else if (len > 9) {
-                numberArray.add(number.substring(1, len));
-                numberArray.add(number.substring(2, len));
-                numberArray.add(number.substring(3, len));
-                numberArray.add(number.substring(4, len));
+                numberArray.add(cleanNumber.substring(1, len));
+                numberArray.add(cleanNumber.substring(2, len));
+                numberArray.add(cleanNumber.substring(3, len));
+                numberArray.add(cleanNumber.substring(4, len));
             }
         }
 
