@@ -103,6 +103,7 @@ public final class AntiharassStatusPanel extends BaseCard {
                 }
             } else if (blockCount != 0 || retryCount >= 6) {
                 updateBlockBadge();
+                retryCount = 0;
             } else {
                 AddViewThread.getHandler().postDelayed(blockCountPoll, 1000L);
                 retryCount++;
@@ -275,8 +276,8 @@ public final class AntiharassStatusPanel extends BaseCard {
     }
 
     /**
-     * retryCount is not reset here. A poll started without an onDetach in between continues the
-     * earlier retry budget.
+     * retryCount is not reset here; a finished poll has already reset it. A poll started while an
+     * earlier one is still retrying shares that poll's retry budget.
      */
     public final void requestBlockCount() {
         AddViewThread.getHandler().post(this.blockCountPoll);
