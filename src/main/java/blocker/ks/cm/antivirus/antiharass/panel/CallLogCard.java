@@ -70,7 +70,7 @@ public final class CallLogCard extends BaseCard {
                 if (beans != null) {
                     if (!TextUtils.isEmpty(number)) {
                         for (CallLogViewPagerItemViewBean b : beans) {
-                            if (b.number.equalsIgnoreCase(number)) {
+                            if (b.number.equalsIgnoreCase(number) && !pendingBeans.contains(b)) {
                                 item = b;
                                 break;
                             }
