@@ -80,8 +80,8 @@ public final class HarassScoreCard extends BaseCard implements ScoreListener, Da
     public HarassScoreCard(Activity activity, ViewGroup view, Handler handler,
             PanelCallback listener) {
         super(activity, view, handler, listener);
-        // The card stays registered until onActivityFinishing runs while the activity is
-        // finishing.
+        // The card stays registered until onAttach runs or onActivityFinishing runs while the
+        // activity is finishing.
         ProtectiveAbilityManager.getInstance().addScoreListener(this);
     }
 
@@ -254,6 +254,7 @@ public final class HarassScoreCard extends BaseCard implements ScoreListener, Da
         if (slotView != null) {
             slotView.cancelAnimation();
         }
+        ProtectiveAbilityManager.getInstance().removeScoreListener(this);
         destroyed = true;
     }
 
