@@ -121,6 +121,7 @@ final class CloudLookupTask implements Runnable {
                                     call.number, "CN");
                         } catch (RB_2 e) {
                             // A number that fails to parse is skipped and sends no query.
+                            RequestCounter.onRequestDone();
                             continue;
                         }
                         new CloudQueryHelper(parsedNumber, call.number).query(callback);
