@@ -28,6 +28,7 @@ final class CloudSearchCallback implements SearchCallback {
         // When TagCache already holds fresh JSON for this number, the whole response is discarded.
         final Object lock = TagCache.getInstance().getFreshJson(info.number);//查找缓存
         if (lock != null) {
+            RequestCounter.onRequestDone();
             return;
         }
 
