@@ -28,12 +28,12 @@ public final class PrefsColumnCursor extends AbstractCursor {
     }
 
     /**
-     * The row count equals the number of keys. getString ignores the row position, so every row
-     * returns the same values.
+     * The cursor holds a single row with one column per key, or no row when there is no key.
+     * getString ignores the row position.
      */
     @Override
 	public final int getCount() {
-		return columnNames.length;
+		return columnNames.length == 0 ? 0 : 1;
 	}
 
 	@Override
