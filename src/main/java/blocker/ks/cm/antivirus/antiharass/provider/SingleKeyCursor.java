@@ -67,7 +67,7 @@ public final class SingleKeyCursor extends AbstractCursor {
 
     @Override
     public final boolean isNull(final int column) {
-        return false;
+        return column != 0 || value == null;
     }
 
 }
