@@ -9,6 +9,7 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 /**
@@ -19,8 +20,8 @@ public final class SmsFirewallManager {
      * Records and listeners are static, shared by all callers, and emptied in
      * SmsCollectorListener.onLoaded.
      */
-    static List<SmsRecord> smsRecords = new ArrayList<SmsRecord>();
-    static List<SimpleSmsListener> listeners = new ArrayList<SimpleSmsListener>();
+    static List<SmsRecord> smsRecords = new CopyOnWriteArrayList<SmsRecord>();
+    static List<SimpleSmsListener> listeners = new CopyOnWriteArrayList<SimpleSmsListener>();
 
     public static void registerListener(SimpleSmsListener listener) {
         // A listener is added only once, but a repeat call still triggers the delivery or load
