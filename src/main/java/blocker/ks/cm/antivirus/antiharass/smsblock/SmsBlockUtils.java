@@ -23,7 +23,9 @@ public final class SmsBlockUtils {
 	        // rule store. Always returns true.
 	        RuleStore rs = SmsSessionState.obtain().getResult();			
 	        BlacklistStore db = null;
-	        db = rs.getSettings();
+	        if (rs != null){
+	            db = rs.getSettings();
+	        }
 	        if (db != null && db.exists(callinfo)){
 	            db.remove(callinfo);
 	        }
