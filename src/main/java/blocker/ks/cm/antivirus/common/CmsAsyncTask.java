@@ -68,10 +68,9 @@ public abstract class CmsAsyncTask<Params, Progress, Result> {
                 CmsAsyncTask.this.mTaskInvoked.set(true);
                 // 10 is Android's background thread priority.
                 Process.setThreadPriority(10);
-                CmsAsyncTask.this.doInBackground(this.mParams);
-                // The value returned by doInBackground is not passed on; this path always posts
-                // null.
-                return CmsAsyncTask.this.postResult(null);
+                Result result = CmsAsyncTask.this.doInBackground(this.mParams);
+                // The value returned by doInBackground is passed on to onPostExecute.
+                return CmsAsyncTask.this.postResult(result);
             }
         };
         this.mFuture = new FutureTask<Result>(this.mWorker) {
@@ -79,8 +78,9 @@ public abstract class CmsAsyncTask<Params, Progress, Result> {
             protected final void done() {
                 try {
                     // Posts only when call() never ran, such as a cancel before the work started.
+                    Result result = this.get();
                     if (!CmsAsyncTask.this.mTaskInvoked.get()) {
-                        CmsAsyncTask.this.postResult(this.get());
+                        CmsAsyncTask.this.postResult(result);
                     }
                 } catch (InterruptedException e) {
                     Log.w("CmsAsyncTask", e);
