@@ -180,7 +180,7 @@ public final class ColorAnimator {
      * ids outside 1..7 are ignored. A running timer is not stopped, and it then works toward the
      * targets set here.
      */
-    public final void setMode(int mode) {
+    public final synchronized void setMode(int mode) {
         if (mode == this.mMode) {
             return;
         }
