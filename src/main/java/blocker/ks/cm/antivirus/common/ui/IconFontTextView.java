@@ -72,8 +72,8 @@ public class IconFontTextView extends TextView {
             // unless configured.
             strokeColor = a.getColor(4, transparentColor);
             strokeWidth = a.getFloat(5, 0);
-            // Size, typeface and flags are copied once here. Later changes to the view's size or
-            // typeface do not reach textPaint.
+            // Size, typeface and flags are copied here; the icon font is applied below. Later
+            // changes to the view's size or typeface do not reach textPaint.
             textPaint = new TextPaint();
             textPaint.setTextSize(getTextSize());
             textPaint.setTypeface(getTypeface());
@@ -100,8 +100,10 @@ public class IconFontTextView extends TextView {
             if (!TextUtils.isEmpty(fontName)) {
                 try {
                     Typeface newTypeface = TypefaceCache.loadTypeface(getContext(), fontName);
-                    if (newTypeface != null)
+                    if (newTypeface != null) {
                         setTypeface(newTypeface);
+                        textPaint.setTypeface(newTypeface);
+                    }
                 } catch (Exception e) {
                 }
             }
