@@ -49,6 +49,7 @@ public class InScreenTextView extends TextView
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // These listeners are removed in onDetachedFromWindow, so each attach must add them again.
         getViewTreeObserver().addOnScrollChangedListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(this);
