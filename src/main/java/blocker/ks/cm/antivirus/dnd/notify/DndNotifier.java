@@ -40,7 +40,7 @@ public final class DndNotifier {
 
     public static void notifyCurrentMode(byte status) {
         // Reads the type saved by startMode or startSpecialMode, or 0 if neither has ever run.
-        report(toModeType(PrefsStore.getInstance().getInt("dnd_sp_file", "mode_exit_show_notify_and_window")), "0", status);
+        report((byte) PrefsStore.getInstance().getInt("dnd_sp_file", "mode_exit_show_notify_and_window"), "0", status);
     }
 
     // Maps a mode value (1, 2, 4) to the reported mode type (1, 2, 3); anything else is 0.
