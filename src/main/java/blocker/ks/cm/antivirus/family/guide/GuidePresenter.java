@@ -103,6 +103,7 @@ public final class GuidePresenter {
 				break;
 			case 8:
 			    // 异常 断网
+			    dismissLoading();
 			    ErrorToaster.showErrorToast(context, 100);
 			    break;
 			default:
