@@ -124,9 +124,13 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		IntentChecker.hasSecurityExtra(getIntent());
+		IntentChecker.hasSecurityExtra(intent);
 		loadIntent(intent);
 		AntiharassHostApi.setHostFlag(8020);
+		records.clear();
+		nameView.setText(familyLabel(familyNickName));
+		updateCounts(bindTime, records.size());
+		setEmptyState(records.isEmpty());
 	}
 
 	/**
@@ -156,7 +160,11 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 							// The service's bind time and nickname replace the intent values. The
 							// view update is posted to the main thread.
 							bindTime = info.getBindTime();
-							handler.post(new Runnable() {
+							final Handler h = handler;
+							if (h == null) {
+								return;
+							}
+							h.post(new Runnable() {
 								@Override
 								public void run() {
 									nameView.setText(familyLabel(info
@@ -296,7 +304,9 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 				if (handler != null && (hasLocalData || hasServiceData)) {
 					if (hasServiceData && serviceData != null) {
 						final List<InterceptMessage> list = new ArrayList<InterceptMessage>();
-						list.addAll(localData.getMessages());
+						if (hasLocalData && localData != null) {
+							list.addAll(localData.getMessages());
+						}
 						list.addAll(serviceData.getMessages());
 						interceptCount = list.size();
 						showRecords(list);
@@ -345,7 +355,11 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 					if (AntiharassLogger.loadLogLevel()) {
 						AntiharassLogger.debug2("Family", "守护者解绑关系失败 code: " + code + " msg: " + msg);
 					}
-					handler.post(new Runnable() {
+					final Handler h = handler;
+					if (h == null) {
+						return;
+					}
+					h.post(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(DetailInfoActivity.this, R.string.kl, Toast.LENGTH_SHORT).show();
