@@ -168,7 +168,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        IntentChecker.hasSecurityExtra(getIntent());
+        IntentChecker.hasSecurityExtra(intent);
 
         handleIntent(intent);
 
@@ -665,7 +665,11 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
                         // The result is posted to the main thread before the toast is shown. Code
                         // 1 shows the success text. Any other code is formatted into the failure
                         // text.
-                        FamilyGuardActivity.this.handler.post(new Runnable() {
+                        Handler h = FamilyGuardActivity.this.handler;
+                        if (h == null) {
+                            return;
+                        }
+                        h.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (resultCode == 1) {
@@ -681,7 +685,11 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onValue(final String message) {
-                        FamilyGuardActivity.this.handler.post(new Runnable() {
+                        Handler h = FamilyGuardActivity.this.handler;
+                        if (h == null) {
+                            return;
+                        }
+                        h.post(new Runnable() {
                             @Override
                             public void run() {
                                 // A string result always uses the failure text, filled with the
