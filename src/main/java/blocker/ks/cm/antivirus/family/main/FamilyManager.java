@@ -280,7 +280,7 @@ public final class FamilyManager {
                     names.add(((GuardianInfo) member).getGuardianNickname());
                 }
             }
-        } else if (src.size() > dst.size()) {
+        } else {
             changedNames.clear();
             for (BindInfo member : dst) {
                 if (member instanceof FamilyInfo) {
