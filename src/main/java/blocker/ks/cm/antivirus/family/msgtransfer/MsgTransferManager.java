@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -74,7 +75,11 @@ public final class MsgTransferManager implements NetworkListener {
         messageFilter.addAction("action_receive_phone_data");
         messageFilter.addAction("action_receive_ims_data");
         networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 注册网络监听
-        context.registerReceiver(receiver, messageFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, messageFilter);
+        }
         context.registerReceiver(networkReceiver, networkFilter);
         transferClient = FamilyManager.getInstance(context);
         handler = new Handler(Looper.getMainLooper());
