@@ -26,7 +26,7 @@ public class FamilyDataManager {
     /**
      * Created lazily by getInstance() and shared by every caller and every background task.
      */
-    private static FamilyDataManager instance = null;
+    private static volatile FamilyDataManager instance = null;
     private ContentResolver resolver;
     /**
      * Newest binding first. getGuardians uses the same order, so both tables must keep a
