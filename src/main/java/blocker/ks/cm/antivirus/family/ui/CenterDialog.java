@@ -52,6 +52,7 @@ public final class CenterDialog {
       if(TextUtils.isEmpty(text)) {
          this.textView.setVisibility(8);
       } else {
+         this.textView.setVisibility(View.VISIBLE);
          this.textView.setText(text);
       }
 
