@@ -126,13 +126,12 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
                   Intent smsIntent = new Intent("android.intent.action.SENDTO", smsUri);
                   // Falls back to the built-in URL when the cloud config has no entry.
                   String downloadUrl = CloudConfig.getString("cloud_family_guard_config", "download_url_dx", "http://download.example/jr/?d=%s");
-                  // Two format passes. First the string resource is filled with the number, code
-                  // and URL. Then the whole text is formatted again with the base-36 code, which
-                  // lands in the URL's %s: the default URL ends in "?d=%s". Any other % in the
-                  // filled text is also read as a format specifier.
-                  String smsBody = String.format(InviteDetailActivity.this.getString(R.string.s_, new Object[]{InviteDetailActivity.this.phoneNumber, code, downloadUrl}), new Object[]{ErrorToaster.toBase36(code)});
+                  // The base-36 code replaces the URL's %s (the default URL ends in "?d=%s").
+                  // Then the string resource is filled with the number, code and URL.
+                  downloadUrl = downloadUrl.replace("%s", ErrorToaster.toBase36(code));
+                  String smsBody = InviteDetailActivity.this.getString(R.string.s_, new Object[]{InviteDetailActivity.this.phoneNumber, code, downloadUrl});
                   smsIntent.putExtra("sms_body", smsBody);
-                  // Stores the final text, after both format passes.
+                  // Stores the final text.
                   AntiharassSettings.setLastFamilySendSms(smsBody);
                   DeviceUtils.startActivitySafely(InviteDetailActivity.this, smsIntent);
                }
@@ -185,6 +184,8 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
                   if(!phoneCursor.isClosed()) {
                      phoneCursor.close();
                   }
+               } else if(phoneCursor != null) {
+                  phoneCursor.close();
                }
             }
          }
