@@ -244,7 +244,7 @@ public final class FraudIdentifier {
   /**
    * Drops the result when the callback is null or release() has cleared the handler.
    */
-  void deliverResult(ResultCallback callback, AnalyzeResult result, String phone) {
+  synchronized void deliverResult(ResultCallback callback, AnalyzeResult result, String phone) {
     if (callback != null) {
       Handler handler = this.handler;
       if (handler != null) {
@@ -259,7 +259,7 @@ public final class FraudIdentifier {
    * Discards pending deliveries and clears the handler. After this no result is ever delivered by
    * this instance.
    */
-  public final void release() {
+  public final synchronized void release() {
     Handler handler = this.handler;
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
