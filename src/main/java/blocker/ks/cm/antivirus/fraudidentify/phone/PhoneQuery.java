@@ -17,7 +17,7 @@ import blocker.com.alterel.security.log.AntiharassLogger;
  */
 public final class PhoneQuery {
 	private long lastQueryTime;
-	boolean queryReturned;
+	volatile boolean queryReturned;
 
 	public PhoneQuery() {
 		this.lastQueryTime = 0;
