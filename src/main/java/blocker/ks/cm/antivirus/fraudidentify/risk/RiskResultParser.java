@@ -15,7 +15,7 @@ public class RiskResultParser {
     /**
      * Returns null for a null url, when the host is unavailable (bit mask not positive or no host
      * manager), or when the host result is empty. Field 0 is ignored. For example, "x,DANGER,PORN"
-     * gives DANGER/PORN, and "x" alone gives UNKNOWN/NORMAL.
+     * gives DANGER/PORN, and "x" alone or unknown names give UNKNOWN/NORMAL.
      */
     public static RiskInfo parseRiskInfo(String url) {
         if (url == null)
@@ -42,12 +42,20 @@ public class RiskResultParser {
             RiskCategory category = RiskCategory.NORMAL;
 
             if (items.length > 1) {
-                // valueOf is case-sensitive and throws IllegalArgumentException for any text that
-                // is not a constant name, including names with surrounding spaces.
-                verdict = Verdict.valueOf(items[1]);
+                // valueOf is case-sensitive; any text that is not a constant name, including names
+                // with surrounding spaces, falls back to UNKNOWN (and to NORMAL for the category).
+                try {
+                    verdict = Verdict.valueOf(items[1]);
+                } catch (IllegalArgumentException e) {
+                    verdict = Verdict.UNKNOWN;
+                }
             }
             if (items.length > 2) {
-                category = RiskCategory.valueOf(items[2]);
+                try {
+                    category = RiskCategory.valueOf(items[2]);
+                } catch (IllegalArgumentException e) {
+                    category = RiskCategory.NORMAL;
+                }
             }
             riskInfo = new RiskInfo(verdict, category);
         }
