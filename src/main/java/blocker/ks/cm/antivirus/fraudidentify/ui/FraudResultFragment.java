@@ -111,7 +111,7 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
         		(byte) 2,
         		result.getContent(),
         		isUnidentified() ? activity.getString(R.string.lr)
-        				: result.getTitle().equals(activity.getString(R.string.l8))
+        				: activity.getString(R.string.l8).equals(result.getTitle())
         				? (
                         	result.getIdentifyType() == 2
                         	? "电话" + activity.getString(R.string.l8)
