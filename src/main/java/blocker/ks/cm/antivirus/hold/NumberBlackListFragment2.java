@@ -199,7 +199,9 @@ public class NumberBlackListFragment2 extends Fragment implements PagerCallback 
                         countText.setVisibility(View.GONE);
                     } else {
 
-                        adapter.setItems(dataStore.loadAll());
+                        List<CallInfo> remaining = dataStore.loadAll();
+                        Collections.reverse(remaining);
+                        adapter.setItems(remaining);
 
                         adapter.notifyDataSetChanged();
                         countText.setVisibility(View.VISIBLE);
