@@ -147,7 +147,7 @@ public final class ProtectionFragment extends Fragment implements View.OnClickLi
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		holdActivity = (Hold1Activity) activity;
-		// Registered on attach and removed in onPause, but only when the Activity is finishing.
+		// Registered on attach and removed on detach, or earlier in onPause when the Activity is finishing.
 		ProtectiveAbilityManager.getInstance().addScoreListener(this);
 	}
 
@@ -196,6 +196,7 @@ public final class ProtectionFragment extends Fragment implements View.OnClickLi
 	@Override
 	public final void onDetach() {
 		super.onDetach();
+		ProtectiveAbilityManager.getInstance().removeScoreListener(this);
 	}
 
 	@Override
