@@ -8,9 +8,11 @@ public final class ProtectionPrefs {
 	 * later process, finding the flag set, turns this false.
 	 */
 	private static boolean firstEnterPage = true;
+	private static boolean enterPageChecked = false;
 
 	public static void markFirstEnterPage() {
-		if (firstEnterPage) {
+		if (firstEnterPage && !enterPageChecked) {
+			enterPageChecked = true;
 			if (HostPrefs.getGlobalBoolean("key_first_enter_protection_page", false)) {
 				firstEnterPage = false;
 			} else {
