@@ -193,7 +193,7 @@ public final class ScoreManager {
             // Listeners see the recalculated values before anything is saved. Catching each
             // exception lets the remaining listeners and the save still run.
             synchronized (listenerLock) {
-                for (ScoreListener listener : listeners) {
+                for (ScoreListener listener : new ArrayList<>(listeners)) {
                     if (null != listener) {
                         if (AntiharassLogger.loadLogLevel()) {
                             AntiharassLogger.debug2("Score", "ScoreManager " + listener.getClass().getSimpleName() + " onScoreFinished requestCode => " + requestCode);
@@ -326,7 +326,9 @@ public final class ScoreManager {
      */
     public void release() {
         if (null != listeners) {
-            listeners.clear();
+            synchronized (listenerLock) {
+                listeners.clear();
+            }
         }
         if (null != rules) {
             rules.clear();
