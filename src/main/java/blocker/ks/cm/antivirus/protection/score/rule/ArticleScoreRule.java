@@ -180,6 +180,7 @@ public class ArticleScoreRule extends BaseScoreRule {
                     }
                 }
 
+                accumulateUnreadArticleCount = 0;
                 saveLastArticleIndex(leastArticleIndex);
             } else {
                 // 如果读到没有读的文章
