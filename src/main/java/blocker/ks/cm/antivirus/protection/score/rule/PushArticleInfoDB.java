@@ -149,8 +149,8 @@ public class PushArticleInfoDB extends SQLiteOpenHelper {
      * 根据文章id获知该文章有无被点击过
      */
     public final boolean isArticleClicked(int articleId) {
-        // Returns false when the row is missing, when click_state is 0, when the database is
-        // unavailable, or when the query fails. The query reads click_state from the article_id
+        // Returns false when the row is missing, when read_state is 0, when the database is
+        // unavailable, or when the query fails. The query reads read_state from the article_info
         // table.
         SQLiteDatabase sqlDB = getWritableDatabase();
         if (null == sqlDB) {
@@ -162,8 +162,8 @@ public class PushArticleInfoDB extends SQLiteOpenHelper {
 
         try {
             //                                                              字段:点击状态
-            cursor = sqlDB.rawQuery("SELECT click_state FROM article_id where article_id = '"
-                    + articleId + "' ", null);
+            cursor = sqlDB.rawQuery("SELECT read_state FROM article_info where article_id = ?",
+                    new String[]{String.valueOf(articleId)});
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 
                 int value = cursor.getInt(0);
