@@ -94,7 +94,7 @@ public class FirewallProvider extends ContentProvider {
                 System.arraycopy(projection, 0, projections, 0, projection.length);
                 projections[projection.length] = "_id AS _id";
             }
-            if (code >= 100 && code <= 101) {
+            if (code >= 100) {
                 selectionClause = DatabaseUtilsCompat.concatenateWhere("_id = " + Long.valueOf(uri.getLastPathSegment()).longValue(), selection);
             }
             // code % 100 maps a single-row code back to its table index, so 104 gives 4
@@ -127,7 +127,7 @@ public class FirewallProvider extends ContentProvider {
             long id = database.insert(TABLE_NAMES[code % 100], null, values);
             if (id != -1) {
                 try {
-                    retUri = ContentUris.withAppendedId(UserRulesContract.contentUri, id);
+                    retUri = ContentUris.withAppendedId(uri, id);
                 } catch (Throwable e) {
                 }
                 getContext().getContentResolver().notifyChange(retUri, null);
@@ -149,7 +149,7 @@ public class FirewallProvider extends ContentProvider {
             if (code == -1) {
                 throw new IllegalArgumentException("Unkown URL");
             }
-            if (code >= 100 && code <= 101) {
+            if (code >= 100) {
                 selectionClause = DatabaseUtilsCompat.concatenateWhere("_id = " + Long.valueOf(uri.getLastPathSegment()).longValue(), selection);
             }
             ret = database.delete(TABLE_NAMES[code % 100], selectionClause, selectionArgs);
@@ -174,7 +174,7 @@ public class FirewallProvider extends ContentProvider {
                 if (code == -1) {
                     throw new IllegalArgumentException("Unkown URL");
                 }
-                if (code >= 100 && code <= 101) {
+                if (code >= 100) {
                     selectionClause = DatabaseUtilsCompat.concatenateWhere("_id = " + Long.valueOf(uri.getLastPathSegment()).longValue(), selection);
                 }
                 ret = database.update(TABLE_NAMES[code % 100], values, selectionClause, selectionArgs);
