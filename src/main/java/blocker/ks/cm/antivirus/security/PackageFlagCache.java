@@ -86,8 +86,9 @@ public final class PackageFlagCache {
         if (TextUtils.isEmpty(pkg)) 
             return result;
         
-        if (flagCache.containsKey(pkg)) {
-            result = (Integer)flagCache.get(pkg);
+        Integer cached = flagCache.get(pkg);
+        if (cached != null) {
+            result = cached;
         } else {
             result = queryFlags(pkg);
             // Only 1, 2 and 4 are cached. An unknown package is looked up again on every call.
