@@ -41,8 +41,8 @@ public class CmsToggleButton extends ToggleButton {
 		try{
 			uncheckedEnabledBackground = context.getResources().getDrawable(R.drawable.e0);
 			checkedEnabledBackground = context.getResources().getDrawable(R.drawable.e1);
-			checkedDisabledBackground = context.getResources().getDrawable(R.drawable.e0);
-			uncheckedDisabledBackground = context.getResources().getDrawable(R.drawable.e1);
+			checkedDisabledBackground = context.getResources().getDrawable(R.drawable.e1);
+			uncheckedDisabledBackground = context.getResources().getDrawable(R.drawable.e0);
 		}catch(Exception e){}
 		// Empty labels keep ToggleButton from drawing on/off text over the background.
 		setTextOff("");
