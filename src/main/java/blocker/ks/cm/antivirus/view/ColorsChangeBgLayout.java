@@ -60,6 +60,7 @@ public class ColorsChangeBgLayout extends LinearLayout {
 		this.level = level;
 
 		if (!playTransition) {
+			cancelAnimation();
 			currentColors = colorsForLevel(this.level);
 			invalidate();
 			return;
