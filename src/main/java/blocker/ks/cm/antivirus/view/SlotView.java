@@ -116,14 +116,14 @@ public class SlotView extends View {
         width = widthSize;
         // AT_MOST shrinks toward a 2:1 width to height box. For example, at most 800 wide and 200
         // tall gives factor 4 and width 400.
-        if (widthMode == MeasureSpec.AT_MOST) {
-            final float factor = widthSize / heightSize;
+        if (widthMode == MeasureSpec.AT_MOST && heightSize > 0) {
+            final float factor = (float) widthSize / heightSize;
             width = factor > 2 ? (int) Math.ceil(heightSize * 2) : widthSize;
         }
 
-        // For example, at most 200 wide and 400 tall gives factor 0 and height 100.
+        // For example, at most 200 wide and 400 tall gives factor 0.5 and height 100.
         if (heightMode == MeasureSpec.AT_MOST) {
-            final float factor = widthSize / heightSize;
+            final float factor = (float) widthSize / heightSize;
             height = factor < 2 ? (int) Math.ceil(widthSize / 2.0f) : heightSize;
         }
 
@@ -265,6 +265,8 @@ public class SlotView extends View {
             animator.setInterpolator(interpolator);
             animator.setDuration(animatorDuration);
             if (null != animator) {
+                animator.removeAllUpdateListeners();
+                animator.removeAllListeners();
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(final ValueAnimator a) {
