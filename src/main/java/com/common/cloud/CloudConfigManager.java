@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class CloudConfigManager {
 	
-	private static CloudConfigManager instance;
+	private static volatile CloudConfigManager instance;
 	
 	private Context context;
 	
@@ -13,7 +13,9 @@ public class CloudConfigManager {
 	public static CloudConfigManager getInstance(Context context) {
 		if (CloudConfigManager.instance == null) {
 			synchronized (CloudConfigManager.class) {
-				CloudConfigManager.instance = new CloudConfigManager(context);
+				if (CloudConfigManager.instance == null) {
+					CloudConfigManager.instance = new CloudConfigManager(context);
+				}
 			}
 		}
 		return CloudConfigManager.instance;
