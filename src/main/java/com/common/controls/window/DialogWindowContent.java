@@ -193,8 +193,10 @@ public abstract class DialogWindowContent extends DialogPopup {
                                     // child.
                                     int mMaxScrollHeight = DisplayUtil.getScreenHeight() * 3 / 10;
                                     int childHeight = scrollView.getChildAt(0).getMeasuredHeight();
-                                    if (childHeight > mMaxScrollHeight) {
+                                    if (childHeight > mMaxScrollHeight
+                                            && scrollView.getLayoutParams().height != mMaxScrollHeight) {
                                         scrollView.getLayoutParams().height = mMaxScrollHeight;
+                                        scrollView.requestLayout();
                                     }
                                 }
                             });
