@@ -211,7 +211,9 @@ public abstract class PopupWindowBase {
             // Reached only when addView succeeds. On any exception shown stays false.
             shown = true;
         } catch (BadTokenException e) {
+            e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
