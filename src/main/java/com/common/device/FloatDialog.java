@@ -74,6 +74,9 @@ public final class FloatDialog {
         if (previous != null && previous != this) {
             previous.dismiss();
         }
+        if (dialog != null) {
+            dismiss();
+        }
         dialog = new Dialog(context, com.cms.plugin.antiharass.R.style.au);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
