@@ -38,12 +38,19 @@ public final class ZipHelper {
             e.printStackTrace();
         } finally {
             try {
-                if (zos != null) {
-                    zos.closeEntry();
-                    zos.close();
-                }
                 if (inputStream != null) {
                     inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (zos != null) {
+                    try {
+                        zos.closeEntry();
+                    } finally {
+                        zos.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
