@@ -229,7 +229,7 @@ public final class MiuiCheck {
         else if (isMiuiV8OrLater() && gsmv >= 3) {
             i.setComponent(new ComponentName("com.miui.securitycenter",
                     "com.miui.permcenter.permissions.PermissionsEditorActivity"));
-            i.putExtra("extra_pkgname", context.getPackageName());
+            i.putExtra("extra_pkgname", packageName);
         } else {
             i = null;
         }
@@ -247,7 +247,7 @@ public final class MiuiCheck {
             i = new Intent();
             i.setClassName("com.android.settings",
                     "com.android.settings.applications.InstalledAppDetailsTop");
-            i.putExtra("package", context.getPackageName());
+            i.putExtra("package", packageName);
             if (!canResolveIntent(context, i)) {
                 i = null;
             }
