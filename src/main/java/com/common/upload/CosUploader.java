@@ -17,7 +17,6 @@ public final class CosUploader {
 
 
 	public static void uploadFile(String authorization, String path, String md5Base64, String md5Hex, byte[] content, UploadCallback callback) {
-		if(callback == null) return;
 		HttpURLConnection conn = null;
 		InputStream errorStream = null;
 		DataOutputStream dos = null;
@@ -38,23 +37,23 @@ public final class CosUploader {
 			dos.flush();
 			if (conn.getResponseCode() == 200) {
 				String requestId = conn.getHeaderField("x-cos-request-id");
-				callback.onSuccess(path, md5Hex, requestId);
+				if (callback != null) callback.onSuccess(path, md5Hex, requestId);
 			} else {
 				errorStream = conn.getErrorStream();
 				UploadUtils.readStream(errorStream);
-				callback.onFailure();
+				if (callback != null) callback.onFailure();
 			}
 		} catch (MalformedURLException e) {
 			e.getMessage();
-			callback.onFailure();
+			if (callback != null) callback.onFailure();
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.getMessage();
-			callback.onFailure();
+			if (callback != null) callback.onFailure();
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.getMessage();
-			callback.onFailure();
+			if (callback != null) callback.onFailure();
 			e.printStackTrace();
 		} finally {
 			if (conn != null) {
@@ -88,19 +87,19 @@ public final class CosUploader {
 			} else {
 				responseStream = conn.getErrorStream();
 				UploadUtils.readStream(responseStream);
-				callback.onFailure();
+				if (callback != null) callback.onFailure();
 			}
 		} catch (MalformedURLException e) {
 			e.getMessage();
-			callback.onFailure();
+			if (callback != null) callback.onFailure();
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.getMessage();
-			callback.onFailure();
+			if (callback != null) callback.onFailure();
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.getMessage();
-			callback.onFailure();
+			if (callback != null) callback.onFailure();
 			e.printStackTrace();
 		} finally {
 			if (conn != null) {
