@@ -52,7 +52,7 @@ public final class FileDigest {
 			byte[] hash = md.digest();
 			content = baos.toByteArray();
 			md5Base64 = new String(Base64.encode(hash, Base64.DEFAULT)).replace("\n", "");
-			md5Hex = new BigInteger(1, hash).toString(16);
+			md5Hex = String.format("%032x", new BigInteger(1, hash));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
