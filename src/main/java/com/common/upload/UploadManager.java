@@ -27,9 +27,11 @@ public final class UploadManager {
 	}
 	
 	public final void shutdown() {
-		if (executor != null) {
-			executor.shutdownNow();
+		synchronized (UploadManager.class) {
+			if (executor != null) {
+				executor.shutdownNow();
+			}
+			instance = null;
 		}
-		instance = null;
 	}
 }
