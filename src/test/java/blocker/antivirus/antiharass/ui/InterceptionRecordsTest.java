@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -252,5 +253,38 @@ public class InterceptionRecordsTest {
             idle(100);
         }
         assertFalse(blacklist.exists(new CallInfo(number)));
+    }
+
+    /** The system contacts after the user saved the caller as 张三. */
+    public static final class SavedContactProvider extends SharedSetup.ReadOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "display_name", "data1"});
+            cursor.addRow(new Object[] {1, "张三", "13900000010"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void callerSavedAsContactFromTheDetailScreenKeepsTheNumberInTheHeader() throws Exception {
+        TelFirewallViewBean bean = new TelFirewallViewBean();
+        bean.setNumber("13900000010");
+        ActivityController<AntiharassCallDetailActivity> controller = Robolectric.buildActivity(
+                AntiharassCallDetailActivity.class, new Intent().putExtra("extra_call_log_item", bean)).setup();
+        Activity detail = controller.get();
+        TextView name = (TextView) detail.findViewById(R.id.c3);
+        TextView number = (TextView) detail.findViewById(R.id.c4);
+        assertEquals("13900000010", name.getText().toString());
+
+        detail.findViewById(R.id.d2).performClick();
+        controller.pause();
+        Robolectric.setupContentProvider(SavedContactProvider.class, "com.android.contacts");
+        controller.resume();
+        for (int i = 0; i < 30 && !"张三".equals(name.getText().toString()); i++) {
+            idle(100);
+        }
+        assertEquals("张三", name.getText().toString());
+        assertEquals(View.VISIBLE, number.getVisibility());
+        assertEquals("13900000010", number.getText().toString());
     }
 }
