@@ -178,7 +178,7 @@ public final class CallerLocationUtil {
      * The device ISO is upper-cased, and an empty one falls back to the default locale's country.
      */
     public static String getCurrentCountryCode() {
-        String countryIso = DeviceUtils.getCountryIso(AntiharassApplication.getContext()).toUpperCase(Locale.getDefault());
+        String countryIso = DeviceUtils.getCountryIso(AntiharassApplication.getContext()).toUpperCase(Locale.US);
 
         return TextUtils.isEmpty(countryIso) ? Locale.getDefault().getCountry() : countryIso;
     }
@@ -194,9 +194,9 @@ public final class CallerLocationUtil {
         if (countryIsoList == null || countryIsoList.size() <= 0) {
             str = null;
         } else if (countryIsoList.size() > 1) {
-            str = countryIsoList.get(1).toUpperCase(Locale.getDefault());
+            str = countryIsoList.get(1).toUpperCase(Locale.US);
         } else {
-            String countryIso = countryIsoList.get(0).toUpperCase(Locale.getDefault());
+            String countryIso = countryIsoList.get(0).toUpperCase(Locale.US);
             str = countryIso;
         }
 
