@@ -72,11 +72,11 @@ public final class MiscUtils {
      * Decompress an LZMA-compressed file to the target path.
      *
      * Runs the native decoder first; when it returns a non-zero result,
-     * the file is decoded with LzmaInputStream and the source is deleted.
+     * the file is decoded with LzmaInputStream and, on success, the source is deleted.
      *
      * @param srcPath source file path
      * @param destPath destination file path
-     * @return true if the LzmaInputStream pass ran and the source was deleted
+     * @return true if the LzmaInputStream pass succeeded and the source was deleted
      */
     public static boolean decompressFile(String srcPath, String destPath) {
         boolean success = false;
@@ -102,6 +102,7 @@ public final class MiscUtils {
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    return false;
                 } finally {
                     // If any close throws, the exception reaches the outer catch, which skips the
                     // delete and returns false.
@@ -115,8 +116,8 @@ public final class MiscUtils {
                         lzmaIn.close();
                     }
                 }
-                // The source is deleted even when the copy above threw, because those errors are
-                // only printed.
+                // The source is deleted only after the copy above succeeded; a failed decode
+                // returns false and keeps it.
                 new File(srcPath).delete();
                 success = true;
             }
