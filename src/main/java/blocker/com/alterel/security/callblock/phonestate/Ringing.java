@@ -292,7 +292,7 @@ public class Ringing implements IPhoneState
     if (!TextUtils.isEmpty(callerInfo.displayName)) {
       this.blockFlag = 2;
     }
-    TagManager.getInstance().saveUserTag(number, response.tagData);
+    TagManager.getInstance().saveUserTag(callerInfo.getFullNumber(), response.tagData);
     if (RingingModel.shouldAutoBlock(callerInfo))
     {
       RingingModel.autoBlock(callerInfo, AntiharassApplication.getContext(), this.callBlocker);
