@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -286,5 +288,24 @@ public class InterceptionRecordsTest {
         assertEquals("张三", name.getText().toString());
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals("13900000010", number.getText().toString());
+    }
+
+    @Test
+    public void callRecordsAreKeptInAStoreLeftByVersionTwo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // The record store as version 2 left it: only the renamed call_log table.
+        File file = app.getDatabasePath("call_marker.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE call_log (number VARCHAR, location VARCHAR,"
+                + " call_type INTEGER DEFAULT -1, isBlocked INTEGER DEFAULT 0)");
+        old.setVersion(2);
+        old.close();
+
+        String number = "13800000010";
+        CallLogDataStore.insertCall(blockedCall(number, System.currentTimeMillis()));
+        CallItemInfo stored = CallLogDataStore.getCallByNumber(number);
+        assertNotNull(stored);
+        assertEquals(number, stored.number);
     }
 }
