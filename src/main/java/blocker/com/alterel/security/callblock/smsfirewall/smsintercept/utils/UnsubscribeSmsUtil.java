@@ -16,7 +16,7 @@ public class UnsubscribeSmsUtil {
      * companyKeywords and accountKeywords are parallel: row i of one pairs with row i of the
      * other, so both must keep the same number of rows.
      */
-    private static final String[][] companyKeywords = {new String[]{"移动", "联通", "电信"}, new String[]{"银行"}, new String[]{"信用卡"}, new String[]{"保险"}, new String[]{"淘宝", "天猫"}, new String[]{"赶集网 ", "同城"}};
+    private static final String[][] companyKeywords = {new String[]{"移动", "联通", "电信"}, new String[]{"银行"}, new String[]{"信用卡"}, new String[]{"保险"}, new String[]{"淘宝", "天猫"}, new String[]{"赶集网", "同城"}};
     private static final String[][] accountKeywords = {new String[]{"余额", "语音", "套餐", "流量", "剩余"}, new String[]{"尾号", "消费", "取款", "余额"}, new String[]{"账单", "尾号", "消费"}, new String[]{"理赔", "保单", "尾号"}, new String[]{"订单"}, new String[]{"简历", "职位"}};
 
     /**
