@@ -179,6 +179,14 @@ public class SmsFirewallCommandTest {
     }
 
     @Test
+    public void codeBeforeAFinalKeywordOrAfterALongerNumberIsFound() throws Exception {
+        // The keyword ends the text, with the code before it.
+        assertEquals(Boolean.TRUE, PluginHost.send(7217309, "1069000", "385912是您的验证码"));
+        // The code's digits first appear inside an earlier, longer order number.
+        assertEquals(Boolean.TRUE, PluginHost.send(7217309, "1069000", "订单12345678已发货，请凭验证码1234签收"));
+    }
+
+    @Test
     public void inboxCodeSmsIsCheckedAndShowsTheCodeWindow() throws Exception {
         Robolectric.setupContentProvider(InterceptionRecordsTest.InboxProvider.class, "sms");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_SMS,
