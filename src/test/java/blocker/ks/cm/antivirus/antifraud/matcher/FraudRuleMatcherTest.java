@@ -119,6 +119,17 @@ public class FraudRuleMatcherTest {
     }
 
     @Test
+    public void countMinusOneNeedsEveryKeyword() {
+        matcher.loadRules("{\"fraud_black_groups\":[{\"group\":7,\"frauds\":["
+                + "{\"fid\":4,\"title\":\"T4\",\"rule\":{\"logic\":0,\"value\":["
+                + "{\"type\":1,\"count\":-1,\"keyword\":[\"公安\",\"安全账户\"]}]}}]}]}");
+        AntiFraudInfo hit = match("我是公安，请把钱转到安全账户");
+        assertNotNull(hit);
+        assertEquals(4, hit.getFraudId());
+        assertNull(match("我是公安，请配合调查"));
+    }
+
+    @Test
     public void riskyGroupHasLevelTwo() {
         matcher.loadRules(RULES);
         AntiFraudInfo hit = match("能借钱给我吗");
