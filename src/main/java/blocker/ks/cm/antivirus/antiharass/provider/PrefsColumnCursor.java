@@ -80,9 +80,8 @@ public final class PrefsColumnCursor extends AbstractCursor {
 
 	@Override
 	public final boolean isNull(final int column) {
-		// Cells are never reported as null; a missing key shows up only as a null string from
-		// getString.
-		return false;
+		// A missing key reads as null, as getString returns it.
+		return getString(column) == null;
 	}
 
 }
