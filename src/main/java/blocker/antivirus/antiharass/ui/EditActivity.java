@@ -169,7 +169,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     showToast(getResources().getString(R.string.oa));
                 }
                 // Runs for both add and edit, always with the normalised number.
-                SmsSessionState.obtain().getResult().isSuspicious(callInfo.phoneNumber);
+                if (SmsSessionState.obtain().getResult() != null) {
+                    SmsSessionState.obtain().getResult().isSuspicious(callInfo.phoneNumber);
+                }
                 // The last argument records whether a name was entered.
                 CallRecordReporter.saveCallRecord(new BlocklistReport((byte) 3, digitsOnly, !TextUtils.isEmpty(name)), false);
                 finish();
