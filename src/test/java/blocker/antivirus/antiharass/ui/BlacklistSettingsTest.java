@@ -40,6 +40,7 @@ import blocker.ks.cm.antivirus.antiharass.firewall.update.PhoneStateManager;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
+import blocker.ks.cm.antivirus.antiharass.numbers.NumberMatcher;
 import blocker.ks.cm.antivirus.antiharass.smsblock.BlockCallback;
 import blocker.ks.cm.antivirus.antiharass.smsblock.SmsBlockDialogs;
 
@@ -161,6 +162,14 @@ public class BlacklistSettingsTest {
         CheckResult sms = MessageChecker.getInstance().checkMessage(new SmsRequest(number, "周末特价，回复TD退订"));
         assertEquals(3, sms.code);
         assertFalse(MessageChecker.isInterceptType(sms.code));
+    }
+
+    @Test
+    public void blacklistedNumberMatchesWhenTheLogShowsItWithCountryCode() {
+        typeAndSave("13812345678", "推销");
+        // The call log shows the number as +86 13812345678; it is still the blacklisted one.
+        assertTrue(NumberMatcher.matchesAny("+8613812345678", NumberMatcher.getBlockedNumbers()));
+        assertFalse(NumberMatcher.matchesAny("+8613812345679", NumberMatcher.getBlockedNumbers()));
     }
 
     @Test
