@@ -72,13 +72,12 @@ public final class GuidePresenter {
                         context.registerReceiver(wechatReceiver, intentFilter);
                     }
 
-                    // Formatted in two stages. getString inserts the code and the cloud template;
-                    // the template's %s survives as text and is then filled with the base-36 code
-                    // (123456 -> 2n9c). The template must hold no other format specifier.
-                    String url = String.format(context.getString(R.string.sd, inviteCode, CloudConfig
+                    // The cloud template's %s is replaced by the base-36 code (123456 -> 2n9c);
+                    // then getString inserts the code and the filled template.
+                    String url = context.getString(R.string.sd, inviteCode, CloudConfig
 				            .getString("cloud_family_guard_config",
 				                    "download_url_wx",
-				                    "http://download.example/jr/?w=%s")), ErrorToaster.toBase36(inviteCode));
+				                    "http://download.example/jr/?w=%s").replace("%s", ErrorToaster.toBase36(inviteCode)));
                     AntiharassHostApi.invokeWithMode(url, url);
 					// onResume then opens the invite activity, unless the WeChat receiver arrives
 					// first and clears this flag.
