@@ -194,6 +194,29 @@ public class ProtectionScoreTest {
         assertEquals(40 + 4 + 80 + 0, manager.getMissedScore());
     }
 
+    @Test
+    public void readArticleEndsARunOfUnreadArticles() {
+        // One unread, one read, then four unread: no run of five unread in a row, so only the
+        // read article's 5 points count.
+        ScoreTable table = new ScoreTable();
+        HostPrefs.setGlobalBoolean("key_first_use_score_func", true);
+        ProtectionPrefs.markFirstUseScore();
+        SQLiteDatabase db = ProtectiveAbilityManager.getInstance().getArticleDb().getWritableDatabase();
+        db.delete("article_info", null, null);
+        int[] readStates = {0, 1, 0, 0, 0, 0};
+        for (int i = 0; i < readStates.length; i++) {
+            ContentValues row = new ContentValues();
+            row.put("id", i + 1);
+            row.put("article_id", 200 + i);
+            row.put("read_state", readStates[i]);
+            db.insert("article_info", null, row);
+        }
+        ProtectionPrefs.setLastArticleIndex(0);
+        ArticleScoreRule article = new ArticleScoreRule(table);
+        article.calculateScore();
+        assertEquals(5, article.getObtainedScore());
+    }
+
     private static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
