@@ -32,6 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import stubserver.FamilyServer;
 import stubserver.StubServer;
 import testsupport.SharedSetup;
@@ -121,5 +124,32 @@ public class FamilyScreensTest {
         String body = sms.getStringExtra("sms_body");
         assertTrue(body, body.matches("(?s).*邀请码\\d{8}.*"));
         assertTrue(body, !body.contains("%"));
+    }
+
+    @Test
+    public void smsInviteKeepsAPercentEncodedCloudLink() throws Exception {
+        // A cloud download link with a percent-encoded space goes into the SMS as it is.
+        File config = new File(SharedSetup.updateServer(), "cloudconfig.properties");
+        FileOutputStream out = new FileOutputStream(config);
+        out.write("cloud_family_guard_config##download_url_dx=http://download.example/jr/?d=%s&from=sms%20invite\n"
+                .getBytes("UTF-8"));
+        out.close();
+        try {
+            InviteDetailActivity activity = Robolectric.buildActivity(InviteDetailActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.bc)).setText("13800000000");
+            activity.findViewById(R.id.bg).performClick();
+            Intent sms = null;
+            long deadline = System.currentTimeMillis() + 15000;
+            while (sms == null && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper();
+                sms = Shadows.shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(100);
+            }
+            assertNotNull("SMS app opened", sms);
+            String body = sms.getStringExtra("sms_body");
+            assertTrue(body, body.matches("(?s).*\\?d=[0-9a-z]+&from=sms%20invite.*"));
+        } finally {
+            config.delete();
+        }
     }
 }
