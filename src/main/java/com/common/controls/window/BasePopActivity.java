@@ -353,9 +353,11 @@ public class BasePopActivity extends Activity
 	                        // Caps the scroll area at 3/10 of the screen height. For example, 1920
 	                        // px gives 576 px, and content measured taller than that scrolls.
 	                        int hImgeContent = DisplayUtil.getScreenHeight() * 3 / 10;
-	                        if (innerView.getChildAt(0).getMeasuredHeight() > hImgeContent)
+	                        if (innerView.getChildAt(0).getMeasuredHeight() > hImgeContent
+	                                && innerView.getLayoutParams().height != hImgeContent)
 	                        {
 	                            innerView.getLayoutParams().height = hImgeContent;
+	                            innerView.requestLayout();
 	                        }
 	                    }
 	                });
