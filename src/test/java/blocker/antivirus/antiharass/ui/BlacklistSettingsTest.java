@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -43,6 +45,7 @@ import blocker.ks.cm.antivirus.antiharass.main.HostPrefs;
 import blocker.ks.cm.antivirus.antiharass.numbers.NumberMatcher;
 import blocker.ks.cm.antivirus.antiharass.smsblock.BlockCallback;
 import blocker.ks.cm.antivirus.antiharass.smsblock.SmsBlockDialogs;
+import blocker.ks.cm.antivirus.provider.UserWhiteListContract;
 
 import com.cms.plugin.antiharass.R;
 import com.common.controls.dialog.DialogIds;
@@ -224,6 +227,24 @@ public class BlacklistSettingsTest {
         SmsWhiteListActivity activity = Robolectric.buildActivity(SmsWhiteListActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.findViewById(R.id.gr));
+    }
+
+    @Test
+    public void deletingOneWhitelistEntryByItsUriKeepsTheOthers() {
+        NumberStore store = new NumberStore(RuntimeEnvironment.getApplication());
+        assertTrue(store.addBlockedNumber(new CallInfo("10690000201")));
+        assertTrue(store.addBlockedNumber(new CallInfo("10690000202")));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor cursor = resolver.query(UserWhiteListContract.contentUri, new String[]{"matcher_number"},
+                "matcher_number=?", new String[]{"10690000201"}, null);
+        assertTrue(cursor.moveToFirst());
+        long id = cursor.getLong(cursor.getColumnIndex("_id"));
+        cursor.close();
+
+        // A single-row URI (baseUri/<table>/<id>) removes that row only.
+        assertEquals(1, resolver.delete(ContentUris.withAppendedId(UserWhiteListContract.contentUri, id), null, null));
+        assertFalse(store.isNumberBlocked("10690000201"));
+        assertTrue(store.isNumberBlocked("10690000202"));
     }
 
     @Test
