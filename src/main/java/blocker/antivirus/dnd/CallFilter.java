@@ -28,9 +28,9 @@ public final class CallFilter {
         long startTime = System.currentTimeMillis();
         boolean blockedResult = false;
         if(rawNumber == null || TextUtils.isEmpty(rawNumber)) {
-            AntiharassLogger.debug2("DND", "号码为空");
+            AntiharassLogger.logInfo("DND", "号码为空");
         } else if(!DndManagerHolder.instance.isDndActive()) {
-            AntiharassLogger.debug2("DND", "防打扰开关没开或者目前不是防打扰场景");
+            AntiharassLogger.logInfo("DND", "防打扰开关没开或者目前不是防打扰场景");
         } else {
             //查询电话属性
             CallerInfo callerInfo = CallBlockHelper.lookupCallerInfo(
@@ -41,7 +41,7 @@ public final class CallFilter {
             final String name = blocked ? callerInfo.displayName : callerInfo.number;
             //空号码，不通知并直接挂断拦截
             if (TextUtils.isEmpty(name)) {
-                AntiharassLogger.debug2("DND", "空号码，直接拦掉");
+                AntiharassLogger.logInfo("DND", "空号码，直接拦掉");
                 // An empty key ends the call without consulting the manager or adding a record.
                 CallRules.endCall(CallBlockManager.getContext2());
                 blockedResult = true;

@@ -131,7 +131,7 @@ public final class DndManager
             intent.setAction("action_enter_app");
             intent.putExtra("key_enter_app_pkg", toAppPkg);
             context.startService(intent);
-            AntiharassLogger.debug2("DND", "onEnterApp toApp: " + fromApp.getPackageName() + " className: " + fromApp.getClassName() + " fromApp: " + toApp.getPackageName());
+            AntiharassLogger.logInfo("DND", "onEnterApp toApp: " + fromApp.getPackageName() + " className: " + fromApp.getClassName() + " fromApp: " + toApp.getPackageName());
             // Runs 500 ms later on the main-looper handler.
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -150,7 +150,7 @@ public final class DndManager
             intent.setAction("action_exit_app");
             intent.putExtra("key_exit_app_pkg", fromApp.getPackageName());
             context.startService(intent);
-            AntiharassLogger.debug2("DND", "onLeaveApp fromApp: " + fromApp.getPackageName() + " className: " + fromApp.getClassName() + " toApp: " + toApp.getPackageName());
+            AntiharassLogger.logInfo("DND", "onLeaveApp fromApp: " + fromApp.getPackageName() + " className: " + fromApp.getClassName() + " toApp: " + toApp.getPackageName());
         }
     }
 
@@ -189,7 +189,7 @@ public final class DndManager
         // about it.
         if (!blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
         {
-            AntiharassLogger.debug2("DND", "onNightModeChange 免打扰总开关关闭，取消夜间模式设置");
+            AntiharassLogger.logInfo("DND", "onNightModeChange 免打扰总开关关闭，取消夜间模式设置");
             isStart = false;
         }
         if (isStart)
@@ -234,7 +234,7 @@ public final class DndManager
 	{
 		if (!blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
 		{
-			AntiharassLogger.debug2("DND", "isDNDActive 免打扰未开启");
+			AntiharassLogger.logInfo("DND", "isDNDActive 免打扰未开启");
 			return false;
 		}
 		else
@@ -256,7 +256,7 @@ public final class DndManager
 					modeName = "夜间模式";
 					break;
 			}
-			AntiharassLogger.debug2("DND", "isDNDActive 当前模式：" + modeName);
+			AntiharassLogger.logInfo("DND", "isDNDActive 当前模式：" + modeName);
 			return bool;
 		}
 	}
@@ -292,7 +292,7 @@ public final class DndManager
 				break;
 			
 		}
-    	AntiharassLogger.debug2("DND", "msgType=" + msgType + "是否拦截：" + result);
+    	AntiharassLogger.logInfo("DND", "msgType=" + msgType + "是否拦截：" + result);
 		return result;
 	}
 	
@@ -311,7 +311,7 @@ public final class DndManager
         	// 10 min, and it is not an express number while contact calls are let through.
         	isBlocked = isTrash ? DndRules.shouldBlockCall(currentMode, phoneNumber)
         			: (DndRules.isFirstCallFrom(currentMode, phoneNumber) && DndRules.isCallAllowed(currentMode, phoneNumber));
-            AntiharassLogger.debug2("DND", "电话=" + phoneNumber + "是否拦截：" + isBlocked);
+            AntiharassLogger.logInfo("DND", "电话=" + phoneNumber + "是否拦截：" + isBlocked);
         }
 		return isBlocked;
 	}
@@ -321,7 +321,7 @@ public final class DndManager
 		boolean result	= false;
     	if (bundle == null)
     	{
-    		AntiharassLogger.warn("DND", "拦截数据空");
+    		AntiharassLogger.logError("DND", "拦截数据空");
 		}
     	else
     	{
@@ -375,21 +375,21 @@ public final class DndManager
 		boolean result = false;
 		if (!blocker.ks.cm.antivirus.dnd.rule.DndManager.isDndMainEnabled())
 		{
-			AntiharassLogger.debug2("DND", "isDNDActive 免打扰未开启,不禁用红包提醒");
+			AntiharassLogger.logInfo("DND", "isDNDActive 免打扰未开启,不禁用红包提醒");
 		}
 		else if (modeMonitor.isAppEntered() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getGameRule().isBlockImportantMsg())
 		{
-			AntiharassLogger.debug2("DND", "是游戏模式，并且没有勾选“不拦截重要聊天信息”，要禁用红包提醒");
+			AntiharassLogger.logInfo("DND", "是游戏模式，并且没有勾选“不拦截重要聊天信息”，要禁用红包提醒");
 			result = true;
 		}
 		else if (modeMonitor.isVideoMode() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isBlockImportantMsg())
 		{
-			AntiharassLogger.debug2("DND", "是视频模式，并且没有勾选“不拦截重要聊天信息”，要禁用红包提醒");
+			AntiharassLogger.logInfo("DND", "是视频模式，并且没有勾选“不拦截重要聊天信息”，要禁用红包提醒");
 			result = true;
 		}
 		else
 		{
-			AntiharassLogger.debug2("DND", "禁用条件不满足，不禁用红包提醒");
+			AntiharassLogger.logInfo("DND", "禁用条件不满足，不禁用红包提醒");
 		}
 		return result;
 	}

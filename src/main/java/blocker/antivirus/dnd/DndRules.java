@@ -48,7 +48,7 @@ public final class DndRules
 			String notifyId = bundle.getString("notify_id", "0");
 			PendingIntent pendingIntent = bundle.getParcelable("pending_intent");
 			info = new DndDetailInfo(title, content, time, smsTag, callTag, pkgName, groupType, notifyId, pendingIntent);
-			AntiharassLogger.debug2("DND", "parseDndMsg:" + info.toString());
+			AntiharassLogger.logInfo("DND", "parseDndMsg:" + info.toString());
 		}
 		return info;
 	}
@@ -140,7 +140,7 @@ public final class DndRules
 	
 	private static boolean isExpressPhone(String number)
 	{
-		AntiharassLogger.debug2("isExpressPhoneNum", "PlaceDB.isExpressPhone(number) =" + NumberLookup.isExpressNumber(number) +" isLocalUserMarkExpress(number) = " + isCustomExpressNumber(number));
+		AntiharassLogger.logInfo("isExpressPhoneNum", "PlaceDB.isExpressPhone(number) =" + NumberLookup.isExpressNumber(number) +" isLocalUserMarkExpress(number) = " + isCustomExpressNumber(number));
 		// Either the number lookup or the user's own mark can classify a number as express.
 		return NumberLookup.isExpressNumber(number) || isCustomExpressNumber(number);
 	}
@@ -149,14 +149,14 @@ public final class DndRules
 		boolean ret = false;
 		CallLogDataStore callLogDataStore = CallLogDataStore.getInstance();
 		CallItemInfo item = callLogDataStore.getCallByNumber(number);
-		AntiharassLogger.debug2("isExpressPhoneNum", "自定义库查询 ： item = " +item);
+		AntiharassLogger.logInfo("isExpressPhoneNum", "自定义库查询 ： item = " +item);
 		if (item == null)
 		{
-			AntiharassLogger.debug2("isExpressPhoneNum", "自定义库查询为空");
+			AntiharassLogger.logInfo("isExpressPhoneNum", "自定义库查询为空");
 		}
 		else if(TextUtils.isEmpty(item.markStr))
 		{
-			AntiharassLogger.debug2("isExpressPhoneNum", "自定义库查询结果的标记为空");
+			AntiharassLogger.logInfo("isExpressPhoneNum", "自定义库查询结果的标记为空");
 		}
 		else
 		{
@@ -198,7 +198,7 @@ public final class DndRules
 	    		if(number.equals(info.getTitle()))
 				{
 					boolean result = (System.currentTimeMillis() - info.getTime() <= 10 * 60 * 1000);
-					if(result) AntiharassLogger.debug2("DND", "电话：" + number + "10min内重复来电");
+					if(result) AntiharassLogger.logInfo("DND", "电话：" + number + "10min内重复来电");
 					return result;
 				}
 	    	}
@@ -233,7 +233,7 @@ public final class DndRules
                     // the third is not, a 16 min gap.
                     callTimestamps.put(phoneNumber, currentTime);
                     diffTime = currentTime - phoneTimestamp;
-                    AntiharassLogger.debug2("DND", "夜间模式10min内重复来电");
+                    AntiharassLogger.logInfo("DND", "夜间模式10min内重复来电");
                     // Strictly under 600000 ms. A gap of exactly 10 min is not a repeat.
                     isRecentRepeat = diffTime < 10 * 60 * 1000;
                 }
@@ -322,7 +322,7 @@ public final class DndRules
 			DndDetailInfo info = new DndDetailInfo(type, appPkg);
 			if(manager.updateDndDetail(info))
 			{
-				AntiharassLogger.debug2("DND", "更新通知");
+				AntiharassLogger.logInfo("DND", "更新通知");
 				manager.refreshNotification();
 			}
 		}

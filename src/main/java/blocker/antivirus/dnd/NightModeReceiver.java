@@ -19,7 +19,7 @@ final class NightModeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action)) {
-            AntiharassLogger.debug2(TAG, "夜间模式广播监听 action:" + action);
+            AntiharassLogger.logInfo(TAG, "夜间模式广播监听 action:" + action);
             if ("action_enter_night_mode_broad".equals(action)) {
                 DndManagerHolder.instance.onNightModeChanged(true);
             } else if ("action_exit_night_mode_broad".equals(action)) {

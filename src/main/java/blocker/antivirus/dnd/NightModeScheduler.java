@@ -38,13 +38,13 @@ public final class NightModeScheduler {
         // time.
         for (int i = 0; i < alarmTimes.size(); i += 2) {
             long alarmTimeMillis = alarmTimes.get(i).longValue();
-            AntiharassLogger.debug2(TAG, "设置进入夜间模式定时器，时间为：" + alarmTimeMillis + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(alarmTimeMillis)));
+            AntiharassLogger.logInfo(TAG, "设置进入夜间模式定时器，时间为：" + alarmTimeMillis + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(alarmTimeMillis)));
             // Type 1 is RTC, which uses wall-clock time and does not wake the device. 86400000 ms
             // is 24 h, so each alarm repeats daily at the same clock time.
             AlarmManager am = (AlarmManager) AntiharassApplication.getContext().getSystemService("alarm");
             am.setRepeating(1, alarmTimeMillis, 86400000L, createAlarmIntent(true));
             long alarmTimeMillis2 = alarmTimes.get(i + 1).longValue();
-            AntiharassLogger.debug2(TAG, "设置退出夜间模式定时器，时间为：" + alarmTimeMillis2 + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(alarmTimeMillis2)));
+            AntiharassLogger.logInfo(TAG, "设置退出夜间模式定时器，时间为：" + alarmTimeMillis2 + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(alarmTimeMillis2)));
             AlarmManager am2 = (AlarmManager) AntiharassApplication.getContext().getSystemService("alarm");
             am2.setRepeating(1, alarmTimeMillis2, 86400000L, createAlarmIntent(false));
         }
@@ -64,7 +64,7 @@ public final class NightModeScheduler {
         try {
             Intent intent = new Intent("action_close_night_mode_broad");
             context.sendBroadcast(intent);
-            AntiharassLogger.debug2(TAG, "cancelNightAlarm 取消夜间模式设置");
+            AntiharassLogger.logInfo(TAG, "cancelNightAlarm 取消夜间模式设置");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -271,7 +271,7 @@ public final class DndDetailAdapter extends BaseAdapter {
                             }
                             catch (Exception e2)
                             {
-                                AntiharassLogger.debug2 ("DND", e2.getMessage());
+                                AntiharassLogger.logInfo ("DND", e2.getMessage());
                             }
                         }
 
@@ -289,7 +289,7 @@ public final class DndDetailAdapter extends BaseAdapter {
                                     final DndDetailInfo detailInfo = details.next();
                                     if (pkgName.equals(detailInfo.getPkgName()))
                                     {
-                                        AntiharassLogger.debug2 ("DND", "delete dnd msg " + DndManager.getInstance().updateDndDetail (detailInfo));
+                                        AntiharassLogger.logInfo ("DND", "delete dnd msg " + DndManager.getInstance().updateDndDetail (detailInfo));
                                         details.remove();
                                     }
                                 }
@@ -486,7 +486,7 @@ public final class DndDetailAdapter extends BaseAdapter {
                     final DndDetailInfo detailInfo = details.next();
                     if (pkgName.equals (detailInfo.getPkgName ()))
                     {
-                        AntiharassLogger.debug2 ("DND", "delete dnd msg " + DndManager.getInstance().updateDndDetail (detailInfo));
+                        AntiharassLogger.logInfo ("DND", "delete dnd msg " + DndManager.getInstance().updateDndDetail (detailInfo));
                         details.remove();
                     }
                 }
@@ -552,7 +552,7 @@ public final class DndDetailAdapter extends BaseAdapter {
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
       } catch (Exception e) {
-        AntiharassLogger.debug2 ("DND", e.getMessage());
+        AntiharassLogger.logInfo ("DND", e.getMessage());
       }
     }
   }

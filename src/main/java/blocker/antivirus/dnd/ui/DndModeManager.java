@@ -44,17 +44,17 @@ public final class DndModeManager implements ModeListener {
             titleResId = R.string.h2;
             ModeManager modeManager = DndManager.getInstance().getModeMonitor();
             if ((modeManager == null) || (modeManager.isAppEntered()) || (modeManager.isVideoMode())) {
-                AntiharassLogger.debug2("DND", "当前处于游戏或者看剧模式");
+                AntiharassLogger.logInfo("DND", "当前处于游戏或者看剧模式");
             } else {
-                AntiharassLogger.debug2("DND", "是否是亮屏状态:" + ScreenState.screenOn);
+                AntiharassLogger.logInfo("DND", "是否是亮屏状态:" + ScreenState.screenOn);
                 // This only gates the log line, not the toast.
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("DND", "是否显示过夜间模式弹窗条件 :" + DndSpPrefs.isNightModeTopTipShow());
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("DND", "是否显示过夜间模式弹窗条件 :" + DndSpPrefs.isNightModeTopTipShow());
                 }
                 if ((ScreenState.screenOn) && (!DndSpPrefs.isNightModeTopTipShow())) {
                     DndSpPrefs.setNightModeTopTipShow(true);
                     handler.post(toastTask);
-                    AntiharassLogger.debug2("DND", "夜间模式Toast提示，并设置Toast显示过的标志");
+                    AntiharassLogger.logInfo("DND", "夜间模式Toast提示，并设置Toast显示过的标志");
                     DndNotifier.addSkippedNotice(4, "0");
                 }
             }
@@ -86,7 +86,7 @@ public final class DndModeManager implements ModeListener {
 
     @Override
     public final void onEnterApp(String pkgName) {
-        AntiharassLogger.debug2("DND", "进入游戏模式 PkgName : " + pkgName);
+        AntiharassLogger.logInfo("DND", "进入游戏模式 PkgName : " + pkgName);
         DndNotifier.addBlockedNotice(1, pkgName);
         // Set before posting because the toast reads the title later, when its view is built.
         titleResId = R.string.h1;
@@ -94,40 +94,40 @@ public final class DndModeManager implements ModeListener {
         // (isRecordTimeExpired) decides from that record whether the toast shows again.
         if (DndSpPrefs.isRecordTimeExpired(pkgName)) {
             handler.post(toastTask);
-            AntiharassLogger.debug2("DND", "游戏模式Toast提示");
+            AntiharassLogger.logInfo("DND", "游戏模式Toast提示");
             DndNotifier.addSkippedNotice(1, pkgName);
         }
     }
 
     @Override
     public final void onExitApp(String pkgName) {
-        AntiharassLogger.debug2("DND", "退出游戏模式 PkgName : " + pkgName);
+        AntiharassLogger.logInfo("DND", "退出游戏模式 PkgName : " + pkgName);
         DndSpPrefs.setRecordTime(pkgName, System.currentTimeMillis());
         DndNotifier.addInterceptNotice(1, pkgName);
     }
 
     @Override
     public final void onEnterVideoMode(String pkgName) {
-        AntiharassLogger.debug2("DND", "进入看剧模式 PkgName : " + pkgName);
+        AntiharassLogger.logInfo("DND", "进入看剧模式 PkgName : " + pkgName);
         DndNotifier.addBlockedNotice(2, pkgName);
         titleResId = R.string.h3;
         if (DndSpPrefs.isRecordTimeExpired(pkgName)) {
             handler.post(toastTask);
-            AntiharassLogger.debug2("DND", "看剧模式Toast提示");
+            AntiharassLogger.logInfo("DND", "看剧模式Toast提示");
             DndNotifier.addSkippedNotice(2, pkgName);
         }
     }
 
     @Override
     public final void onExitVideoMode(String pkgName) {
-        AntiharassLogger.debug2("DND", "退出看剧模式 PkgName : " + pkgName);
+        AntiharassLogger.logInfo("DND", "退出看剧模式 PkgName : " + pkgName);
         DndSpPrefs.setRecordTime(pkgName, System.currentTimeMillis());
         DndNotifier.addInterceptNotice(2, pkgName);
     }
 
     @Override
     public final void onScreenUnlock() {
-        AntiharassLogger.debug2("DND", "进入夜间模式");
+        AntiharassLogger.logInfo("DND", "进入夜间模式");
         // Repeated calls post the task more than once. Once any run has shown the toast, the flag
         // stops the others.
         handler.postDelayed(nightModeTask, 2000L);
@@ -136,13 +136,13 @@ public final class DndModeManager implements ModeListener {
 
     @Override
     public final void onNightModeEnter() {
-        AntiharassLogger.debug2("DND", "重新触发进入夜间模式（已经是夜间模式）");
+        AntiharassLogger.logInfo("DND", "重新触发进入夜间模式（已经是夜间模式）");
         handler.postDelayed(nightModeTask, 2000L);
     }
 
     @Override
     public final void onNightModeExit() {
-        AntiharassLogger.debug2("DND", "退出夜间模式，并清除Toast显示过的标志");
+        AntiharassLogger.logInfo("DND", "退出夜间模式，并清除Toast显示过的标志");
         DndNotifier.addInterceptNotice(4, "0");
         // Clearing the flag lets the next night period show the toast again.
         DndSpPrefs.setNightModeTopTipShow(false);

@@ -52,8 +52,8 @@ public final class CallBlockManager extends CallBlockBase {
 
             @Override
             public void notifyIncoming(String incomingNumber) {
-                if (AntiharassLogger.loadLogLevel())
-                    AntiharassLogger.debug2("CallBlocker","系统广播，有来电,号码为 " + incomingNumber);
+                if (AntiharassLogger.isInfoLogEnabled())
+                    AntiharassLogger.logInfo("CallBlocker","系统广播，有来电,号码为 " + incomingNumber);
                 ;
                 handleStrategyEvent(StrategyType.STATE_MISSED, incomingNumber);
                 CallLogSyncThread.setDataDirty(true);
@@ -61,8 +61,8 @@ public final class CallBlockManager extends CallBlockBase {
 
             @Override
             public void notifyOutgoing(String incomingNumber) {
-                if (AntiharassLogger.loadLogLevel())
-                    AntiharassLogger.debug2("CallBlocker","系统广播，接通电话,号码为 " + incomingNumber);
+                if (AntiharassLogger.isInfoLogEnabled())
+                    AntiharassLogger.logInfo("CallBlocker","系统广播，接通电话,号码为 " + incomingNumber);
                 ;
                 synchronized (lock) {
                     // Only a call still in STATE_MISSED moves to STATE_RISK. In any other state
@@ -77,8 +77,8 @@ public final class CallBlockManager extends CallBlockBase {
             @Override
             public void notifyMissed(String incomingNumber) {
                 synchronized (lock) {
-                    if (AntiharassLogger.loadLogLevel())
-                        AntiharassLogger.debug2("CallBlocker","系统广播，挂断电话,号码为 " + incomingNumber);
+                    if (AntiharassLogger.isInfoLogEnabled())
+                        AntiharassLogger.logInfo("CallBlocker","系统广播，挂断电话,号码为 " + incomingNumber);
                     ;
                     // Keeps an end broadcast that repeats from handling STATE_ENDED twice.
                     if (StrategyType.STATE_ENDED != strategy.getType()) {
@@ -92,8 +92,8 @@ public final class CallBlockManager extends CallBlockBase {
                 // Repeated broadcasts for a call already in STATE_OUTGOING are ignored. This check
                 // runs without holding lock.
                 if (StrategyType.STATE_OUTGOING != strategy.getType()) {
-                    if (AntiharassLogger.loadLogLevel())
-                        AntiharassLogger.debug2("CallBlocker", "系统广播，播出电话,号码为 " + incomingNumber);
+                    if (AntiharassLogger.isInfoLogEnabled())
+                        AntiharassLogger.logInfo("CallBlocker", "系统广播，播出电话,号码为 " + incomingNumber);
                     ;
                     handleStrategyEvent(StrategyType.STATE_OUTGOING, incomingNumber);
                 }

@@ -23,28 +23,28 @@ public final class AntiharassLogger extends BaseLogger {
     /**
      * Writes at the delegate's info level.
      */
-    public static void debug2(String tag, String msg) {
+    public static void logInfo(String tag, String msg) {
         delegate.info(tag, msg);
     }
 
     /**
      * Writes at the delegate's debug level.
      */
-    public static void info2(String tag, String msg) {
+    public static void logDebug(String tag, String msg) {
         delegate.debug(tag, msg);
     }
 
     /**
      * Writes at the delegate's error level.
      */
-    public static void warn(String tag, String msg) {
+    public static void logError(String tag, String msg) {
         delegate.error(tag, msg);
     }
 
     /**
      * Reports whether info-level output is enabled.
      */
-    public static boolean loadLogLevel() {
+    public static boolean isInfoLogEnabled() {
         return delegate.isInfoEnabled();
     }
 

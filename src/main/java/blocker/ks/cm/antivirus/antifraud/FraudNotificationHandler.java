@@ -87,8 +87,8 @@ public final class FraudNotificationHandler {
             }
             return null;
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, "keep fraud message: " + record);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, "keep fraud message: " + record);
         }
         AntiFraudDatabase.getInstance().save(record);
         FraudMessageReport.reportMessage(record, getPublicKey());

@@ -75,8 +75,8 @@ public abstract class CloudConfigBase {
         } catch (Exception e) {
             result = RESULT_NETWORK_ERROR;
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, "download " + url + " result=" + result);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, "download " + url + " result=" + result);
         }
         if (result != RESULT_HTTP_ERROR && result != RESULT_NETWORK_ERROR) {
             retryCount = 0;

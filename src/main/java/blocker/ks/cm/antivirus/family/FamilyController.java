@@ -75,8 +75,8 @@ public class FamilyController {
                 GuidePageActivity.startActivity(context, guideType);
             }
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Family", " userId=>" + userId + " roleType=>" + roleType);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Family", " userId=>" + userId + " roleType=>" + roleType);
         }
     }
 
@@ -130,8 +130,8 @@ public class FamilyController {
             // Parses in the device's default time zone, so the cutoff instant depends on it.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date deadline = fmt.parse("2018-2-22 23:59:59");
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Family", "GuideController is2018YearsLater=> 当前时间：" + fmt.format(new Date(now)) + " 规定时间：2018-2-22 23:59:59");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Family", "GuideController is2018YearsLater=> 当前时间：" + fmt.format(new Date(now)) + " 规定时间：2018-2-22 23:59:59");
             }
             // True only strictly after the deadline; at exactly that millisecond delta is 0 and
             // the result is false.

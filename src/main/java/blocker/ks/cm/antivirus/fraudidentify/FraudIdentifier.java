@@ -146,8 +146,8 @@ public final class FraudIdentifier {
     int riskLevel = 2;
     boolean identified = false;
     InterceptResult interceptResult = SmsFilter.getInstance().filter(new SmsRecord("0", text));
-    if (AntiharassLogger.loadLogLevel()) {
-      AntiharassLogger.debug2("Identify", "InterceptResult=>" + interceptResult.toString());
+    if (AntiharassLogger.isInfoLogEnabled()) {
+      AntiharassLogger.logInfo("Identify", "InterceptResult=>" + interceptResult.toString());
     }
     if (interceptResult.isCheckTypeTwo() || interceptResult.isCheckTypeFour() || interceptResult.isCheckTypeSeven()) {
       Resources resources = identifier.resources;
@@ -224,8 +224,8 @@ public final class FraudIdentifier {
     RiskInfo siteResult = RiskResultParser.parseRiskInfo(text);
     if (siteResult != null) {
       Verdict safeType = siteResult.verdict;
-      if (AntiharassLogger.loadLogLevel()) {
-        AntiharassLogger.debug2("Identify",
+      if (AntiharassLogger.isInfoLogEnabled()) {
+        AntiharassLogger.logInfo("Identify",
             " safeType=>" + safeType + " SiteType=>" + siteResult.category + " isUrl=>" + isUrl);
       }
       identifier.deliverResult(callback, RiskResultBuilder.buildResult(siteResult, isUrl, identifier.resources), text);

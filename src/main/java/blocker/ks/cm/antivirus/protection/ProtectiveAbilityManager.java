@@ -54,8 +54,8 @@ public class ProtectiveAbilityManager {
 	 * Engine exceptions are logged, never rethrown.
 	 */
 	public final void calculateScore(final int requestCode) {
-		if (AntiharassLogger.loadLogLevel())
-			AntiharassLogger.debug2("Score", "ProtectiveAbilityManager 开始算分 requestCode => "
+		if (AntiharassLogger.isInfoLogEnabled())
+			AntiharassLogger.logInfo("Score", "ProtectiveAbilityManager 开始算分 requestCode => "
 					+ requestCode);
 		ScoreWorkerThread.postTask(new Runnable() {
 			@Override
@@ -64,8 +64,8 @@ public class ProtectiveAbilityManager {
 					scoreEngine.calculateScore(requestCode);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (AntiharassLogger.loadLogLevel())
-						AntiharassLogger.debug2("Score",
+					if (AntiharassLogger.isInfoLogEnabled())
+						AntiharassLogger.logInfo("Score",
 								"ProtectiveAbilityManager 算分异常 exception => "
 										+ e.toString());
 				}

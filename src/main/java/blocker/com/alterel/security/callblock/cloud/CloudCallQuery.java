@@ -78,15 +78,15 @@ public final class CloudCallQuery {
 				paused = false;
 				while (!pendingQueue.isEmpty() && !paused) {
 					final PendingQuery query = pendingQueue.poll();
-					if (AntiharassLogger.loadLogLevel()) {
-						AntiharassLogger.info2("QueryCloudRetry", "retry to query number = " + query.number);
+					if (AntiharassLogger.isInfoLogEnabled()) {
+						AntiharassLogger.logDebug("QueryCloudRetry", "retry to query number = " + query.number);
 					}
 					final String number = query.number;
 					LookupResult lookupResult = CallerLookup.lookupAndRecord(number);
 					if (lookupResult.info != null && lookupResult.info.isInTagCache) {
 						// 命中云端缓存
-						if (AntiharassLogger.loadLogLevel()) {
-							AntiharassLogger.info2("QueryCloudRetry", "hit cloud cache");
+						if (AntiharassLogger.isInfoLogEnabled()) {
+							AntiharassLogger.logDebug("QueryCloudRetry", "hit cloud cache");
 						}
 					} else {
 						// cloud query sync
@@ -95,16 +95,16 @@ public final class CloudCallQuery {
 							new CloudNumberQuery(String.valueOf(phoneNumberInfo.RA()), number, new SearchCallback() {
 								@Override
 								public void onSuccess(QuerySearchTask.SearchResponse response, int code) {
-									if (AntiharassLogger.loadLogLevel()) {
-										AntiharassLogger.info2("QueryCloudRetry", "retry succeed, code=" + code);
+									if (AntiharassLogger.isInfoLogEnabled()) {
+										AntiharassLogger.logDebug("QueryCloudRetry", "retry succeed, code=" + code);
 									}
 									TagCache.getInstance().putRetrySucceededJson(number, response.jsonObject);
 								}
 
 								@Override
 								public void onFailure(Exception e, int code) {
-									if (AntiharassLogger.loadLogLevel()) {
-										AntiharassLogger.info2("QueryCloudRetry", "retry failed, code=" + code);
+									if (AntiharassLogger.isInfoLogEnabled()) {
+										AntiharassLogger.logDebug("QueryCloudRetry", "retry failed, code=" + code);
 									}
 									// 网络类错误：域名解析失败/连接失败/写入失败/无响应/备用地址失败/无网络
 									if (1002 == code || 1003 == code || 1005 == code || 1004 == code || 1009 == code || 1008 == code) {

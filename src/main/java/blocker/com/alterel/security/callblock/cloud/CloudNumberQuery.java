@@ -202,8 +202,8 @@ public final class CloudNumberQuery extends CloudQueryTask implements Runnable {
                 }
                 return result;// 此时就不需要再执行connect()了，直接退出
             } catch (IOException e) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("QuerySearchCNTask", "request: 查云连接失败原因：" + e.getMessage());
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("QuerySearchCNTask", "request: 查云连接失败原因：" + e.getMessage());
                 }
                 result.code = 1003;
                 return result;// 此时就不需要再执行connect()了，直接退出

@@ -21,7 +21,7 @@ public final class CloudTagQuery {
 		LookupResult lookupResult = CallerLookup.lookupAndRecord(phoneNumber);
 		if (lookupResult.info != null && lookupResult.info.isInTagCache) {
 			String tag = CallerInfo.getBestName(lookupResult.info);
-			AntiharassLogger.info2("QueryCloudTags", "hit cloud cache tag =" + tag);
+			AntiharassLogger.logDebug("QueryCloudTags", "hit cloud cache tag =" + tag);
 			callback.onTag(tag);
 		} else {
 			// cloud query sync
@@ -55,7 +55,7 @@ public final class CloudTagQuery {
 						}
 						if (!tags.isEmpty()) {
 							String tag = tags.get(0).name;
-							AntiharassLogger.info2("QueryCloudTags", "query succeed, tag=" + tag);
+							AntiharassLogger.logDebug("QueryCloudTags", "query succeed, tag=" + tag);
 							callback.onTag(tag);
 						} else {
 							// 云端无标签
@@ -65,7 +65,7 @@ public final class CloudTagQuery {
 
 					@Override
 					public void onFailure(Exception e, int code) {
-						AntiharassLogger.info2("QueryCloudTags", "query failed, code=" + code);
+						AntiharassLogger.logDebug("QueryCloudTags", "query failed, code=" + code);
 						// 查询失败，返回空标签
 						callback.onTag(null);
 					}

@@ -331,8 +331,8 @@ public class SmsRuleStore {
                 try{
                         int count = resolver.update(smsRulesUri, values, "_id=?", selectionArgs);
                         
-                        if (AntiharassLogger.loadLogLevel())
-                        	AntiharassLogger.debug2("SMS-log", "根据ID更新短信栏数据库 id: "+update_id +" 更新成功count："+count+" sysId: "+record.sysId);
+                        if (AntiharassLogger.isInfoLogEnabled())
+                        	AntiharassLogger.logInfo("SMS-log", "根据ID更新短信栏数据库 id: "+update_id +" 更新成功count："+count+" sysId: "+record.sysId);
 
                 } catch(Exception e){
                 }
@@ -359,12 +359,12 @@ public class SmsRuleStore {
         int count = 0;
         try{           	
             count = resolver.update(smsRulesUri, values, where, null);
-            if (AntiharassLogger.loadLogLevel())
-            	AntiharassLogger.debug2("SMS-log", "根据ID更新短信栏数据库 id: "+sysId +" 更新成功count："+count);
+            if (AntiharassLogger.isInfoLogEnabled())
+            	AntiharassLogger.logInfo("SMS-log", "根据ID更新短信栏数据库 id: "+sysId +" 更新成功count："+count);
 
         } catch(Exception e){
-        	if (AntiharassLogger.loadLogLevel())
-        		AntiharassLogger.debug2("SMS-log", "updateSmsTime出了异常");
+        	if (AntiharassLogger.isInfoLogEnabled())
+        		AntiharassLogger.logInfo("SMS-log", "updateSmsTime出了异常");
             e.printStackTrace();
         }
 
@@ -383,7 +383,7 @@ public class SmsRuleStore {
         selectionArgs[0] = content;
         try {
             cursor = resolver.query(smsRulesUri, null, "content=?", selectionArgs, "_id desc");
-        	AntiharassLogger.debug2("SMS-log", "根据内容查询需要更新的数据，内容相同的短信有 " + cursor.getCount() + " 条");
+        	AntiharassLogger.logInfo("SMS-log", "根据内容查询需要更新的数据，内容相同的短信有 " + cursor.getCount() + " 条");
 
             if(cursor != null && cursor.getCount()>0){
                 int idFldIdx = cursor.getColumnIndex("_id");
@@ -396,7 +396,7 @@ public class SmsRuleStore {
                     
                 }
                 
-                AntiharassLogger.debug2("SMS-log", "根据内容查询需要更新的数据的id："+ update_id + " 内容："+content);
+                AntiharassLogger.logInfo("SMS-log", "根据内容查询需要更新的数据的id："+ update_id + " 内容："+content);
 
             }
 
@@ -481,8 +481,8 @@ public class SmsRuleStore {
         try{
             // 查询
             cursor = resolver.query(smsRulesUri, null, null, null, "_id desc");
-            if (AntiharassLogger.loadLogLevel())
-            	AntiharassLogger.debug2("SMS-log", "数据库查询到"+cursor.getCount()+"条数据");
+            if (AntiharassLogger.isInfoLogEnabled())
+            	AntiharassLogger.logInfo("SMS-log", "数据库查询到"+cursor.getCount()+"条数据");
 
             if(cursor != null && cursor.getCount()>0){
                 int idFldIdx = cursor.getColumnIndex("_id");
@@ -544,8 +544,8 @@ public class SmsRuleStore {
             	return "";
             }
         } catch (Exception e) {
-        	if (AntiharassLogger.loadLogLevel())
-        		AntiharassLogger.debug2("SMS-log", "getSmsTimeFromSysDatabase出了异常");
+        	if (AntiharassLogger.isInfoLogEnabled())
+        		AntiharassLogger.logInfo("SMS-log", "getSmsTimeFromSysDatabase出了异常");
         	e.printStackTrace();
         }finally { 
         	if(cursor != null){
@@ -1142,7 +1142,7 @@ public class SmsRuleStore {
                         
                         long time = after - before;
 
-                        AntiharassLogger.debug2(logTag, "checkMsgResult time: " + time 
+                        AntiharassLogger.logInfo(logTag, "checkMsgResult time: " + time 
                         		+ " smsType: " + type + " smsBody: " + smsBody
                         		+ " time:"
                                 + smsDate.toString());

@@ -76,8 +76,8 @@ public final class CallLogicController {
         controller.callSession.queryResultCode = code;
         CallerInfo info = controller.callSession.getCallerInfo();
         if (info == null) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number :" + number + " 云查询成功后，电话信息为null");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number :" + number + " 云查询成功后，电话信息为null");
             }
             return;
         }
@@ -126,8 +126,8 @@ public final class CallLogicController {
         // call counts only when the first cloud tag has a non-empty name.
         if (controller.callType == 1) {
             if (CallBlockHelper.shouldInterceptSpam(info)) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云查自动拦截");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 云查自动拦截");
                 }
                 CallBlockHelper.blockAndLog(info, AntiharassApplication.getContext(), controller.popup);
                 CallStateReporter.reportCallAction(number, CallStateReporter.getMarkTypeCode(info.spamLevel), (byte) 1);
@@ -136,21 +136,21 @@ public final class CallLogicController {
             }
             CallBlockHelper.clearInterceptMark(info.number);
             tagged = true;
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number :" + number + " 来电云查到有标识的号码");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number :" + number + " 来电云查到有标识的号码");
             }
         } else if (response.defaultTags != null && response.defaultTags.size() > 0 && !TextUtils.isEmpty(response.defaultTags.get(0).name)) {
             tagged = true;
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number :" + number + " 去电云查到有标识的号码");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number :" + number + " 去电云查到有标识的号码");
             }
         } else {
             tagged = false;
         }
         if (tagged && controller.active) {
             controller.callSession.isReported = true;
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number :" + number + " 云查询标识成功，弹窗");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number :" + number + " 云查询标识成功，弹窗");
             }
             controller.popup.handleCallerResult(info, localShown, controller.state, controller.sourceType);
         }
@@ -188,8 +188,8 @@ public final class CallLogicController {
         if (CallBlockHelper.isBlankNumber(number)) {
             this.reportCall(number, false);
             CallStateReporter.reportCallAction(number, (byte) 1, (byte) 0);
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number:" + number + " 隐藏号码");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 隐藏号码");
             }
             return;
         }
@@ -214,8 +214,8 @@ public final class CallLogicController {
                 session.smsCount = 8;
                 CallReporter.report(session);
                 CallStateReporter.reportCallAction(number, (byte) 2, (byte) 1);
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("CallLogicController", "number:" + number + " 黑名单");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 黑名单");
                 }
                 return;
             }
@@ -227,8 +227,8 @@ public final class CallLogicController {
             session.isRinging = true;
             this.reportCall(number, true);
             CallStateReporter.reportCallAction(number, (byte) 3, (byte) 0);
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number:" + number + " 识别为联系人，不拦截，不弹窗");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 识别为联系人，不拦截，不弹窗");
             }
             return;
         }
@@ -240,8 +240,8 @@ public final class CallLogicController {
             session.smsCount = 7;
             CallReporter.report(session);
             CallStateReporter.reportCallAction(number, (byte) 4, (byte) 0);
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云控没开");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 云控没开");
             }
             return;
         }
@@ -253,8 +253,8 @@ public final class CallLogicController {
 
 
                 CallStateReporter.reportCallAction(number, (byte) 8, (byte) 1);
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("CallLogicController", "number:" + number + " 非联系人，智能挂断");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 非联系人，智能挂断");
                 }
                 return;
             }
@@ -268,8 +268,8 @@ public final class CallLogicController {
             CallReporter.report(session);
 
             CallStateReporter.reportCallAction(number, (byte) 5, (byte) 0);
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallLogicController", "number:" + number + " 短号，家庭或集团号码");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 短号，家庭或集团号码");
             }
         } else {
             CallerInfo userInfo = CallBlockHelper.loadCallerFromLog(number);
@@ -279,19 +279,19 @@ public final class CallLogicController {
                     if (CallBlockHelper.shouldInterceptSpam(userInfo)) {
                         CallBlockHelper.blockAndLog(userInfo, AntiharassApplication.getContext(), handler);
                         CallStateReporter.reportCallAction(number, CallStateReporter.getMarkTypeCode(userInfo.spamLevel), (byte) 1);
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识 自动拦截开启");
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 用户标识 自动拦截开启");
                         }
                         return;
                     } else {
                         CallBlockHelper.clearInterceptMark(number);
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识 不拦截");
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 用户标识 不拦截");
                         }
                     }
                 }
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识识别成功，弹窗");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 用户标识识别成功，弹窗");
                 }
                 this.callSession.isReported = true;
                 CallBlockHelper.dispatchCallerInfo(handler, userInfo, this.state, this.sourceType);
@@ -323,21 +323,21 @@ public final class CallLogicController {
                         }
                         if (CallBlockHelper.shouldInterceptSpam(cachedInfo)) {
                             CallBlockHelper.blockAndLog(cachedInfo, AntiharassApplication.getContext(), handler);
-                            if (AntiharassLogger.loadLogLevel()) {
-                                AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云缓存查询标识 " + "isAutoBlocked");
+                            if (AntiharassLogger.isInfoLogEnabled()) {
+                                AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 云缓存查询标识 " + "isAutoBlocked");
                             }
 
                             CallStateReporter.reportCallAction(number, CallStateReporter.getMarkTypeCode(cachedInfo.spamLevel), (byte) 1);
                             return;
                         } else {
                             CallBlockHelper.clearInterceptMark(number);
-                            if (AntiharassLogger.loadLogLevel()) {
-                                AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云缓存查询标识 不拦截");
+                            if (AntiharassLogger.isInfoLogEnabled()) {
+                                AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 云缓存查询标识 不拦截");
                             }
                         }
                     }
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("CallLogicController", "number:" + number + " 云缓存查询标识成功，弹窗");
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 云缓存查询标识成功，弹窗");
                     }
                     this.callSession.isReported = true;
                     CallBlockHelper.dispatchCallerInfoUpdate(handler, cachedInfo, this.state, this.sourceType);
@@ -353,8 +353,8 @@ public final class CallLogicController {
                         if (handler != null && number != null) {
                             CallerInfo localInfo = CallBlockHelper.queryWithLocation(userInfo, number);
                             if (localInfo == null) {
-                                if (AntiharassLogger.loadLogLevel()) {
-                                    AntiharassLogger.debug2("CallLogicController", "number:" + number + " 获取本地电话信息为null");
+                                if (AntiharassLogger.isInfoLogEnabled()) {
+                                    AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 获取本地电话信息为null");
                                 }
                                 localShown = false;
                             } else {
@@ -387,15 +387,15 @@ public final class CallLogicController {
                                     tagged = true;
                                 }
                                 if (!tagged) {
-                                    if (AntiharassLogger.loadLogLevel()) {
-                                        AntiharassLogger.debug2("CallLogicController", "number:" + number + " 获取本地电话标识失败，归属地/黄页/不存在");
+                                    if (AntiharassLogger.isInfoLogEnabled()) {
+                                        AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 获取本地电话标识失败，归属地/黄页/不存在");
                                     }
                                     localShown = false;
                                 } else {
                                     if (this.callType == 1) {
                                         if (CallBlockHelper.shouldInterceptSpam(localInfo)) {
-                                            if (AntiharassLogger.loadLogLevel()) {
-                                                AntiharassLogger.debug2("CallLogicController", "number:" + number + " 本地 自动拦截开启");
+                                            if (AntiharassLogger.isInfoLogEnabled()) {
+                                                AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 本地 自动拦截开启");
                                             }
 
                                             CallBlockHelper.blockAndLog(localInfo, AntiharassApplication.getContext(), handler);
@@ -415,8 +415,8 @@ public final class CallLogicController {
                                         // Runs whether or not the local result is shown.
                                         CallBlockHelper.clearInterceptMark(number);
                                     } else if (isTaggedLocally(session)) {
-                                        if (AntiharassLogger.loadLogLevel()) {
-                                            AntiharassLogger.debug2("CallLogicController", "number:" + number + " 用户标识，或者黄页标识成功");
+                                        if (AntiharassLogger.isInfoLogEnabled()) {
+                                            AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 用户标识，或者黄页标识成功");
                                         }
                                         localShown = true;
                                     } else {
@@ -424,8 +424,8 @@ public final class CallLogicController {
                                     }
                                     if (localShown) {
                                         this.callSession.isReported = true;
-                                        if (AntiharassLogger.loadLogLevel()) {
-                                            AntiharassLogger.debug2("CallLogicController", "number:" + number + " 本地识别成功，弹窗");
+                                        if (AntiharassLogger.isInfoLogEnabled()) {
+                                            AntiharassLogger.logInfo("CallLogicController", "number:" + number + " 本地识别成功，弹窗");
                                         }
 
                                         // localShown is passed to the cloud callback, so that
@@ -440,8 +440,8 @@ public final class CallLogicController {
                     }
 
 
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("CallLogicController", "开始查云");
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("CallLogicController", "开始查云");
                     }
                     if (!CallBlockHelper.isCallBlockEnabled(AntiharassApplication.getContext())) {
                         this.callSession.isNotified = false;
@@ -452,8 +452,8 @@ public final class CallLogicController {
                     // query starts, so neither callback ever runs.
                     RO parsedNumber = this.callSession.getCallerInfo().parseNumber();
                     if (parsedNumber == null) {
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("CallLogicController", "得到电话号码格式化失败");
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("CallLogicController", "得到电话号码格式化失败");
                         }
 
                         this.callSession.smsCount = 9;

@@ -26,8 +26,8 @@ final class CloudQueryCallback
     @Override
     public final void onSuccess(QuerySearchTask.SearchResponse paramSearchResponse, int paramInt)
     {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("CallLogicController", "onQuerySuccess: 查云成功");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("CallLogicController", "onQuerySuccess: 查云成功");
         }
         // Success code 4 is set first, so the result handler and the report both see it.
         this.controller.callSession.smsCount = 4;
@@ -38,8 +38,8 @@ final class CloudQueryCallback
     @Override
     public final void onFailure(Exception paramException, int paramInt)
     {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("CallLogicController", "onQueryError: 查云失败 responseCode=" + paramInt);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("CallLogicController", "onQueryError: 查云失败 responseCode=" + paramInt);
         }
         // Failure code 6 is set before the error handler runs, and the report carries it.
         this.controller.callSession.smsCount = 6;

@@ -214,8 +214,8 @@ public class PopupDecider {
     }
 
     private void log(String message) {
-        if(AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, message);
+        if(AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, message);
         }
     }
 }

@@ -80,7 +80,7 @@ public final class SmsChangeObserver extends ContentObserver {
             }
         }
         // The second pass runs whether or not the first pass was skipped.
-        AntiharassLogger.info2("SMS-log", "SmsDBChaneObserver \u6536\u5230\u7cfb\u7edf\u6570\u636e\u5e93\u5e7f\u64ad \u662f\u5426\u7533\u8bf7\u8fc7\u6743\u9650\uff1a" + AntiharassSettings.isSmsPermissionRequested());
+        AntiharassLogger.logDebug("SMS-log", "SmsDBChaneObserver \u6536\u5230\u7cfb\u7edf\u6570\u636e\u5e93\u5e7f\u64ad \u662f\u5426\u7533\u8bf7\u8fc7\u6743\u9650\uff1a" + AntiharassSettings.isSmsPermissionRequested());
         if (AntiharassSettings.isSmsPermissionRequested()) {
             Cursor cursor = null;
             try {
@@ -89,7 +89,7 @@ public final class SmsChangeObserver extends ContentObserver {
                 int id;
                 cursor = this.resolver.query(SmsPermissionChecker.inboxUri, SmsPermissionChecker.projection, null, null, "_id asc");
                 int count = cursor.getCount();
-                AntiharassLogger.info2("SMS-log", "SmsDBChaneObserver \u77ed\u4fe1\u603b\u6570\uff1a" + count + ", \u4e0a\u4e00\u6b21\u8bb0\u5f55\u7684\u77ed\u4fe1\u603b\u6570\uff1a" + SmsPermissionChecker.lastCount);
+                AntiharassLogger.logDebug("SMS-log", "SmsDBChaneObserver \u77ed\u4fe1\u603b\u6570\uff1a" + count + ", \u4e0a\u4e00\u6b21\u8bb0\u5f55\u7684\u77ed\u4fe1\u603b\u6570\uff1a" + SmsPermissionChecker.lastCount);
                 // A larger inbox count is treated as a new message. Otherwise lastCount is only
                 // resynced below, so deletions never trigger a check.
                 if (count > SmsPermissionChecker.lastCount) {
@@ -122,7 +122,7 @@ public final class SmsChangeObserver extends ContentObserver {
                                     // passes 5 for MMS parts.
                                     SmsRecordSaver.addToDb(this.context, number, mapStrByCallerInfo, id, time, 3, checkResult);
                                 }
-                                AntiharassLogger.info2("SMS-log", "SmsDBChaneObserver\u521a\u6536\u5230\u7684\u77ed\u4fe1\uff1atime\uff1a" + time + " body\uff1a" + mapStrByCallerInfo);
+                                AntiharassLogger.logDebug("SMS-log", "SmsDBChaneObserver\u521a\u6536\u5230\u7684\u77ed\u4fe1\uff1atime\uff1a" + time + " body\uff1a" + mapStrByCallerInfo);
                             }
                         }
                         if (cursor != null) {

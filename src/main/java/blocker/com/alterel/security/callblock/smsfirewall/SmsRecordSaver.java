@@ -36,14 +36,14 @@ public final class SmsRecordSaver {
             return;
         }
         if (MessageChecker.isInterceptType(result.code)) {
-            AntiharassLogger.debug2(TAG, "addToDb skipped, code " + result.code);
+            AntiharassLogger.logInfo(TAG, "addToDb skipped, code " + result.code);
             return;
         }
         if (isRepeat(number, body)) {
-            AntiharassLogger.debug2(TAG, "addToDb repeat skipped, source " + source);
+            AntiharassLogger.logInfo(TAG, "addToDb repeat skipped, source " + source);
             return;
         }
-        AntiharassLogger.debug2(TAG, "addToDb code " + result.code + " source " + source);
+        AntiharassLogger.logInfo(TAG, "addToDb code " + result.code + " source " + source);
         SmsRuleStore.recordSmsBatch(context, result.code, sysId, number, body, time);
         // The intercept toasts and the detail report follow the code, as for the cloud check
         // (flag 2: a local result).

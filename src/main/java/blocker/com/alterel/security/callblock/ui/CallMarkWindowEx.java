@@ -386,8 +386,8 @@ public class CallMarkWindowEx extends WindowBase {
 
     // Replaces the card by the small circle once the reveal animation has finished.
     private void showCircle() {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("CallMarkWindowEx",
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("CallMarkWindowEx",
                     "mView=" + this.view + " mMainCircleView=" + this.mainCircleView);
         }
         if (this.view != null) {
@@ -664,7 +664,7 @@ public class CallMarkWindowEx extends WindowBase {
         this.displayMetrics = AntiharassApplication.getContext().getResources().getDisplayMetrics();
         int min = Math.min(this.displayMetrics.widthPixels, this.displayMetrics.heightPixels);
         int max = Math.max(this.displayMetrics.widthPixels, this.displayMetrics.heightPixels);
-        AntiharassLogger.debug2("CallMarkWindowEx", "mLayoutParams===" + this.layoutParams);
+        AntiharassLogger.logInfo("CallMarkWindowEx", "mLayoutParams===" + this.layoutParams);
         // The bounds assume portrait: the short screen side is the width and the long side the
         // height. The window is locked to portrait below.
         this.maxX = min - this.layoutParams.width;
@@ -958,16 +958,16 @@ public class CallMarkWindowEx extends WindowBase {
 
     @Override
     public final void show() {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.info2("SMS-log", "CallMarkWindowEx show called ");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logDebug("SMS-log", "CallMarkWindowEx show called ");
         }
         Context context = this.view.getContext();
         // Without overlay permission, and where the toast fallback is supported, the view is shown
         // through FloatToastManager at the saved position. 48 is Gravity.TOP. view must already be
         // inflated.
         if ((!PermissionChecker.isPermissionAllowed(context) && FloatToastManager.isSupported(context)) ? true : false) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.info2("SMS-log", "CallMarkWindowEx FloatToastManager ");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logDebug("SMS-log", "CallMarkWindowEx FloatToastManager ");
             }
             this.toastManager = new FloatToastManager(this.view.getContext());
             this.toastManager.setFocusable(false);
@@ -1071,8 +1071,8 @@ public class CallMarkWindowEx extends WindowBase {
                     }
                 }
                 CallerInfo toBind = this.callerInfo;
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("CallMarkWindowEx", "initCallInfo: callerInfo=" + toBind);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("CallMarkWindowEx", "initCallInfo: callerInfo=" + toBind);
                 }
                 if (toBind == null ? false : bindCallerInfo(toBind)) {
                     // A known number of type 1 collapses after dismissDelay (4 s). This posts
@@ -1245,15 +1245,15 @@ public class CallMarkWindowEx extends WindowBase {
     }
 
     public final void setCallerInfo(CallerInfo callerInfo2) {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("CallMarkWindowEx", "setCallInfo: callerInfo=" + callerInfo2);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("CallMarkWindowEx", "setCallInfo: callerInfo=" + callerInfo2);
         }
         if (callerInfo2 != null) {
             if (this.view == null) {
                 try {
                     initViews();
                 } catch (Exception e) {
-                    AntiharassLogger.debug2("CallMarkWindowEx", "setView failed: err" + e.getMessage());
+                    AntiharassLogger.logInfo("CallMarkWindowEx", "setView failed: err" + e.getMessage());
                     return;
                 }
             }
@@ -1392,8 +1392,8 @@ public class CallMarkWindowEx extends WindowBase {
                 this.detailView.setBgAlpha(this.bgAlpha);
             }
         } else {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CallMarkWindowEx", "所有view为空");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CallMarkWindowEx", "所有view为空");
             }
             z = false;
         }

@@ -75,8 +75,8 @@ public class WindowBase {
             layoutParams.type =  PopupWindowBase.canUseWindowPopup(context) ?
                     WindowManager.LayoutParams.TYPE_TOAST
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.info2("SMS-log", "WindowBase window type== " + layoutParams.type);
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logDebug("SMS-log", "WindowBase window type== " + layoutParams.type);
             }
             // Set before addView; if addView throws, showing stays true and later show calls
             // return early until dismiss runs.

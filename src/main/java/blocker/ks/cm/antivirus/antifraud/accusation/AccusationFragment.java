@@ -293,8 +293,8 @@ public final class AccusationFragment extends Fragment implements View.OnClickLi
                 UploadManager.getInstance().upload(filePath, new UploadCallback() {
                     @Override
                     public void onSuccess(String path, String fileMD5, String xCosRequestId) {
-                        if(AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("AccusationContentFragment",
+                        if(AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("AccusationContentFragment",
                                     "path:" + path + ", fileMD5:" + fileMD5 
                                     + ", xCosRequestId:" + xCosRequestId + "。"
                                     + "文件下载地址：" 

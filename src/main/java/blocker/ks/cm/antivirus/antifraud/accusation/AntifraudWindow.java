@@ -62,9 +62,9 @@ public class AntifraudWindow
 					}
 					
 					dismissType = 3;
-					if(AntiharassLogger.loadLogLevel())
+					if(AntiharassLogger.isInfoLogEnabled())
 					{
-						AntiharassLogger.debug2(TAG, "Custom DismissByType: " + dismissType);
+						AntiharassLogger.logInfo(TAG, "Custom DismissByType: " + dismissType);
 					}
 					reportDismissType(dismissType);
 				}
@@ -78,9 +78,9 @@ public class AntifraudWindow
 				if (window != null) {
 					window.dismiss();
 					dismissType = 4;
-					if(AntiharassLogger.loadLogLevel())
+					if(AntiharassLogger.isInfoLogEnabled())
 					{
-						AntiharassLogger.debug2(TAG, "Cancel DismissByType: " + dismissType);
+						AntiharassLogger.logInfo(TAG, "Cancel DismissByType: " + dismissType);
 					}
 					reportDismissType(dismissType);
 				}
@@ -97,9 +97,9 @@ public class AntifraudWindow
 			if (record != null)
 			{
 				dismissType = 2;
-				if(AntiharassLogger.loadLogLevel())
+				if(AntiharassLogger.isInfoLogEnabled())
 				{
-					AntiharassLogger.debug2(TAG, "OK DismissByType: " + dismissType);
+					AntiharassLogger.logInfo(TAG, "OK DismissByType: " + dismissType);
 				}
 				reportDismissType(dismissType);
 				// Sends the record's URL and title to the host with the fixed arguments 0 and 7
@@ -117,18 +117,18 @@ public class AntifraudWindow
 		@Override
 		public final void onDismiss(DialogInterface dialog)
 		{
-			if(AntiharassLogger.loadLogLevel())
+			if(AntiharassLogger.isInfoLogEnabled())
 			{
-				AntiharassLogger.debug2(TAG, "OnDismissListener: " + dismissType);
+				AntiharassLogger.logInfo(TAG, "OnDismissListener: " + dismissType);
 			}
 			// Reports 5 only when no button has set 2, 3 or 4 by the time the dialog closes, so a
 			// close by other means still gets reported.
 			if(dismissType != 3 && dismissType != 4 && dismissType != 2)
 			{
 				dismissType = 5;
-				if(AntiharassLogger.loadLogLevel())
+				if(AntiharassLogger.isInfoLogEnabled())
 				{
-					AntiharassLogger.debug2(TAG, "Dismiss DismissByType: " + dismissType);
+					AntiharassLogger.logInfo(TAG, "Dismiss DismissByType: " + dismissType);
 				}
 				reportDismissType(dismissType);
 			}
@@ -240,9 +240,9 @@ public class AntifraudWindow
 	}
 
 	private void reportDismissType(byte dismissType) {
-		if(AntiharassLogger.loadLogLevel())
+		if(AntiharassLogger.isInfoLogEnabled())
 		{
-			AntiharassLogger.debug2(TAG, "reportWindowByAction: " + dismissType);
+			AntiharassLogger.logInfo(TAG, "reportWindowByAction: " + dismissType);
 		}
 		// -1 means no action yet and is never reported. The call type is 1 for fraud level 1 and
 		// 10 for every other level.

@@ -58,8 +58,8 @@ public final class FraudMessageReport extends BaseReport {
     // Null or empty content sends nothing, so no report without a body is saved.
     if (!TextUtils.isEmpty(txt)) {
       // The plain body reaches the log only when debug logging is on, before it is encrypted.
-      if (AntiharassLogger.loadLogLevel()) {
-        AntiharassLogger.debug2("Fraud", "IM report content:" + txt);
+      if (AntiharassLogger.isInfoLogEnabled()) {
+        AntiharassLogger.logInfo("Fraud", "IM report content:" + txt);
       }
 
       // 使用公钥加密消息正文

@@ -26,20 +26,20 @@ final class AntiFraudDataManager$1 implements DataLoadListener {
 
 	@Override
 	public final void onLoaded() {
-		if(AntiharassLogger.loadLogLevel()) {
-			AntiharassLogger.debug2(AntiFraudDataManager.TAG,
+		if(AntiharassLogger.isInfoLogEnabled()) {
+			AntiharassLogger.logInfo(AntiFraudDataManager.TAG,
 					"asyncLoadSmsInfo end! ....");
 		}
 		// The empty check also sees the IM rows that performLoad added earlier, so it is not
 		// purely about SMS.
 		if (manager.infoList.isEmpty()) {
-			if(AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2(AntiFraudDataManager.TAG,
+			if(AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(AntiFraudDataManager.TAG,
 						"asyncLoadSmsInfo: \u77ed\u4fe1\u6570\u636e\u96c6\u4e3a\u7a7a! ....");
 			}
 		} else {
-			if(AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2(AntiFraudDataManager.TAG,
+			if(AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(AntiFraudDataManager.TAG,
 						"asyncLoadSmsInfo success! ....");
 			}
 		}

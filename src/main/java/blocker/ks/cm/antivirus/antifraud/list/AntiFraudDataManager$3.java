@@ -22,15 +22,15 @@ final class AntiFraudDataManager$3 implements AntiFraudCallback {
 
 	@Override
 	public final void onStart() {
-		if (AntiharassLogger.loadLogLevel()) {
-			AntiharassLogger.debug2(AntiFraudDataManager.TAG,"asyncLoadImInfo start! ....");
+		if (AntiharassLogger.isInfoLogEnabled()) {
+			AntiharassLogger.logInfo(AntiFraudDataManager.TAG,"asyncLoadImInfo start! ....");
 		}
 	}
 
 	@Override
 	public final void onError() {
-		if (AntiharassLogger.loadLogLevel()) {
-			AntiharassLogger.debug2(AntiFraudDataManager.TAG, "asyncLoadImInfo error! ....");
+		if (AntiharassLogger.isInfoLogEnabled()) {
+			AntiharassLogger.logInfo(AntiFraudDataManager.TAG, "asyncLoadImInfo error! ....");
 		}
 		if (callback != null) {
 			callback.onError();
@@ -39,8 +39,8 @@ final class AntiFraudDataManager$3 implements AntiFraudCallback {
 
 	@Override
 	public final void onComplete(List<AntiFraudInfo> infos) {
-		if (AntiharassLogger.loadLogLevel()) {
-			AntiharassLogger.debug2(AntiFraudDataManager.TAG, "asyncLoadImInfo complete! ....");
+		if (AntiharassLogger.isInfoLogEnabled()) {
+			AntiharassLogger.logInfo(AntiFraudDataManager.TAG, "asyncLoadImInfo complete! ....");
 		}
 
 		// loadAll calls this even after an error, so partial or empty results are still merged.

@@ -125,16 +125,16 @@ public class AntiFraudDatabase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2(TAG, "Get AntiFraudInfoList DB error! ....");
+			if(AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(TAG, "Get AntiFraudInfoList DB error! ....");
 			}
 			callback.onError();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if(AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2(TAG, "Get AntiFraudInfoList DB success! ....");
+			if(AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(TAG, "Get AntiFraudInfoList DB success! ....");
 			}
 			callback.onComplete(infoList);
 		}
@@ -170,12 +170,12 @@ public class AntiFraudDatabase {
 			uri = resolver.insert(AntiFraudMsgListContract.contentUri, cv);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2(TAG, "Save AntiFraudInfoList DB error! ....");
+			if(AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(TAG, "Save AntiFraudInfoList DB error! ....");
 			}
 		} finally {
-			if(AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2(TAG, "Save AntiFraudInfoList DB success! ....");
+			if(AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(TAG, "Save AntiFraudInfoList DB success! ....");
 			}
 		}
 
@@ -199,7 +199,7 @@ public class AntiFraudDatabase {
 		String[] whereArg = { String.valueOf(info.getCategory()) };
 		try {
 			delCount = resolver.delete(AntiFraudMsgListContract.contentUri, where, whereArg);
-			AntiharassLogger.debug2(TAG, "AntiFraudDB delAntiFraudInfo count=" + delCount);
+			AntiharassLogger.logInfo(TAG, "AntiFraudDB delAntiFraudInfo count=" + delCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

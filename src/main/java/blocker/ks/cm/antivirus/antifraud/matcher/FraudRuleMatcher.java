@@ -37,11 +37,11 @@ public class FraudRuleMatcher extends FraudMatcher {
 		// Returns null when there is no text, no rule set or an empty rule list, so callers get no
 		// match.
 		if(TextUtils.isEmpty(chatContent) || fraudRuleSet == null || fraudRuleSet.getRules().isEmpty()) {
-		    if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "内容为空");
+		    if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "内容为空");
             return null;
 		}
 		boolean includeWhiteRuleId;
-        if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "开始匹配诈骗规则");
+        if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "开始匹配诈骗规则");
 		// Cleared on each call, so isMatched() reports only the latest call on this shared
 		// instance.
 		matched = false;
@@ -57,8 +57,8 @@ public class FraudRuleMatcher extends FraudMatcher {
                 for (WhiteRuleInfo info : whiteRules) {
                     if (total == info.groupId && ruleId == info.itemId) {
                         includeWhiteRuleId = true;
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("Identify", "命中白规则，不拦截 groupId=>"
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("Identify", "命中白规则，不拦截 groupId=>"
                                     + info.groupId + " itemId=>" + info.itemId);
                         }
                         break;
@@ -75,8 +75,8 @@ public class FraudRuleMatcher extends FraudMatcher {
 				// Both bounds are inclusive: with a 10–50 range, a 60-char message skips this
 				// entry. Without a range, length is not checked.
 				if (!(messageLength <= length.max && messageLength >= length.min)) {
-				    if (AntiharassLogger.loadLogLevel()) {
-				        AntiharassLogger.debug2("Fraud", "长度是" + messageLength + ",不满足长度区间 " + length.min + "-" + length.max);
+				    if (AntiharassLogger.isInfoLogEnabled()) {
+				        AntiharassLogger.logInfo("Fraud", "长度是" + messageLength + ",不满足长度区间 " + length.min + "-" + length.max);
 	                }
 					continue;
 				}
@@ -106,8 +106,8 @@ public class FraudRuleMatcher extends FraudMatcher {
 			
 			// The first entry that matches wins, and later entries are not checked.
 			if(matched) {
-	            if (AntiharassLogger.loadLogLevel()) {
-	                AntiharassLogger.debug2("Fraud", "命中成功，命中的GroupId是" + fraudRuleSet.getTotal()
+	            if (AntiharassLogger.isInfoLogEnabled()) {
+	                AntiharassLogger.logInfo("Fraud", "命中成功，命中的GroupId是" + fraudRuleSet.getTotal()
 	                		+ " GroupLevel: " + fraudRuleSet.getVersion() + "，规则是" + rules.getType() + "，内容是" + chatContent);
                 }
 				// The source code is 2 for com.tencent.mm, 3 for com.tencent.mobileqq and -1 for
@@ -127,7 +127,7 @@ public class FraudRuleMatcher extends FraudMatcher {
 						rules.getType(), fraudRuleSet.getVersion(), rules.getUrlTitle(), rules.getUrl());
 			}
 		}
-        if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "没命中" + ",内容是" + chatContent);
+        if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "没命中" + ",内容是" + chatContent);
 		return null;
 	}
 
@@ -163,7 +163,7 @@ public class FraudRuleMatcher extends FraudMatcher {
     @Override
     public final void loadRules(String jsonStr) {
 		if (TextUtils.isEmpty(jsonStr)) {
-		    if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "JSON为空");
+		    if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "JSON为空");
             return;
 		}
 		// Appends, so earlier rules stay. Black groups come before risky groups, and that order
@@ -173,7 +173,7 @@ public class FraudRuleMatcher extends FraudMatcher {
 	}
 
     private List<FraudRuleSet> parseRisk(String jsonStr, String groupName) {
-        if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "开始解析JSON。GroupName: " + groupName);
+        if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "开始解析JSON。GroupName: " + groupName);
 		List<FraudRuleSet> tmp = new ArrayList<FraudRuleSet>();
 		JSONObject json;
 		JSONArray groups;
@@ -189,15 +189,15 @@ public class FraudRuleMatcher extends FraudMatcher {
     					tmp.add(sigle);
     				}
     			}
-                if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "JSON解析成功。GroupName: " + groupName);
+                if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "JSON解析成功。GroupName: " + groupName);
             } else {
-                if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "JSON未配置"+groupName+"(GroupName)字段");
+                if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "JSON未配置"+groupName+"(GroupName)字段");
             }
 		} catch (JSONException e) {
 			// One bad group drops every group under this key, but the other key is parsed on its
 			// own.
 			tmp.clear();
-            if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "解析JSON出现异常。GroupName: " + groupName);
+            if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "解析JSON出现异常。GroupName: " + groupName);
 			e.printStackTrace();
 		}
 		return tmp;
@@ -208,7 +208,7 @@ public class FraudRuleMatcher extends FraudMatcher {
 		List<FraudEntry> tmp = new ArrayList<FraudEntry>();
 		JSONArray frauds = param.getJSONArray("frauds");
 		if (frauds == null) {
-		    if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "group = " + groupId + ",解析失败");
+		    if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "group = " + groupId + ",解析失败");
 			return null;
 		}
 		int len = frauds.length();
@@ -252,7 +252,7 @@ public class FraudRuleMatcher extends FraudMatcher {
 		int ruleLogic = rule.optInt("logic");
 		JSONArray value = rule.getJSONArray("value");
 		if(value == null) {
-		    if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "fraud = " + fid + ",解析失败");
+		    if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "fraud = " + fid + ",解析失败");
 			return null;
 		}
 		List<FraudRuleItem> tmp = new ArrayList<FraudRuleItem>();
@@ -348,7 +348,7 @@ public class FraudRuleMatcher extends FraudMatcher {
         // The file is read whole and decrypted; an empty or missing file gives null.
         String rawData = FileUtils.readFile(path + "fraud_black_rules.json");
         if(TextUtils.isEmpty(rawData)) {
-            if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2("Fraud", "本地文件为空");
+            if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo("Fraud", "本地文件为空");
             return null;
         }
         return AesCipher.decrypt(rawData);

@@ -14,8 +14,8 @@ import java.io.File;
 public final class FraudRulesUpdater extends CloudConfigBase {
   @Override
   public final String getUrl() {
-    if (AntiharassLogger.loadLogLevel()) {
-      AntiharassLogger.debug2("Fraud", "下拉地址：https://dl.example/rules/messagefirewall/fraud_black_rules.zip?t=");
+    if (AntiharassLogger.isInfoLogEnabled()) {
+      AntiharassLogger.logInfo("Fraud", "下拉地址：https://dl.example/rules/messagefirewall/fraud_black_rules.zip?t=");
     }
 
     // The appended millisecond timestamp makes every request URL distinct.
@@ -54,8 +54,8 @@ public final class FraudRulesUpdater extends CloudConfigBase {
       // Codes -3 and -4 are both handled as a server error.
       case -4:
       case -3:
-        if (AntiharassLogger.loadLogLevel()) {
-          AntiharassLogger.debug2("Fraud", "请求服务器异常");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+          AntiharassLogger.logInfo("Fraud", "请求服务器异常");
         }
 
         onUpdateFailed();
@@ -71,15 +71,15 @@ public final class FraudRulesUpdater extends CloudConfigBase {
             if (new File(filePath).exists()) {
               boolean result = RuleFileManager.unzipAndDelete(filePath, RuleDirectory.getRulesDir());
 
-              if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Fraud", "解压成功？=" + result);
+              if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Fraud", "解压成功？=" + result);
               }
               if (result) {
                 FraudRuleMatcher.getInstance().clearRules();
               }
             } else {
-              if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Fraud", "文件保存失败");
+              if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Fraud", "文件保存失败");
               }
             }
           }
@@ -88,8 +88,8 @@ public final class FraudRulesUpdater extends CloudConfigBase {
 
       // -1 means no newer rules and leaves files untouched; any other code is ignored.
       case -1:
-        if (AntiharassLogger.loadLogLevel()) {
-          AntiharassLogger.debug2("Fraud", "资源无更新");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+          AntiharassLogger.logInfo("Fraud", "资源无更新");
         }
         break;
 

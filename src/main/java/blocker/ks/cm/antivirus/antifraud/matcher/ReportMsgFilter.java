@@ -96,7 +96,7 @@ public final class ReportMsgFilter extends FraudMatcher {
     public final String getRuleSource() {
         // Defaults to an empty string when the config key is not set.
         String json = CloudConfig.getString("w_q_msg", "notification_rule", "");
-        if (AntiharassLogger.loadLogLevel()) Log.i("Fraud", "ReportMsgFilter rules:" + json);
+        if (AntiharassLogger.isInfoLogEnabled()) Log.i("Fraud", "ReportMsgFilter rules:" + json);
         return json;
     }
 

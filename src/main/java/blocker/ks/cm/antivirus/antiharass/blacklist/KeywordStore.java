@@ -60,7 +60,7 @@ public final class KeywordStore {
     // A keyword that is already stored counts as success, so adding it twice returns true and
     // writes no second row.
     if (hasKeyword(keyword)) {
-      AntiharassLogger.debug2("SubscribeKeywords", "isInKeywordsWhiteList: true keyword: " + keyword);
+      AntiharassLogger.logInfo("SubscribeKeywords", "isInKeywordsWhiteList: true keyword: " + keyword);
       return result;
     } else if (TextUtils.isEmpty(keyword)) {
       return false;
@@ -71,7 +71,7 @@ public final class KeywordStore {
       Uri newItem = null;
       try {
         newItem = resolver.insert(SubscribeKeywordsWhiteListContract.contentUri, values);
-        AntiharassLogger.debug2("SubscribeKeywords", "addToKeywordsWhiteList: " + keyword);
+        AntiharassLogger.logInfo("SubscribeKeywords", "addToKeywordsWhiteList: " + keyword);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -95,7 +95,7 @@ public final class KeywordStore {
       int rowCount = 0;
       try {
         rowCount = resolver.delete(SubscribeKeywordsWhiteListContract.contentUri, "keywords_name=?", args);
-        AntiharassLogger.debug2("SubscribeKeywords", "delFromKeywordsWhiteList: " + keyword + " rows: " + rowCount);
+        AntiharassLogger.logInfo("SubscribeKeywords", "delFromKeywordsWhiteList: " + keyword + " rows: " + rowCount);
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -86,7 +86,7 @@ public final class AntiharassCommander2 extends BaseCommander {
                     SmsRecordSaver.addToDb(AntiharassApplication.getContext(), address, content,
                             -1, -1L, 2, result);
                 } else {
-                    AntiharassLogger.info2("SMS-log", "addToDB isNotificationWayAllowed is false  ");
+                    AntiharassLogger.logDebug("SMS-log", "addToDB isNotificationWayAllowed is false  ");
                 }
                 // The callback runs only for results that are not an intercept type, so
                 // intercepted messages never reach it from here.
@@ -263,7 +263,7 @@ public final class AntiharassCommander2 extends BaseCommander {
                 Runnable callback = (Runnable) params[0];
                 String strPhoneNumber = (String) params[1];
                 String strMsgBody = (String) params[2];
-                AntiharassLogger.debug2("SMS-log", "通知栏短信解析"+" phoneNumberOrName: "+strPhoneNumber+" body: "+strMsgBody);
+                AntiharassLogger.logInfo("SMS-log", "通知栏短信解析"+" phoneNumberOrName: "+strPhoneNumber+" body: "+strMsgBody);
                 SmsRequest request = new SmsRequest(strPhoneNumber, strMsgBody);
                 request.deferred = true;
                 request.callback = callback;
@@ -274,7 +274,7 @@ public final class AntiharassCommander2 extends BaseCommander {
                 // needed. The log below prints the negation of smsReadAllowed.
                 boolean isCheckSwitch = smsReadAllowed || SmsAccessChecker.needsNotificationAccess(AntiharassApplication.getContext());
 
-                AntiharassLogger.debug2("SMS-log", "通知栏短信解析结果"+" smsType: " + iReturnCode+" 是否允许通知栏直接拦截加入数据库: " + isCheckSwitch +
+                AntiharassLogger.logInfo("SMS-log", "通知栏短信解析结果"+" smsType: " + iReturnCode+" 是否允许通知栏直接拦截加入数据库: " + isCheckSwitch +
                 " 是否允许读取通知类短信：" + !smsReadAllowed);
                 if (isCheckSwitch) {
                     // The duplicate check only keeps a repeat out of the database. The check
@@ -383,7 +383,7 @@ public final class AntiharassCommander2 extends BaseCommander {
         commands.put(7217302, new SimpleCommandInvoker() {
             @Override
             public void invokeOnly() {
-                AntiharassLogger.debug2("DND", "免打扰通知取消，清除数据");
+                AntiharassLogger.logInfo("DND", "免打扰通知取消，清除数据");
                 DndManager.getInstance().clearDndRecords();
             }
         });

@@ -59,14 +59,14 @@ public final class CloudRuleUpdater {
 
     public static void updateCallBlockGeoRules() {
         if (isSmsChannelAllowed()) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2(UpdateScheduler.TAG, "开启下拉云端归属地库");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo(UpdateScheduler.TAG, "开启下拉云端归属地库");
             }
             if(CloudConfig.getInt("cloud_callblock_config", "callblock_geo_version") > AntiharassSettings.getCloudGeoCallblockDataVersion()){
                 requestCloudUpdate(7);
             }else {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2(UpdateScheduler.TAG, "云端版本号无更新");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo(UpdateScheduler.TAG, "云端版本号无更新");
                 }
                 // With no newer version, the scheduler still gets onLocationFetched, with -1 and
                 // the local version as a string.
@@ -78,8 +78,8 @@ public final class CloudRuleUpdater {
      * 号码标识库更新
      */
     public static void updateHiddenNumberLib() {
-        if(AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("update_lib", "开启下拉云端电话标识库");
+        if(AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("update_lib", "开启下拉云端电话标识库");
         }
         // No channel or version check here, so every call sends a request.
         requestCloudUpdate(UPDATE_CLOUD_CFG_TYPE_USG);
@@ -157,8 +157,8 @@ public final class CloudRuleUpdater {
         long nowTime = System.currentTimeMillis();
         // A missing stored time reads as 0, so the interval counts as elapsed.
         if (imRulesPending || (nowTime - lastUpdateTime) > IM_RULES_UPDATE_INTERVAL) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Fraud", "开始下拉IM规则文件: ");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Fraud", "开始下拉IM规则文件: ");
             }
             // Cleared before requesting, so later calls depend only on the interval.
             imRulesPending = false;

@@ -29,14 +29,14 @@ public class OutgoingCallListener extends BroadcastReceiver {
         String action = intent.getAction();
         if (TextUtils.isEmpty(number)) {
             number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("OutgoingCallListener", "number = " + number
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("OutgoingCallListener", "number = " + number
                         + ",state = " + state + ",action = " + action);
             }
         }
         if (TextUtils.isEmpty(action)) return;
-        if(AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("OutgoingCallListener", "onReceive " +number);
+        if(AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("OutgoingCallListener", "onReceive " +number);
         }
         StringNotifier mStringNotifier = CallBlockManager.getInstance(context).getNotifier();
         if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {

@@ -39,26 +39,26 @@ public final class LibraryUpdater extends ConfigUpdateTask<LibraryConfig> {
         String result = null;
         byte[] configBytes;
         try {
-            AntiharassLogger.debug2("update_lib", "开始请求配置文件url：" + url);
+            AntiharassLogger.logInfo("update_lib", "开始请求配置文件url：" + url);
             // The time store is passed in, and an unchanged config arrives as HTTP 304, which is
             // handled below.
             configBytes = UrlFetcher.download(url, new UpdateTimeAccessor((byte) 0));
         } catch (HttpCodeException error) {
             // 304: the config has not changed since the last request
             if (error.httpCode == 304) {
-                AntiharassLogger.debug2("update_lib", "request: config无改变");
+                AntiharassLogger.logInfo("update_lib", "request: config无改变");
                 // onNoChange reports the result and tells the scheduler the db is current, so no
                 // retry follows.
                 onNoChange();
             } else {
-                AntiharassLogger.debug2("update_lib", "HttpResponseCodeException: 请求数据异常 err:" + error.getMessage());
+                AntiharassLogger.logInfo("update_lib", "HttpResponseCodeException: 请求数据异常 err:" + error.getMessage());
                 // Every other failure reports 105 and schedules a retry. Null is returned, so
                 // parsing is skipped.
                 reportError(105);
             }
             return result;
         } catch (Exception error2) {
-            AntiharassLogger.debug2("update_lib", "request: 请求数据异常 err:" + error2.getMessage());
+            AntiharassLogger.logInfo("update_lib", "request: 请求数据异常 err:" + error2.getMessage());
             reportError(105);
             return result;
         }
@@ -90,8 +90,8 @@ public final class LibraryUpdater extends ConfigUpdateTask<LibraryConfig> {
                 onNoChange();
             } else if (getLocalDbSize() > 20971520) {
                 // Local database above 20 MB: fetch the full libraries instead of patches
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "本地标识库>20M,下拉全量库");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "本地标识库>20M,下拉全量库");
                 }
                 addLibraries(json.getJSONArray("libraries"), serverVersion);
             } else {
@@ -131,8 +131,8 @@ public final class LibraryUpdater extends ConfigUpdateTask<LibraryConfig> {
             }
         } catch (Exception e) {
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("update_lib", "CallMarkDb size=" + totalSize);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("update_lib", "CallMarkDb size=" + totalSize);
         }
         return totalSize;
     }

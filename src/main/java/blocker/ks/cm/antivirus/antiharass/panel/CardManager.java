@@ -68,8 +68,8 @@ public final class CardManager implements PanelCallback {
             switch (msg.what) {
                 case 0x0:
                     // LOG
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("CardManager", "MSG_UPDATE_CALL_COUNT_NO_ANIMATION = " + callNumbers.size());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("CardManager", "MSG_UPDATE_CALL_COUNT_NO_ANIMATION = " + callNumbers.size());
                     }
                     if (callPanel != null) {
                         callPanel.setCallLogCount(callNumbers.size(), false);
@@ -77,8 +77,8 @@ public final class CardManager implements PanelCallback {
                     break;
                 case 0x1:
                     // LOG
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("CardManager", "MSG_UPDATE_CALL_COUNT_WITH_ANIMATION = " + callNumbers.size());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("CardManager", "MSG_UPDATE_CALL_COUNT_WITH_ANIMATION = " + callNumbers.size());
                     }
                     if (callPanel != null) {
                         callPanel.setCallLogCount(callNumbers.size(), true);
@@ -91,8 +91,8 @@ public final class CardManager implements PanelCallback {
                     break;
                 case 0x4:
                     // LOG
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("CardManager", "MSG_UPDATE_SMS_COUNT_WITH_ANIMATION = " + smsIds.size());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("CardManager", "MSG_UPDATE_SMS_COUNT_WITH_ANIMATION = " + smsIds.size());
                     }
                     if (callPanel != null) {
                         callPanel.setSmsCount(smsIds.size(), true);
@@ -169,13 +169,13 @@ public final class CardManager implements PanelCallback {
         // Only one SMS listener is registered at a time: needsLoad goes false here and is set true
         // again only at the end of onSmsRemoved.
         if (needsLoad) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CardManager", "getSmsData");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CardManager", "getSmsData");
             }
             needsLoad = false;
 
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CardManager", "getSmsData");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CardManager", "getSmsData");
             }
             SmsFirewallManager.registerListener(new SimpleSmsListener(AntiharassSettings.isFirstGetSmsData()) {
                 @Override
@@ -253,22 +253,22 @@ public final class CardManager implements PanelCallback {
         // A call-data request still in flight blocks a new one; the marker is set only for the
         // first fetch.
         if (!RequestCounter.isFinished()) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CardManager", "上次请求还没完成，不请求");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CardManager", "上次请求还没完成，不请求");
             }
         } else {
             if (AntiharassSettings.isFirstGetCallData()) {
                 RequestCounter.markRequesting();
             }
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("CardManager", "getCallData");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("CardManager", "getCallData");
             }
             CallBlockListManager.refresh(new SimpleCallItemsListener(AntiharassSettings.isFirstGetCallData()) {
                 @Override
                 public void onCallsLoaded(final List<CallItemInfo> callDataList) {
                     if (!destroyed && callDataList != null) {
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("CardManager", "requestCallLogData: callDataList= " + callDataList);
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("CardManager", "requestCallLogData: callDataList= " + callDataList);
                         }
                         uiHandler.post(new Runnable() {
                             @Override

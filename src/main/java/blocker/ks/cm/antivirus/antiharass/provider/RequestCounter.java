@@ -17,8 +17,8 @@ public class RequestCounter {
 
 
     public static void setTotal(int nTotal) {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, "设置请求总数为" + nTotal);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, "设置请求总数为" + nTotal);
         }
         totalRequests = nTotal;
     }
@@ -32,8 +32,8 @@ public class RequestCounter {
         final boolean allFinished = completedRequests >= totalRequests;
         if (allFinished) {
             markFinished();
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2(TAG, "清空计数器");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo(TAG, "清空计数器");
             }
             totalRequests = 0;
             completedRequests = 0;
@@ -41,8 +41,8 @@ public class RequestCounter {
     }
 
     public static void markFinished() {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, "设置为请求完成");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, "设置为请求完成");
         }
         finished = true;
     }
@@ -51,8 +51,8 @@ public class RequestCounter {
      * finished starts as true and becomes false only through this method.
      */
     public static void markRequesting() {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, "设置为请求中");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, "设置为请求中");
         }
         finished = false;
     }

@@ -92,8 +92,8 @@ public final class AntiharassHelper {
 			HostInfo mHostInfo = getHostInfo();
 			if (mHostInfo != null) {
 				int versionCode = mHostInfo.getVersionCode();
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("Fraud", "版本号：" + versionCode);
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("Fraud", "版本号：" + versionCode);
 				}
 				if (versionCode >= 40151000)
 					return true;

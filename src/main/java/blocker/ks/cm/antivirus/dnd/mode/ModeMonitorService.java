@@ -72,7 +72,7 @@ public class ModeMonitorService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if(intent != null){
             String action = intent.getAction();
-	        AntiharassLogger.debug2("DND","ModeMonitorService onHandleIntent action: "+action+
+	        AntiharassLogger.logInfo("DND","ModeMonitorService onHandleIntent action: "+action+
 	                " pkgName: "+currentPkgName+" mModeManager: "+modeManager);
             // Without a ModeManager every action is dropped, including the night mode ones.
             if(modeManager != null){
@@ -85,7 +85,7 @@ public class ModeMonitorService extends IntentService {
                         modeManager.enterApp(currentPkgName);
                     // 视频通话开关打开并且视频通话列表中存在当前应用
                     }else if(blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().isEnabled() && blocker.ks.cm.antivirus.dnd.rule.DndManager.getCallRule().shouldBlock(currentPkgName)){
-                        AntiharassLogger.debug2("DND","ModeMonitorService onEnterApp 设置视频模式"+
+                        AntiharassLogger.logInfo("DND","ModeMonitorService onEnterApp 设置视频模式"+
                                 " mCurOrientation="+orientation+" pkgName: "+currentPkgName);
                         if(isLandscape()){ // 只有视频应用横屏才设置为视频模式
                             modeManager.enterVideoMode(currentPkgName);
@@ -131,8 +131,8 @@ public class ModeMonitorService extends IntentService {
                         alarmNightModeEnabled = true;
                         //校正标志
                         correctNightMode();
-                        if(AntiharassLogger.loadLogLevel()){
-                            AntiharassLogger.debug2("DND",
+                        if(AntiharassLogger.isInfoLogEnabled()){
+                            AntiharassLogger.logInfo("DND",
                                     "ModeMonitorService onNightModeStart 定时器广播到了免打扰开始时间点发送进入夜间模式通知");
                         }
                     }
@@ -145,8 +145,8 @@ public class ModeMonitorService extends IntentService {
                 }else if(ACTION_EXIT_NIGHT_MODE.equals(action)){
                    //结束夜间模式
                     correctNightMode();
-                    if(AntiharassLogger.loadLogLevel()){
-                        AntiharassLogger.debug2("DND",
+                    if(AntiharassLogger.isInfoLogEnabled()){
+                        AntiharassLogger.logInfo("DND",
                                 "ModeMonitorService correctNightMode 定时器广播到了免打扰结束时间点或者开关关闭发送退出夜间模式通知");
                     }
                     modeManager.cancelNightMode();
@@ -199,8 +199,8 @@ public class ModeMonitorService extends IntentService {
 								"dnd_sp_file",
 								"key_night_mode_start_time",
 								0l);
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("DND",
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("DND",
 							"ModeMonitorService notiNightMode timeStart: "
 									+ timeStart);
 				}
@@ -211,8 +211,8 @@ public class ModeMonitorService extends IntentService {
 					if (System.currentTimeMillis() - timeStart > dayMilli) {
 						//之前已经有进入夜间模式的标志，当前是夜间模式状态，但是间隔时间超过24小时，调用进入夜间模式通知
 						saveNightModeTimes();
-						if (AntiharassLogger.loadLogLevel()) {
-							AntiharassLogger.debug2("DND",
+						if (AntiharassLogger.isInfoLogEnabled()) {
+							AntiharassLogger.logInfo("DND",
 									"ModeMonitorService correctNightMode 之前已经有进入夜间模式的标志，当前是夜间模式状态，但是间隔时间超过24小时，调用进入夜间模式通知");
 						}
 					}
@@ -221,8 +221,8 @@ public class ModeMonitorService extends IntentService {
 				//之前已经有进入夜间模式的标志，但是当前不是夜间模式状态，调用退出夜间模式通知
                 DndSpPrefs.setNightModeEnabled(false);
 				modeManager.notifyNightModeExit();
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("DND",
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("DND",
 							"ModeMonitorService correctNightMode 之前已经有进入夜间模式的标志，但是当前不是夜间模式状态，调用退出夜间模式通知");
 				}
 			}
@@ -231,13 +231,13 @@ public class ModeMonitorService extends IntentService {
 				//之前没有进入夜间模式的标志，但是当前处于夜间模式状态，调用进入夜间模式通知
 				//记录进入夜间模式的时间
 				saveNightModeTimes();
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("DND",
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("DND",
 							"ModeMonitorService correctNightMode 之前没有进入夜间模式的标志，但是当前处于夜间模式状态，调用进入夜间模式通知");
 				}
 			} else {
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("DND",
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("DND",
 							"ModeMonitorService correctNightMode 之前没有进入夜间模式的标志，当前不处于夜间模式状态，什么都不做");
 				}
 			}
@@ -258,10 +258,10 @@ public class ModeMonitorService extends IntentService {
 						.getNightTimeChecker().getBlockTimeInterval());
 		long timeStart;
 		if(timeList.size() >= 2){
-			if (AntiharassLogger.loadLogLevel()) {
+			if (AntiharassLogger.isInfoLogEnabled()) {
 				String timeStartStr = "timeStart: " + timeList.get(0);
 				String timeEndStr = " timeEnd: " + timeList.get(1);
-				AntiharassLogger.debug2("DND",
+				AntiharassLogger.logInfo("DND",
 						"ModeMonitorService notiEnterNightMode: "
 								+ timeStartStr + timeEndStr);
 			}

@@ -95,8 +95,8 @@ public final class DndDbStore implements DndStore {
                     } else if (groupType == 3) {
                         tthree.add(info);
                     }
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.info2("DndMsgDB", "DdnDetailInfo="+info.toString());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logDebug("DndMsgDB", "DdnDetailInfo="+info.toString());
                     }
                 }
                 DndGroupHelper.addGroupIfNotEmpty(1, tone, list);
@@ -180,7 +180,7 @@ public final class DndDbStore implements DndStore {
         } else {
             success = insertDetail(info);
         }
-        AntiharassLogger.debug2("DND", "保存数据库 success=" + success + " info=" + info.toString());
+        AntiharassLogger.logInfo("DND", "保存数据库 success=" + success + " info=" + info.toString());
         return success;
     }
 
@@ -279,7 +279,7 @@ public final class DndDbStore implements DndStore {
         String TYPE = "group_type = ? and pkg_name =?";
         try {
             count = cr.delete(DndInterceptMsgListContract.contentUri, TYPE, selectionArgs);
-            AntiharassLogger.debug2("DND", "DndMsgDB delDndMsg count=" + count);
+            AntiharassLogger.logInfo("DND", "DndMsgDB delDndMsg count=" + count);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,8 +46,8 @@ public final class SilentModeController extends ModeListenerAdapter {
             // 00:10 gives 600,000 - 84,600,000 + 86,400,000 = 2,400,000 ms, 40 minutes, so true.
             flag = l2 + 24L * 60L * 60L * 1000L < 0x36ee80L;
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("DND", (new StringBuilder("curTime=>")).append(l1).append(" lastTime=>").append(l).append(" in1Hour=>").append(flag).toString());
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("DND", (new StringBuilder("curTime=>")).append(l1).append(" lastTime=>").append(l).append(" in1Hour=>").append(flag).toString());
         }
         return flag;
     }
@@ -75,7 +75,7 @@ public final class SilentModeController extends ModeListenerAdapter {
      */
     private void setSilentMode(boolean skipSaveRing) {
         int audioMode = audioManager.getRingerMode();
-        AntiharassLogger.debug2("DND", "设置静音模式 setSilentMode curMode：" + audioMode);
+        AntiharassLogger.logInfo("DND", "设置静音模式 setSilentMode curMode：" + audioMode);
         // If the phone is already silent, nothing is saved and no volume restore is scheduled.
         if (audioMode != AudioManager.RINGER_MODE_SILENT) {
             if (!skipSaveRing) {
@@ -157,7 +157,7 @@ public final class SilentModeController extends ModeListenerAdapter {
      * 恢复声音模式
      */
     private void restoreAudioMode(int audioMode, boolean skipSaveRing) {
-        AntiharassLogger.debug2("DND", "恢复上一次声音模式 recoveryLastAudioMode audioMode：" + audioMode);
+        AntiharassLogger.logInfo("DND", "恢复上一次声音模式 recoveryLastAudioMode audioMode：" + audioMode);
         // Any other value, such as -1 for "nothing saved", changes nothing.
         switch (audioMode) {
             case AudioManager.RINGER_MODE_SILENT:
@@ -195,8 +195,8 @@ public final class SilentModeController extends ModeListenerAdapter {
             long lastSaveTime = AntiharassSettings.getLastSaveAudioModeTime();
             // INTERVAL_DAY is 86,400,000 ms. A mode saved longer ago than that is not restored.
             boolean isOneDay = System.currentTimeMillis() - lastSaveTime < AlarmManager.INTERVAL_DAY;
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("DND", "inOneDay==>" + isOneDay);
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("DND", "inOneDay==>" + isOneDay);
             }
             if (isOneDay) {
                 int lastAudioMode = AntiharassSettings.getLastAudioMode();

@@ -146,7 +146,7 @@ public final class FamilyApi {
             }
             code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                AntiharassLogger.debug2("Family", "FamilyApi " + url + " http " + code);
+                AntiharassLogger.logInfo("Family", "FamilyApi " + url + " http " + code);
                 if (callback != null) {
                     callback.onError(ERROR_HTTP, "http " + code);
                 }
@@ -154,7 +154,7 @@ public final class FamilyApi {
             }
             body = read(connection.getInputStream());
         } catch (IOException e) {
-            AntiharassLogger.debug2("Family", "FamilyApi " + url + " failed: " + e);
+            AntiharassLogger.logInfo("Family", "FamilyApi " + url + " failed: " + e);
             if (callback != null) {
                 callback.onError(ERROR_NETWORK, String.valueOf(e.getMessage()));
             }

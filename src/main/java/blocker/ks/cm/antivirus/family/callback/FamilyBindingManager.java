@@ -304,7 +304,7 @@ public class FamilyBindingManager {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.clearButtons();
         }
-        if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2(TAG, "【绑定关系】 弹窗隐藏");
+        if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo(TAG, "【绑定关系】 弹窗隐藏");
     }
 
     /**
@@ -321,7 +321,7 @@ public class FamilyBindingManager {
                     loadingView = new CenterDialog(activity);
                 }
                 loadingView.showText("");
-                if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2(TAG, "【绑定关系】 loading展示");
+                if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo(TAG, "【绑定关系】 loading展示");
             }
         });
         final String uid = FamilyManager.getInstance(activity).getUserId();
@@ -330,7 +330,7 @@ public class FamilyBindingManager {
         FamilyManager.getInstance(AntiharassApplication.getContext()).requestRegister(uid, errorMessage, code, new StatusCallback() {
             @Override
             public void onStatus(int status) {
-                if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2(TAG, "【绑定关系】 成功：状态为" + status);
+                if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo(TAG, "【绑定关系】 成功：状态为" + status);
                 // Only statuses 1 and 3 count as bound. Any other status is reported as
                 // unexpectedStatus and shows the same toast as error -102.
                 if (status != 1 && status != 3) {
@@ -380,7 +380,7 @@ public class FamilyBindingManager {
                     public void run() {
                         if (loadingView != null) {
                             loadingView.dismissDialog();
-                            if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2(TAG, "【绑定关系】 loading隐藏");
+                            if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo(TAG, "【绑定关系】 loading隐藏");
                         }
                     }
                 });
@@ -390,8 +390,8 @@ public class FamilyBindingManager {
 
             @Override
             public void onStatus(int errorCode, String errorMessage) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2(TAG, "【绑定关系】 错误码为：" + errorCode + ",信息为：" + errorMessage);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo(TAG, "【绑定关系】 错误码为：" + errorCode + ",信息为：" + errorMessage);
                 }
                 // -104 opens the guard activity instead of showing a toast. -102 shows the toast
                 // used for an unexpected status. Every other code shows R.string.ix.
@@ -422,7 +422,7 @@ public class FamilyBindingManager {
                     public void run() {
                         if (loadingView != null) {
                             loadingView.dismissDialog();
-                            if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2(TAG, "【绑定关系】 loading隐藏");
+                            if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo(TAG, "【绑定关系】 loading隐藏");
                         }
                     }
                 });
@@ -449,7 +449,7 @@ public class FamilyBindingManager {
      */
     private static void showDialog(DialogController dialog) {
         dialog.clearContent();
-        if (AntiharassLogger.loadLogLevel()) AntiharassLogger.debug2(TAG, "【绑定关系】 弹窗展示");
+        if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo(TAG, "【绑定关系】 弹窗展示");
     }
 
     /**

@@ -189,8 +189,8 @@ public final class GuidePresenter {
 	private void fetchInviteCode() {
 		userId = inviteManager.getUserId();
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Family", "[GuidePage] 获取邀请码 mUserId=>" + userId);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Family", "[GuidePage] 获取邀请码 mUserId=>" + userId);
         }
 		String loadAnim = context.getString(R.string.jf);
 		if (loadingDialog == null) {
@@ -204,8 +204,8 @@ public final class GuidePresenter {
 			public void onMessage(String msg) {
 				inviteCode = msg;
 
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Family", "[GuidePage] 获取邀请码 inviteCode=>" + msg);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Family", "[GuidePage] 获取邀请码 inviteCode=>" + msg);
                 }
 				// The handler is null after release, so a late result is dropped, though
 				// inviteCode is still overwritten.
@@ -216,8 +216,8 @@ public final class GuidePresenter {
 
 			@Override
 			public void onError(int code, String msg) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Family", "[GuidePage] 获取邀请码 code=>" + code + " msg=>" + msg);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Family", "[GuidePage] 获取邀请码 code=>" + code + " msg=>" + msg);
                 }
                 // Without network, the report uses local code 100 and the toast comes through
                 // message 8. Otherwise the server code is both reported and shown.

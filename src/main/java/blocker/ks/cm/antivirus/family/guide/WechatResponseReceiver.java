@@ -23,8 +23,8 @@ final class WechatResponseReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action=intent.getAction();
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Family", "action=>" + action);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Family", "action=>" + action);
         }
 		int source = intent.getIntExtra("wechat_resp_source", -1);
 		// Only responses with source 2 belong to this flow; all others are ignored.

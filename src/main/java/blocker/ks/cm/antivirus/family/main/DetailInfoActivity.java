@@ -154,8 +154,8 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onBound(final FamilyInfo info) {
-							if (AntiharassLogger.loadLogLevel()) {
-								AntiharassLogger.debug2("Family", "拦截记录页家人详细信息: " + info.toString());
+							if (AntiharassLogger.isInfoLogEnabled()) {
+								AntiharassLogger.logInfo("Family", "拦截记录页家人详细信息: " + info.toString());
 							}
 							// The service's bind time and nickname replace the intent values. The
 							// view update is posted to the main thread.
@@ -176,13 +176,13 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onResult(int code, String msg) {
-							if (AntiharassLogger.loadLogLevel()) {
-								AntiharassLogger.debug2("Family", "拦截记录页请求时间错误: code: " + code + " msg: " + msg);
+							if (AntiharassLogger.isInfoLogEnabled()) {
+								AntiharassLogger.logInfo("Family", "拦截记录页请求时间错误: code: " + code + " msg: " + msg);
 							}
 						}
 					});
 		}
-		AntiharassLogger.debug2("Family",
+		AntiharassLogger.logInfo("Family",
 				"启动拦截记录页: mInterceptCount: " + interceptCount + " mBindTime: " + bindTime + " mGuardOpenId: " + guardOpenId
 				+ " mFamilyUserId: " + familyUserId + " mFamilyNickName: " + familyNickName + " mSourceFrom: " + sourceFrom);
 	}
@@ -265,8 +265,8 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 		guardClient.requestQuickBind(guardOpenId, familyUserId, new ActionCallback() {
 			@Override
 			public void onSuccess(InterceptHistoryList result) {
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("Family", "拦截记录页本地数据: " + result.toString());
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("Family", "拦截记录页本地数据: " + result.toString());
 				}
 				hasLocalData = true;
 				localData = result;
@@ -289,15 +289,15 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onResult(int code, String resultMsg) {
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("Family", "拦截记录页服务出错: code: " + code + " resultMsg: " + resultMsg);
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("Family", "拦截记录页服务出错: code: " + code + " resultMsg: " + resultMsg);
 				}
 			}
 
 			@Override
 			public void onFailure(InterceptHistoryList result) {
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("Family", "拦截记录页服务数据: " + result.toString());
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("Family", "拦截记录页服务数据: " + result.toString());
 				}
 				hasServiceData = true;
 				serviceData = result;
@@ -319,7 +319,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		});
-		AntiharassLogger.debug2("Family", "拦截记录页请求参数: 守护者ID: " + guardOpenId + " 被守护ID: " + familyUserId);
+		AntiharassLogger.logInfo("Family", "拦截记录页请求参数: 守护者ID: " + guardOpenId + " 被守护ID: " + familyUserId);
 	}
 
 	@Override
@@ -343,8 +343,8 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 			manager.showConfirmDialog(guardOpenId, familyUserId, new StatusListener() {
 				@Override
 				public void onStatus(int status) {
-					if (AntiharassLogger.loadLogLevel()) {
-						AntiharassLogger.debug2("Family", "守护者解绑关系成功 status: " + status);
+					if (AntiharassLogger.isInfoLogEnabled()) {
+						AntiharassLogger.logInfo("Family", "守护者解绑关系成功 status: " + status);
 					}
 					// Unbinding succeeded, so the invite screen is opened next.
 					FamilyManager.openInviteActivity(DetailInfoActivity.this, "", 0x01, -1, (byte) 10);
@@ -352,8 +352,8 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onStatus(int code, String msg) {
-					if (AntiharassLogger.loadLogLevel()) {
-						AntiharassLogger.debug2("Family", "守护者解绑关系失败 code: " + code + " msg: " + msg);
+					if (AntiharassLogger.isInfoLogEnabled()) {
+						AntiharassLogger.logInfo("Family", "守护者解绑关系失败 code: " + code + " msg: " + msg);
 					}
 					final Handler h = handler;
 					if (h == null) {

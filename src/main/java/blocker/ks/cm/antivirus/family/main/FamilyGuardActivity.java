@@ -245,7 +245,7 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
         // Overwritten on every intent. It is 0 when the extra is missing, and it is static, so all
         // instances share it.
         mSourceFrom = intent.getByteExtra(SOURCE_FROM, (byte) 0);
-        AntiharassLogger.debug2("Family", "启动家人防护页: mRoleType: " + roleType + " mRoleArgs: " + roleArgs + " mInviteFromType: " + inviteFromType + " mSourceFrom: " + mSourceFrom);
+        AntiharassLogger.logInfo("Family", "启动家人防护页: mRoleType: " + roleType + " mRoleArgs: " + roleArgs + " mInviteFromType: " + inviteFromType + " mSourceFrom: " + mSourceFrom);
 
         boolean isShowDialog = intent.getBooleanExtra(KEY_IS_SHOW_DIALOG, false);
         if (isShowDialog) {
@@ -531,8 +531,8 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
             this.roleLoader.requestVerify(this.roleArgs, new ActionListener() {
                 @Override
                 public void onSuccess(GuardianGuardInfo data) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "主界面本地数据: " + data.toString());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "主界面本地数据: " + data.toString());
                     }
                     FamilyGuardActivity.this.localLoaded = true;
                     FamilyGuardActivity.this.localData = data;
@@ -541,8 +541,8 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(GuardianGuardInfo data) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "主界面服务数据: " + data.toString());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "主界面服务数据: " + data.toString());
                     }
                     FamilyGuardActivity.this.serviceLoaded = true;
                     FamilyGuardActivity.this.serviceData = data;
@@ -551,13 +551,13 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onResult(int resultCode, String resultMsg) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "主界面服务出错: code: " + resultCode + " resultMsg: " + resultMsg);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "主界面服务出错: code: " + resultCode + " resultMsg: " + resultMsg);
                     }
                 }
             });
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Family", "主界面请求数据，参数: mRoleType: " + this.roleType + " mRoleArgs: " + this.roleArgs);
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Family", "主界面请求数据，参数: mRoleType: " + this.roleType + " mRoleArgs: " + this.roleArgs);
             }
         } else if (this.roleType == 2) {
             this.localLoaded = false;
@@ -565,8 +565,8 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
             this.roleLoader.requestCode(this.roleArgs, new FamilyListener() {
                 @Override
                 public void onSuccess(FamilyGuardInfo info) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "主界面本地数据: " + info.toString());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "主界面本地数据: " + info.toString());
                     }
 
                     FamilyGuardActivity.this.localLoaded = true;
@@ -576,8 +576,8 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(FamilyGuardInfo info) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "主界面服务数据: " + info.toString());
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "主界面服务数据: " + info.toString());
                     }
 
                     FamilyGuardActivity.this.serviceLoaded = true;
@@ -587,8 +587,8 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onResult(int resultCode, String resultMsg) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "主界面服务出错: code: " + resultCode + " resultMsg: " + resultMsg);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "主界面服务出错: code: " + resultCode + " resultMsg: " + resultMsg);
                     }
 
                     // For role 2, code -101 counts as a finished service load with no profile.
@@ -602,8 +602,8 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
 
                 }
             });
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Family", "主界面请求数据，参数: mRoleType: " + this.roleType + " mRoleArgs: " + this.roleArgs);
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Family", "主界面请求数据，参数: mRoleType: " + this.roleType + " mRoleArgs: " + this.roleArgs);
             }
         }
 

@@ -145,8 +145,8 @@ public final class FamilyMemberAdapter extends BaseAdapter {
             holder.iconView.setTypeface("CMS_IconFonts_New.ttf");
             holder.iconView.setText(R.string.jh);
 
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Family", "家人nickName: " + finfo.getFamilyNickname());
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Family", "家人nickName: " + finfo.getFamilyNickname());
             }
 
             holder.nameView.setText(finfo.getFamilyNickname());
@@ -196,8 +196,8 @@ public final class FamilyMemberAdapter extends BaseAdapter {
             holder.unbindView.setBackgroundResource(R.drawable.bx);
             holder.unbindView.setText(R.string.kh);
 
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Family", "守护者nickName: " + finfo.getGuardianNickname());
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Family", "守护者nickName: " + finfo.getGuardianNickname());
             }
             holder.nameView.setText(finfo.getGuardianNickname());
 
@@ -217,8 +217,8 @@ public final class FamilyMemberAdapter extends BaseAdapter {
 
                 @Override
                 public void onStatus(final int status) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "被守护者解绑关系成功 status: " + status);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "被守护者解绑关系成功 status: " + status);
                     }
                     // Refreshes the list by calling onResume on the host. The cast assumes context
                     // is a FamilyGuardActivity.
@@ -232,8 +232,8 @@ public final class FamilyMemberAdapter extends BaseAdapter {
 
                 @Override
                 public void onStatus(final int code, final String msg) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "被守护者解绑关系失败 code: " + code + " msg: " + msg);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "被守护者解绑关系失败 code: " + code + " msg: " + msg);
                     }
                     // Toasts are posted through handler so they run on the handler's thread, not
                     // the caller's.
@@ -367,8 +367,8 @@ public final class FamilyMemberAdapter extends BaseAdapter {
         return new ProgressCallback() {
             @Override
             public void onStart() {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Family", "修改昵称成功: roleType: " + roleType);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Family", "修改昵称成功: roleType: " + roleType);
                 }
                 updateNickname(nickname, finfo);
                 adapter.handler.post(new Runnable() {
@@ -381,8 +381,8 @@ public final class FamilyMemberAdapter extends BaseAdapter {
 
             @Override
             public void onProgress(final int progress, final String msg) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Family", "修改昵称失败: roleType: " + roleType + " code: " + progress + " resultMsg: " + msg);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Family", "修改昵称失败: roleType: " + roleType + " code: " + progress + " resultMsg: " + msg);
                 }
                 adapter.handler.post(new Runnable() {
                     @Override

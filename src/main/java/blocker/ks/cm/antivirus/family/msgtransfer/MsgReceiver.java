@@ -21,7 +21,7 @@ final class MsgReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context,final Intent intent) {
         String  data = intent.getExtras().getString("data");
-        AntiharassLogger.debug2("Family",data);
+        AntiharassLogger.logInfo("Family",data);
         if (!TextUtils.isEmpty(data)) {
             // 满足上传条件时直接上传到服务器，否则存储到本地
             if (FraudMsgSwitch.isEnabled()) {

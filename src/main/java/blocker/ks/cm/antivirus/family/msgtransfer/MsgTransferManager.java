@@ -100,16 +100,16 @@ public final class MsgTransferManager implements NetworkListener {
     public final void sendImsData(AntiFraudInfo fraudInfo) {
         if (!AntiharassHelper.isHostVersionAtLeast40231000()) {
             // 版本低于4.2.3，不用分发IMS信息
-            AntiharassLogger.debug2("Family", "版本低于4.2.3，不用分发此信息");
+            AntiharassLogger.logInfo("Family", "版本低于4.2.3，不用分发此信息");
             return;
         }
         if (!isGuarded()) {
             // 目前不是被守护者，不用分发
-            AntiharassLogger.debug2("Family", "不是被守护者，不用分发此信息");
+            AntiharassLogger.logInfo("Family", "不是被守护者，不用分发此信息");
             return;
         }
         if (fraudInfo == null) {
-            AntiharassLogger.debug2("Family", "信息为空");
+            AntiharassLogger.logInfo("Family", "信息为空");
             return;
         }
         Intent intent = new Intent("action_receive_ims_data");
@@ -140,16 +140,16 @@ public final class MsgTransferManager implements NetworkListener {
     public final void sendSmsData(String address, String content) {
         if (!AntiharassHelper.isHostVersionAtLeast40231000()) {
             // 版本低于4.2.2，不用分发短信信息
-            AntiharassLogger.debug2("Family", "版本低于4.2.2，不用分发此信息");
+            AntiharassLogger.logInfo("Family", "版本低于4.2.2，不用分发此信息");
             return;
         }
         if (!isGuarded()) {
             // 目前不是被守护者，不用分发
-            AntiharassLogger.debug2("Family", "不是被守护者，不用分发此信息");
+            AntiharassLogger.logInfo("Family", "不是被守护者，不用分发此信息");
             return;
         }
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(content)) {
-            AntiharassLogger.debug2("Family", "信息为空");
+            AntiharassLogger.logInfo("Family", "信息为空");
             return;
         }
         Intent intent = new Intent("action_receive_sms_data");
@@ -180,16 +180,16 @@ public final class MsgTransferManager implements NetworkListener {
     public final void sendPhoneData(CallerInfo callerInfo) {
         if (!AntiharassHelper.isHostVersionAtLeast40231000()) {
             // 版本低于4.2.2，不用分发电话信息
-            AntiharassLogger.debug2("Family", "版本低于4.2.2，不用分发此信息");
+            AntiharassLogger.logInfo("Family", "版本低于4.2.2，不用分发此信息");
             return;
         }
         if (!isGuarded()) {
             // 目前不是被守护者，不用分发
-            AntiharassLogger.debug2("Family", "不是被守护者，不用分发此信息");
+            AntiharassLogger.logInfo("Family", "不是被守护者，不用分发此信息");
             return;
         }
         if (callerInfo == null) {
-            AntiharassLogger.debug2("Family", "信息为空");
+            AntiharassLogger.logInfo("Family", "信息为空");
             return;
         }
         CallInfoBean callInfoBean = new CallInfoBean();
@@ -198,8 +198,8 @@ public final class MsgTransferManager implements NetworkListener {
         callInfoBean.setAll(number, callerInfo.yellowPageName, callerInfo.location, callerInfo.userTagName, callerInfo.cloudTagName, callerInfo.searchResponse);
         boolean rtn = SpamKeywords.isFraudTag(PhoneNumberHelper.getDisplayText(callInfoBean));
         if (!rtn) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Family", "电话弹窗，非诈骗弹窗");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Family", "电话弹窗，非诈骗弹窗");
             }
             return;
         }
@@ -223,7 +223,7 @@ public final class MsgTransferManager implements NetworkListener {
      * @param data jsonStr
      */
     public static void saveData2(String data) {
-        AntiharassLogger.debug2("Family", "saveData(String jsonStr) ==> data = " + data);
+        AntiharassLogger.logInfo("Family", "saveData(String jsonStr) ==> data = " + data);
         // 消息以 Json 的 String 保存到本地，之后再进行上传
         FamilyDataManager.getInstance().addFraudMessage(data);
     }
@@ -234,23 +234,23 @@ public final class MsgTransferManager implements NetworkListener {
      * @param data jsonStr
      */
     public final void postData2(final String data) {
-        AntiharassLogger.debug2("Family", "postData(final String data) ==> data = " + data);
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Family", "有网络，该数据上传到服务器 == > " + data);
+        AntiharassLogger.logInfo("Family", "postData(final String data) ==> data = " + data);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Family", "有网络，该数据上传到服务器 == > " + data);
         }
         if (transferClient != null) {
             transferClient.requestEmailBind(getAccountId(), data, new RetryCallback() {
                 @Override
                 public final void onStart() {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "上传成功");
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "上传成功");
                     }
                 }
 
                 @Override
                 public final void onResult(int code, String msg) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Family", "上传出错 code = " + code + " ==> msg = " + msg);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Family", "上传出错 code = " + code + " ==> msg = " + msg);
                     }
                     saveData2(data);
                 }
@@ -276,8 +276,8 @@ public final class MsgTransferManager implements NetworkListener {
                 popup = new FamilyPopup(context, String.format(context.getString(R.string.ja), accountName, getFraudTypeName(type)), context.getString(R.string.j_), accountId, handler);
                 popup.setPopupType(1);
                 popup.setExtraText(accountName);
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Family", "展示弹窗&通知 : " + (OppoCheck.isColorOsV30() ?
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Family", "展示弹窗&通知 : " + (OppoCheck.isColorOsV30() ?
                             String.format(context.getString(R.string.jb), accountName, getFraudTypeName(type)) :
                             String.format(context.getString(R.string.ja), accountName, getFraudTypeName(type))) + "::::" + context.getString(R.string.j_) + ":::" + accountId);
                 }
@@ -290,13 +290,13 @@ public final class MsgTransferManager implements NetworkListener {
                 FamilyEventReporter.reportEvent((byte) 1, (byte) 7);
                 // 如果支持悬浮通知条，就不用弹出该弹窗
                 if (FamilyPopup.isSupported()) {
-                    AntiharassLogger.debug2("Family", "不用弹出该弹窗，支持悬浮通知条");
+                    AntiharassLogger.logInfo("Family", "不用弹出该弹窗，支持悬浮通知条");
                 } else {
                     if (popup.canShow()) {
                         popup.show();
                         FamilyEventReporter.reportEvent((byte) 1, (byte) 6);
                     } else {
-                        AntiharassLogger.debug2("Family", "弹窗不支持弹出");
+                        AntiharassLogger.logInfo("Family", "弹窗不支持弹出");
                     }
                 }
             }
@@ -315,8 +315,8 @@ public final class MsgTransferManager implements NetworkListener {
             public final void run() {
                 popup = new FamilyPopup(context, String.format(context.getString(R.string.kg), accountName), context.getString(R.string.j_), accountId, handler);
                 popup.setPopupType(2);
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Family", "展示弹窗&通知 : " + String.format(context.getString(R.string.kg), accountName) + "::::" + context.getString(R.string.j_) + ":::" + accountId);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Family", "展示弹窗&通知 : " + String.format(context.getString(R.string.kg), accountName) + "::::" + context.getString(R.string.j_) + ":::" + accountId);
                 }
                 AntiharassHostApi.setHostInfo(2,
                         String.format(context.getString(R.string.kg), accountName),
@@ -325,13 +325,13 @@ public final class MsgTransferManager implements NetworkListener {
                 FamilyEventReporter.reportEvent((byte) 1, (byte) 9);
                 // 如果支持悬浮通知条，就不用弹出该弹窗
                 if (FamilyPopup.isSupported()) {
-                    AntiharassLogger.debug2("Family", "不用弹出该弹窗，支持悬浮通知条");
+                    AntiharassLogger.logInfo("Family", "不用弹出该弹窗，支持悬浮通知条");
                 } else {
                     if (popup.canShow()) {
                         popup.show();
                         FamilyEventReporter.reportEvent((byte) 1, (byte) 8);
                     } else {
-                        AntiharassLogger.debug2("Family", "弹窗不支持弹出");
+                        AntiharassLogger.logInfo("Family", "弹窗不支持弹出");
                     }
                 }
             }
@@ -363,35 +363,35 @@ public final class MsgTransferManager implements NetworkListener {
 
     @Override
     public final void onNetworkChanged(boolean isNet) {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Family", "网络切换 ==> " + (isNet ? "网络可用" : "网络不可用"));
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Family", "网络切换 ==> " + (isNet ? "网络可用" : "网络不可用"));
         }
         if (isNet) {
             // 重新联网
-            AntiharassLogger.debug2("Family","重新联网，将保存的本地数据进行上传");
+            AntiharassLogger.logInfo("Family","重新联网，将保存的本地数据进行上传");
             FamilyDataManager.getInstance().deleteMessageAsync(new StringListCallback() {
                 @Override
                 public final void onLoaded(List<String> arrayList) {
                     if (arrayList == null || arrayList.isEmpty()) {
-                        AntiharassLogger.debug2("Family", "本地没有待上传的数据，结束上传");
+                        AntiharassLogger.logInfo("Family", "本地没有待上传的数据，结束上传");
                         return;
                     }
                     for (final String data : arrayList) {
-                        AntiharassLogger.debug2("Family", "rePostData(final String data) ==> data = " + data);
+                        AntiharassLogger.logInfo("Family", "rePostData(final String data) ==> data = " + data);
                         if (transferClient != null) {
                             transferClient.requestEmailBind(getAccountId(), data, new RetryCallback() {
                                 @Override
                                 public final void onStart() {
                                     FamilyDataManager.getInstance().removeFraudMessage(data);
-                                    if (AntiharassLogger.loadLogLevel()) {
-                                        AntiharassLogger.debug2("Family", "上传成功，删除该数据 data = " + data);
+                                    if (AntiharassLogger.isInfoLogEnabled()) {
+                                        AntiharassLogger.logInfo("Family", "上传成功，删除该数据 data = " + data);
                                     }
                                 }
 
                                 @Override
                                 public final void onResult(int code, String msg) {
-                                    if (AntiharassLogger.loadLogLevel()) {
-                                        AntiharassLogger.debug2("Family", "上传出错 code = " + code + " ==> msg = " + msg);
+                                    if (AntiharassLogger.isInfoLogEnabled()) {
+                                        AntiharassLogger.logInfo("Family", "上传出错 code = " + code + " ==> msg = " + msg);
                                     }
                                 }
                             });

@@ -86,7 +86,7 @@ public final class FamilyPopup implements android.view.View.OnClickListener {
          }
       }
 
-      AntiharassLogger.debug2("Family", "isSupportShow : false");
+      AntiharassLogger.logInfo("Family", "isSupportShow : false");
       return false;
    }
 
@@ -128,11 +128,11 @@ public final class FamilyPopup implements android.view.View.OnClickListener {
          this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-               AntiharassLogger.debug2("Family", "弹窗5s自动消失");
+               AntiharassLogger.logInfo("Family", "弹窗5s自动消失");
                FamilyPopup.this.window.dismiss();
             }
          }, 5000L);
-         AntiharassLogger.debug2("Family", "弹窗展现");
+         AntiharassLogger.logInfo("Family", "弹窗展现");
          this.window.show();
       }
 

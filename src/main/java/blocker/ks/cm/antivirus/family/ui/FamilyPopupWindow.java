@@ -63,7 +63,7 @@ final class FamilyPopupWindow extends PopupWindowBase {
       this.owner.popupView.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public final boolean onTouch(View v, MotionEvent event) {
-            if(AntiharassLogger.loadLogLevel()) {
+            if(AntiharassLogger.isInfoLogEnabled()) {
                Log.e("Family", "event.action = " + event.getAction() + "event. x = " + event.getX() + "event. y = " + event.getY());
             }
 

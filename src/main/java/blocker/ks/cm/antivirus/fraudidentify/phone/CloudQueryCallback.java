@@ -42,8 +42,8 @@ public final class CloudQueryCallback implements SearchCallback {
             this.result.markText = tag.name;
             this.result.markedNum = tag.vote;
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Identify", "onQuerySuccess: 查云成功更新结果 =>" + this.result + " result.jsonObject: " + searchResponse.jsonObject);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Identify", "onQuerySuccess: 查云成功更新结果 =>" + this.result + " result.jsonObject: " + searchResponse.jsonObject);
         }
         // Set after the fields are written, since the waiting query reads the result once this is
         // true.
@@ -52,8 +52,8 @@ public final class CloudQueryCallback implements SearchCallback {
 
     @Override
     public final void onFailure(Exception exception, int responseCode) {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Identify", "onQueryError: 查云失败 responseCode => " + responseCode);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Identify", "onQueryError: 查云失败 responseCode => " + responseCode);
         }
         this.query.queryReturned = true;
     }

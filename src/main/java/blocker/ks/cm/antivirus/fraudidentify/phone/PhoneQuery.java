@@ -46,8 +46,8 @@ public final class PhoneQuery {
 			result.markText = callerInfo.displayName;
 			result.markedNum = callerInfo.countryCode;
 		}
-		if (AntiharassLogger.loadLogLevel()) {
-			AntiharassLogger.debug2("Identify", "查缓存:" + callerInfo + " result: "
+		if (AntiharassLogger.isInfoLogEnabled()) {
+			AntiharassLogger.logInfo("Identify", "查缓存:" + callerInfo + " result: "
 					+ result);
 		}
 		if (TextUtils.isEmpty(result.location)
@@ -56,8 +56,8 @@ public final class PhoneQuery {
 			if (!(info == null || TextUtils.isEmpty(info.mark))) {
 				result.markText = info.mark;
 			}
-			if (AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2("Identify", "查本地电话标识库:" + info + " result: "
+			if (AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo("Identify", "查本地电话标识库:" + info + " result: "
 						+ result);
 			}
 			String lookupLocation = CallerLocationUtil.lookupLocation(callerInfo);
@@ -65,8 +65,8 @@ public final class PhoneQuery {
 			if (!(TextUtils.isEmpty(lookupLocation) || lookupLocation.equals("中国"))) {
 				result.location = lookupLocation;
 			}
-			if (AntiharassLogger.loadLogLevel()) {
-				AntiharassLogger.debug2("Identify", "查归属地:" + lookupLocation
+			if (AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo("Identify", "查归属地:" + lookupLocation
 						+ " result: " + result);
 			}
 			// May overwrite location, mark and markedNum, and blocks this thread for up to 5
@@ -107,8 +107,8 @@ public final class PhoneQuery {
 				break;
 			}
 		}
-		if (AntiharassLogger.loadLogLevel()) {
-			AntiharassLogger.debug2("Identify", "查云结束 isQueryReturnFlag => "
+		if (AntiharassLogger.isInfoLogEnabled()) {
+			AntiharassLogger.logInfo("Identify", "查云结束 isQueryReturnFlag => "
 					+ this.queryReturned);
 		}
 	}

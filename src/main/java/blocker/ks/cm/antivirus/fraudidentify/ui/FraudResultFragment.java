@@ -52,7 +52,7 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
         // The arguments must carry the result under this key. Most of the view below reads it
         // directly.
         result = getArguments().getParcelable("key_identify_result_bean");
-        AntiharassLogger.debug2("Identify", "mResult = " + result);
+        AntiharassLogger.logInfo("Identify", "mResult = " + result);
         // This uses the activity field, which onAttach has already set by this point.
         StatusBarTinter.tint(activity, getResources().getColor(R.color.ce));
         rootView.findViewById(R.id.mr);

@@ -40,8 +40,8 @@ public class NotificationInterceptListener extends NotificationBaseDynamicListen
      */
     public void onNotificationPosted(NotificationListenerService notificationListenerService,
             StatusBarNotification sbn) {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Fraud", "onNotificationPosted：" + sbn);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Fraud", "onNotificationPosted：" + sbn);
         }
         if (sbn != null) {
             FraudNotificationHandler.getInstance().onNotification(sbn);

@@ -141,9 +141,9 @@ public final class ArticleReadCard extends BaseCard
         article = FraudClickRecords.getLastPullArticle();
         hasUnreadArticle = ( article != null && !ProtectiveAbilityManager.getInstance().isAllowed(
                 article.getPassageNum() ) );
-        if ( AntiharassLogger.loadLogLevel() )
+        if ( AntiharassLogger.isInfoLogEnabled() )
         {
-            AntiharassLogger.debug2( "Score", "ArticleReadCard 有未读文章 => " + hasUnreadArticle + " 首次进入提分界面 => "
+            AntiharassLogger.logInfo( "Score", "ArticleReadCard 有未读文章 => " + hasUnreadArticle + " 首次进入提分界面 => "
                     + ProtectionPrefs.isFirstEnterPage() );
         }
         // On first page entry the card is always active. Example: no unread article gives
@@ -252,9 +252,9 @@ public final class ArticleReadCard extends BaseCard
      */
     private String formatScore(int score)
     {
-        if ( AntiharassLogger.loadLogLevel() )
+        if ( AntiharassLogger.isInfoLogEnabled() )
         {
-            AntiharassLogger.debug2( "Score",  "ArticleReadCard 刷新卡片立即阅读按钮上面的分数 score => " + score );
+            AntiharassLogger.logInfo( "Score",  "ArticleReadCard 刷新卡片立即阅读按钮上面的分数 score => " + score );
         }
         String text = activity.getString( R.string.b3 );
         if ( score > 0 )
@@ -265,9 +265,9 @@ public final class ArticleReadCard extends BaseCard
             }
             catch ( Exception e )
             {
-                if ( AntiharassLogger.loadLogLevel() )
+                if ( AntiharassLogger.isInfoLogEnabled() )
                 {
-                    AntiharassLogger.debug2( "Score", "ArticleReadCard 刷新卡片立即阅读按钮上面的分数 异常 => " + e.getMessage() );
+                    AntiharassLogger.logInfo( "Score", "ArticleReadCard 刷新卡片立即阅读按钮上面的分数 异常 => " + e.getMessage() );
                 }
                 handler.removeCallbacks( refreshTask );
                 handler.postDelayed( refreshTask, 200 );

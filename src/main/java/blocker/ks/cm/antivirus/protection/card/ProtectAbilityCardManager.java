@@ -58,13 +58,13 @@ public final class ProtectAbilityCardManager implements PanelCallback, Visibilit
 				// Active cards are refreshed through onDetach; inactive ones are hidden.
 				card.setValue(-1);
 				card.onDetach();
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("Score", "ProtectAbilityCardManager onResume 添加卡片 => " + card.getClass().getSimpleName());
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("Score", "ProtectAbilityCardManager onResume 添加卡片 => " + card.getClass().getSimpleName());
 				}
 			} else {
 				card.hide();
-				if (AntiharassLogger.loadLogLevel()) {
-					AntiharassLogger.debug2("Score", "ProtectAbilityCardManager onResume 移除卡片 => " + card.getClass().getSimpleName());
+				if (AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo("Score", "ProtectAbilityCardManager onResume 移除卡片 => " + card.getClass().getSimpleName());
 				}
 			}
 		}

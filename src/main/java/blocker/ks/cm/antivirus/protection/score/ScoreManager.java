@@ -176,8 +176,8 @@ public final class ScoreManager {
         if (null == ruleColl) {
             return;
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ScoreManager startScore 开始计算分数");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ScoreManager startScore 开始计算分数");
         }
         // Rules run in HashMap iteration order, which is unspecified.
         Iterator<ScoreRule> ruleIter = ruleColl.iterator();
@@ -195,14 +195,14 @@ public final class ScoreManager {
             synchronized (listenerLock) {
                 for (ScoreListener listener : new ArrayList<>(listeners)) {
                     if (null != listener) {
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("Score", "ScoreManager " + listener.getClass().getSimpleName() + " onScoreFinished requestCode => " + requestCode);
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("Score", "ScoreManager " + listener.getClass().getSimpleName() + " onScoreFinished requestCode => " + requestCode);
                         }
                         try {
                             listener.onScoreFinished(requestCode);
                         } catch (Exception e) {
-                            if (AntiharassLogger.loadLogLevel()) {
-                                AntiharassLogger.debug2("Score", "ScoreManager " + listener.getClass().getSimpleName() + "onScoreFinished requestCode => " + requestCode + " 发生异常 => " + e.getMessage());
+                            if (AntiharassLogger.isInfoLogEnabled()) {
+                                AntiharassLogger.logInfo("Score", "ScoreManager " + listener.getClass().getSimpleName() + "onScoreFinished requestCode => " + requestCode + " 发生异常 => " + e.getMessage());
                             }
                         }
                     }
@@ -238,15 +238,15 @@ public final class ScoreManager {
             while (null != ruleIter && ruleIter.hasNext()) {
                 ScoreRule rule = ruleIter.next();
                 if (null != rule) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "ScoreManager " + getCardTypeName(rule.getClass().getSimpleName()) + " 获得分数 => " + rule.getObtainedScore() + "分");
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "ScoreManager " + getCardTypeName(rule.getClass().getSimpleName()) + " 获得分数 => " + rule.getObtainedScore() + "分");
                     }
                     currentObtainedScore += rule.getObtainedScore();
                 }
             }
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ScoreManager 当前获得的总分 => " + currentObtainedScore + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ScoreManager 当前获得的总分 => " + currentObtainedScore + "分");
         }
         return currentObtainedScore;
     }
@@ -271,15 +271,15 @@ public final class ScoreManager {
             while (null != ruleIter && ruleIter.hasNext()) {
                 ScoreRule rule = ruleIter.next();
                 if (null != rule) {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "ScoreManager " + getCardTypeName(rule.getClass().getSimpleName()) + " 未获得分数 => " + rule.getUnobtainedScore() + "分");
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "ScoreManager " + getCardTypeName(rule.getClass().getSimpleName()) + " 未获得分数 => " + rule.getUnobtainedScore() + "分");
                     }
                     totalUnObtainedScore += rule.getUnobtainedScore();
                 }
             }
         }
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ScoreManager 未获得总分 => " + totalUnObtainedScore + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ScoreManager 未获得总分 => " + totalUnObtainedScore + "分");
         }
         return totalUnObtainedScore;
     }

@@ -35,8 +35,8 @@ public final class ScoreTable {
         try {
             loadFromPersistence();
         } catch (Exception e) {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Score", "ScoreTable 读取持久化评分表数据失败 => " + e.getMessage());
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Score", "ScoreTable 读取持久化评分表数据失败 => " + e.getMessage());
             }
         }
     }
@@ -67,8 +67,8 @@ public final class ScoreTable {
             }
         }
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ScoreTable 评分表持久化数据读取完成");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ScoreTable 评分表持久化数据读取完成");
         }
         
         printScores();
@@ -109,8 +109,8 @@ public final class ScoreTable {
         // After clearScores this writes an empty string, which the next load treats as having no
         // data.
         HostPrefs.setGlobalString("key_persistence_table", builder.toString());
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ScoreTable 保存评分表数据（持久化数据）");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ScoreTable 保存评分表数据（持久化数据）");
         }
         printScores();
     }
@@ -196,8 +196,8 @@ public final class ScoreTable {
     }
 
     public void printScores() {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ScoreTale 打印评分表信息");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ScoreTale 打印评分表信息");
         }
 
         // The total includes key_score_init_score, so a table with no saved data logs 285.
@@ -206,13 +206,13 @@ public final class ScoreTable {
         for (Map.Entry<String, Integer> entry : scores.entrySet()) {
             int score = entry.getValue();
             total += score;
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("Score", entry.getKey() + " => " + score + "分");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("Score", entry.getKey() + " => " + score + "分");
             }
         }
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "评分表打印完，累计获得总分 => " + total + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "评分表打印完，累计获得总分 => " + total + "分");
         }
     }
 

@@ -127,7 +127,7 @@ public class MessageChecker {
      * it is true only if the callback already ran and found risk, otherwise false.
      */
     private synchronized boolean checkUrlRemote(final SmsRequest re) {
-        AntiharassLogger.debug2(TAG, "[checkUrlSuccess]");
+        AntiharassLogger.logInfo(TAG, "[checkUrlSuccess]");
         riskFlag = false;
         RunnablePoster poster = SmsSessionState.obtain().getMessage();
 
@@ -214,7 +214,7 @@ public class MessageChecker {
                             }
 
                             if (risky) {
-                                AntiharassLogger.debug2(TAG, "[checkUrlSuccess]:isRiskUrlSuccess");
+                                AntiharassLogger.logInfo(TAG, "[checkUrlSuccess]:isRiskUrlSuccess");
                                 // Recording and reporting happen only when
                                 // SdkVersion.isPreJellyBeanMr2() is false. The callback runs in
                                 // both cases.
@@ -238,7 +238,7 @@ public class MessageChecker {
      */
     private static void runSafely(Runnable r) {
         if (r != null) {
-            AntiharassLogger.debug2(TAG, "[delNotification]:run");
+            AntiharassLogger.logInfo(TAG, "[delNotification]:run");
             r.run();
         }
     }
@@ -256,7 +256,7 @@ public class MessageChecker {
         if (TextUtils.isEmpty(re.sender) || TextUtils.isEmpty(re.body)) {
             emptyMatchResult = new InterceptResult(6, null);
         }
-        AntiharassLogger.debug2(TAG, "emptyMatchResult1: " + emptyMatchResult);
+        AntiharassLogger.logInfo(TAG, "emptyMatchResult1: " + emptyMatchResult);
         if (emptyMatchResult != null) return emptyMatchResult;
 
         // Verified senders, or SMS blocking switched off, skip every rule list. Only the URL check
@@ -285,7 +285,7 @@ public class MessageChecker {
             // miss, 3 a classifier miss and 4 a final pass.
             reportStat((byte) 1, System.currentTimeMillis() - lastMatchStart, re.deferred);
         }
-        AntiharassLogger.debug2(TAG, "whiteMatchResult1: " + whitematchResult);
+        AntiharassLogger.logInfo(TAG, "whiteMatchResult1: " + whitematchResult);
         if (whitematchResult != null) return whitematchResult;
 
         InterceptResult blackMatchResult = null;
@@ -297,7 +297,7 @@ public class MessageChecker {
         } else {
             reportStat((byte) 2, System.currentTimeMillis() - lastMatchStart, re.deferred);
         }
-        AntiharassLogger.debug2(TAG, "blackMatchResult1: " + blackMatchResult);
+        AntiharassLogger.logInfo(TAG, "blackMatchResult1: " + blackMatchResult);
         if (blackMatchResult != null) return blackMatchResult;
         InterceptResult lengthMatchResult = null;
 
@@ -309,7 +309,7 @@ public class MessageChecker {
             else
                 lengthMatchResult = new InterceptResult(3);
         }
-        AntiharassLogger.debug2(TAG, "lengthMatchResult1: " + lengthMatchResult);
+        AntiharassLogger.logInfo(TAG, "lengthMatchResult1: " + lengthMatchResult);
         if (lengthMatchResult != null) return lengthMatchResult;
 
         InterceptResult svmMatchResult = null;
@@ -329,7 +329,7 @@ public class MessageChecker {
             else
                 reportStat((byte) 3, System.currentTimeMillis() - lastMatchStart, re.deferred);
         }
-        AntiharassLogger.debug2(TAG, "svmMatchResult1: " + svmMatchResult);
+        AntiharassLogger.logInfo(TAG, "svmMatchResult1: " + svmMatchResult);
         if (svmMatchResult != null) return svmMatchResult;
 
         if (checkUrlRisk(re)) return new InterceptResult(7);
@@ -398,7 +398,7 @@ public class MessageChecker {
                     isSuccess = false;
                 }
                 if (isSuccess) {
-                    AntiharassLogger.debug2(TAG, "[checkUrlResult]:isRiskUrl");
+                    AntiharassLogger.logInfo(TAG, "[checkUrlResult]:isRiskUrl");
                     runSafely(re.callback);
                 }
             }
@@ -413,9 +413,9 @@ public class MessageChecker {
      */
     private synchronized int getLocalUrlResult(String url) {
         int result = 0;
-        AntiharassLogger.debug2(TAG, "[isRiskUrlSuccessLocal]");
+        AntiharassLogger.logInfo(TAG, "[isRiskUrlSuccessLocal]");
         if (urlCache != null) {
-            AntiharassLogger.debug2(TAG, "[isRiskUrlSuccessLocal]isTimeOut:" + (Math.abs(urlCache.timestamp - System.currentTimeMillis()) >= 10000));
+            AntiharassLogger.logInfo(TAG, "[isRiskUrlSuccessLocal]isTimeOut:" + (Math.abs(urlCache.timestamp - System.currentTimeMillis()) >= 10000));
             if (Math.abs(urlCache.timestamp - System.currentTimeMillis()) < 10000) {
                 if (url.equals(urlCache.url)) {
                     if (urlCache.risky)
@@ -453,7 +453,7 @@ public class MessageChecker {
      * decides.
      */
     public final synchronized CheckResult checkMessage(SmsRequest re) {
-        AntiharassLogger.debug2(TAG, "checkMsgResult phone: " + re.sender + " message: " + re.body);
+        AntiharassLogger.logInfo(TAG, "checkMsgResult phone: " + re.sender + " message: " + re.body);
         if (!isReady()) {
             RuleFileManager.ensureRules(AntiharassApplication.getContext());
         }
@@ -635,10 +635,10 @@ public class MessageChecker {
 
 
     /**
-     * Runs only when loadLogLevel() is true. Rule fields log as 0 when there is no rule.
+     * Runs only when isInfoLogEnabled() is true. Rule fields log as 0 when there is no rule.
      */
     private static void logMatchResult(InterceptResult realResult) {
-        if (AntiharassLogger.loadLogLevel()) {
+        if (AntiharassLogger.isInfoLogEnabled()) {
             int groupId = 0;
             int ruleId = 0;
             int ruleType = 0;
@@ -652,7 +652,7 @@ public class MessageChecker {
                     + "groupId：" + groupId + "\t"
                     + "ruleId：" + ruleId + "\t"
                     + "ruleType：" + ruleType + "";
-            AntiharassLogger.debug2(TAG, msg);
+            AntiharassLogger.logInfo(TAG, msg);
         }
     }
 }

@@ -132,7 +132,7 @@ public final class SmsAccessChecker {
             return true;
         }
         boolean hasReadPermission = SmsPermissionChecker.hasReadSmsPermission(context);
-        AntiharassLogger.info2("SMS-log", "SmsUtils->isNotificationWayAllowed 是否有短信读取权限：" + hasReadPermission);
+        AntiharassLogger.logDebug("SMS-log", "SmsUtils->isNotificationWayAllowed 是否有短信读取权限：" + hasReadPermission);
         return !hasReadPermission;
     }
 

@@ -51,7 +51,7 @@ public final class CheatSmsToast {
 		if (context == null) {
 			return;
 		}
-		AntiharassLogger.info2("SMS-log", "CheatSmsToast show1 called ");
+		AntiharassLogger.logDebug("SMS-log", "CheatSmsToast show1 called ");
 
 		// 初始化
 		if (null == toastWindow) {
@@ -107,7 +107,7 @@ public final class CheatSmsToast {
 		toastWindow.setContentTextViews(list, textList);
 
 		if (toastWindow != null) {
-			AntiharassLogger.info2("SMS-log", "CheatSmsToast show2 called ");
+			AntiharassLogger.logDebug("SMS-log", "CheatSmsToast show2 called ");
 			toastWindow.show();
 
 			new MessageUrlPopReport((byte) 1,
@@ -118,7 +118,7 @@ public final class CheatSmsToast {
 	}
 
 	public final void hideImmediately() {
-		AntiharassLogger.info2("SMS-log", "CheatSmsToast hideImmediately called ");
+		AntiharassLogger.logDebug("SMS-log", "CheatSmsToast hideImmediately called ");
 		if (toastWindow != null) {
 			toastWindow.dismiss();
 		}

@@ -68,7 +68,7 @@ public final class SmsFirewallToast extends OverlayView {
         if (null == context) {
             return;
         }
-        AntiharassLogger.info2("SMS-log", "SecuritySmsToast show called ");
+        AntiharassLogger.logDebug("SMS-log", "SecuritySmsToast show called ");
         // Must run before buildViews(). It removes the pending callback of the current hideTask,
         // which buildViews() then replaces. In the reverse order the old auto-hide could not be
         // cancelled and would later dismiss the new view.

@@ -123,7 +123,7 @@ public class RuleFileManager {
 			File olDB = new File(baseDir + "cn_callmark.db");
 			if (olDB.exists()) {
 				boolean delete = olDB.delete();
-				AntiharassLogger.debug2(
+				AntiharassLogger.logInfo(
 						"update_lib",
 						"删除旧数据库 file name="
 								+ olDB.getAbsolutePath() + "state=" + delete);
@@ -136,8 +136,8 @@ public class RuleFileManager {
 		// therefore never see a finished state while country.db is missing or half written.
 		boolean localUnzipEnd = copyLzmaRule(baseDir + "country.db.lzma",
 				"country.db", false, false);
-		if (AntiharassLogger.loadLogLevel()) {
-			AntiharassLogger.debug2("update_lib", "本地电话标识库解压 state = "
+		if (AntiharassLogger.isInfoLogEnabled()) {
+			AntiharassLogger.logInfo("update_lib", "本地电话标识库解压 state = "
 					+ localUnzipEnd);
 		}
 		if (localUnzipEnd) {
@@ -155,7 +155,7 @@ public class RuleFileManager {
 			}
 
 		}
-		AntiharassLogger.debug2(TAG, "prepareAllLocalRuleFiles");
+		AntiharassLogger.logInfo(TAG, "prepareAllLocalRuleFiles");
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class RuleFileManager {
 	public static void updateWhiteRules(String zipFile, boolean cloudUpdate) {
 		boolean updateFlag = false;
 		int whiteRuleNewVersionCode = readVersionFromZip(zipFile, "white_rules_version.cfg");
-		AntiharassLogger.debug2(TAG, "whiteRuleNewVersionCode: "
+		AntiharassLogger.logInfo(TAG, "whiteRuleNewVersionCode: "
 				+ whiteRuleNewVersionCode + " isCloud: " + cloudUpdate);
 		// A version of 0 means the zip is missing, has no version entry, or its version is not a
 		// number. Nothing is installed in that case.
@@ -244,7 +244,7 @@ public class RuleFileManager {
 			String whiteRulePath = baseDir + RULE_DIR + "white_rules.json";
 			if (new File(whiteRulePath).exists()) {
 				int whiteRulesOldVersionCode = readWhiteVersion();
-				AntiharassLogger.debug2(TAG, "whiteRulesOldVersionCode: "
+				AntiharassLogger.logInfo(TAG, "whiteRulesOldVersionCode: "
 						+ whiteRulesOldVersionCode);
 				// 如果本地白名单版本低于新下载的白名单版本，则升级,否则不升级
 				if (whiteRuleNewVersionCode > whiteRulesOldVersionCode) {
@@ -266,7 +266,7 @@ public class RuleFileManager {
 	public static void updateBlackRules(String zipFileName, boolean cloudUpdate) {
 		boolean updateFlag = false;
 		int blackRuleNewVersionCode = readVersionFromZip(zipFileName, "black_rules_version.cfg");
-		AntiharassLogger.debug2(TAG, "blackRuleNewVersionCode: "
+		AntiharassLogger.logInfo(TAG, "blackRuleNewVersionCode: "
 				+ blackRuleNewVersionCode + " isCloud: " + cloudUpdate);
 		if (blackRuleNewVersionCode > 0) {
 			String blackRulePath = baseDir + RULE_DIR + "black_rules.json";
@@ -274,7 +274,7 @@ public class RuleFileManager {
 				updateFlag = true;
 			} else {
 				int blackRulesOldVersionCode = readBlackVersion();
-				AntiharassLogger.debug2(TAG, "blackRulesOldVersionCode: "
+				AntiharassLogger.logInfo(TAG, "blackRulesOldVersionCode: "
 						+ blackRulesOldVersionCode);
 				// 如果本地黑名单版本低于新下载的黑名单版本，则升级，否则不升级
 				if (blackRuleNewVersionCode > blackRulesOldVersionCode) {
@@ -299,7 +299,7 @@ public class RuleFileManager {
 	public static void updateSvmRules(String zipFile, boolean cloudUpdate) {
 		boolean updateFlag = false;
 		int svmRuleNewVersionCode = readVersionFromZip(zipFile, "svm_rules_version.cfg");
-		AntiharassLogger.debug2(TAG, "svmRuleNewVersionCode: " + svmRuleNewVersionCode
+		AntiharassLogger.logInfo(TAG, "svmRuleNewVersionCode: " + svmRuleNewVersionCode
 				+ " isCloud: " + cloudUpdate);
 
 		if (svmRuleNewVersionCode > 0) {
@@ -313,7 +313,7 @@ public class RuleFileManager {
 				updateFlag = true;
 			} else {
 				int svmOldVersionCode = readSvmVersion();
-				AntiharassLogger.debug2(TAG, "svmOldVersionCode: " + svmOldVersionCode);
+				AntiharassLogger.logInfo(TAG, "svmOldVersionCode: " + svmOldVersionCode);
 				// 如果本地svm分类器版本低于新下载的svm分类器版本，则升级,否则不升级
 				if (svmRuleNewVersionCode > svmOldVersionCode) {
 					updateFlag = true;
@@ -390,7 +390,7 @@ public class RuleFileManager {
 		boolean updateFlag = false;
 		boolean state = false;
 		int callMarkGeoVersionCode = readVersionFromZip(zipFile, "phonegeodata_version.cfg");
-		AntiharassLogger.debug2(TAG, "callMarkGeoVersionCode: " + callMarkGeoVersionCode);
+		AntiharassLogger.logInfo(TAG, "callMarkGeoVersionCode: " + callMarkGeoVersionCode);
 		if (callMarkGeoVersionCode > 0) {
 			// Geo data and its version file live directly in baseDir, not under RULE_DIR.
 			String geoDataPath = baseDir + "phonegeodata.dat";
@@ -398,7 +398,7 @@ public class RuleFileManager {
 				updateFlag = true;
 			} else {
 				int callMarkGeoOldVersionCode = readGeoVersion();
-				AntiharassLogger.debug2(TAG, "callMarkGeoOldVersionCode: " + callMarkGeoOldVersionCode);
+				AntiharassLogger.logInfo(TAG, "callMarkGeoOldVersionCode: " + callMarkGeoOldVersionCode);
 				// 如果本地尾号归属地库版本低于新下载的尾号归属地库版本，则升级,否则不升级
 				if (callMarkGeoVersionCode > callMarkGeoOldVersionCode) {
 					updateFlag = true;
@@ -426,7 +426,7 @@ public class RuleFileManager {
 		if (!new File(srcZipFile).exists()) {
 			return success;
 		} else {
-			AntiharassLogger.debug2(TAG, "unzipSmsFireWallZipFile() srcZipFile: " + srcZipFile
+			AntiharassLogger.logInfo(TAG, "unzipSmsFireWallZipFile() srcZipFile: " + srcZipFile
 					+ " outPath: " + outPath);
 		}
 		success = ZipUtil.unzip(srcZipFile, outPath);
@@ -444,7 +444,7 @@ public class RuleFileManager {
 		if (!new File(srcZipFile).exists()) {
 			return success;
 		} else {
-			AntiharassLogger.debug2(TAG, "unzipSmsFireWallZipFile() srcZipFile: "
+			AntiharassLogger.logInfo(TAG, "unzipSmsFireWallZipFile() srcZipFile: "
 					+ srcZipFile + " outPath: " + outPath);
 		}
 		success = ZipUtil.unzip(srcZipFile, outPath);

@@ -85,7 +85,7 @@ public final class SmsRuleMatcher {
         long timel = System.currentTimeMillis();
         String companyName = VerificationCodeParser.extractCode(temp, senderNum);
         long timelEnd2 = System.currentTimeMillis() - timel;
-        AntiharassLogger.debug2("time", "time: "+timelEnd2 + " companyName: " + companyName);
+        AntiharassLogger.logInfo("time", "time: "+timelEnd2 + " companyName: " + companyName);
         // Substring match, so any name containing one of these words returns empty.
         if (isNotifyApp(companyName)) {
             return "";

@@ -54,7 +54,7 @@ public final class ZipUtil {
                     }
                 } else {
                     success = true;
-                    AntiharassLogger.debug2("CompressUnzipUtil", "unzip " + zipFile + " success!");
+                    AntiharassLogger.logInfo("CompressUnzipUtil", "unzip " + zipFile + " success!");
                     break;
                 }
             }

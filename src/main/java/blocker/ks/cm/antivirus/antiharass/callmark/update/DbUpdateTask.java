@@ -62,17 +62,17 @@ public abstract class DbUpdateTask implements Runnable {
                     urlBuilder.append(CallMarkSettings.getPatchVersion(this.delegate.getLibraryType()) + "/");
                 }
                 urlBuilder.append(this.delegate.getName() + ".db.lzma");
-                if (AntiharassLogger.loadLogLevel()) {
+                if (AntiharassLogger.isInfoLogEnabled()) {
                     if (this.delegate.isCountryType()) {
-                        AntiharassLogger.debug2("update_lib", "全国库拼接好的路径为:" + urlBuilder.toString());
+                        AntiharassLogger.logInfo("update_lib", "全国库拼接好的路径为:" + urlBuilder.toString());
                     } else {
-                        AntiharassLogger.debug2("update_lib", "省库拼接好的路径为:" + urlBuilder.toString());
+                        AntiharassLogger.logInfo("update_lib", "省库拼接好的路径为:" + urlBuilder.toString());
                     }
                 }
                 // An HttpCodeException from here is reported as 203.
                 byte[] data = UrlFetcher.download(urlBuilder.toString(), null);
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "数据库文件拉取成功");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "数据库文件拉取成功");
                 }
                 // A null body and a zero-length body are both reported as 212.
                 if (data == null) {
@@ -93,24 +93,24 @@ public abstract class DbUpdateTask implements Runnable {
                     // Exact, case-sensitive string comparison with the configured hash. Nothing is
                     // written to disk unless they match.
                     if (md5.equals(this.delegate.getHash())) {
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2("update_lib", "数据库文件校验成功");
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo("update_lib", "数据库文件校验成功");
                         }
                         // Writes the compressed bytes to the subclass's download path before
                         // unpacking. A false return is reported as 205.
                         if (FileUtils.writeFile(getDownloadPath(), data)) {
-                            if (AntiharassLogger.loadLogLevel()) {
-                                AntiharassLogger.debug2("update_lib", "数据库压缩文件保存成功");
+                            if (AntiharassLogger.isInfoLogEnabled()) {
+                                AntiharassLogger.logInfo("update_lib", "数据库压缩文件保存成功");
                             }
                             String filePath = getDownloadPath();
                             if (new File(filePath).exists()) {
-                                if (AntiharassLogger.loadLogLevel()) {
-                                    AntiharassLogger.debug2("update_lib", "数据库文件获取成功，地址为：" + filePath);
+                                if (AntiharassLogger.isInfoLogEnabled()) {
+                                    AntiharassLogger.logInfo("update_lib", "数据库文件获取成功，地址为：" + filePath);
                                 }
                                 // Unpacks into name + ".db". A false return is reported as 207.
                                 if (RuleFileManager.copyLzmaRule(filePath, this.delegate.getName() + ".db", true, this.delegate.isFullUpdate())) {
-                                    if (AntiharassLogger.loadLogLevel()) {
-                                        AntiharassLogger.debug2("update_lib", "数据库文件解压成功");
+                                    if (AntiharassLogger.isInfoLogEnabled()) {
+                                        AntiharassLogger.logInfo("update_lib", "数据库文件解压成功");
                                     }
                                     // Full updates merge the unpacked file into the library. The
                                     // file at getDbPath(), which is the patch path in this mode,
@@ -119,8 +119,8 @@ public abstract class DbUpdateTask implements Runnable {
                                         if (!NumberLookup.mergeDatabases(this.delegate.getLibraryType())) {
                                             throw new MergeException();
                                         }
-                                        if (AntiharassLogger.loadLogLevel()) {
-                                            AntiharassLogger.debug2("update_lib", "合并增量库成功");
+                                        if (AntiharassLogger.isInfoLogEnabled()) {
+                                            AntiharassLogger.logInfo("update_lib", "合并增量库成功");
                                         }
                                         // The merged patch file must exist and be deleted; a missing file also counts as failure
                                         File file = new File(getDbPath());
@@ -133,8 +133,8 @@ public abstract class DbUpdateTask implements Runnable {
                                     reportStatus(201);
                                     if (this.delegate.isFullUpdate()) {
                                         if (CallMarkDatabase.updatePatchVersion(this.delegate.getVersion(), this.delegate.getLibraryType())) {
-                                            if (AntiharassLogger.loadLogLevel()) {
-                                                AntiharassLogger.debug2("update_lib", "版本号更新成功,版本号为:" + CallMarkDatabase.queryPatchVersion(this.delegate.getLibraryType()));
+                                            if (AntiharassLogger.isInfoLogEnabled()) {
+                                                AntiharassLogger.logInfo("update_lib", "版本号更新成功,版本号为:" + CallMarkDatabase.queryPatchVersion(this.delegate.getLibraryType()));
                                             }
                                         } else {
                                             throw new VersionUpdateException();
@@ -151,8 +151,8 @@ public abstract class DbUpdateTask implements Runnable {
                                     // this mark. Otherwise the task ends with no notification and
                                     // no retry.
                                     if (CallMarkSettings.isReady()) {
-                                        if (AntiharassLogger.loadLogLevel()) {
-                                            AntiharassLogger.debug2("update_lib", "全国库和省库都拉取成功");
+                                        if (AntiharassLogger.isInfoLogEnabled()) {
+                                            AntiharassLogger.logInfo("update_lib", "全国库和省库都拉取成功");
                                         }
                                         UpdateScheduler.getInstance().onCallMarkDbUpdated();
                                         return;
@@ -175,18 +175,18 @@ public abstract class DbUpdateTask implements Runnable {
             // file missing, 207 unpack failed, 208 merge failed, 209 patch delete failed, 210
             // version write failed, 211 any other exception, 212 empty data, 213 MD5 error.
             if (e instanceof FileMissingException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "文件不存在,可能文件写失败了");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "文件不存在,可能文件写失败了");
                 }
                 reportStatus(206);
             } else if (e instanceof DecompressException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "文件解压失败");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "文件解压失败");
                 }
                 reportStatus(207);
             } else if (e instanceof Md5MismatchException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "md5验证失败");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "md5验证失败");
                 }
                 // Sends the computed hash and byte count with the stack trace. It uses
                 // reportDownloadStep directly because reportStatus sends an empty detail string.
@@ -202,43 +202,43 @@ public abstract class DbUpdateTask implements Runnable {
                 sb.append(exception.getHash()).append(",").append(exception.getLength()).append(",").append(ByteUtil.stackTraceToString(exception));
                 CloudDownloadStats.reportDownloadStep(this.delegate.getUpdateType(), 204, this.cacheKey, this.delegate.getVersion(), sb.toString());
             } else if (e instanceof MergeException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "合并数据库失败");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "合并数据库失败");
                 }
                 reportStatus(208);
             } else if (e instanceof DeleteDeltaException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "合并数据库后删除增量库失败");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "合并数据库后删除增量库失败");
                 }
                 reportStatus(209);
             } else if (e instanceof HttpCodeException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "网络获取数据异常");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "网络获取数据异常");
                 }
                 reportStatus(203);
             } else if (e instanceof SaveException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "保存数据文件失败");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "保存数据文件失败");
                 }
                 reportStatus(205);
             } else if (e instanceof VersionUpdateException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "版本号更新失败");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "版本号更新失败");
                 }
                 reportStatus(210);
             } else if (e instanceof NetworkUnavailableException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "网络异常");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "网络异常");
                 }
                 reportStatus(202);
             } else if (e instanceof EmptyDataException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "获取到空数据异常");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "获取到空数据异常");
                 }
                 reportStatus(212);
             } else if (e instanceof Md5ComputeException) {
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "计算MD5时出现异常");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "计算MD5时出现异常");
                 }
                 Md5ComputeException computeException = (Md5ComputeException) e;
                 if (this.cacheKey == null) {
@@ -251,8 +251,8 @@ public abstract class DbUpdateTask implements Runnable {
                 CloudDownloadStats.reportDownloadStep(this.delegate.getUpdateType(), 213, this.cacheKey, this.delegate.getVersion(), computeException.getLength() + "," + ByteUtil.stackTraceToString(computeException));
             } else {
                 // Runtime exceptions also land here. The detail is the stack trace only.
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("update_lib", "未知异常");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("update_lib", "未知异常");
                 }
                 if (this.cacheKey == null) {
                     if (this.delegate.isFullUpdate()) {

@@ -75,7 +75,7 @@ public final class CallmarkGeoConfig extends CloudConfigBase {
         }
         File f = new File(localFile);
         if (f.exists()) {
-            AntiharassLogger.info2("SMS-log", "CalFireWallGeoFileManage down file success,goto SmsInterceptFileUtil.unzipCallMarkGeoDataFiles");
+            AntiharassLogger.logDebug("SMS-log", "CalFireWallGeoFileManage down file success,goto SmsInterceptFileUtil.unzipCallMarkGeoDataFiles");
             boolean success = RuleFileManager.updateGeoData(localFile);
             long version = CloudConfig.getLongConfig("cloud_callblock_config", "callblock_geo_version");
             if (success) {

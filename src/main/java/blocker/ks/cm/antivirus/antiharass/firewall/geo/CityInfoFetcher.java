@@ -14,17 +14,17 @@ public class CityInfoFetcher {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                AntiharassLogger.debug2(TAG, "requestCityInfo start");
+                AntiharassLogger.logInfo(TAG, "requestCityInfo start");
                 HttpFetcher.fetch(buildRequest(), new HttpResponseListener() {
                     @Override
                     public final void onResult(int state, String result, int responseCode) {
-                        AntiharassLogger.debug2(TAG, "state: " + state + " responseCode: " + responseCode + " result: " + result);
+                        AntiharassLogger.logInfo(TAG, "state: " + state + " responseCode: " + responseCode + " result: " + result);
                         if (state == 1) {
                             CityInfoResponse cityInfo = parseCityInfo(result);
                             if (callback != null) {
                                 callback.onCityInfo(cityInfo);
                             }
-                            AntiharassLogger.debug2(TAG, "cityInfo[" + cityInfo + "]");
+                            AntiharassLogger.logInfo(TAG, "cityInfo[" + cityInfo + "]");
                         }
                     }
                 });

@@ -32,9 +32,9 @@ public final class HttpFetcher {
                     urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
-            AntiharassLogger.debug2("IPLocationManage", "connect start");
+            AntiharassLogger.logInfo("IPLocationManage", "connect start");
             urlConnection.connect();
-            AntiharassLogger.debug2("IPLocationManage", "connect end");
+            AntiharassLogger.logInfo("IPLocationManage", "connect end");
             responseCode = urlConnection.getResponseCode();
             int state = 2;
             if (responseCode == HttpURLConnection.HTTP_OK) {

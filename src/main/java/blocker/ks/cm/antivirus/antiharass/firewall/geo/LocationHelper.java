@@ -25,8 +25,8 @@ public class LocationHelper {
                 AntiharassSettings.setLastProvinceCode(provinceCode);
             } else {
                 boolean enable = AntiharassHostApi.isHostNameSet();
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2(TAG, "当前定位权限 enable=" + enable);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo(TAG, "当前定位权限 enable=" + enable);
                 }
                 if (enable) {
                     try {
@@ -47,7 +47,7 @@ public class LocationHelper {
                     if (!(TextUtils.isEmpty(province) || TextUtils.isEmpty(city))) {
                         if (TextUtils.isEmpty(AntiharassSettings.getLastProvinceCode())) {
                             String showCity = province + ";" + city + ";" + "000" + ";" + 0 + ";" + 0 + ";" + 0;
-                            AntiharassLogger.debug2(LocationHelper.TAG, "saveLocation: " + showCity);
+                            AntiharassLogger.logInfo(LocationHelper.TAG, "saveLocation: " + showCity);
                             AntiharassSettings.setLastProvinceCode(showCity);
                         }
                     }
@@ -68,8 +68,8 @@ public class LocationHelper {
                 while (iterator.hasNext()) {
                     String[] pair = iterator.next().split(":");
                     if (pair.length >= 2 && provinceCode.contains(pair[0])) {
-                        if (AntiharassLogger.loadLogLevel()) {
-                            AntiharassLogger.debug2(TAG, "province=" + CallerLookup2.mapProvince(pair[1]));
+                        if (AntiharassLogger.isInfoLogEnabled()) {
+                            AntiharassLogger.logInfo(TAG, "province=" + CallerLookup2.mapProvince(pair[1]));
                         }
                         return pair[1];
                     }

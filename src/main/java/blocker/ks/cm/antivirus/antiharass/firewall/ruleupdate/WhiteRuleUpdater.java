@@ -61,7 +61,7 @@ public class WhiteRuleUpdater extends CloudConfigBase {
 
 				final String srcZipFilePath = getLocalZipPath();
 				if (!TextUtils.isEmpty(srcZipFilePath) && new File(srcZipFilePath).exists()) {
-                    AntiharassLogger.debug2(logTag, "updateFinished srcZipFilePath: " + srcZipFilePath);
+                    AntiharassLogger.logInfo(logTag, "updateFinished srcZipFilePath: " + srcZipFilePath);
                     RuleFileManager.updateWhiteRules(srcZipFilePath, true);
 				}
 			} else {

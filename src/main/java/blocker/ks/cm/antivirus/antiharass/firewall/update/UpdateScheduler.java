@@ -114,8 +114,8 @@ public class UpdateScheduler {
      */
     public void scheduleAttributionPull() {
         try {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2(TAG, "进程启动，6秒后拉取归属地");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo(TAG, "进程启动，6秒后拉取归属地");
             }
             // The first pull runs after 6 s and repeats every 30 minutes until a success callback
             // switches it to a daily period.
@@ -132,8 +132,8 @@ public class UpdateScheduler {
      * 归属地拉取成功回调
      */
     public void onLocationFetched(int requestId, String result) {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, "归属地拉取成功，一天后重新拉取");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, "归属地拉取成功，一天后重新拉取");
         }
         // Re-registering with the same PendingIntent (request code 100) replaces the 30-minute
         // alarm. The next pull is one full day away, not 6 s.
@@ -153,8 +153,8 @@ public class UpdateScheduler {
      * 归属地拉取失败回调
      */
     public void onLocationFetchFailed(int requestId) {
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2(TAG, "归属地拉取失败，30m后重试");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo(TAG, "归属地拉取失败，30m后重试");
         }
         intervalMillis = FAILED_INTERVAL;
         alarmManager.setRepeating(AlarmManager.RTC,
@@ -171,8 +171,8 @@ public class UpdateScheduler {
     public void scheduleCallMarkDbUpdate() {
 
         try {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("update_lib", "进程启动，60秒后拉取电话标识库");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("update_lib", "进程启动，60秒后拉取电话标识库");
             }
 
             // The null check re-fetches the manager here so scheduling does not throw a
@@ -196,8 +196,8 @@ public class UpdateScheduler {
      */
     public void retryCallMarkDbUpdate() {
         try {
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("update_lib", "电话标识库拉取失败，1小时后重试");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("update_lib", "电话标识库拉取失败，1小时后重试");
             }
 
             if (alarmManager == null) {
@@ -229,8 +229,8 @@ public class UpdateScheduler {
             //call mark拉取成功后, 刷新本地数据
             CallMarkSettings.setLastModifyTime(CallMarkSettings.getTempLastModifyTime());
 
-            if (AntiharassLogger.loadLogLevel()) {
-                AntiharassLogger.debug2("update_lib", "电话标识库拉取成功，8小时后重试");
+            if (AntiharassLogger.isInfoLogEnabled()) {
+                AntiharassLogger.logInfo("update_lib", "电话标识库拉取成功，8小时后重试");
             }
 
             if (alarmManager == null) {

@@ -28,8 +28,8 @@ public class ArticleScoreRule extends BaseScoreRule {
         // score table.
         obtainedScore = scoreCenter.getAntiFraudArticleScore();
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ArticleScoreRule 防骗文章卡片开始算分，当前已经获得的分数 => " + obtainedScore + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ArticleScoreRule 防骗文章卡片开始算分，当前已经获得的分数 => " + obtainedScore + "分");
         }
 
         // This branch skips the scan and the clamping, and stores a fixed 10.
@@ -47,13 +47,13 @@ public class ArticleScoreRule extends BaseScoreRule {
                     unobtainedScore = 5;
                 }
 
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Score", "ArticleScoreRule 提分界面防骗文章卡片是否显示 => true mUnObtainTotalScore => " + unobtainedScore);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Score", "ArticleScoreRule 提分界面防骗文章卡片是否显示 => true mUnObtainTotalScore => " + unobtainedScore);
                 }
             } else {
 
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Score", "ArticleScoreRule 提分界面防骗文章卡片是否显示 => false cardStateListener => " + cardStateListener);
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Score", "ArticleScoreRule 提分界面防骗文章卡片是否显示 => false cardStateListener => " + cardStateListener);
                 }
 
                 unobtainedScore = 0;
@@ -65,8 +65,8 @@ public class ArticleScoreRule extends BaseScoreRule {
 
             if (obtainedScore >= 60) {
 
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Score", "ArticleScoreRule 阅读文章总分" + obtainedScore + "已达最大值60");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Score", "ArticleScoreRule 阅读文章总分" + obtainedScore + "已达最大值60");
                 }
 
                 obtainedScore = 60;
@@ -74,15 +74,15 @@ public class ArticleScoreRule extends BaseScoreRule {
             } else if (obtainedScore <= -20) {
                 obtainedScore = -20;
 
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Score", "ArticleScoreRule 阅读文章总分" + obtainedScore + "已达最小值-20");
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Score", "ArticleScoreRule 阅读文章总分" + obtainedScore + "已达最小值-20");
                 }
             }
         }
 
         scoreCenter.setAntiFraudArticleScore(obtainedScore);
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ArticleScoreRule 评分卡片算分完成 获得分数 => " + obtainedScore + "分 未获得的分数 => " + unobtainedScore + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ArticleScoreRule 评分卡片算分完成 获得分数 => " + obtainedScore + "分 未获得的分数 => " + unobtainedScore + "分");
         }
     }
 
@@ -102,8 +102,8 @@ public class ArticleScoreRule extends BaseScoreRule {
     @Override
     public final void addScore(int score) {
         scoreCenter.addScore("key_score_anti_fraud_article", score);
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ArticleScoreRule 加" + score + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ArticleScoreRule 加" + score + "分");
         }
     }
 
@@ -137,8 +137,8 @@ public class ArticleScoreRule extends BaseScoreRule {
         // 读取该位置之后的所有文章
         List<Article> articles = articleDB.getArticlesAfter(lastArticleIndex);
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ArticleScoreRule 开始计算分数的文章ID => " + (lastArticleIndex + 1) + " articles => " + articles);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ArticleScoreRule 开始计算分数的文章ID => " + (lastArticleIndex + 1) + " articles => " + articles);
         }
 
         // No rows after the saved progress means the score is unchanged.
@@ -164,19 +164,19 @@ public class ArticleScoreRule extends BaseScoreRule {
                     // 上一次连续4篇未读的-5分与当前的+5分抵消，分数不变
                     accumulateUnreadArticleCount = 0;
 
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "ArticleScoreRule scanArticleDB 上一次连续累计 4 篇文章未读-5分与当前+5分抵消，本次不加分 当前位置Id => " + leastArticleIndex);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "ArticleScoreRule scanArticleDB 上一次连续累计 4 篇文章未读-5分与当前+5分抵消，本次不加分 当前位置Id => " + leastArticleIndex);
                     }
                 } else if (!ProtectionPrefs.isFirstUseScore()) {
                     obtainedScore += 5;
 
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "ArticleScoreRule scanArticleDB 加5分 mObtainTotalScore => "
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "ArticleScoreRule scanArticleDB 加5分 mObtainTotalScore => "
                                 + obtainedScore + " article => " + articles);
                     }
                 } else {
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "ArticleScoreRule scanArticleDB 最后一篇文章已读，但是第一次使用分数功能不加分");
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "ArticleScoreRule scanArticleDB 最后一篇文章已读，但是第一次使用分数功能不加分");
                     }
                 }
 
@@ -188,8 +188,8 @@ public class ArticleScoreRule extends BaseScoreRule {
                 accumulateUnreadArticleCount++;
                 int articleIndex = article.articleIndex;
 
-                if (AntiharassLogger.loadLogLevel()) {
-                    AntiharassLogger.debug2("Score", "ArticleScoreRule scanArticleDB 累计 "
+                if (AntiharassLogger.isInfoLogEnabled()) {
+                    AntiharassLogger.logInfo("Score", "ArticleScoreRule scanArticleDB 累计 "
                             + accumulateUnreadArticleCount + " 篇文章未读 当前位置Id => " + articleIndex);
                 }
 
@@ -203,8 +203,8 @@ public class ArticleScoreRule extends BaseScoreRule {
                     // 清空未读文章数目重新累计
                     accumulateUnreadArticleCount = 0;
 
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "ArticleScoreRule scanArticleDB 减5分 "
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "ArticleScoreRule scanArticleDB 减5分 "
                                 + " mObtainTotalScore => " + obtainedScore
                                 + " 上一篇文章Id => " + leastArticleIndex
                                 + " article=>" + articles);
@@ -222,8 +222,8 @@ public class ArticleScoreRule extends BaseScoreRule {
      */
     private static void saveLastArticleIndex(int lastArticleIndex) {
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "ArticleScoreRule 保存最后一次结算分数时文章在数据库中的位置index => " + lastArticleIndex);
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "ArticleScoreRule 保存最后一次结算分数时文章在数据库中的位置index => " + lastArticleIndex);
         }
 
         ProtectionPrefs.setLastArticleIndex(lastArticleIndex);

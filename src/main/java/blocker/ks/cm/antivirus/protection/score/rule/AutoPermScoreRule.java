@@ -34,8 +34,8 @@ public class AutoPermScoreRule extends BaseScoreRule {
         obtainedScore = !isAutoStartAvailable() ? scoreCenter.getStabilityScore() : 0;
         unobtainedScore = maxScore - obtainedScore;
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "AutoPermScoreRule 自启动卡片算分完成 获得分数 => " + obtainedScore + "分 未获得的分数 => " + unobtainedScore + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "AutoPermScoreRule 自启动卡片算分完成 获得分数 => " + obtainedScore + "分 未获得的分数 => " + unobtainedScore + "分");
         }
     }
 

@@ -29,22 +29,22 @@ public class FuncScoreRule extends BaseScoreRule {
         // 判断防通知打扰是否开启
         final boolean appAntiDisturb = (Build.VERSION.SDK_INT < 18 || AntiharassHostApi.isNotificationDisturbEnabled());
         int antiDisturbScore = appAntiDisturb ? 2 : 0;
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "FuncScoreRule " + "防通知打扰功能获得 => 分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "FuncScoreRule " + "防通知打扰功能获得 => 分");
         }
         scoreCenter.setAntiDisturbScore(antiDisturbScore);
 
         // When the feature is not supported, it counts as on and earns 2.
         boolean isDndEnabled = !DndManager.isFeatureV40101Supported() || DndManager.isDndMainEnabled();
         int dndScore = isDndEnabled ? 2 : 0;
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "FuncScoreRule " + "免打扰功能获得 => 分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "FuncScoreRule " + "免打扰功能获得 => 分");
         }
         scoreCenter.setDndScore(dndScore);
 
         int familyProtectionScore = FamilyController.hasBoundFamily() ? 2 : 0;
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "FuncScoreRule " + "家人防护功能获得 => " + familyProtectionScore + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "FuncScoreRule " + "家人防护功能获得 => " + familyProtectionScore + "分");
         }
         scoreCenter.setFamilyProtectionScore(familyProtectionScore);
 
@@ -53,8 +53,8 @@ public class FuncScoreRule extends BaseScoreRule {
         obtainedScore = scoreCenter.getAntiDisturbScore() + scoreCenter.getDndScore() + scoreCenter.getFamilyProtectionScore();
         unobtainedScore = maxScore - obtainedScore;
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "FuncScoreRule " + "功能卡片算分完成"
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "FuncScoreRule " + "功能卡片算分完成"
                     + " 获得分数 => " + obtainedScore + "分 未获得分数 => " + unobtainedScore + "分");
         }
     }

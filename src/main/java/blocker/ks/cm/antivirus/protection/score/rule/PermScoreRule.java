@@ -69,8 +69,8 @@ public class PermScoreRule extends BaseScoreRule {
                         + (AntiharassHelper.isVivoCallRuleSupported() && !VivoCheck.isVivoOs2OrLater() ? scoreCenter.getStabilityScore() : 0);
         unobtainedScore = maxScore - obtainedScore;
 
-        if (AntiharassLogger.loadLogLevel()) {
-            AntiharassLogger.debug2("Score", "PermScoreRule 权限卡片算分完成 获得分数 => " + obtainedScore + "分 未获得分数 => " + unobtainedScore + "分");
+        if (AntiharassLogger.isInfoLogEnabled()) {
+            AntiharassLogger.logInfo("Score", "PermScoreRule 权限卡片算分完成 获得分数 => " + obtainedScore + "分 未获得分数 => " + unobtainedScore + "分");
         }
     }
 

@@ -206,8 +206,8 @@ public class PushArticleInfoDB extends SQLiteOpenHelper {
                 if (cursor.moveToLast()) {
                     lastIndex = cursor.getInt(idIndex);
 
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "PushArticleInfoDB 获取数据最后一篇文章的索引Index => " + lastIndex);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "PushArticleInfoDB 获取数据最后一篇文章的索引Index => " + lastIndex);
                     }
                 } else {
                     cursor.close();
@@ -259,8 +259,8 @@ public class PushArticleInfoDB extends SQLiteOpenHelper {
                     Article article = new Article(id, articleId, isRead);
                     articles.add(article);
 
-                    if (AntiharassLogger.loadLogLevel()) {
-                        AntiharassLogger.debug2("Score", "PushArticleInfoDB 数据库读取文章 => " + article);
+                    if (AntiharassLogger.isInfoLogEnabled()) {
+                        AntiharassLogger.logInfo("Score", "PushArticleInfoDB 数据库读取文章 => " + article);
                     }
                 }
 

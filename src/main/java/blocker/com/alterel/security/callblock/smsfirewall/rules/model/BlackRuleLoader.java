@@ -21,7 +21,7 @@ public final class BlackRuleLoader extends RuleLoader {
         final String blackRulesPath = RuleFileManager.getBlackRulesPath();
         String jsonData = readFile(blackRulesPath);
         if (TextUtils.isEmpty(jsonData)) {
-            AntiharassLogger.debug2(TAG, "load black rules json file failed!");
+            AntiharassLogger.logInfo(TAG, "load black rules json file failed!");
             return;
         }
 
@@ -44,7 +44,7 @@ public final class BlackRuleLoader extends RuleLoader {
         }
 
         this.dirty = false;
-        AntiharassLogger.debug2(TAG, "black group rules size : " + this.rules.size());
+        AntiharassLogger.logInfo(TAG, "black group rules size : " + this.rules.size());
     }
 
     /**

@@ -21,7 +21,7 @@ public final class WhiteRuleLoader extends RuleLoader {
         final String whiteRulesPath = RuleFileManager.getWhiteRulesPath();
         String jsonData = readFile(whiteRulesPath);
         if (TextUtils.isEmpty(jsonData)) {
-            AntiharassLogger.debug2(TAG, "load white rules json file failed!");
+            AntiharassLogger.logInfo(TAG, "load white rules json file failed!");
             return;
         }
 
@@ -44,7 +44,7 @@ public final class WhiteRuleLoader extends RuleLoader {
         }
 
         this.dirty = false;
-        AntiharassLogger.debug2(TAG, "white group rules size : " + this.rules.size());
+        AntiharassLogger.logInfo(TAG, "white group rules size : " + this.rules.size());
     }
 
     /**
