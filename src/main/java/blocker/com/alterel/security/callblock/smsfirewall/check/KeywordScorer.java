@@ -1,13 +1,13 @@
 package blocker.com.alterel.security.callblock.smsfirewall.check;
 
-import RA.RA.RA.RA_2;
-import RA.RA.RA.RB;
-import RA.RA.RA.RD;
-
 import android.util.SparseArray;
 
 import blocker.com.alterel.security.callblock.smsfirewall.util2.AesCipher;
 import blocker.com.alterel.security.callblock.smsfirewall.util2.RuleFileManager;
+
+import de.bwaldvogel.liblinear.Feature;
+import de.bwaldvogel.liblinear.FeatureNode;
+import de.bwaldvogel.liblinear.Model;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,11 +20,11 @@ import java.util.Locale;
 
 /**
  * Loads an encrypted keyword list and weights, and turns message text into a normalised sparse
- * keyword vector for model RD.
+ * keyword vector for the liblinear Model.
  */
 public final class KeywordScorer {
     private ArrayList<Keyword> keywords = null;
-    private RD model;
+    private Model model;
     private ArrayList<Double> weights = null;
     private boolean unloaded = true;
 
@@ -45,7 +45,7 @@ public final class KeywordScorer {
 
     /**
      * str is the encrypted keyword file and str2 is the model file, which is read for both the
-     * weights and RD. Weights must load first, because parseKeywords adds nothing while weights is
+     * weights and the Model. Weights must load first, because parseKeywords adds nothing while weights is
      * empty. Any exception leaves unloaded true, with the lists possibly half filled.
      */
     public final void load(String str, String str2) {
@@ -69,7 +69,7 @@ public final class KeywordScorer {
             });
             // The model is read only once; later loads keep the first one.
             if (this.model == null) {
-                this.model = RD.RA(new File(str2));
+                this.model = Model.load(new File(str2));
             }
             this.unloaded = false;
         } catch (Exception e) {
@@ -170,8 +170,8 @@ public final class KeywordScorer {
     }
 
     // keyword counts as an L2-normalised feature vector
-    public final synchronized RA_2[] computeVector(String str) {
-        RB[] rbArr;
+    public final synchronized Feature[] computeVector(String str) {
+        FeatureNode[] rbArr;
         if (this.keywords == null || this.keywords.size() <= 0) {
             rbArr = null;
         } else {
@@ -199,7 +199,7 @@ public final class KeywordScorer {
                 }
                 i++;
             }
-            rbArr = new RB[size];
+            rbArr = new FeatureNode[size];
             d = Math.sqrt(d);
             // Every stored count is positive, so d is zero only when size is zero.
             if (d != 0.0d) {
@@ -207,7 +207,7 @@ public final class KeywordScorer {
                     int keyAt = sparseArrayCompat.keyAt(j);
                     // Rounded to 12 decimals. Locale.US keeps '.' as the separator, so parseDouble
                     // accepts the text.
-                    rbArr[j] = new RB(keyAt, Double.parseDouble(String.format(Locale.US, "%.12f", Double.valueOf(((Double) sparseArrayCompat.get(keyAt)).doubleValue() / d))));
+                    rbArr[j] = new FeatureNode(keyAt, Double.parseDouble(String.format(Locale.US, "%.12f", Double.valueOf(((Double) sparseArrayCompat.get(keyAt)).doubleValue() / d))));
                 }
             }
         }
@@ -220,11 +220,11 @@ public final class KeywordScorer {
         return (this.keywords == null || this.weights == null) ? false : true;
     }
 
-    public final RD getModel() {
+    public final Model getModel() {
         if (this.model == null) {
             // If the read fails, the model stays null and the next call tries again.
             try {
-                this.model = RD.RA(new File(RuleFileManager.getTmsModelPath()));
+                this.model = Model.load(new File(RuleFileManager.getTmsModelPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -29,9 +29,9 @@ import blocker.ks.cm.antivirus.antiharass.blacklist.KeywordStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
-import classifier.svm.core.SvmModel;
-import classifier.svm.core.SvmNode;
-import classifier.svm.core.SvmPredictor;
+import de.bwaldvogel.liblinear.Model;
+import de.bwaldvogel.liblinear.Feature;
+import de.bwaldvogel.liblinear.Linear;
 import com.common.LazyValue;
 
 /**
@@ -356,8 +356,8 @@ public class MessageChecker {
      */
     private int classifySvm(String text) {
         refreshSvm();
-        SvmModel m = svmClassifier.getModel();
-        SvmNode[] v = svmClassifier.computeVector(text);
+        Model m = svmClassifier.getModel();
+        Feature[] v = svmClassifier.computeVector(text);
 
         if (m == null || v == null || v.length <= 0)
             return 3;
@@ -365,7 +365,7 @@ public class MessageChecker {
         // If predict throws, value stays 0 and the result is 3.
         double value = 0;
         try {
-            value = SvmPredictor.predict(m, v);
+            value = Linear.predict(m, v);
         } catch (Throwable e) {
             e.printStackTrace();
         }

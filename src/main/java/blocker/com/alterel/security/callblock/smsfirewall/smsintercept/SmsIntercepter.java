@@ -1,8 +1,8 @@
 package blocker.com.alterel.security.callblock.smsfirewall.smsintercept;
 
-import classifier.svm.core.SvmNode;
-import classifier.svm.core.SvmPredictor;
-import classifier.svm.core.SvmModel;
+import de.bwaldvogel.liblinear.Feature;
+import de.bwaldvogel.liblinear.Linear;
+import de.bwaldvogel.liblinear.Model;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -368,14 +368,14 @@ public class SmsIntercepter {
 
     private int classifySms(String body) {
         refreshSvm();
-        SvmModel dProblem = smsSvm.getModel();
-        SvmNode[] xVector = smsSvm.computeVector(body);
+        Model dProblem = smsSvm.getModel();
+        Feature[] xVector = smsSvm.computeVector(body);
         if (dProblem != null && xVector != null && xVector.length > 0) {
             // Stays 0.0 if predict throws, which then counts as type three.
             double ret = 0.0D;
 
             try {
-                ret = SvmPredictor.predict(dProblem, xVector);
+                ret = Linear.predict(dProblem, xVector);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
