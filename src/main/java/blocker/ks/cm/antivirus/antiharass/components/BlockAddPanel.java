@@ -4,8 +4,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import blocker.io.codetail.RA.RG;
-import blocker.io.codetail.RA.RL;
+import blocker.io.codetail.animation.SupportAnimator;
+import blocker.io.codetail.animation.ViewAnimationUtils;
 import blocker.antivirus.antiharass.ui.ActionMenuFragment;
 import blocker.antivirus.antiharass.ui.MenuListener;
 import blocker.ks.cm.antivirus.common.ui.floatingactionbutton.FloatingActionsMenu;
@@ -22,7 +22,7 @@ public final class BlockAddPanel {
 	ActionMenuFragment blockAddFragment;
 	FloatingActionsMenu actionsMenu;
 	FragmentActivity activity;
-	RG revealAnimator;
+	SupportAnimator revealAnimator;
 
 	public BlockAddPanel(final FragmentActivity activity) {
 		this.activity = activity;
@@ -47,9 +47,9 @@ public final class BlockAddPanel {
 						// A failed reveal is ignored so that the close listener below is still
 						// attached.
 						try {
-							revealAnimator = RL.RA(view, cx, cy, 0, finalRadius);
+							revealAnimator = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, finalRadius);
 							view.setVisibility(View.VISIBLE);
-							revealAnimator.RA();
+							revealAnimator.start();
 						} catch (Throwable e) {
 						}
 						blockAddFragment.setListener(new MenuListener() {
