@@ -59,19 +59,19 @@ public final class ActionMenuFragment extends Fragment {
                 }
             }
         });
-        this.actionMenu.RC();
+        this.actionMenu.expand();
         view.findViewById(R.id.eh).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Intent intent = new Intent(ActionMenuFragment.this.getActivity(), EditActivity.class);
                 DeviceUtils.startActivitySafely(ActionMenuFragment.this.getActivity(), intent);
                 if (ActionMenuFragment.this.actionMenu != null) {
-                    // RA() is posted to run 200 ms after the activity launch rather than at once;
+                    // collapse() is posted to run 200 ms after the activity launch rather than at once;
                     // actionMenu is checked before posting.
                     ActionMenuFragment.this.actionMenu.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            ActionMenuFragment.this.actionMenu.RA();
+                            ActionMenuFragment.this.actionMenu.collapse();
                         }
                     }, 200);
                 }
@@ -86,7 +86,7 @@ public final class ActionMenuFragment extends Fragment {
                     ActionMenuFragment.this.actionMenu.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            ActionMenuFragment.this.actionMenu.RA();
+                            ActionMenuFragment.this.actionMenu.collapse();
                         }
                     }, 200);
                 }
@@ -101,7 +101,7 @@ public final class ActionMenuFragment extends Fragment {
                     ActionMenuFragment.this.actionMenu.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            ActionMenuFragment.this.actionMenu.RA();
+                            ActionMenuFragment.this.actionMenu.collapse();
                         }
                     }, 200);
                 }
@@ -119,14 +119,14 @@ public final class ActionMenuFragment extends Fragment {
     }
 
     /**
-     * Returns false, doing nothing, before onViewCreated has set actionMenu or when RD() is false;
-     * true only after calling RA().
+     * Returns false, doing nothing, before onViewCreated has set actionMenu or when isExpanded() is false;
+     * true only after calling collapse().
      */
     public final boolean collapseIfOpen() {
-        if (this.actionMenu == null || !this.actionMenu.RD()) {
+        if (this.actionMenu == null || !this.actionMenu.isExpanded()) {
             return false;
         }
-        this.actionMenu.RA();
+        this.actionMenu.collapse();
         return true;
     }
 

@@ -1,6 +1,6 @@
 // Stands in for futuresimple FloatingActionButton's FloatingActionsMenu (AAR only, not a plain jar): a vertical column whose
 // child views (the menu items) show only while it is expanded, above a round add button it adds itself that toggles it.
-// RA() = collapse, RC() = expand, RD() = isExpanded. Reads its attributes from StyleableAttrs.FloatingActionsMenu.
+// Reads its attributes from StyleableAttrs.FloatingActionsMenu.
 package blocker.ks.cm.antivirus.common.ui.floatingactionbutton;
 
 import android.content.Context;
@@ -43,9 +43,9 @@ public class FloatingActionsMenu extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (expanded) {
-                    RA();
+                    collapse();
                 } else {
-                    RC();
+                    expand();
                 }
             }
         });
@@ -65,7 +65,7 @@ public class FloatingActionsMenu extends LinearLayout {
         this.listener = listener;
     }
 
-    public void RA() {
+    public void collapse() {
         if (expanded) {
             expanded = false;
             showItems();
@@ -75,7 +75,7 @@ public class FloatingActionsMenu extends LinearLayout {
         }
     }
 
-    public void RC() {
+    public void expand() {
         if (!expanded) {
             expanded = true;
             showItems();
@@ -85,7 +85,7 @@ public class FloatingActionsMenu extends LinearLayout {
         }
     }
 
-    public boolean RD() {
+    public boolean isExpanded() {
         return expanded;
     }
 

@@ -9,7 +9,7 @@ import blocker.io.codetail.animation.ViewAnimationUtils;
 import blocker.antivirus.antiharass.ui.ActionMenuFragment;
 import blocker.antivirus.antiharass.ui.MenuListener;
 import blocker.ks.cm.antivirus.common.ui.floatingactionbutton.FloatingActionsMenu;
-import blocker.ks.cm.antivirus.common.ui.floatingactionbutton.RD;
+import blocker.ks.cm.antivirus.common.ui.floatingactionbutton.MenuUpdateListener;
 
 import com.cms.plugin.antiharass.R;
 
@@ -30,9 +30,9 @@ public final class BlockAddPanel {
 		// The menu starts hidden; callers show it through setMenuVisibility.
 		this.actionsMenu = (FloatingActionsMenu) this.activity.findViewById(R.id.gs);
 		this.actionsMenu.setVisibility(View.GONE);
-		this.actionsMenu.setOnFloatingActionsMenuUpdateListener(new RD() {
+		this.actionsMenu.setOnFloatingActionsMenuUpdateListener(new MenuUpdateListener() {
 			@Override
-			public void RA() {
+			public void onMenuExpanded() {
 				blockAddFragment = ActionMenuFragment.newInstance();
 				if (blockAddFragment != null) {
 					try {
@@ -59,7 +59,7 @@ public final class BlockAddPanel {
 								// that case the panel is removed at once; otherwise the menu and
 								// the dim animation run first, and onDimFinished does the removal.
 								if (blockAddFragment != null) {
-									actionsMenu.RA();
+									actionsMenu.collapse();
 									blockAddFragment.startDimAnimation();
 								} else {
 									dismissBlockAdd();
@@ -79,7 +79,7 @@ public final class BlockAddPanel {
 			}
 
 			@Override
-			public void RB() {}
+			public void onMenuCollapsed() {}
 		});
 	}
 
