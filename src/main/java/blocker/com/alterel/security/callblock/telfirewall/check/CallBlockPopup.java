@@ -66,7 +66,7 @@ public final class CallBlockPopup extends OverlayView {
         // Must run before initViews. It cancels the pending dismissTask, and initViews then
         // replaces that field. After that the old runnable could no longer be cancelled and would
         // close the new view.
-        dismiss2();
+        dismissAndRelease();
 
         initViews(context);
 
@@ -95,7 +95,7 @@ public final class CallBlockPopup extends OverlayView {
             dismissTask = new Runnable() {
                 @Override
                 public void run() {
-                    dismiss2();
+                    dismissAndRelease();
                 }
             };
 
@@ -110,7 +110,7 @@ public final class CallBlockPopup extends OverlayView {
                     // The content and the button act the same way. Each closes the overlay,
                     // reports action 2 with tag 7 when SmsSessionState holds ids (else 0), then
                     // opens the activity with come_from 10.
-                    dismiss2();
+                    dismissAndRelease();
 
                     TelFirewallStats.reportAutoInterception((byte) 2,
                             "",
@@ -151,7 +151,7 @@ public final class CallBlockPopup extends OverlayView {
                     if(context == null)
                         return;
 
-                    dismiss2();
+                    dismissAndRelease();
 
                     TelFirewallStats.reportAutoInterception((byte) 2,
                             "",
@@ -178,7 +178,7 @@ public final class CallBlockPopup extends OverlayView {
      * Nulls every view reference so the next show inflates afresh, and cancels the pending
      * auto-dismiss.
      */
-    public void dismiss2() {
+    public void dismissAndRelease() {
         super.dismiss();
         messageText = null;
         actionButton = null;

@@ -53,7 +53,7 @@ public final class CallBlockTipPopup extends OverlayView {
         }
 
         // Runs before initViews, so the old dismissTask is cancelled before initViews replaces it.
-        dismiss3();
+        dismissAndRelease();
 
         initViews(context);
 
@@ -74,7 +74,7 @@ public final class CallBlockTipPopup extends OverlayView {
             dismissTask = new Runnable() {
                 @Override
                 public void run() {
-                    dismiss3();
+                    dismissAndRelease();
                 }
             };
 
@@ -96,7 +96,7 @@ public final class CallBlockTipPopup extends OverlayView {
                     context.startActivity(intent);
 
                     // Unlike CallBlockPopup, the activity is started before the overlay is closed.
-                    dismiss3();
+                    dismissAndRelease();
                 }
             });
 
@@ -133,7 +133,7 @@ public final class CallBlockTipPopup extends OverlayView {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
-                    dismiss3();
+                    dismissAndRelease();
                 }
             });
 
@@ -150,7 +150,7 @@ public final class CallBlockTipPopup extends OverlayView {
      * Clears all view references so the next show inflates afresh, and cancels the pending
      * auto-dismiss.
      */
-    public void dismiss3() {
+    public void dismissAndRelease() {
         super.dismiss();
         titleText = null;
         actionButton = null;

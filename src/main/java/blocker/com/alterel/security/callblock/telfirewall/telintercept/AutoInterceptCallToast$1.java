@@ -16,6 +16,6 @@ class AutoInterceptCallToast$1
   @Override
   public void run()
   {
-    this.toast.dismiss2();
+    this.toast.dismissAndRelease();
   }
 }

@@ -73,7 +73,7 @@ public class AutoInterceptCallToast
     {
       // Removing any earlier window and its pending hide first keeps one copy on screen, and stops
       // an old timer from closing the new one.
-      dismiss2();
+      dismissAndRelease();
       inflateView(context);
       if (!hasNoView())
       {
@@ -100,7 +100,7 @@ public class AutoInterceptCallToast
     try
     {
       this.contentView = LayoutInflater.from(context).inflate(R.layout.callblock_security_sms_toast, null);
-      // A fresh hide task is created on each inflation, and dismiss2 removes whichever one is
+      // A fresh hide task is created on each inflation, and dismissAndRelease removes whichever one is
       // current.
       hideRunnable = new AutoInterceptCallToast$1(this);
       this.frameLayout = (FrameLayout)this.contentView.findViewById(R.id.frameSmsLayout);
@@ -129,7 +129,7 @@ public class AutoInterceptCallToast
   {
     if (context != null)
     {
-      dismiss2();
+      dismissAndRelease();
       // Same report as when showing, except the first value is 2 instead of 1.
       CmsFirewallInfocHelper.reportAutomaticInterception((byte)2, "", SmsDataExchangeBridge.getInstance().hasInterceptedIds() ? (byte)7 : (byte)0, (byte)1);
       Intent intent = new Intent();
@@ -152,7 +152,7 @@ public class AutoInterceptCallToast
   /**
    * Hides the window, drops all view references and cancels a pending hide.
    */
-  public void dismiss2()
+  public void dismissAndRelease()
   {
     super.dismiss();
     clearViews();

@@ -16,6 +16,6 @@ class CallMarkTipsToast$1
   @Override
   public void run()
   {
-    this.toast.dismiss3();
+    this.toast.dismissAndRelease();
   }
 }

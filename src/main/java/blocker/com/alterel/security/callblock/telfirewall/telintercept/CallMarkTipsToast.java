@@ -53,7 +53,7 @@ public class CallMarkTipsToast
         if (context != null) {
             // Clearing the earlier window and timer first prevents a stale hide from closing this
             // one.
-            dismiss3();
+            dismissAndRelease();
             initWindow(context);
             if (!hasNoView()) {
                 super.show();
@@ -99,7 +99,7 @@ public class CallMarkTipsToast
             intent.addFlags(32768);
             intent.addFlags(268435456);
             context.startActivity(intent);
-            dismiss3();
+            dismissAndRelease();
         }
     }
 
@@ -113,7 +113,7 @@ public class CallMarkTipsToast
         }
     }
 
-    public void dismiss3() {
+    public void dismissAndRelease() {
         super.dismiss();
         clearViews();
         if (handler != null) {
