@@ -43,7 +43,7 @@ public final class CallFilter {
             if (TextUtils.isEmpty(name)) {
                 AntiharassLogger.logInfo("DND", "空号码，直接拦掉");
                 // An empty key ends the call without consulting the manager or adding a record.
-                CallRules.endCall(CallBlockManager.getContext2());
+                CallRules.endCall(CallBlockManager.getInstanceContext());
                 blockedResult = true;
             } else {
                 final DndManager manager = DndManagerHolder.instance;
@@ -51,7 +51,7 @@ public final class CallFilter {
                 // call being ended.
                 blockedResult = manager.handleIncomingCall(blocked, name);
                 if (blockedResult) {
-                    CallRules.endCall(CallBlockManager.getContext2());
+                    CallRules.endCall(CallBlockManager.getInstanceContext());
                     // The record is added only when the tag query calls back. A null tag leaves
                     // the call tag unset.
                     CloudTagQuery.queryTag(rawNumber, new TagCallback() {

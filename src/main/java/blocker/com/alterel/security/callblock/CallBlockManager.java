@@ -153,7 +153,7 @@ public final class CallBlockManager extends CallBlockBase {
     /**
      * An instance must already have been created through getInstance.
      */
-    public static Context getContext2() {
+    public static Context getInstanceContext() {
         return instance.getContext();
     }
 

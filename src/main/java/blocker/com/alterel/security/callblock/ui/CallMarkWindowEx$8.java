@@ -6,6 +6,6 @@ import blocker.com.alterel.security.callblock.config.CallRules;
 final class CallMarkWindowEx$8 implements Runnable {
     @Override
     public final void run() {
-        CallRules.endCall(CallBlockManager.getContext2());
+        CallRules.endCall(CallBlockManager.getInstanceContext());
     }
 }

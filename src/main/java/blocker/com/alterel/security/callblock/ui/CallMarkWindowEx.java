@@ -581,11 +581,11 @@ public class CallMarkWindowEx extends WindowBase {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MarkPageLauncher.open(CallBlockManager.getContext2());
+                    MarkPageLauncher.open(CallBlockManager.getInstanceContext());
                 }
             }, 100L);
         } else {
-            MarkPageLauncher.open(CallBlockManager.getContext2());
+            MarkPageLauncher.open(CallBlockManager.getInstanceContext());
         }
         CallLogSyncThread.setDataDirty(true);
     }
@@ -673,7 +673,7 @@ public class CallMarkWindowEx extends WindowBase {
         // the card's badge container.
         this.statusText = (TextView) ((ViewGroup) this.view.findViewById(R.id.ez)).findViewById(R.id.fk);
         int min2;
-        Display defaultDisplay = ((WindowManager) CallBlockManager.getContext2().
+        Display defaultDisplay = ((WindowManager) CallBlockManager.getInstanceContext().
                 getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay == null) {
             min2 = 0;

@@ -584,7 +584,7 @@ public class MessageChecker {
                 if (!TextUtils.isEmpty(repairType)) {
                     if (AntiharassSettings.isFlag(repairType)) {
                         if (AntiharassSettings.isSmsPermissionRequested()) {
-                            SmsRuleStore.deleteUnsubscribeSms(CallBlockManager.getContext2(), re.sender);
+                            SmsRuleStore.deleteUnsubscribeSms(CallBlockManager.getInstanceContext(), re.sender);
                         }
                     }
                 }
@@ -603,7 +603,7 @@ public class MessageChecker {
         if (AntiharassSettings.isSmsPermissionRequested()
                 && re != null
                 && re.type >= 0) {
-            SmsRuleStore.deleteById(CallBlockManager.getContext2(), re.type);
+            SmsRuleStore.deleteById(CallBlockManager.getInstanceContext(), re.type);
         }
     }
 
