@@ -55,7 +55,7 @@ public final class DndCardManager implements PanelCallback {
      */
     public final void refreshScheduleCard() {
         statusCard.updateState();
-        scheduleCard.refresh2();
+        scheduleCard.updateRows();
     }
 
     /**

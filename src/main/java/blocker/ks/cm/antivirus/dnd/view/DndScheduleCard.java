@@ -59,7 +59,7 @@ public final class DndScheduleCard extends BaseCard {
     public DndScheduleCard(Activity activity, ViewGroup parent, Handler handler,
             PanelCallback callback) {
         super(activity, parent, handler, callback);
-        // Resources and rules are filled in lazily. refresh2 calls this again and only fetches
+        // Resources and rules are filled in lazily. updateRows calls this again and only fetches
         // what is still missing.
         loadResources();
     }
@@ -85,7 +85,7 @@ public final class DndScheduleCard extends BaseCard {
         if (TextUtils.isEmpty(timeSummary)) {
             timeSummary = mActivity.getResources().getString(R.string.hr);
         }
-        // Each rule is fetched once per card and then reused by every refresh2.
+        // Each rule is fetched once per card and then reused by every updateRows.
         if (firstRule == null) {
             firstRule = DndManager.getGameRule();
         }
@@ -137,10 +137,10 @@ public final class DndScheduleCard extends BaseCard {
 
     @Override
     public final void onDetach() {
-        refresh2();
+        updateRows();
     }
 
-    public final void refresh2() {
+    public final void updateRows() {
         // This needs refresh to have bound the views first, and it reads the main switch on every
         // call.
         boolean enabled = DndManager.isDndMainEnabled();
