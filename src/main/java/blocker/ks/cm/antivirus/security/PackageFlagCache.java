@@ -59,7 +59,7 @@ public final class PackageFlagCache {
         int result = 8;
         if (!TextUtils.isEmpty(pkg)) {
             try {
-                final PackageInfo packageInfo = PackageInfoCache.getInstance().getPackageInfo2(pkg);
+                final PackageInfo packageInfo = PackageInfoCache.getInstance().getPackageInfo(pkg);
                 final int appflag = packageInfo.applicationInfo.flags;
                 // The updated-system check must come first, because such apps also carry
                 // FLAG_SYSTEM.

@@ -53,7 +53,7 @@ public final class PackageInfoCache {
      * names recorded as absent. Returns null without caching when the package manager throws a
      * RuntimeException, so the next call retries.
      */
-    public final PackageInfo getPackageInfo2(String packageName)
+    public final PackageInfo getPackageInfo(String packageName)
             throws NameNotFoundException {
         PackageInfo packageInfo = null;
         Reference<PackageInfo> ref = packageCache.get(packageName);
