@@ -75,7 +75,7 @@ public final class DeviceUtils {
         return new CompoundKey(language, country);
     }
 
-    private static String getSimOperator2() {
+    private static String getSimOperator() {
         String simOperator;
         try {
             // Any failure gives an empty string.
@@ -181,11 +181,11 @@ public final class DeviceUtils {
 
     public static String getMobileCountryCode() {
         String s = null;
-        final String simOperator2 = getSimOperator2();
+        final String simOperator = getSimOperator();
         // The SIM operator starts with the three-digit MCC; strings of three characters or fewer
         // give null.
-        if (!TextUtils.isEmpty((CharSequence) simOperator2) && simOperator2.length() > 3) {
-            s = simOperator2.substring(0, 3);
+        if (!TextUtils.isEmpty((CharSequence) simOperator) && simOperator.length() > 3) {
+            s = simOperator.substring(0, 3);
         }
         return s;
     }
