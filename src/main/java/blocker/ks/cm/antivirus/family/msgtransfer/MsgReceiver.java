@@ -25,9 +25,9 @@ final class MsgReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(data)) {
             // 满足上传条件时直接上传到服务器，否则存储到本地
             if (FraudMsgSwitch.isEnabled()) {
-                manager.postData2(data);
+                manager.postData(data);
             } else {
-                MsgTransferManager.saveData2(data);
+                MsgTransferManager.saveData(data);
             }
         }
     }

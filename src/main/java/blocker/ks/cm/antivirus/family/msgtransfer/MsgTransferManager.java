@@ -222,7 +222,7 @@ public final class MsgTransferManager implements NetworkListener {
      *
      * @param data jsonStr
      */
-    public static void saveData2(String data) {
+    public static void saveData(String data) {
         AntiharassLogger.logInfo("Family", "saveData(String jsonStr) ==> data = " + data);
         // 消息以 Json 的 String 保存到本地，之后再进行上传
         FamilyDataManager.getInstance().addFraudMessage(data);
@@ -233,7 +233,7 @@ public final class MsgTransferManager implements NetworkListener {
      *
      * @param data jsonStr
      */
-    public final void postData2(final String data) {
+    public final void postData(final String data) {
         AntiharassLogger.logInfo("Family", "postData(final String data) ==> data = " + data);
         if (AntiharassLogger.isInfoLogEnabled()) {
             AntiharassLogger.logInfo("Family", "有网络，该数据上传到服务器 == > " + data);
@@ -252,7 +252,7 @@ public final class MsgTransferManager implements NetworkListener {
                     if (AntiharassLogger.isInfoLogEnabled()) {
                         AntiharassLogger.logInfo("Family", "上传出错 code = " + code + " ==> msg = " + msg);
                     }
-                    saveData2(data);
+                    saveData(data);
                 }
             });
         }
