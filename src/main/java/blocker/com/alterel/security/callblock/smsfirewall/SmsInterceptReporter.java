@@ -101,7 +101,7 @@ public class SmsInterceptReporter {
                 InterceptResult iResult = msgCheckResult.intercept;
                 boolean isPriority = false;
                 if (iResult != null) {
-                    isPriority = iResult.isType7();
+                    isPriority = iResult.isRiskyUrl();
                 }
                 // Whether a toast was shown is passed on to the insurance report.
                 boolean showInterceptToast = showToastForMsgType(strAddress, strBody, msgCheckResult, isPriority, mFlag);
@@ -206,9 +206,9 @@ public class SmsInterceptReporter {
             InterceptResult iResult = msgCheckResult.intercept;
             if (null != iResult) {
 
-                if (iResult.isType2()) {
+                if (iResult.isBlackRuleMatch()) {
                     report.libraryVersion = RuleFileManager.readBlackVersion();
-                } else if (iResult.isType4()) {
+                } else if (iResult.isClassifierSpam()) {
                     report.libraryVersion = RuleFileManager.readSvmVersion();
                 }
 

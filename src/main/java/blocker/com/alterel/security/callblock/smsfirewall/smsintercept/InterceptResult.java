@@ -28,7 +28,7 @@ public class InterceptResult {
         this.rule = rule;
         this.hasGroupTwoRule = false;
         this.hasGroupOneRule = false;
-        if(isType2()) {
+        if(isBlackRuleMatch()) {
             applyRuleFlags();
         }
         return this;
@@ -38,15 +38,15 @@ public class InterceptResult {
         return setResult(resultCode, null);
     }
     
-    public boolean isType2() {
+    public boolean isBlackRuleMatch() {
         return resultCode == 2;
     }
     
-    public boolean isType4() {
+    public boolean isClassifierSpam() {
         return resultCode == 4;
     }
     
-    public boolean isType7() {
+    public boolean isRiskyUrl() {
         return resultCode == 7;
     }
     

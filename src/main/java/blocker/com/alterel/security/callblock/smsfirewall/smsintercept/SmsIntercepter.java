@@ -484,7 +484,7 @@ public class SmsIntercepter {
         reportIfIntercepted(message, interceptResult);
         // A group two black match maps to 1 and a group one match to 2. A black match in neither
         // group falls through to the unsubscribe check.
-        if (interceptResult.isType2()) {
+        if (interceptResult.isBlackRuleMatch()) {
             result = interceptResult;
             if (interceptResult.hasGroupTwoRule()) {
                 return new MsgCheckResult(1, result);
@@ -492,9 +492,9 @@ public class SmsIntercepter {
             if (interceptResult.hasGroupOneRule()) {
                 return new MsgCheckResult(2, result);
             }
-        } else if (interceptResult.isType4()) {
+        } else if (interceptResult.isClassifierSpam()) {
             return new MsgCheckResult(1, interceptResult);
-        } else if (interceptResult.isType7()) {
+        } else if (interceptResult.isRiskyUrl()) {
             return new MsgCheckResult(2, interceptResult);
         }
         // Only results not mapped above reach this check; a company name found gives code 6.
@@ -519,7 +519,7 @@ public class SmsIntercepter {
         InterceptResult interceptResult = intercept(message);
 
         InterceptResult result;
-        if (interceptResult.isType2()) {
+        if (interceptResult.isBlackRuleMatch()) {
             result = interceptResult;
             if (interceptResult.hasGroupTwoRule()) {
                 return new MsgCheckResult(1, result);
@@ -527,9 +527,9 @@ public class SmsIntercepter {
             if (interceptResult.hasGroupOneRule()) {
                 return new MsgCheckResult(2, result);
             }
-        } else if (interceptResult.isType4()) {
+        } else if (interceptResult.isClassifierSpam()) {
             return new MsgCheckResult(1, interceptResult);
-        } else if (interceptResult.isType7()) {
+        } else if (interceptResult.isRiskyUrl()) {
             return new MsgCheckResult(2, interceptResult);
         }
 
@@ -537,7 +537,7 @@ public class SmsIntercepter {
     }
 
     private void reportIfIntercepted(SmsInterceptMessage message, InterceptResult interceptResult) {
-        if (interceptResult.hasGroupTwoRule() || interceptResult.hasGroupOneRule() || interceptResult.isType4() || interceptResult.isType7()) {
+        if (interceptResult.hasGroupTwoRule() || interceptResult.hasGroupOneRule() || interceptResult.isClassifierSpam() || interceptResult.isRiskyUrl()) {
             deleteRubbishSmsById(message);
         }
     }
