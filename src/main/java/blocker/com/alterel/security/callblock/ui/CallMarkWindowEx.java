@@ -1202,26 +1202,26 @@ public class CallMarkWindowEx extends WindowBase {
                 if (this.layoutParams.y > this.maxY) {
                     this.layoutParams.y = this.maxY;
                 }
-                String str = "";
-                String str2 = "";
+                String xPrefKey = "";
+                String yPrefKey = "";
                 // Saved positions are kept per locationType. getWindowPosition reads the same key
                 // pairs.
                 switch (this.locationType) {
                     case 0:
-                        str = "anti_harass_location_display_new_locx";
-                        str2 = "anti_harass_location_display_new_locY";
+                        xPrefKey = "anti_harass_location_display_new_locx";
+                        yPrefKey = "anti_harass_location_display_new_locY";
                         break;
                     case 1:
-                        str = "anti_harass_location_display_new_locx_screen_on";
-                        str2 = "anti_harass_location_display_new_locY_screen_on";
+                        xPrefKey = "anti_harass_location_display_new_locx_screen_on";
+                        yPrefKey = "anti_harass_location_display_new_locY_screen_on";
                         break;
                     case 2:
-                        str = "anti_harass_location_display_new_locx_screen_on_outgoing";
-                        str2 = "anti_harass_location_display_new_locY_screen_on_outgoing";
+                        xPrefKey = "anti_harass_location_display_new_locx_screen_on_outgoing";
+                        yPrefKey = "anti_harass_location_display_new_locY_screen_on_outgoing";
                         break;
                 }
-                putPrefInt(str, this.layoutParams.x);
-                putPrefInt(str2, this.layoutParams.y);
+                putPrefInt(xPrefKey, this.layoutParams.x);
+                putPrefInt(yPrefKey, this.layoutParams.y);
                 this.positionChanged = false;
             }
             // Only callerInfo is cleared; lastCallerInfo and firewallInfo keep the last call's
@@ -1292,38 +1292,38 @@ public class CallMarkWindowEx extends WindowBase {
                 if (callInfoBean != null) {
                     String displayText = PhoneNumberHelper.getDisplayText(callInfoBean);
                     Context context = AntiharassApplication.getContext();
-                    String str3 = "";
+                    String statusLabel = "";
                     if (context != null) {
                         if (SpamKeywords.isHarassmentTag(displayText)) {
-                            str3 = context.getString(R.string.nn);
+                            statusLabel = context.getString(R.string.nn);
                         } else if (SpamKeywords.isAdvertisementTag(displayText)) {
-                            str3 = context.getString(R.string.no);
+                            statusLabel = context.getString(R.string.no);
                         } else if (SpamKeywords.isAgencyTag(displayText)) {
-                            str3 = context.getString(R.string.nc);
+                            statusLabel = context.getString(R.string.nc);
                         } else if (SpamKeywords.isDeliveryTag(displayText)) {
-                            str3 = context.getString(R.string.nm);
+                            statusLabel = context.getString(R.string.nm);
                         } else if (SpamKeywords.isTaxiTag(displayText)) {
-                            str3 = context.getString(R.string.o4);
+                            statusLabel = context.getString(R.string.o4);
                         } else if (SpamKeywords.isFraudTag(displayText)) {
-                            str3 = context.getString(R.string.np);
+                            statusLabel = context.getString(R.string.np);
                         }
                     }
                     // With no keyword match, any tag, local tag or name gives the generic
                     // R.string.mr text.
-                    if (TextUtils.isEmpty(str3)) {
+                    if (TextUtils.isEmpty(statusLabel)) {
                         Context context2 = AntiharassApplication.getContext();
-                        str3 = "";
+                        statusLabel = "";
                         if (context2 != null) {
                             String tagName = callInfoBean.getTagName();
                             String localTag = callInfoBean.getLocalTag();
                             String name = callInfoBean.getName();
                             if (!TextUtils.isEmpty(tagName) || !TextUtils.isEmpty(name) || !TextUtils.isEmpty(localTag)) {
-                                str3 = context2.getString(R.string.mr);
+                                statusLabel = context2.getString(R.string.mr);
                             }
                         }
                     }
-                    if (!"".equals(str3)) {
-                        this.statusText.setText(str3);
+                    if (!"".equals(statusLabel)) {
+                        this.statusText.setText(statusLabel);
                     }
                 }
                 if (callInfoBean != null) {
@@ -1369,17 +1369,17 @@ public class CallMarkWindowEx extends WindowBase {
                     // Number type 2 for keyword groups 3, 1 and 4. Type 1 for short numbers,
                     // groups 6, 2 and 5, and a null or unmatched text. applyColors uses this type
                     // as the colour index.
-                    int i3 = 1;
+                    int numberType = 1;
                     if (displayText2 == null) {
-                        i3 = 1;
+                        numberType = 1;
                     } else if (displayText2.contains("集团短号") || displayText2.contains("家庭短号") || displayText2.contains("亲情短号")) {
-                        i3 = 1;
+                        numberType = 1;
                     } else if (SpamKeywords.isHarassmentTag(displayText2) || SpamKeywords.isAdvertisementTag(displayText2) || SpamKeywords.isFraudTag(displayText2)) {
-                        i3 = 2;
+                        numberType = 2;
                     } else if (SpamKeywords.isAgencyTag(displayText2) || SpamKeywords.isDeliveryTag(displayText2) || SpamKeywords.isTaxiTag(displayText2)) {
-                        i3 = 1;
+                        numberType = 1;
                     }
-                    callInfoBean.setNumberType(i3);
+                    callInfoBean.setNumberType(numberType);
                 }
             }
             this.callerInfo = callerInfo2;
@@ -1438,13 +1438,13 @@ public class CallMarkWindowEx extends WindowBase {
      * label. Example: label "A", number "12345", location "B" → "12345 - B"; location "A" →
      * "12345".
      */
-    private String buildLabel(String str, String str2, String str3) {
-        if (!TextUtils.isEmpty(str3) && !str.equals(str3)) {
-            str2 = str2 + " - " + str3;
+    private String buildLabel(String label, String number, String location) {
+        if (!TextUtils.isEmpty(location) && !label.equals(location)) {
+            number = number + " - " + location;
         }
-        this.secondaryText.setText(str2);
+        this.secondaryText.setText(number);
         this.secondaryText.setVisibility(0);
-        return str;
+        return label;
     }
 
     /**
@@ -1480,25 +1480,25 @@ public class CallMarkWindowEx extends WindowBase {
         if (this.view == null) {
             iArr = new int[2];
         } else {
-            String str = "";
-            String str2 = "";
+            String xPrefKey = "";
+            String yPrefKey = "";
             switch (this.locationType) {
                 case 0:
-                    str = "anti_harass_location_display_new_locx";
-                    str2 = "anti_harass_location_display_new_locY";
+                    xPrefKey = "anti_harass_location_display_new_locx";
+                    yPrefKey = "anti_harass_location_display_new_locY";
                     break;
                 case 1:
-                    str = "anti_harass_location_display_new_locx_screen_on";
-                    str2 = "anti_harass_location_display_new_locY_screen_on";
+                    xPrefKey = "anti_harass_location_display_new_locx_screen_on";
+                    yPrefKey = "anti_harass_location_display_new_locY_screen_on";
                     break;
                 case 2:
-                    str = "anti_harass_location_display_new_locx_screen_on_outgoing";
-                    str2 = "anti_harass_location_display_new_locY_screen_on_outgoing";
+                    xPrefKey = "anti_harass_location_display_new_locx_screen_on_outgoing";
+                    yPrefKey = "anti_harass_location_display_new_locY_screen_on_outgoing";
                     break;
             }
             iArr = new int[2];
-            int prefInt = getPrefInt(str);
-            int prefInt2 = getPrefInt(str2);
+            int prefInt = getPrefInt(xPrefKey);
+            int prefInt2 = getPrefInt(yPrefKey);
             // Defaults apply only when neither coordinate was ever saved. x then stays -1;
             // updatePosition ignores x and centres the window.
             if (prefInt == -1 && prefInt2 == -1) {
@@ -1520,7 +1520,7 @@ public class CallMarkWindowEx extends WindowBase {
         return iArr;
     }
 
-    private void updatePosition(boolean z) {
+    private void updatePosition(boolean pushNow) {
         int[] iArr = new int[2];
         int i = getWindowPosition()[1];
         // x is always centred, so the saved x is not used here. Example: a full-width window gives
@@ -1533,7 +1533,7 @@ public class CallMarkWindowEx extends WindowBase {
         this.layoutParams.y = i3;
         // The new position is pushed only to a window already on screen, and only when asked.
         // Otherwise it takes effect on the next show.
-        if (this.showing && z) {
+        if (this.showing && pushNow) {
             super.update();
         }
     }
@@ -1551,24 +1551,24 @@ public class CallMarkWindowEx extends WindowBase {
         return statusBarHeight;
     }
 
-    private void reportCall(int i) {
-        int i2;
-        int i3;
-        int i4;
-        int i5;
+    private void reportCall(int eventCode) {
+        int popState;
+        int category;
+        int lookupMode;
+        int windowPermission;
         // Maps the event code to the pop state: 102 → 1, 105 → 3, 106 → 4, anything else → 2.
-        if (i == 102) {
-            i2 = 1;
-        } else if (i == 105) {
-            i2 = 3;
-        } else if (i != 106) {
-            i2 = 2;
+        if (eventCode == 102) {
+            popState = 1;
+        } else if (eventCode == 105) {
+            popState = 3;
+        } else if (eventCode != 106) {
+            popState = 2;
         } else {
-            i2 = 4;
+            popState = 4;
         }
         if (!(this.callerInfo == null || this.firewallInfo == null)) {
-            String str = this.callerInfo.number;
-            String normalizeNumber = VerificationCodeParser.normalizeNumber(str);
+            String number = this.callerInfo.number;
+            String normalizeNumber = VerificationCodeParser.normalizeNumber(number);
 
             if (!TextUtils.isEmpty(normalizeNumber)) {
                 String name = this.firewallInfo.getName();
@@ -1577,7 +1577,7 @@ public class CallMarkWindowEx extends WindowBase {
                 String string = AntiharassApplication.getContext().getResources().getString(R.string.e2);
                 // Numbers of two digits or fewer are reported as category 1 without a tag.
                 if (TextUtils.isEmpty(normalizeNumber) || normalizeNumber.length() <= 2) {
-                    i3 = 1;
+                    category = 1;
                 } else {
                     // A missing name falls back to the local tag.
                     if (TextUtils.isEmpty(name)) {
@@ -1585,66 +1585,66 @@ public class CallMarkWindowEx extends WindowBase {
                     }
                     if (!TextUtils.isEmpty(tagName)) {
                         this.numberTag = tagName;
-                        i3 = 10;
+                        category = 10;
                     } else if (NumberClassifier.isSpecialCode(normalizeNumber)) {
                         this.numberTag = "家庭短号";
-                        i3 = 2;
+                        category = 2;
                     } else if (NumberClassifier.isServiceCode(normalizeNumber)) {
                         this.numberTag = "亲情短号";
-                        i3 = 2;
+                        category = 2;
                     } else if (NumberClassifier.isPremiumPrefix(normalizeNumber)) {
                         this.numberTag = "集团短号";
-                        i3 = 3;
+                        category = 3;
                     } else if (TextUtils.isEmpty(name) || name.equals(string)) {
                         this.numberTag = "";
-                        i3 = 1;
+                        category = 1;
                     } else if (SpamKeywords.isHarassmentTag(name)) {
                         this.numberTag = "骚扰电话";
-                        i3 = 4;
+                        category = 4;
                     } else if (SpamKeywords.isAdvertisementTag(name)) {
                         this.numberTag = "广告推销";
-                        i3 = 5;
+                        category = 5;
                     } else if (SpamKeywords.isAgencyTag(name)) {
                         this.numberTag = "中介";
-                        i3 = 6;
+                        category = 6;
                     } else if (SpamKeywords.isDeliveryTag(name)) {
                         this.numberTag = "快递送餐";
-                        i3 = 7;
+                        category = 7;
                     } else if (SpamKeywords.isTaxiTag(name)) {
                         this.numberTag = "出租车";
-                        i3 = 8;
+                        category = 8;
                     } else if (SpamKeywords.isFraudTag(name)) {
                         this.numberTag = "疑似诈骗";
-                        i3 = 9;
+                        category = 9;
                     } else {
                         this.numberTag = name;
-                        i3 = 11;
+                        category = 11;
                     }
                 }
                 if (this.lastCallerInfo != null) {
                     if (this.lastCallerInfo.needsLookup) {
-                        i4 = 1;
+                        lookupMode = 1;
                     } else {
-                        i4 = 2;
+                        lookupMode = 2;
                         // A call that needed no lookup forces reportMode to 3. The field keeps
                         // that value for later reports.
                         this.reportMode = 3;
                     }
-                    String str2 = normalizeNumber;
+                    String reportedText = normalizeNumber;
                     if (!TextUtils.isEmpty(this.numberTag)) {
                         // The reported text is "number,tag", or just the number when there is no
                         // tag.
-                        str2 = str2 + "," + this.numberTag;
+                        reportedText = reportedText + "," + this.numberTag;
                     }
                     int tagCount = this.firewallInfo.getTagCount();
                     if (PermissionChecker.isPermissionAllowed(AntiharassApplication.getContext())) {
-                        i5 = 1;
+                        windowPermission = 1;
                     } else {
-                        i5 = 2;
+                        windowPermission = 2;
                     }
                     // Each value is narrowed to a byte, so pageIndex and subIndex keep only their
                     // low 8 bits. Example: 300 → 44.
-                    TelFirewallStats.reportPopState(str2, (byte) i4, (byte) this.reportMode, (byte) i2, (byte) this.pageIndex, (byte) this.subIndex, (byte) i3, tagCount, (byte) i5);
+                    TelFirewallStats.reportPopState(reportedText, (byte) lookupMode, (byte) this.reportMode, (byte) popState, (byte) this.pageIndex, (byte) this.subIndex, (byte) category, tagCount, (byte) windowPermission);
                 }
             }
         }
