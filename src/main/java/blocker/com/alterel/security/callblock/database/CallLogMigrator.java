@@ -19,40 +19,40 @@ import java.util.HashSet;
 import java.util.List;
 
 public final class CallLogMigrator {
-    public static boolean migrateCallLogs(Context context, long j, boolean z, CallBlockListener callBlockListener) {
+    public static boolean migrateCallLogs(Context context, long sinceMillis, boolean noBatching, CallBlockListener callBlockListener) {
         Cursor query = null;
         boolean migrated;
         try {
-            String str;
-            String[] strArr;
+            String selection;
+            String[] selectionArgs;
             if (OppoCheck.isColorOsV3()) {
-                str = "date>? and (type=? or type=? or type=? or type=? or type=? )";
+                selection = "date>? and (type=? or type=? or type=? or type=? or type=? )";
             } else {
-                str = "date>? and (type=? or type=? or type=? or type=? )";
+                selection = "date>? and (type=? or type=? or type=? or type=? )";
             }
-            if (j <= 0) {
-                j = System.currentTimeMillis() - (((long) (DeviceMemory.isLowEndDevice(AntiharassApplication.getContext().getApplicationContext()) ? CloudConfig.getInt("callmark", "call_log_migrator_low_end_default_limit", 14) : CloudConfig.getInt("callmark", "call_log_migrator_default_limit", 365))) * 24) * 3600000;
+            if (sinceMillis <= 0) {
+                sinceMillis = System.currentTimeMillis() - (((long) (DeviceMemory.isLowEndDevice(AntiharassApplication.getContext().getApplicationContext()) ? CloudConfig.getInt("callmark", "call_log_migrator_low_end_default_limit", 14) : CloudConfig.getInt("callmark", "call_log_migrator_default_limit", 365))) * 24) * 3600000;
             }
             if (OppoCheck.isColorOsV3()) {
-                strArr = new String[]{String.valueOf(j), "1", "2", "3", "5", "10"};
+                selectionArgs = new String[]{String.valueOf(sinceMillis), "1", "2", "3", "5", "10"};
             } else {
-                strArr = new String[]{String.valueOf(j), "1", "2", "3", "5"};
+                selectionArgs = new String[]{String.valueOf(sinceMillis), "1", "2", "3", "5"};
             }
-            query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, str, strArr, "date desc");
+            query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, selection, selectionArgs, "date desc");
             if (query == null || query.getCount() == 0) {
                 callBlockListener.clear();
                 migrated = false;
             } else {
                 Cursor queryContacts = queryContacts(context);
-                HashMap<String, CallerInfo2> hashMap;
+                HashMap<String, CallerInfo2> contactsByNumber;
                 if (queryContacts != null && queryContacts.getCount() != 0) {
-                    hashMap = new HashMap<>();
+                    contactsByNumber = new HashMap<>();
                     try {
                     while (queryContacts.moveToNext()) {
-                        CallerInfo2 callerInfo2 = new CallerInfo2();
-                        callerInfo2.formatted = queryContacts.getString(queryContacts.getColumnIndex("display_name"));
-                        callerInfo2.number = normalizeNumber(queryContacts.getString(queryContacts.getColumnIndex("data1")));
-                        hashMap.put(callerInfo2.number, callerInfo2);
+                        CallerInfo2 contact = new CallerInfo2();
+                        contact.formatted = queryContacts.getString(queryContacts.getColumnIndex("display_name"));
+                        contact.number = normalizeNumber(queryContacts.getString(queryContacts.getColumnIndex("data1")));
+                        contactsByNumber.put(contact.number, contact);
                     }
                     } finally {
                     if (queryContacts != null) {
@@ -60,63 +60,63 @@ public final class CallLogMigrator {
                     }
                     }
                 } else {
-                    hashMap = null;
+                    contactsByNumber = null;
                     if (queryContacts != null) {
                         queryContacts.close();
                     }
                 }
-                List<CallerInfo2> list2 = null;
-                HashSet<String> hashSet = new HashSet<>();
-                int i2 = 0;
+                List<CallerInfo2> batch = null;
+                HashSet<String> seenNumbers = new HashSet<>();
+                int addedCount = 0;
                 boolean reloaded = false;
                 while (query.moveToNext()) {
-                    if (i2 == 1 && !reloaded) {
+                    if (addedCount == 1 && !reloaded) {
                         reloaded = true;
                         callBlockListener.reload();
                     }
-                    String normalizeNumber = normalizeNumber(query.getString(query.getColumnIndex("number")));
-                    if (TextUtils.isEmpty(normalizeNumber) || hashSet.contains(normalizeNumber)) {
+                    String number = normalizeNumber(query.getString(query.getColumnIndex("number")));
+                    if (TextUtils.isEmpty(number) || seenNumbers.contains(number)) {
                         continue;
                     }
-                    hashSet.add(normalizeNumber);
+                    seenNumbers.add(number);
                     query.getLong(query.getColumnIndex("_id"));
-                    j = query.getLong(query.getColumnIndex("date"));
-                    int i = query.getInt(query.getColumnIndex("type"));
-                    if (i == 5 || i == 10) {
-                        i = 1;
+                    long callDate = query.getLong(query.getColumnIndex("date"));
+                    int callType = query.getInt(query.getColumnIndex("type"));
+                    if (callType == 5 || callType == 10) {
+                        callType = 1;
                     }
-                    int i3 = query.getInt(query.getColumnIndex("duration"));
-                    if (i3 == 0) {
+                    int duration = query.getInt(query.getColumnIndex("duration"));
+                    if (duration == 0) {
                         try {
-                            i3 = query.getInt(query.getColumnIndex("ring_times"));
+                            duration = query.getInt(query.getColumnIndex("ring_times"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    CallerInfo2 callerInfo22 = new CallerInfo2();
-                    callerInfo22.number = normalizeNumber;
-                    callerInfo22.timestamp = j;
-                    callerInfo22.count = i;
-                    callerInfo22.level = i3;
+                    CallerInfo2 record = new CallerInfo2();
+                    record.number = number;
+                    record.timestamp = callDate;
+                    record.count = callType;
+                    record.level = duration;
                     // Numbers saved in contacts are skipped
-                    if (hashMap != null && hashMap.containsKey(normalizeNumber(normalizeNumber))) {
+                    if (contactsByNumber != null && contactsByNumber.containsKey(normalizeNumber(number))) {
                         continue;
                     }
-                    if (list2 == null) {
-                        list2 = new ArrayList<>();
+                    if (batch == null) {
+                        batch = new ArrayList<>();
                     }
-                    list2.add(callerInfo22);
-                    i2++;
-                    if (!z && i2 % 30 == 0) {
-                        callBlockListener.updateRecords(list2);
-                        list2 = null;
+                    batch.add(record);
+                    addedCount++;
+                    if (!noBatching && addedCount % 30 == 0) {
+                        callBlockListener.updateRecords(batch);
+                        batch = null;
                     }
-                    if (i2 >= 100) {
+                    if (addedCount >= 100) {
                         break;
                     }
                 }
-                if (list2 != null && !list2.isEmpty()) {
-                    callBlockListener.updateRecords(list2);
+                if (batch != null && !batch.isEmpty()) {
+                    callBlockListener.updateRecords(batch);
                 }
                 migrated = true;
             }
@@ -136,16 +136,16 @@ public final class CallLogMigrator {
     }
 
     // Keeps digits only and drops a leading "86" country code from 13-digit numbers
-    private static String normalizeNumber(String str) {
-        String str2 = null;
-        if (!TextUtils.isEmpty(str)) {
-            str2 = str.replaceAll("[^0-9]", "");
-            if (str2.length() == 13 && str2.startsWith("86")) {
-                str2 = str2.replaceFirst("86", "");
+    private static String normalizeNumber(String number) {
+        String digits = null;
+        if (!TextUtils.isEmpty(number)) {
+            digits = number.replaceAll("[^0-9]", "");
+            if (digits.length() == 13 && digits.startsWith("86")) {
+                digits = digits.replaceFirst("86", "");
             }
         }
 
-        return str2;
+        return digits;
     }
 
     private static Cursor queryContacts(Context context) {
