@@ -155,8 +155,8 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     public final void refresh() {
-        int i = 1;
-        int i2 = 0;
+        int dataUpToDate = 1;
+        int fullReload = 0;
         if (!this.started) {
             // The observer is registered only before the first full load; it reports through
             // refreshHandler.
@@ -165,26 +165,26 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
         }
         // Dirty sync data forces a full reload even when the list is already showing.
         if (CallLogSyncThread.isDataDirty()) {
-            i = 0;
+            dataUpToDate = 0;
         }
         // A full reload also runs on the first call and whenever there is no adapter or it is
         // empty; otherwise only blacklist flags are reapplied, and only when the observer has
         // flagged a change.
         if (!this.started || this.listAdapter == null || this.listAdapter.getCount() <= 0) {
-            i2 = 1;
+            fullReload = 1;
         }
-        if (i2 == 0 && i != 0) {
+        if (fullReload == 0 && dataUpToDate != 0) {
             if (this.needsRefresh && this.context != null && this.callLogItems != null) {
                 // Marks every listed number that is in the blacklist as blocked
                 List<CallInfo> loadAll = new BlacklistStore(this.context).loadAll();
                 for (CallLogViewPagerItemViewBean callLogViewPagerItemViewBean : this.callLogItems) {
-                    String str = callLogViewPagerItemViewBean.number;
+                    String number = callLogViewPagerItemViewBean.number;
                     boolean blocked = false;
-                    if (loadAll != null && loadAll.size() > 0 && !TextUtils.isEmpty(str)) {
+                    if (loadAll != null && loadAll.size() > 0 && !TextUtils.isEmpty(number)) {
                         for (CallInfo callInfo : loadAll) {
                             // Only blacklist entries of type 1 mark a number as blocked; numbers
                             // that are not equal strings do not match.
-                            if (str.equals(callInfo.phoneNumber) && callInfo.type == 1) {
+                            if (number.equals(callInfo.phoneNumber) && callInfo.type == 1) {
                                 blocked = true;
                                 break;
                             }
@@ -333,8 +333,8 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
         // rebuild.
         this.listAdapter.setPositionListener(new PositionListener() {
             @Override
-            public final void onPositionClicked(int i) {
-                openCallDetail((CallLogViewPagerItemViewBean) callLogItems.get(i));
+            public final void onPositionClicked(int position) {
+                openCallDetail((CallLogViewPagerItemViewBean) callLogItems.get(position));
             }
         });
     }
@@ -378,10 +378,10 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                             callItemInfo.cloudMarkStr = queryCallerInfo.cloudTagName;
                             changed = true;
                         }
-                        String str = queryCallerInfo.location;
-                        if (!(TextUtils.isEmpty(str) || str.equals(callItemInfo.location))) {
-                            callItemInfo.location = str;
-                            CallLogViewPagerItem.this.saveCallerName(callItemInfo.number, callItemInfo.location);
+                        String location = queryCallerInfo.location;
+                        if (!(TextUtils.isEmpty(location) || location.equals(callItemInfo.location))) {
+                            callItemInfo.location = location;
+                            CallLogViewPagerItem.this.saveCallerLocation(callItemInfo.number, callItemInfo.location);
                             changed = true;
                         }
                     }
@@ -405,45 +405,45 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                         new CloudQueryHelper(phoneNumber, callItemInfo.number).query(new SearchCallback() {
                             @Override
                             public final void onSuccess(QuerySearchTask.SearchResponse querySearchTask$SearchResponse, int i) {
-                                boolean z = false;
+                                boolean changed = false;
                                 TagCache.getInstance().putJson(callItemInfo.number, querySearchTask$SearchResponse.jsonObject);
                                 if (TextUtils.isEmpty(callItemInfo.markStr) && querySearchTask$SearchResponse.defaultTags != null && querySearchTask$SearchResponse.defaultTags.size() > 0) {
                                     callItemInfo.cloudMarkStr = querySearchTask$SearchResponse.defaultTags.get(0).name;
-                                    z = true;
+                                    changed = true;
                                 }
-                                String str = querySearchTask$SearchResponse.location;
-                                if (!(TextUtils.isEmpty(str) || str.equals(callItemInfo.location))) {
-                                    callItemInfo.location = str;
-                                    CallLogViewPagerItem.this.saveCallerName(callItemInfo.number, callItemInfo.location);
-                                    z = true;
+                                String location = querySearchTask$SearchResponse.location;
+                                if (!(TextUtils.isEmpty(location) || location.equals(callItemInfo.location))) {
+                                    callItemInfo.location = location;
+                                    CallLogViewPagerItem.this.saveCallerLocation(callItemInfo.number, callItemInfo.location);
+                                    changed = true;
                                 }
                                 // Counts every successful response, whether or not it changed
                                 // anything.
                                 CallLogViewPagerItem.this.cloudUpdateCount.incrementAndGet();
-                                if (z) {
+                                if (changed) {
                                     CallLogViewPagerItem.this.mainHandler.post(new Runnable() {
                                         @Override
                                         public final void run() {
                                             if (!callLogItems.isEmpty()) {
-                                                int i = 0;
+                                                int rowChanged = 0;
                                                 for (CallLogViewPagerItemViewBean callLogViewPagerItemViewBean : callLogItems) {
                                                     // Updates every row with this number, not only the
                                                     // first.
                                                     if (callLogViewPagerItemViewBean.number.equals(callItemInfo.number)) {
                                                         if (!TextUtils.isEmpty(callItemInfo.location)) {
                                                             callLogViewPagerItemViewBean.location = callItemInfo.location;
-                                                            i = 1;
+                                                            rowChanged = 1;
                                                         }
                                                         // Here a cloud tag is applied only when the row has
                                                         // no markStr; postInfoUpdate instead requires user,
                                                         // cloud and local tag names all to be empty.
                                                         if (!TextUtils.isEmpty(callItemInfo.cloudMarkStr) && TextUtils.isEmpty(callLogViewPagerItemViewBean.markStr)) {
                                                             callLogViewPagerItemViewBean.cloudTagName = callItemInfo.cloudMarkStr;
-                                                            i = 1;
+                                                            rowChanged = 1;
                                                         }
                                                     }
                                                 }
-                                                if (i != 0) {
+                                                if (rowChanged != 0) {
                                                     listAdapter.notifyDataSetChanged();
                                                 }
                                             }
@@ -471,30 +471,30 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                 if (!arrayList2.isEmpty()) {
                     List<CallItemInfo> updated = new ArrayList<>();
                     for (CallItemInfo callItemInfo : arrayList2) {
-                        String str;
-                        boolean z;
+                        String location;
+                        boolean changed;
                         // Only numbers with no location yet are looked up locally, so a location
                         // from the first task is never replaced here.
                         if (TextUtils.isEmpty(callItemInfo.location)) {
-                            str = CallerLocationUtil.lookupLocation(CallerInfo.builder().setNumber(callItemInfo.number).build());
+                            location = CallerLocationUtil.lookupLocation(CallerInfo.builder().setNumber(callItemInfo.number).build());
                             // A lookup result equal to this fixed string is treated as no
                             // location.
-                            if ("\u4e2d\u56fd".equals(str)) {
-                                str = null;
+                            if ("\u4e2d\u56fd".equals(location)) {
+                                location = null;
                             }
-                            if (TextUtils.isEmpty(str)) {
-                                z = false;
+                            if (TextUtils.isEmpty(location)) {
+                                changed = false;
                             } else {
-                                callItemInfo.location = str;
+                                callItemInfo.location = location;
                                 CallLogViewPagerItem.this.localUpdateCount.incrementAndGet();
-                                z = true;
+                                changed = true;
                             }
                         } else {
-                            z = false;
+                            changed = false;
                         }
-                        if (z) {
+                        if (changed) {
                             updated.add(callItemInfo);
-                            CallLogViewPagerItem.this.saveCallerName(callItemInfo.number, callItemInfo.location);
+                            CallLogViewPagerItem.this.saveCallerLocation(callItemInfo.number, callItemInfo.location);
                         }
                         if (updated.size() > 10) {
                             Log.d("CallLogViewPagerItem", "update listview " + updated.size());
@@ -524,7 +524,7 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
             @Override
             public final void run() {
                 if (!callLogItems.isEmpty()) {
-                    int i = 0;
+                    int rowChanged = 0;
                     for (CallLogViewPagerItemViewBean callLogViewPagerItemViewBean : callLogItems) {
                         CallItemInfo callItemInfo = hashMap.get(callLogViewPagerItemViewBean.number);
                         if (callItemInfo != null) {
@@ -532,15 +532,15 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                             // tag is applied only to rows with no user, cloud or local tag.
                             if (!TextUtils.isEmpty(callItemInfo.location)) {
                                 callLogViewPagerItemViewBean.location = callItemInfo.location;
-                                i = 1;
+                                rowChanged = 1;
                             }
                             if (!TextUtils.isEmpty(callItemInfo.cloudMarkStr) && TextUtils.isEmpty(callLogViewPagerItemViewBean.userTagName) && TextUtils.isEmpty(callLogViewPagerItemViewBean.cloudTagName) && TextUtils.isEmpty(callLogViewPagerItemViewBean.localTagName)) {
                                 callLogViewPagerItemViewBean.cloudTagName = callItemInfo.cloudMarkStr;
-                                i = 1;
+                                rowChanged = 1;
                             }
                         }
                     }
-                    if (i != 0) {
+                    if (rowChanged != 0) {
                         listAdapter.notifyDataSetChanged();
                     }
                 }
@@ -596,10 +596,10 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.listAdapter != null) {
-            if (i >= 0 && i < this.callLogItems.size()) {
-                openCallDetail((CallLogViewPagerItemViewBean) this.callLogItems.get(i));
+            if (position >= 0 && position < this.callLogItems.size()) {
+                openCallDetail((CallLogViewPagerItemViewBean) this.callLogItems.get(position));
             }
             // Stats are reported even when the index is out of range, as long as an adapter
             // exists.
@@ -608,7 +608,7 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         return false;
     }
 
@@ -653,10 +653,10 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
         }
     }
 
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only handles request 9 with RESULT_OK (-1); the result must carry the
         // "extra_call_log_item" extra.
-        if (i == 9 && i2 == -1) {
+        if (requestCode == 9 && resultCode == -1) {
             TelFirewallViewBean telFirewallViewBean = (TelFirewallViewBean) intent.getParcelableExtra("extra_call_log_item");
             List<CallLogViewPagerItemViewBean> list = this.callLogItems;
             String number = telFirewallViewBean.getNumber();
@@ -717,18 +717,18 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     /**
-     * Writes str2 as the stored record's location, not a name; nothing happens when no record
-     * exists for str. Runs on cloudTaskQueue, so stopping that queue in reset drops pending
+     * Writes location into the stored record for number; nothing happens when no record exists
+     * for number. Runs on cloudTaskQueue, so stopping that queue in reset drops pending
      * writes.
      */
-    final void saveCallerName(final String str, final String str2) {
+    final void saveCallerLocation(final String number, final String location) {
         this.cloudTaskQueue.post(new Runnable() {
             @Override
             public final void run() {
                 CallLogDataStore.getInstance();
-                CallItemInfo callByNumber = CallLogDataStore.getCallByNumber(str);
+                CallItemInfo callByNumber = CallLogDataStore.getCallByNumber(number);
                 if (callByNumber != null) {
-                    callByNumber.location = str2;
+                    callByNumber.location = location;
                     CallLogDataStore.getInstance();
                     CallLogDataStore.saveCall(callByNumber);
                 }
