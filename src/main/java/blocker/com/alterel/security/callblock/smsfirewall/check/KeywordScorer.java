@@ -28,27 +28,27 @@ public final class KeywordScorer {
     private ArrayList<Double> weights = null;
     private boolean unloaded = true;
 
-    // counts non-overlapping occurrences of str2 in str
-    private static int countOccurrences(String str, String str2) {
-        int i = 0;
-        int i2 = 0;
+    // counts non-overlapping occurrences of word in text
+    private static int countOccurrences(String text, String word) {
+        int fromIndex = 0;
+        int count = 0;
         while (true) {
-            int indexOf = str.indexOf(str2, i);
+            int indexOf = text.indexOf(word, fromIndex);
             if (indexOf == -1) {
-                return i2;
+                return count;
             }
             // Resumes after the match, so "aaaa" with "aa" gives 2, not 3.
-            i = indexOf + str2.length();
-            i2++;
+            fromIndex = indexOf + word.length();
+            count++;
         }
     }
 
     /**
-     * str is the encrypted keyword file and str2 is the model file, which is read for both the
+     * keywordFile is the encrypted keyword file; modelFile is the model file, read for both the
      * weights and the Model. Weights must load first, because parseKeywords adds nothing while weights is
      * empty. Any exception leaves unloaded true, with the lists possibly half filled.
      */
-    public final void load(String str, String str2) {
+    public final void load(String keywordFile, String modelFile) {
         try {
             if (this.keywords == null) {
                 this.keywords = new ArrayList();
@@ -56,8 +56,8 @@ public final class KeywordScorer {
             if (this.weights == null) {
                 this.weights = new ArrayList();
             }
-            loadWeights(str2);
-            parseKeywords(AesCipher.decrypt(readFile(str)));
+            loadWeights(modelFile);
+            parseKeywords(AesCipher.decrypt(readFile(keywordFile)));
             // longest keywords first
             Collections.sort(this.keywords, new Comparator() {
                 @Override
@@ -69,7 +69,7 @@ public final class KeywordScorer {
             });
             // The model is read only once; later loads keep the first one.
             if (this.model == null) {
-                this.model = Model.load(new File(str2));
+                this.model = Model.load(new File(modelFile));
             }
             this.unloaded = false;
         } catch (Exception e) {
@@ -93,11 +93,11 @@ public final class KeywordScorer {
         }
     }
 
-    private static String readFile(String str) {
+    private static String readFile(String path) {
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader bufferedReader = null;
         try {
-            bufferedReader = new BufferedReader(new FileReader(new File(str)));
+            bufferedReader = new BufferedReader(new FileReader(new File(path)));
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -121,8 +121,8 @@ public final class KeywordScorer {
         return stringBuilder.toString();
     }
 
-    private void loadWeights(String str) {
-        File file = new File(str);
+    private void loadWeights(String path) {
+        File file = new File(path);
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new FileReader(file));
@@ -152,12 +152,12 @@ public final class KeywordScorer {
         }
     }
 
-    private void parseKeywords(String str) {
+    private void parseKeywords(String content) {
         if (this.weights != null && this.weights.size() > 0) {
-            for (String str2 : str.split("\n")) {
+            for (String line : content.split("\n")) {
                 // Each line is "word<TAB>index". A line without a tab throws and aborts the whole
                 // load.
-                String[] parts = str2.split("\t");
+                String[] parts = line.split("\t");
                 Keyword keyword = new Keyword();
                 keyword.index = Integer.valueOf(parts[1]).intValue();
                 keyword.word = parts[0];
