@@ -30,28 +30,28 @@ final class FilterTab implements View.OnClickListener {
      * unselectedBackground.
      */
     public final void setActive(boolean active) {
-        int i;
-        int i2 = 1;
+        int highlighted;
+        int useHighlight = 1;
         if (active) {
             // Some tabs use the alternate highlight style when selected
             if (this.index == 2 || this.index == 3 || this.index == 6 || this.index == 0) {
-                i = 1;
+                highlighted = 1;
             } else {
-                i = 0;
+                highlighted = 0;
             }
-            if (i == 0) {
-                i2 = 0;
+            if (highlighted == 0) {
+                useHighlight = 0;
             }
-            // i2 ends up equal to i: 1 for the highlighted indexes, 0 otherwise.
-            countView.setBackgroundResource(i2 != 0 ? tabs.activeBackground : tabs.inactiveBackground);
-            int i3;
-            if (i2 != 0) {
-                i3 = tabs.activeTextColor;
+            // useHighlight ends up equal to highlighted: 1 for those indexes, 0 otherwise.
+            countView.setBackgroundResource(useHighlight != 0 ? tabs.activeBackground : tabs.inactiveBackground);
+            int textColor;
+            if (useHighlight != 0) {
+                textColor = tabs.activeTextColor;
             } else {
-                i3 = tabs.inactiveTextColor;
+                textColor = tabs.inactiveTextColor;
             }
-            countView.setTextColor(i3);
-            labelView.setTextColor(i3);
+            countView.setTextColor(textColor);
+            labelView.setTextColor(textColor);
             return;
         }
         countView.setBackgroundResource(tabs.unselectedBackground);
