@@ -34,11 +34,11 @@ final class DndAppListAdapter extends BaseAdapter {
         return getItemAt(i);
     }
 
-    public DndAppListAdapter(Context context, int i, int i2) {
+    public DndAppListAdapter(Context context, int type, int mode) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.type = i;
-        this.mode = i2;
+        this.type = type;
+        this.mode = mode;
         this.hostManager = AntiharassHostApi.getHostManager();
     }
 
