@@ -33,21 +33,21 @@ public final class SilentModeController extends ModeListenerAdapter {
         paramWorker = handler;
     }
 
-    private static boolean isWithinAnHour(String s) {
-        long l = parseTimeToMillis(s);
-        long l1 = parseTimeToMillis(new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis())));
-        long l2 = l1 - l;
+    private static boolean isWithinAnHour(String lastTime) {
+        long lastMillis = parseTimeToMillis(lastTime);
+        long nowMillis = parseTimeToMillis(new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis())));
+        long elapsed = nowMillis - lastMillis;
         boolean flag;
-        if (l2 >= 0L) {
+        if (elapsed >= 0L) {
             // 0x36ee80 is 3,600,000 ms, one hour, so only a time from the last 60 minutes counts.
-            flag = l2 < 0x36ee80L;
+            flag = elapsed < 0x36ee80L;
         } else {
             // The time lies later today, so it is read as yesterday. Example: time 23:30, now
             // 00:10 gives 600,000 - 84,600,000 + 86,400,000 = 2,400,000 ms, 40 minutes, so true.
-            flag = l2 + 24L * 60L * 60L * 1000L < 0x36ee80L;
+            flag = elapsed + 24L * 60L * 60L * 1000L < 0x36ee80L;
         }
         if (AntiharassLogger.isInfoLogEnabled()) {
-            AntiharassLogger.logInfo("DND", (new StringBuilder("curTime=>")).append(l1).append(" lastTime=>").append(l).append(" in1Hour=>").append(flag).toString());
+            AntiharassLogger.logInfo("DND", (new StringBuilder("curTime=>")).append(nowMillis).append(" lastTime=>").append(lastMillis).append(" in1Hour=>").append(flag).toString());
         }
         return flag;
     }
@@ -57,13 +57,13 @@ public final class SilentModeController extends ModeListenerAdapter {
      * 8*3,600,000 + 15*60,000 = 29,700,000. A non-numeric part throws NumberFormatException.
      */
     private static long parseTimeToMillis(String time) {
-        String s1[] = time.split(":");
+        String parts[] = time.split(":");
         long ret = 0L;
-        if (s1.length > 0) {
-            ret = Integer.parseInt(s1[0]) * 60 * 60 * 1000;
+        if (parts.length > 0) {
+            ret = Integer.parseInt(parts[0]) * 60 * 60 * 1000;
         }
-        if (s1.length > 1) {
-            ret += Integer.parseInt(s1[1]) * 60 * 1000;
+        if (parts.length > 1) {
+            ret += Integer.parseInt(parts[1]) * 60 * 1000;
         }
         return ret;
     }
