@@ -60,7 +60,7 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
   protected void onCreate(Bundle savedInstanceState)
   {
 	super.onCreate(savedInstanceState);
-	// Bound to the main looper so the worker thread can post the animation stop and runB back to
+	// Bound to the main looper so the worker thread can post the animation stop and onDone back to
 	// the UI.
 	this.handler = new Handler(getMainLooper());
 	setContentView(R.layout.a4);
@@ -122,9 +122,9 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 	}
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-	switch (paramView.getId())
+	switch (v.getId())
 	{
 	case R.id.gl: 
 	  uncheckAll();
@@ -132,8 +132,8 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 	case R.id.gm: 
 	  // filterChecked returns null rather than an empty list, so the null check alone decides
 	  // whether the dialog opens.
-	  final ArrayList localArrayList = filterChecked(this.rubbishSmsList);
-	  if ((localArrayList != null) && (!localArrayList.isEmpty()))
+	  final ArrayList selectedRecords = filterChecked(this.rubbishSmsList);
+	  if ((selectedRecords != null) && (!selectedRecords.isEmpty()))
 	  {
 		final DialogWrapper dialog = new DialogWrapper(this, 14);
 		View view = LayoutInflater.from(this).inflate(R.layout.a8, null);
@@ -185,7 +185,7 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 					}
 				  });
 				}
-				// Runs on the main thread, and only when the worker posts runB, which needs a
+				// Runs on the main thread, and only when the worker posts onDone, which needs a
 				// non-null handler.
 				finish();
 			  }
@@ -218,30 +218,30 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
    * Returns the selected records in list order, or null when none is selected. A null list throws
    * NullPointerException.
    */
-  static ArrayList<SmsRecord> filterChecked(List<SmsRecord> paramList)
+  static ArrayList<SmsRecord> filterChecked(List<SmsRecord> records)
   {
-	ArrayList localArrayList = new ArrayList();
-	Iterator localIterator = paramList.iterator();
-	while (localIterator.hasNext())
+	ArrayList selectedRecords = new ArrayList();
+	Iterator iterator = records.iterator();
+	while (iterator.hasNext())
 	{
-	  SmsRecord localCallBlockSmsRecord = (SmsRecord)localIterator.next();
-	  if (localCallBlockSmsRecord.selected) {
-		localArrayList.add(localCallBlockSmsRecord);
+	  SmsRecord record = (SmsRecord)iterator.next();
+	  if (record.selected) {
+		selectedRecords.add(record);
 	  }
 	}
-	if (localArrayList.size() == 0) {
-	  localArrayList = null;
+	if (selectedRecords.size() == 0) {
+	  selectedRecords = null;
 	}
-	return localArrayList;
+	return selectedRecords;
   }
   
   private void uncheckAll()
   {
-	Iterator localIterator = this.rubbishSmsList.iterator();
-	while (localIterator.hasNext())
+	Iterator iterator = this.rubbishSmsList.iterator();
+	while (iterator.hasNext())
 	{
-	  SmsRecord localCallBlockSmsRecord = (SmsRecord)localIterator.next();
-	  localCallBlockSmsRecord.selected = false;
+	  SmsRecord record = (SmsRecord)iterator.next();
+	  record.selected = false;
 	}
 	if (this.adapter != null) {
 	  this.adapter.notifyDataSetChanged();
@@ -255,56 +255,56 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
    */
   final void updateReportCount()
   {
-	Button localButton = this.reportButton;
-	Object[] arrayOfObject = new Object[1];
-	int i = 0;
-	Iterator localIterator = this.rubbishSmsList.iterator();
-	while (localIterator.hasNext())
+	Button button = this.reportButton;
+	Object[] formatArgs = new Object[1];
+	int selectedCount = 0;
+	Iterator iterator = this.rubbishSmsList.iterator();
+	while (iterator.hasNext())
 	{
-	  SmsRecord localCallBlockSmsRecord = (SmsRecord)localIterator.next();
-	  if (localCallBlockSmsRecord.selected) {
-		i++;
+	  SmsRecord record = (SmsRecord)iterator.next();
+	  if (record.selected) {
+		selectedCount++;
 	  }
 	}
-	arrayOfObject[0] = Integer.valueOf(i);
-	localButton.setText(getString(R.string.cg, arrayOfObject));
+	formatArgs[0] = Integer.valueOf(selectedCount);
+	button.setText(getString(R.string.cg, formatArgs));
   }
   
   final class ReportSelectedRubbishSmsThread implements Runnable
   {
-	  private boolean stateB;
-	  private Runnable runB;
+	  private boolean blacklistSenders;
+	  private Runnable onDone;
 	  
-	  ReportSelectedRubbishSmsThread(boolean paramBoolean, Runnable paramRunnable) {
-		stateB = paramBoolean;
-		runB = paramRunnable;
+	  ReportSelectedRubbishSmsThread(boolean blacklistSenders, Runnable onDone) {
+		this.blacklistSenders = blacklistSenders;
+		this.onDone = onDone;
 	  }
 	  public final void run()
 	  {
-		ArrayList localArrayList = ReportRubbishSmsActivity.filterChecked(ReportRubbishSmsActivity.this.rubbishSmsList);
-		if (localArrayList != null)
+		ArrayList selectedRecords = ReportRubbishSmsActivity.filterChecked(ReportRubbishSmsActivity.this.rubbishSmsList);
+		if (selectedRecords != null)
 		{
-		  SmsRecord localCallBlockSmsRecord;
+		  SmsRecord record;
 		  // Each selected record gets status 2, then markType 1 in the loop's update clause,
 		  // before the batch is saved.
-		  for (Iterator localIterator = localArrayList.iterator(); localIterator.hasNext(); localCallBlockSmsRecord.markType = 1) {
-			localCallBlockSmsRecord = (SmsRecord)localIterator.next();
-			localCallBlockSmsRecord.status = 2;
+		  for (Iterator iterator = selectedRecords.iterator(); iterator.hasNext(); record.markType = 1) {
+			record = (SmsRecord)iterator.next();
+			record.status = 2;
 		  }
-		  SmsRuleStore.restoreRules(AntiharassApplication.getContext(), localArrayList, 2);
+		  SmsRuleStore.restoreRules(AntiharassApplication.getContext(), selectedRecords, 2);
 		}
 		ArrayList<String> nonDupAddresses = new ArrayList<String>();
 		RuleStore rules = SmsSessionState.obtain().getResult();
-		// With no result, no rule updates or reports are sent, but runB is still posted.
+		// With no result, no rule updates or reports are sent, but onDone is still posted.
 		if (rules != null)
 		{
 		  List<SmsRecord> reportedSmsRecords = ReportRubbishSmsActivity.filterChecked(rubbishSmsList);
 		  if (reportedSmsRecords != null)
 		  {
-			Iterator localIterator = reportedSmsRecords.iterator();
-			while (localIterator.hasNext()) {
-			  SmsRecord localCallBlockSmsRecord = (SmsRecord)localIterator.next();
-			  String mobileNumber = localCallBlockSmsRecord.number;
+			Iterator iterator = reportedSmsRecords.iterator();
+			while (iterator.hasNext()) {
+			  SmsRecord record = (SmsRecord)iterator.next();
+			  String mobileNumber = record.number;
 			  // Rule changes run once per distinct address, but the two reports below run once per
 			  // record. Three messages from two senders give two rule updates and three reports.
 			  if (!nonDupAddresses.contains(mobileNumber))
@@ -320,7 +320,7 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 				  blocklist.removeBlockedNumber(callInfo);
 				}
 				
-				if (stateB)
+				if (blacklistSenders)
 				{
 				  BlacklistStore blacklist = rules.getSettings();
 				  if (blacklist != null) {
@@ -330,7 +330,7 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 			  }
 			  
 			  TelFirewallStats.reportBlacklist((byte)1, null, (byte)9);
-			  MessageDetailReport.send(mobileNumber, localCallBlockSmsRecord.content, 
+			  MessageDetailReport.send(mobileNumber, record.content, 
 					  (byte)4, 
 					  (byte)2, 
 					  (byte)0);
@@ -338,9 +338,9 @@ public class ReportRubbishSmsActivity extends BaseActivity implements View.OnCli
 		  }
 		  nonDupAddresses.clear();
 		}
-		if ((ReportRubbishSmsActivity.this.handler != null) && (runB != null))
+		if ((ReportRubbishSmsActivity.this.handler != null) && (onDone != null))
 		{
-		  ReportRubbishSmsActivity.this.handler.post(runB);
+		  ReportRubbishSmsActivity.this.handler.post(onDone);
 		}
 	  }
   }
