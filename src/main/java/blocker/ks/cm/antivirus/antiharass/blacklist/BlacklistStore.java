@@ -35,8 +35,8 @@ public final class BlacklistStore {
     private static Object lock = new Object();
     private ContentResolver resolver;
 
-    public BlacklistStore(Context paramContext) {
-        this.resolver = paramContext.getContentResolver();
+    public BlacklistStore(Context context) {
+        this.resolver = context.getContentResolver();
     }
 
     /**
@@ -361,21 +361,21 @@ public final class BlacklistStore {
      * Returns true without writing when a rule with the same name already exists.
      */
     public final synchronized boolean addRule(StringPair ruleToAdd) {
-        String str1;
+        String ruleNumber;
         if (hasRule(ruleToAdd)) {
             return true;
         } else {
 
             // Every "+86" is removed before storing, e.g. "+8613800000000" becomes "13800000000".
-            str1 = ruleToAdd.second.replace("+86", "");
-            ContentValues localContentValues = new ContentValues(2);
-            localContentValues.put("rules_number", str1);
-            localContentValues.put("rules_name", ruleToAdd.first);
+            ruleNumber = ruleToAdd.second.replace("+86", "");
+            ContentValues values = new ContentValues(2);
+            values.put("rules_number", ruleNumber);
+            values.put("rules_name", ruleToAdd.first);
 
             Uri insertedUri = null;
             try {
                 if (!TextUtils.isEmpty("rules_name"))
-                    insertedUri = this.resolver.insert(UserUnsubscribeRulesContract.contentUri, localContentValues);
+                    insertedUri = this.resolver.insert(UserUnsubscribeRulesContract.contentUri, values);
             } catch (Throwable ex) {
             }
 
@@ -406,27 +406,27 @@ public final class BlacklistStore {
             selectionQuery = "name=?";
             selectionArgs[0] = blockInfo.markText;
         }
-        ContentValues localContentValues = new ContentValues(4);
+        ContentValues values = new ContentValues(4);
         if (!TextUtils.isEmpty(blockInfo.markText)) {
 
-            localContentValues.put("name", blockInfo.markText);
+            values.put("name", blockInfo.markText);
         }
         if (!TextUtils.isEmpty(blockInfo.tagText)) {
 
-            localContentValues.put("matcher_from", blockInfo.tagText);
+            values.put("matcher_from", blockInfo.tagText);
         }
         if (isSms) {
 
             // -1 means not set and is stored as 1. Any other status is stored as is.
-            localContentValues.put("intercept_sms", Integer.valueOf(blockInfo.status == -1 ? 1 : blockInfo.status));
+            values.put("intercept_sms", Integer.valueOf(blockInfo.status == -1 ? 1 : blockInfo.status));
         }
         if (isPhone) {
 
-            localContentValues.put("intercept_phone", Integer.valueOf(blockInfo.type == -1 ? 1 : blockInfo.type));
+            values.put("intercept_phone", Integer.valueOf(blockInfo.type == -1 ? 1 : blockInfo.type));
         }
         int result = 0;
         try {
-            result = this.resolver.update(UserRulesContract.contentUri, localContentValues, selectionQuery, selectionArgs);
+            result = this.resolver.update(UserRulesContract.contentUri, values, selectionQuery, selectionArgs);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -442,30 +442,30 @@ public final class BlacklistStore {
         if (exists(blockInfo))
             return update(blockInfo, true, true);
 
-        ContentValues localContentValues = new ContentValues(5);
+        ContentValues values = new ContentValues(5);
         // exists() above has already normalized phoneNumber, so the normalized form is what gets
         // stored.
-        localContentValues.put("matcher_number", blockInfo.phoneNumber);
-        localContentValues.put("name", blockInfo.markText);
-        localContentValues.put("matcher_from", blockInfo.tagText);
+        values.put("matcher_number", blockInfo.phoneNumber);
+        values.put("name", blockInfo.markText);
+        values.put("matcher_from", blockInfo.tagText);
 
         // Mode stays 1 unless a type is given. The call log is marked blocked only for mode 1, so
         // type 2 leaves it unblocked.
         int defaultMode = 1;
         if (blockInfo.status != -1)
-            localContentValues.put("intercept_sms", Integer.valueOf(blockInfo.status));
+            values.put("intercept_sms", Integer.valueOf(blockInfo.status));
 
         if (blockInfo.type != -1) {
 
             defaultMode = blockInfo.type;
-            localContentValues.put("intercept_phone", Integer.valueOf(defaultMode));
+            values.put("intercept_phone", Integer.valueOf(defaultMode));
         }
         Uri insertedUri = null;
         if (!TextUtils.isEmpty(blockInfo.phoneNumber)) {
 
             try {
 
-                insertedUri = this.resolver.insert(UserRulesContract.contentUri, localContentValues);
+                insertedUri = this.resolver.insert(UserRulesContract.contentUri, values);
 
             } catch (Throwable ex) {
             }
@@ -577,16 +577,16 @@ public final class BlacklistStore {
             int interceptSmsCol = cursor.getColumnIndex("intercept_sms");
             int interceptPhoneCol = cursor.getColumnIndex("intercept_phone");
 
-            CallInfo localCallInfo;
+            CallInfo callInfo;
             // Each row is added to the list after its fields are filled.
-            for (; cursor.moveToNext(); cursorLoadAll.add(localCallInfo)) {
+            for (; cursor.moveToNext(); cursorLoadAll.add(callInfo)) {
 
-                localCallInfo = new CallInfo();
-                localCallInfo.phoneNumber = cursor.getString(phoneNumberCol);
-                localCallInfo.markText = cursor.getString(nameCol);
-                localCallInfo.tagText = cursor.getString(fromCol);
-                localCallInfo.status = cursor.getInt(interceptSmsCol);
-                localCallInfo.type = cursor.getInt(interceptPhoneCol);
+                callInfo = new CallInfo();
+                callInfo.phoneNumber = cursor.getString(phoneNumberCol);
+                callInfo.markText = cursor.getString(nameCol);
+                callInfo.tagText = cursor.getString(fromCol);
+                callInfo.status = cursor.getInt(interceptSmsCol);
+                callInfo.type = cursor.getInt(interceptPhoneCol);
             }
             return cursorLoadAll;
         } catch (Throwable ex) {
