@@ -287,36 +287,36 @@ public class FamilyGuardActivity extends BaseActivity implements View.OnClickLis
      */
     final synchronized void refreshMembers() {
         if (this.handler != null && (this.localLoaded || this.serviceLoaded)) {
-            List<? extends BindInfo> changeds1;
-            List<? extends BindInfo> changeds2;
+            List<? extends BindInfo> localMembers;
+            List<? extends BindInfo> serviceMembers;
             if (this.roleType == 1) {
-                changeds1 = this.localData == null ? null : this.localData.getFamilyInfos();
+                localMembers = this.localData == null ? null : this.localData.getFamilyInfos();
                 if (this.serviceLoaded) {
-                    changeds2 = this.serviceData == null ? null : this.serviceData.getFamilyInfos();
+                    serviceMembers = this.serviceData == null ? null : this.serviceData.getFamilyInfos();
                     // An empty result means nothing changed, so the service list is shown at once.
                     // Otherwise the user confirms first and the dialog's positive button shows the
                     // same service list.
-                    List<String> changedNames = blocker.ks.cm.antivirus.family.main.FamilyManager.getChangedNames(changeds1, this.localLoaded, changeds2, this.serviceLoaded);
+                    List<String> changedNames = blocker.ks.cm.antivirus.family.main.FamilyManager.getChangedNames(localMembers, this.localLoaded, serviceMembers, this.serviceLoaded);
                     if (changedNames.isEmpty()) {
-                        this.showMembers(changeds2, true);
+                        this.showMembers(serviceMembers, true);
                     } else {
-                        this.showConfirmDialog(this.joinNames(changedNames), changeds2);
+                        this.showConfirmDialog(this.joinNames(changedNames), serviceMembers);
                     }
-                } else if (this.localLoaded && changeds1 != null) {
-                    this.showMembers(changeds1, false);
+                } else if (this.localLoaded && localMembers != null) {
+                    this.showMembers(localMembers, false);
                 }
             } else if (this.roleType == 2) {
-                changeds1 = this.localProfile == null ? null : this.localProfile.getGuardians();
+                localMembers = this.localProfile == null ? null : this.localProfile.getGuardians();
                 if (this.serviceLoaded) {
-                    changeds2 = this.serviceProfile == null ? null : this.serviceProfile.getGuardians();
-                    List<String> changedNames = blocker.ks.cm.antivirus.family.main.FamilyManager.getChangedNames(changeds1, this.localLoaded, changeds2, this.serviceLoaded);
+                    serviceMembers = this.serviceProfile == null ? null : this.serviceProfile.getGuardians();
+                    List<String> changedNames = blocker.ks.cm.antivirus.family.main.FamilyManager.getChangedNames(localMembers, this.localLoaded, serviceMembers, this.serviceLoaded);
                     if (changedNames.isEmpty()) {
-                        this.showMembers(changeds2, true);
+                        this.showMembers(serviceMembers, true);
                     } else {
-                        this.showConfirmDialog(this.joinNames(changedNames), changeds2);
+                        this.showConfirmDialog(this.joinNames(changedNames), serviceMembers);
                     }
-                } else if (this.localLoaded && changeds1 != null) {
-                    this.showMembers(changeds1, false);
+                } else if (this.localLoaded && localMembers != null) {
+                    this.showMembers(localMembers, false);
                 }
             }
 
