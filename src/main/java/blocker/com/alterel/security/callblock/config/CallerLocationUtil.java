@@ -67,8 +67,8 @@ public final class CallerLocationUtil {
      * True only for an 11-character normalized number that starts with 171, such as 17112345678.
      * 1711234567 has 10 characters and fails.
      */
-    private static boolean is171Number(String str) {
-        String normalizeNumber = VerificationCodeParser.normalizeNumber(str);
+    private static boolean is171Number(String number) {
+        String normalizeNumber = VerificationCodeParser.normalizeNumber(number);
         if (normalizeNumber.startsWith("171") && normalizeNumber.length() == 11) {
             return true;
         }
@@ -139,39 +139,39 @@ public final class CallerLocationUtil {
      * first match. The second field is not trimmed here.
      */
     public static String getLanguageForCountry(Context context, String searchString) {
-        String str = "cn";
+        String language = "cn";
         try {
             String[] stringArray = context.getResources().getStringArray(R.array.a);
-            ArrayList arrayList = new ArrayList();
+            ArrayList candidates = new ArrayList();
             for (String next : stringArray) {
                 String[] split = next.split(",");
                 if (split[0].trim().equals(searchString.trim())) {
-                    arrayList.add(split[1]);
+                    candidates.add(split[1]);
                 }
             }
 
-            if (arrayList.size() > 0) {
-                if (arrayList.size() == 1) {
-                    str = (String) arrayList.get(0);
+            if (candidates.size() > 0) {
+                if (candidates.size() == 1) {
+                    language = (String) candidates.get(0);
                 } else {
                     String upperCase = getCurrentCountryCode().toUpperCase();
-                    String str2 = null;
+                    String preferred = null;
 
-                    Iterator iterator = arrayList.iterator();
+                    Iterator iterator = candidates.iterator();
                     while (iterator.hasNext()) {
-                        String str3 = (String) iterator.next();
-                        if (!str3.equals(upperCase)) {
-                            str3 = str2;
+                        String candidate = (String) iterator.next();
+                        if (!candidate.equals(upperCase)) {
+                            candidate = preferred;
                         }
-                        str2 = str3;
+                        preferred = candidate;
                     }
-                    str = str2 == null ? (String) arrayList.get(0) : str2;
+                    language = preferred == null ? (String) candidates.get(0) : preferred;
                 }
             }
         } catch (Throwable th) {
         }
 
-        return str;
+        return language;
     }
 
     /**
@@ -188,19 +188,19 @@ public final class CallerLocationUtil {
      * default locale's country.
      */
     public static String getSimCountryCode() {
-        String str;
+        String simCountry;
 
         List<String> countryIsoList = DeviceUtils.getCountryIsoList(AntiharassApplication.getContext());
         if (countryIsoList == null || countryIsoList.size() <= 0) {
-            str = null;
+            simCountry = null;
         } else if (countryIsoList.size() > 1) {
-            str = countryIsoList.get(1).toUpperCase(Locale.US);
+            simCountry = countryIsoList.get(1).toUpperCase(Locale.US);
         } else {
             String countryIso = countryIsoList.get(0).toUpperCase(Locale.US);
-            str = countryIso;
+            simCountry = countryIso;
         }
 
-        return TextUtils.isEmpty(str) ? Locale.getDefault().getCountry() : str;
+        return TextUtils.isEmpty(simCountry) ? Locale.getDefault().getCountry() : simCountry;
     }
     /**
      * Splits the configured code on underscores, so zh_CN gives Locale(zh, CN) and en gives
