@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * 获取公司名称的辅助类
  */
 public class CompanyNameUtil {
-    private static final CompanyNameUtil$SpecialNumber[] specialNumbers = new CompanyNameUtil$SpecialNumber[]{new CompanyNameUtil$SpecialNumber("中国移动", new String[]{"10086", "1008611", "10086000", "10086977", "10085139", "中国移动"}), new CompanyNameUtil$SpecialNumber("中国联通", new String[]{"10010", "10655198664", "10016", "中国联通"}), new CompanyNameUtil$SpecialNumber("中国电信", new String[]{"10001", "10000", "中国电信"})};
+    private static final SpecialNumber[] specialNumbers = new SpecialNumber[]{new SpecialNumber("中国移动", new String[]{"10086", "1008611", "10086000", "10086977", "10085139", "中国移动"}), new SpecialNumber("中国联通", new String[]{"10010", "10655198664", "10016", "中国联通"}), new SpecialNumber("中国电信", new String[]{"10001", "10000", "中国电信"})};
     private static final String[] serviceKeywords = new String[]{"供电服务", "回复", "TD", "退订", "温馨", "提示", "索取密码", "来电"};
     private static final String[] bracketPatterns = new String[]{"\\【(.*?)\\】", "\\[(.*?)\\]"};
 
@@ -50,11 +50,11 @@ public class CompanyNameUtil {
     }
 
     private static String lookupSpecialNumber(String phoneNumber) {
-        CompanyNameUtil$SpecialNumber[] arr = specialNumbers;
+        SpecialNumber[] arr = specialNumbers;
         int i = arr.length;
 
         for (int j = 0; j < i; ++j) {
-            CompanyNameUtil$SpecialNumber mSpecialNumber = arr[j];
+            SpecialNumber mSpecialNumber = arr[j];
             String name = mSpecialNumber.name;
             String[] arr1 = mSpecialNumber.numbers;
             int k = arr1.length;
@@ -87,4 +87,13 @@ public class CompanyNameUtil {
     }
 
 
+    static class SpecialNumber {
+        public String name;
+        public String[] numbers;
+
+        public SpecialNumber(String name, String[] numbers) {
+            this.name = name;
+            this.numbers = numbers;
+        }
+    }
 }
