@@ -45,7 +45,7 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
 
     @Override
     public void run() {
-        QuerySearchCNTask$Response response = sendRequest(url, requestData);
+        Response response = sendRequest(url, requestData);
         if (1002 == response.code) {
             response = queryAllServers(requestData);
         }
@@ -117,8 +117,8 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
         }
     }
 
-    public QuerySearchCNTask$Response sendRequest(String urlStr, byte[] reqBytes) {
-        QuerySearchCNTask$Response resp = new QuerySearchCNTask$Response();
+    public Response sendRequest(String urlStr, byte[] reqBytes) {
+        Response resp = new Response();
         if (Integer.parseInt(Build.VERSION.SDK) < 8) {
             System.setProperty("http.keepAlive", "false");
         }
@@ -284,8 +284,8 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
         return isValid;
     }
 
-    private QuerySearchCNTask$Response queryAllServers(byte[] requestData) {
-        QuerySearchCNTask$Response response = null;
+    private Response queryAllServers(byte[] requestData) {
+        Response response = null;
         for (int i = 0; i < backupUrls.length; i++) {
             String urlstr = backupUrls[i];
             if (DebugMode.enabled) Log.d("QuerySearchCNTask", "request url:" + urlstr);
@@ -301,5 +301,10 @@ public class QuerySearchCNTask extends QueryBaseTask implements Runnable {
             response.code = 1000;
         }
         return response;
+    }
+
+    static class Response {
+        public int code = 0;
+        public String body;
     }
 }
