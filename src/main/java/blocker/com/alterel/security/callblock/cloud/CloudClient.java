@@ -62,7 +62,7 @@ public final class CloudClient {
     /**
      * Downloads the default tag list for the country and locale, answering the tag-list callback.
      */
-    public void query(String countryCode, String locale, QueryTagsTask$ICloudTagListResponse callback) {
+    public void query(String countryCode, String locale, QueryTagsTask.ICloudTagListResponse callback) {
         new Thread(new QueryTagsTask(countryCode, locale, callback), "QueryTagsTask").start();
     }
 

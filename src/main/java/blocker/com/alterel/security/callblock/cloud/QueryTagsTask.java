@@ -6,13 +6,17 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class QueryTagsTask extends QueryBaseTask implements Runnable {
-    private QueryTagsTask$ICloudTagListResponse tagListCallback;
+    private ICloudTagListResponse tagListCallback;
     private String url;
     private String authKey = "1255088ef4589cbfcb07402418137481";
 
-    public QueryTagsTask(String country, String locale, QueryTagsTask$ICloudTagListResponse response) {
+    public QueryTagsTask(String country, String locale, ICloudTagListResponse response) {
         super();
         tagListCallback = response;
         String signatureHash = SignatureUtil.getAppSignature(AntiharassApplication.getContext()).trim();
@@ -30,7 +34,7 @@ public class QueryTagsTask extends QueryBaseTask implements Runnable {
 
             if (tagListCallback != null) {
                 if (result.code == 200) {
-                    QueryTagsTask$TagResponse resp = new QueryTagsTask$TagResponse(result.json);
+                    TagResponse resp = new TagResponse(result.json);
 
                     tagListCallback.onTagsReceived(resp);
                 } else {
@@ -41,6 +45,36 @@ public class QueryTagsTask extends QueryBaseTask implements Runnable {
             e.printStackTrace();
             if (tagListCallback != null) {
                 tagListCallback.onTagsError(e, -1);
+            }
+        }
+    }
+
+    public interface ICloudTagListResponse {
+        void onTagsReceived(TagResponse response);
+
+        void onTagsError(Exception e, int code);
+    }
+
+    public static class TagResponse {
+        public String rawJson;
+        public String locale;
+        public List<Tag> tags;
+
+        public TagResponse(JSONObject json) {
+            if (json != null) {
+                try {
+                    rawJson = json.toString();
+                    locale = json.getString("Locale");
+                    JSONArray array = json.getJSONArray("Tags");
+                    tags = new ArrayList<>();
+                    int length = array.length();
+                    for (int i = 0; i < length; i++) {
+                        Tag tag = new Tag(array.getJSONObject(i));
+                        tags.add(tag);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -13,8 +13,7 @@ import android.util.Singleton;
 
 import blocker.com.alterel.security.callblock.CallBlocker;
 import blocker.com.alterel.security.callblock.cloud.CloudClient;
-import blocker.com.alterel.security.callblock.cloud.QueryTagsTask$ICloudTagListResponse;
-import blocker.com.alterel.security.callblock.cloud.QueryTagsTask$TagResponse;
+import blocker.com.alterel.security.callblock.cloud.QueryTagsTask;
 import blocker.com.alterel.security.callblock.cloud.Tag;
 import blocker.com.alterel.security.callblock.lookup.TagType;
 import blocker.com.alterel.security.callblock.utils.CloudConfig;
@@ -311,10 +310,10 @@ public class TagManager {
             }
             return;
         }
-        CloudClient.getInstance().query(getCountryCode(), Commons.getLocale(), new QueryTagsTask$ICloudTagListResponse() {
+        CloudClient.getInstance().query(getCountryCode(), Commons.getLocale(), new QueryTagsTask.ICloudTagListResponse() {
 
             @Override
-            public void onTagsReceived(QueryTagsTask$TagResponse tag) {
+            public void onTagsReceived(QueryTagsTask.TagResponse tag) {
                 if(DebugMode.enabled) {
                     DebugMode.log(logTag, tag.rawJson);
                 }
@@ -406,7 +405,7 @@ public class TagManager {
         if (json != null) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                QueryTagsTask$TagResponse tagResponse = new QueryTagsTask$TagResponse(jsonObject);
+                QueryTagsTask.TagResponse tagResponse = new QueryTagsTask.TagResponse(jsonObject);
                 if(tagResponse != null && tagResponse.tags != null){
                     buildDefaultTagMap(tagResponse.tags);
                 }
@@ -416,7 +415,7 @@ public class TagManager {
         }
     }
 
-    synchronized private void storeDefaultTags(QueryTagsTask$TagResponse tag) {
+    synchronized private void storeDefaultTags(QueryTagsTask.TagResponse tag) {
         if (tag == null || tag.rawJson == null) return;
         if(DebugMode.enabled) {
             DebugMode.log(logTag, "update and build defaultTagMap");

@@ -183,9 +183,9 @@ public class CallerIdCloudTest {
     public void defaultTagListAndCallAnalysisGoThroughTheSameServer() throws Exception {
         final java.util.List<Tag> tags = new java.util.ArrayList<Tag>();
         final CountDownLatch listed = new CountDownLatch(1);
-        CloudClient.getInstance().query("86", "zh_CN", new QueryTagsTask$ICloudTagListResponse() {
+        CloudClient.getInstance().query("86", "zh_CN", new QueryTagsTask.ICloudTagListResponse() {
             @Override
-            public void onTagsReceived(QueryTagsTask$TagResponse response) {
+            public void onTagsReceived(QueryTagsTask.TagResponse response) {
                 tags.addAll(response.tags);
                 listed.countDown();
             }
