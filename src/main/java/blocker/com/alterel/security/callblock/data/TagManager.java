@@ -36,7 +36,7 @@ public class TagManager {
 
     /**
      * The provider authority is whatever getCurrentNumber returns when this class loads. The table
-     * URIs in TagManager$CloudCache and TagManager$UserTags are built on contentUri.
+     * URIs in CloudCache and UserTags are built on contentUri.
      */
     static final String authority = CallBlockManager.getInstance().getPhoneNumber();
     static final Uri contentUri = Uri.parse("content://"+authority);
@@ -132,16 +132,16 @@ public class TagManager {
             }
             return json;
         }
-        acquireProviderClient(TagManager$CloudCache.cloudCacheUri);
+        acquireProviderClient(CloudCache.cloudCacheUri);
         Cursor cursor = null;
         // A missing row, a null cursor or any provider error is swallowed, and the method returns
         // null. Only the first matching row is read.
         try {
             String[] param = {key};
-            String[] projection = new String[]{TagManager$CloudCache.responseJsonColumn,TagManager$CloudCache.updateTimeColumn};
-            cursor = getContentResolver().query(TagManager$CloudCache.cloudCacheUri,projection,TagManager$CloudCache.matcherNumberColumn + "=?",param,null);
+            String[] projection = new String[]{CloudCache.responseJsonColumn,CloudCache.updateTimeColumn};
+            cursor = getContentResolver().query(CloudCache.cloudCacheUri,projection,CloudCache.matcherNumberColumn + "=?",param,null);
             cursor.moveToFirst();
-            int index = cursor.getColumnIndex(TagManager$CloudCache.responseJsonColumn);
+            int index = cursor.getColumnIndex(CloudCache.responseJsonColumn);
             json = cursor.getString(index);
             if(DebugMode.enabled) {
                 DebugMode.log(logTag, "json from DB: " + json);
@@ -177,18 +177,18 @@ public class TagManager {
         if(DebugMode.enabled) {
             DebugMode.log(logTag, "key=" + key + " tag=" + tag);
         }
-        acquireProviderClient(TagManager$UserTags.userTagsUri);
+        acquireProviderClient(UserTags.userTagsUri);
         ContentValues values = new ContentValues(5);
-        values.put(TagManager$UserTags.userMatcherNumberColumn, key);
-        values.put(TagManager$UserTags.tagColumn, tag);
+        values.put(UserTags.userMatcherNumberColumn, key);
+        values.put(UserTags.tagColumn, tag);
         // If the key is empty or the tag is null, nothing is written. Otherwise insert is tried
         // first, and a null URI falls back to updating the row with this key.
         if (!TextUtils.isEmpty(key) && tag != null) {
-            Uri uri = getContentResolver().insert(TagManager$UserTags.userTagsUri,values);
+            Uri uri = getContentResolver().insert(UserTags.userTagsUri,values);
             if (uri == null) {
-                values.remove(TagManager$UserTags.userMatcherNumberColumn);
+                values.remove(UserTags.userMatcherNumberColumn);
                 String[] param = {key};
-                int rows = getContentResolver().update(TagManager$UserTags.userTagsUri,values,TagManager$UserTags.userMatcherNumberColumn + "=?",param);
+                int rows = getContentResolver().update(UserTags.userTagsUri,values,UserTags.userMatcherNumberColumn + "=?",param);
             }
         }
     }
@@ -202,7 +202,7 @@ public class TagManager {
             }
             return tag;
         }
-        acquireProviderClient(TagManager$UserTags.userTagsUri);
+        acquireProviderClient(UserTags.userTagsUri);
         Cursor cursor = null;
         String json = null;
         try {
@@ -210,10 +210,10 @@ public class TagManager {
                 key = key.replace("+", "");
             }
             String[] param = new String[]{key};
-            String[] projection = new String[]{TagManager$UserTags.tagColumn};
-            cursor = getContentResolver().query(TagManager$UserTags.userTagsUri,projection,TagManager$UserTags.userMatcherNumberColumn + "=?",param,null);
+            String[] projection = new String[]{UserTags.tagColumn};
+            cursor = getContentResolver().query(UserTags.userTagsUri,projection,UserTags.userMatcherNumberColumn + "=?",param,null);
             cursor.moveToFirst();
-            int index = cursor.getColumnIndex(TagManager$UserTags.tagColumn);
+            int index = cursor.getColumnIndex(UserTags.tagColumn);
             json = cursor.getString(index);
         } catch (Exception e) {
         }  finally {
@@ -274,19 +274,19 @@ public class TagManager {
             }
             return;
         }
-        acquireProviderClient(TagManager$CloudCache.cloudCacheUri);
+        acquireProviderClient(CloudCache.cloudCacheUri);
         ContentValues values = new ContentValues(5);
-        values.put(TagManager$CloudCache.matcherNumberColumn, key);
-        values.put(TagManager$CloudCache.countryCodeColumn, countryCode);
-        values.put(TagManager$CloudCache.nationalNumberColumn, nationalNum);
-        values.put(TagManager$CloudCache.responseJsonColumn, jsonResponse.toString());
-        values.put(TagManager$CloudCache.updateTimeColumn, System.currentTimeMillis());
+        values.put(CloudCache.matcherNumberColumn, key);
+        values.put(CloudCache.countryCodeColumn, countryCode);
+        values.put(CloudCache.nationalNumberColumn, nationalNum);
+        values.put(CloudCache.responseJsonColumn, jsonResponse.toString());
+        values.put(CloudCache.updateTimeColumn, System.currentTimeMillis());
 
             // The key is stored as given here, '+' included, unlike user tags. If insert throws,
             // the method returns without trying the update.
             if (!TextUtils.isEmpty(key) && jsonResponse != null) {
                 try {
-                    Uri uri = getContentResolver().insert(TagManager$CloudCache.cloudCacheUri, values);
+                    Uri uri = getContentResolver().insert(CloudCache.cloudCacheUri, values);
                     if (null != uri) {
                         return;
                     }
@@ -295,8 +295,8 @@ public class TagManager {
                 }
 
                 String[] param = {key};
-                values.remove(TagManager$CloudCache.matcherNumberColumn);
-                int updateResult = getContentResolver().update(TagManager$CloudCache.cloudCacheUri,values,TagManager$CloudCache.matcherNumberColumn + "=?",param);
+                values.remove(CloudCache.matcherNumberColumn);
+                int updateResult = getContentResolver().update(CloudCache.cloudCacheUri,values,CloudCache.matcherNumberColumn + "=?",param);
             }
     }
 
@@ -460,4 +460,42 @@ public class TagManager {
         return contentResolver;
     }
 
+    static class CloudCache {
+
+        public static String cloudCacheTable = "cloud_cache";
+
+        public static String matcherNumberColumn = "matcher_number";
+
+        public static String countryCodeColumn = "country_code";
+
+        public static String nationalNumberColumn = "national_number";
+
+        public static String responseJsonColumn = "response_json";
+
+        public static String updateTimeColumn = "updatetime";
+
+        /**
+         * Resolves to contentUri followed by "/cloud_cache". Rows are keyed by matcher_number, and
+         * updatetime is set on every save.
+         */
+        public static Uri cloudCacheUri = Uri.withAppendedPath(TagManager.contentUri,
+                cloudCacheTable);
+    }
+
+    static class UserTags {
+
+        public static String userTagsTable = "user_tags";
+
+        public static String userMatcherNumberColumn = "matcher_number";
+
+        public static String tagColumn = "tag";
+
+        /**
+         * Resolves to contentUri followed by "/user_tags". matcher_number holds the number without
+         * '+', and tag holds Tag JSON.
+         */
+        public static Uri userTagsUri = Uri.withAppendedPath(TagManager.contentUri,
+                userTagsTable);
+
+    }
 }
