@@ -55,7 +55,7 @@ public class SmsIntercepter {
     private SmsBlackRulesFilter blackRulesFilter;
     private KeywordScorer smsSvm;
     private SmsFilterRule smsFilterRule;
-    private SmsIntercepter$CloudMsgResult cloudMsgResult;
+    private CloudMsgResult cloudMsgResult;
 
     private final String httpPrefix = "http://";
 
@@ -74,7 +74,7 @@ public class SmsIntercepter {
 
     SmsIntercepter() {
         // The cache starts with timestamp 0, so the first local lookup is always stale.
-        cloudMsgResult = new SmsIntercepter$CloudMsgResult(this);
+        cloudMsgResult = new CloudMsgResult(this);
         whiteRulesFilter = new SmsWhiteRulesFilter();
         blackRulesFilter = new SmsBlackRulesFilter();
         smsSvm = new KeywordScorer();
@@ -435,7 +435,7 @@ public class SmsIntercepter {
 
     private void updateCloudMsgResult(String body, boolean riskUrl) {
         if (null == cloudMsgResult) {
-            cloudMsgResult = new SmsIntercepter$CloudMsgResult(this);
+            cloudMsgResult = new CloudMsgResult(this);
         }
         cloudMsgResult.url = body;
         cloudMsgResult.riskUrl = riskUrl;
@@ -662,4 +662,24 @@ public class SmsIntercepter {
     }
 
     private blocker.com.alterel.security.callblock.smsfirewall.smsintercept.CheckBlackWhiteListHelper blackWhiteListHelper;
+
+    //短信中云查单条短信的结果类（异步云查短信），应对云查短信结果在拦截时缺席的情况
+    static class CloudMsgResult{
+        final SmsIntercepter intercepter;
+        //短信内容 用于确认短信
+        String url;
+        //改短信是否为风险短信
+        boolean riskUrl;
+        //云查时间 用于和接受短信的时间进行间隔时间查询 在一定时间内有效
+        long timestamp;
+        /**
+         * Timestamp 0 makes a fresh holder read as expired, so the first check goes to the cloud.
+         */
+        CloudMsgResult(SmsIntercepter intercepter) {
+            this.intercepter = intercepter;
+            this.url = "";
+            this.riskUrl = false;
+            this.timestamp = 0;
+        }
+    }
 }
