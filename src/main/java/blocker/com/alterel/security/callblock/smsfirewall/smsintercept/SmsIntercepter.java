@@ -25,7 +25,6 @@ import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.ICl
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.IUserCustomRule;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsBlackRulesFilter;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsFilterRule;
-import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsFilterRule$SmsMatchResult;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.rules.SmsWhiteRulesFilter;
 import blocker.com.alterel.security.callblock.smsfirewall.smsintercept.utils.UnsubscribeSmsUtil;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
@@ -324,7 +323,7 @@ public class SmsIntercepter {
         long start = System.currentTimeMillis();
         refreshBlackRules();    //每次识别规则都将规则刷新
 
-        SmsFilterRule$SmsMatchResult result = smsFilterRule.matchBlack(blackRulesFilter, message.sender, message.body);
+        SmsFilterRule.SmsMatchResult result = smsFilterRule.matchBlack(blackRulesFilter, message.sender, message.body);
         if (result.matched) {
             interceptResult = new InterceptResult(2, result.matchedRule);
         } else {
@@ -338,7 +337,7 @@ public class SmsIntercepter {
         long start = System.currentTimeMillis();
         refreshWhiteRules();    //每次识别规则都将规则刷新
 
-        SmsFilterRule$SmsMatchResult result = smsFilterRule.matchWhite(whiteRulesFilter, message.sender, message.body);
+        SmsFilterRule.SmsMatchResult result = smsFilterRule.matchWhite(whiteRulesFilter, message.sender, message.body);
         // Even a white-rule match gives way to result 7 when the URL check flags the message.
         if (result.matched) {
             if (checkNetworkRisk(message)) {

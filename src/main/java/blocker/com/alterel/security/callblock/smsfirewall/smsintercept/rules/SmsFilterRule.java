@@ -18,11 +18,11 @@ public class SmsFilterRule {
         return isDigits;
     }
 
-    public SmsFilterRule$SmsMatchResult matchWhite(SmsWhiteRulesFilter whiteSrc, String content, String phone) {
+    public SmsMatchResult matchWhite(SmsWhiteRulesFilter whiteSrc, String content, String phone) {
         return matchRules((SmsBaseRulesFilter) whiteSrc, content, phone);
     }
 
-    public SmsFilterRule$SmsMatchResult matchBlack(SmsBlackRulesFilter blackSrc, String content, String phone) {
+    public SmsMatchResult matchBlack(SmsBlackRulesFilter blackSrc, String content, String phone) {
         return matchRules((SmsBaseRulesFilter) blackSrc, content, phone);
     }
 
@@ -30,7 +30,7 @@ public class SmsFilterRule {
      * Groups and rules are scanned in list order, and the first matching rule wins. No rule set at
      * all means no match.
      */
-    private SmsFilterRule$SmsMatchResult matchRules(SmsBaseRulesFilter sms, String content, String phone) {
+    private SmsMatchResult matchRules(SmsBaseRulesFilter sms, String content, String phone) {
         final ArrayList<SmsGroupRule> groupRules = sms.getGroupRules();
         if (groupRules != null) {
             boolean matched = false;
@@ -47,9 +47,9 @@ public class SmsFilterRule {
                 }
                 if (matched) break;
             }
-            return new SmsFilterRule$SmsMatchResult(this, matched, matchedRule);
+            return new SmsMatchResult(this, matched, matchedRule);
         } else {
-            return new SmsFilterRule$SmsMatchResult(this, false, null);
+            return new SmsMatchResult(this, false, null);
         }
     }
 
@@ -273,5 +273,24 @@ public class SmsFilterRule {
         }
 
         return result;
+    }
+
+    /**
+     * matchedRule is null whenever matched is false.
+     */
+    public static class SmsMatchResult {
+        final SmsFilterRule owner;
+
+        public boolean matched;
+
+        public SmsRule matchedRule;
+
+        public SmsMatchResult(SmsFilterRule filterRule, boolean result, SmsRule rule) {
+            this.owner = filterRule;
+            this.matched = false;
+            this.matchedRule = null;
+            this.matched = result;
+            this.matchedRule = rule;
+        }
     }
 }
