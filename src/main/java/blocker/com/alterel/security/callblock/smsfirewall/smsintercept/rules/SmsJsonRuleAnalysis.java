@@ -13,13 +13,13 @@ import org.json.JSONObject;
  *
  */
 public class SmsJsonRuleAnalysis {
-    private  SmsRule$RuleBuilder ruleBuilder;
+    private  SmsRule.RuleBuilder ruleBuilder;
 
     private  SmsRule buildRule(int rid, int type, int matchMode, SmsLengthLimit limit,
             ArrayList<String> valuesList, ArrayList<String> phonesList,
             ArrayList<SmsRule> childrenList) {
         if (ruleBuilder == null) {
-            ruleBuilder = new SmsRule$RuleBuilder();
+            ruleBuilder = new SmsRule.RuleBuilder();
         } else {
             ruleBuilder.reset();
         }
