@@ -1,6 +1,7 @@
 package blocker.com.alterel.security.callblock.telfirewall.report;
 
 import blocker.com.alterel.security.callblock.utils.InfoCUtils;
+import blocker.com.alterel.security.callblock.base.BaseReport;
 
 /**
  * Builds "key=value&key=value" attribute text and hands it to InfoCUtils under a fixed report
@@ -87,7 +88,7 @@ public class CmsFirewallInfocHelper {
      */
     private static void sendReport(StringBuffer attr, String name) {
         try {
-            CmsFirewallInfocHelper$CmsReport reportItem = new CmsFirewallInfocHelper$CmsReport(attr.toString(), name);
+            CmsReport reportItem = new CmsReport(attr.toString(), name);
             InfoCUtils.report(reportItem);
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,5 +159,34 @@ public class CmsFirewallInfocHelper {
         attributes.append("functional=").append(functional).append("&source=")
                 .append(source).append("&operation=").append(operation);
         sendReport(attributes,"cmsecurity_cn_callblock_common_click");
+    }
+
+    /**
+     * Report item whose toString() returns the prebuilt attribute text. Both fields start as empty
+     * strings until the constructor replaces them.
+     */
+    static class CmsReport
+      extends BaseReport
+    {
+      private String content = "";
+      private String reportName = "";
+
+      public CmsReport(String content, String reportName)
+      {
+        this.content = content;
+        this.reportName = reportName;
+      }
+
+      @Override
+      public String getReportName()
+      {
+        return this.reportName;
+      }
+
+      @Override
+      public String toString()
+      {
+        return this.content;
+      }
     }
 }
