@@ -31,6 +31,7 @@ import blocker.ks.cm.antivirus.view.ScrollListener;
 
 import com.cms.plugin.antiharass.R;
 import com.nineoldandroids.view.ViewHelper;
+import android.content.DialogInterface;
 
 /**
  * Main anti-harassment screen. It fades the header while the page scrolls and may open an SMS
@@ -363,7 +364,7 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
 
     public void initSmsAndContactData() {
         // The reload runs 300 ms later on the main-thread handler.
-        this.handler.postDelayed(new AntiharassActivity$1(this), 300);
+        this.handler.postDelayed(new GuideReloadTask(this), 300);
     }
 
     /**
@@ -409,10 +410,51 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
         // up.
         dialogShowing = true;
         this.smsDialog = new GuideDialog(this, mSource);
-        this.smsDialog.setOnDismissListener(new AntiharassActivity$2(this, record));
+        this.smsDialog.setOnDismissListener(new SmsGuideDismissListener(this, record));
         this.smsDialog.showMessage(action);
         record.operation = 1;
         record.send();
         AntiharassSettings.markSmsFirewallPermissionGuideShown();
+    }
+
+    /**
+     * Posted by initSmsAndContactData to reload the guide cards on the main thread.
+     */
+    static final class GuideReloadTask implements Runnable {
+        private AntiharassActivity activity;
+
+        GuideReloadTask(AntiharassActivity antiharassActivity) {
+            this.activity = antiharassActivity;
+        }
+
+        @Override
+        public final void run() {
+            this.activity.antiharassGuide.reload();
+        }
+    }
+
+    /**
+     * Dismiss listener for the SMS guide. It reports operation 3 on the record created in
+     * startSmsSession.
+     */
+    static final class SmsGuideDismissListener implements DialogInterface.OnDismissListener {
+        private AntiharassActivity activity;
+        private PermissionGuideReport smsRecord;
+
+        SmsGuideDismissListener(AntiharassActivity antiharassActivity, PermissionGuideReport permissionGuideReport) {
+            this.activity = antiharassActivity;
+            this.smsRecord = permissionGuideReport;
+        }
+
+        @Override
+        public final void onDismiss(DialogInterface dialog) {
+            if (this.activity.smsDialog.dismissed) {
+                this.activity.smsDialog.dismissed = false;
+            }
+            // With the reference cleared, the auto-dismiss check in onResume is skipped.
+            this.activity.smsDialog = null;
+            this.smsRecord.operation = 3;
+            this.smsRecord.send();
+        }
     }
 }
