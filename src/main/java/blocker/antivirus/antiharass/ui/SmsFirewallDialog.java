@@ -11,6 +11,9 @@ import com.common.controls.dialog.DialogWrapper;
 import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 
 import java.util.List;
+import android.view.View;
+import blocker.com.alterel.security.callblock.config.SmsRuleStore;
+import blocker.ks.cm.antivirus.antiharass.smsblock.SmsBlockUtils;
 
 /**
  * Wraps a DialogController built as a DialogWrapper of type 13; items and listener sit in fields
@@ -33,8 +36,8 @@ public final class SmsFirewallDialog implements DialogInterface {
         dialog.setButtonTextResource(R.string.c8);
         dialog.setTopIconResource(R.string.bo);
         dialog.setThemeResource(R.string.bp);
-        dialog.setOnClickListener(new SmsFirewallDialog$1(this));
-        dialog.setPositiveButtonListener(new SmsFirewallDialog$2(this));
+        dialog.setOnClickListener(new CancelClickListener(this));
+        dialog.setPositiveButtonListener(new ConfirmClickListener(this));
     }
 
     /**
@@ -82,6 +85,46 @@ public final class SmsFirewallDialog implements DialogInterface {
     public final void setOnDismissListener(DialogInterface.OnDismissListener e) {
         if (dialog != null) {
             dialog.setOnDismissListener(e);
+        }
+    }
+
+    /**
+     * Cancel action: closes the dialog and leaves stored rules untouched.
+     */
+    static final class CancelClickListener implements View.OnClickListener {
+        private SmsFirewallDialog owner;
+
+        CancelClickListener(SmsFirewallDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.owner.dismiss();
+        }
+    }
+
+    /**
+     * Confirm action: marks the dialog confirmed, deletes its items from the rule store, and notifies
+     * the listener before the toast and dismiss.
+     */
+    static final class ConfirmClickListener implements View.OnClickListener {
+        private SmsFirewallDialog owner;
+
+        ConfirmClickListener(SmsFirewallDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.owner.confirmed = true;
+            SmsRuleStore.deleteRules(this.owner.context, this.owner.items);
+            // The listener is optional. The rules are deleted whether or not one is set.
+            if (this.owner.listener != null) {
+                this.owner.listener.onConfirm();
+            }
+            SmsBlockUtils.showToast(this.owner.context, this.owner.context.getResources().getString(R.string.ca), false);
+            this.owner.dismiss();
         }
     }
 }
