@@ -12,6 +12,10 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import blocker.com.alterel.security.callblock.config.DataLoadListener;
+import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
+import blocker.com.alterel.security.log.AntiharassLogger;
+import java.util.Comparator;
 
 /**
  * Background HandlerThread that runs list loads one after another. The single instance is started
@@ -81,7 +85,7 @@ public class AntiFraudDataManager extends HandlerThread {
 		/**
 		 * 加载IM信息
 		 */
-		database.loadAll(new AntiFraudDataManager$3(this, callback));
+		database.loadAll(new ImLoadCallback(this, callback));
 
 		/**
 		 * 加载短信信息
@@ -89,13 +93,126 @@ public class AntiFraudDataManager extends HandlerThread {
 		if(callback != null) {
 			callback.onStart();
 		}
-		SmsRuleStore.queryPreFlaggedRules(context, new AntiFraudDataManager$1(this));
+		SmsRuleStore.queryPreFlaggedRules(context, new SmsRecordLoadListener(this));
 
 		List<AntiFraudInfo> newInfoList = infoList;
-		Collections.sort(newInfoList, new AntiFraudDataManager$2());
+		Collections.sort(newInfoList, new NewestFirstComparator());
 		infoList = newInfoList;
 		// Passes a copy, so the clear below does not empty the list the callback holds.
 		callback.onComplete(new ArrayList<>(infoList));
 		infoList.clear();
+	}
+
+	/**
+	 * Converts each SMS record with AntiFraudInfo.fromSmsRecord and appends it to the manager's shared
+	 * infoList.
+	 */
+	static final class SmsRecordLoadListener implements DataLoadListener {
+
+		private AntiFraudDataManager manager;
+
+		SmsRecordLoadListener(AntiFraudDataManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public final void onResult(SmsRecord rb) {
+			AntiFraudInfo item = AntiFraudInfo.fromSmsRecord(rb);
+
+			manager.infoList.add(item);
+		}
+
+		@Override
+		public final void onLoaded() {
+			if(AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(AntiFraudDataManager.TAG,
+						"asyncLoadSmsInfo end! ....");
+			}
+			// The empty check also sees the IM rows that performLoad added earlier, so it is not
+			// purely about SMS.
+			if (manager.infoList.isEmpty()) {
+				if(AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo(AntiFraudDataManager.TAG,
+							"asyncLoadSmsInfo: \u77ed\u4fe1\u6570\u636e\u96c6\u4e3a\u7a7a! ....");
+				}
+			} else {
+				if(AntiharassLogger.isInfoLogEnabled()) {
+					AntiharassLogger.logInfo(AntiFraudDataManager.TAG,
+							"asyncLoadSmsInfo success! ....");
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sorts by time, descending. Example: times 200 and 100 give -1, so the record with time 200 comes
+	 * first.
+	 */
+	static final class NewestFirstComparator implements Comparator
+	{
+
+		NewestFirstComparator()
+		{
+		}
+
+		@Override
+		public final int compare(Object lhs, Object rhs)
+		{
+			AntiFraudInfo lhsInfo = (AntiFraudInfo)lhs;
+			AntiFraudInfo rhsInfo = (AntiFraudInfo)rhs;
+			long diffVal = lhsInfo.getTime() - rhsInfo.getTime();
+			if (diffVal < 0L)
+			{
+				return 1;
+			} else
+			if (diffVal > 0L)
+			{
+				return -1;
+			}
+			return 0;
+		}
+	}
+
+	/**
+	 * Wraps the IM load. onError is forwarded to the outer callback when it is not null. Results are
+	 * merged into infoList rather than forwarded, so the outer callback gets a single combined
+	 * onComplete.
+	 */
+	static final class ImLoadCallback implements AntiFraudCallback {
+
+		private AntiFraudDataManager manager;
+		private AntiFraudCallback callback;
+
+		ImLoadCallback(AntiFraudDataManager manager, AntiFraudCallback callback) {
+			this.manager = manager;
+			this.callback = callback;
+		}
+
+		@Override
+		public final void onStart() {
+			if (AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(AntiFraudDataManager.TAG,"asyncLoadImInfo start! ....");
+			}
+		}
+
+		@Override
+		public final void onError() {
+			if (AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(AntiFraudDataManager.TAG, "asyncLoadImInfo error! ....");
+			}
+			if (callback != null) {
+				callback.onError();
+			}
+		}
+
+		@Override
+		public final void onComplete(List<AntiFraudInfo> infos) {
+			if (AntiharassLogger.isInfoLogEnabled()) {
+				AntiharassLogger.logInfo(AntiFraudDataManager.TAG, "asyncLoadImInfo complete! ....");
+			}
+
+			// loadAll calls this even after an error, so partial or empty results are still merged.
+			manager.infoList.addAll(infos);
+		}
 	}
 }
