@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import blocker.antivirus.antiharass.ui.ColorEvaluator;
+import android.animation.Animator;
 
 /**
  * Draws a vertical two-color gradient chosen by level, optionally animating between levels.
@@ -76,9 +77,9 @@ public class ColorsChangeBgLayout extends LinearLayout {
 		colorAnimator = ValueAnimator.ofObject(new ColorEvaluator(), startColors, endColors);
 		colorAnimator.setDuration(animationDuration);
 
-		colorAnimator.addUpdateListener(new ColorsChangeBgLayout$2(this, listener));
+		colorAnimator.addUpdateListener(new ColorUpdateListener(this, listener));
 
-		colorAnimator.addListener(new ColorsChangeBgLayout$3(this, listener));
+		colorAnimator.addListener(new ColorAnimationListener(this, listener));
 
 		colorAnimator.start();
 	}
@@ -128,7 +129,7 @@ public class ColorsChangeBgLayout extends LinearLayout {
 		if (animating) {
 			// The update listener does not invalidate, so this roughly 16 ms repost is what makes
 			// each frame visible.
-			new Handler().postDelayed(new ColorsChangeBgLayout$1(this), 16);
+			new Handler().postDelayed(new RedrawTask(this), 16);
 		}
 	}
 
@@ -152,5 +153,82 @@ public class ColorsChangeBgLayout extends LinearLayout {
 	 */
 	public static int getPrimaryColor(int level) {
 		return colorsForLevel(level)[0];
+	}
+
+	/**
+	 * Requests one redraw; posted from onDraw while animating.
+	 */
+	static final class RedrawTask implements Runnable {
+	  private ColorsChangeBgLayout layout;
+
+	  RedrawTask(ColorsChangeBgLayout layout) {
+	    this.layout = layout;
+	  }
+	  public void run () {
+	    layout.invalidate();
+	  }
+	}
+
+	static final class ColorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+	  private DataListener callback;
+	  private ColorsChangeBgLayout layout;
+
+	  ColorUpdateListener(ColorsChangeBgLayout layout, DataListener callback) {
+	    this.layout = layout;
+	    this.callback = callback;
+	  }
+	  /**
+	   * Stores each interpolated pair for the next draw; redraw comes from the onDraw loop.
+	   */
+	  public void onAnimationUpdate (ValueAnimator animation) {
+	    layout.currentColors = (int[]) animation.getAnimatedValue();
+	    if (callback != null) {
+	      callback.onDataChanged(layout.currentColors);
+	    }
+	  }
+	}
+
+	static final class ColorAnimationListener implements Animator.AnimatorListener {
+
+	  private ColorsChangeBgLayout layout;
+	  private DataListener callback;
+
+	  ColorAnimationListener(ColorsChangeBgLayout layout, DataListener callback) {
+	    this.layout = layout;
+	    this.callback = callback;
+	  }
+
+	  public void onAnimationRepeat (Animator animation) {
+
+	  }
+	  /**
+	   * Snaps to the exact level colors so the final frame has no interpolation drift.
+	   */
+	  public void onAnimationEnd (Animator animation) {
+	    layout.animating = false;
+	    layout.currentColors = ColorsChangeBgLayout.colorsForLevel(layout.level);
+	    layout.invalidate();
+	    if (callback != null) {
+	      callback.onDataReset();
+	    }
+	  }
+	  /**
+	   * Unlike onAnimationEnd, leaves currentColors at the last interpolated value.
+	   */
+	  public void onAnimationCancel (Animator animation) {
+	    layout.animating = false;
+	    if (callback != null) {
+	      callback.onDataReset();
+	    }
+	  }
+
+	  /**
+	   * animating must be true before this invalidate so onDraw starts its redraw loop.
+	   */
+	  public void onAnimationStart(Animator animation) {
+	    layout.animating = true;
+	    layout.invalidate();
+	  }
 	}
 }
