@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Comparator;
 
 /**
  * Static lookups that turn a phone number into CallerInfo, either from contacts or from cached
@@ -117,7 +118,7 @@ public class CommonState {
                         }
                     }
                     // Highest weighted tag first
-                    Collections.sort(tags, new CommonState$1());
+                    Collections.sort(tags, new TagVoteComparator());
                     if (tags.size() > 0) {
                         // For example, with weights 3 and 8 the weight-8 tag comes first, so its
                         // name and description are used.
@@ -158,7 +159,7 @@ public class CommonState {
                         }
                     }
                     // Highest weighted tag first
-                    Collections.sort(tags, new CommonState$2());
+                    Collections.sort(tags, new ModeTagVoteComparator());
                     if (tags.size() > 0) {
                         displayName = tags.get(0).name;
                         tagDesc = tags.get(0).description;
@@ -181,5 +182,41 @@ public class CommonState {
     public static class CommonStateStatus {
         public CallerInfo callerInfo = null;
         public boolean fromCache = false;
+    }
+
+    /**
+     * Orders tags by descending weight. For (8, 3) it returns 3 - 8 = -5, so the weight-8 tag sorts
+     * first.
+     */
+    static final class TagVoteComparator implements Comparator {
+        TagVoteComparator() {
+        }
+
+        public int compareTags(Tag tag, Tag tag2) {
+            return tag2.vote - tag.vote;
+        }
+
+        @Override
+        public int compare(Object obj, Object obj2) {
+            return compareTags((Tag) obj, (Tag) obj2);
+        }
+    }
+
+    /**
+     * Orders tags by descending weight. For (8, 3) it returns 3 - 8 = -5, so the weight-8 tag sorts
+     * first.
+     */
+    static final class ModeTagVoteComparator implements Comparator {
+        ModeTagVoteComparator() {
+        }
+
+        public int compareTags(Tag tag, Tag tag2) {
+            return tag2.vote - tag.vote;
+        }
+
+        @Override
+        public int compare(Object obj, Object obj2) {
+            return compareTags((Tag) obj, (Tag) obj2);
+        }
     }
 }
