@@ -41,7 +41,7 @@ public class Ringing implements IPhoneState
   {
     // Classification runs on its own thread, so handleCall returns without waiting for the
     // contact, call-log and cloud lookups.
-    new Thread(new Ringing$1(this, blocker, number, callSession), "Ringing").start();
+    new Thread(new IncomingCallTask(this, blocker, number, callSession), "Ringing").start();
   }
   
   /**
@@ -247,7 +247,7 @@ public class Ringing implements IPhoneState
     {
       this.session.queryStatus = 6;
       this.session.queryStartTime = System.currentTimeMillis();
-      new CNServerWorker(phoneNumber, true).search(new Ringing$2(this, showResult, number));
+      new CNServerWorker(phoneNumber, true).search(new CloudSearchListener(this, showResult, number));
     }
   }
   
@@ -436,5 +436,69 @@ public class Ringing implements IPhoneState
   private void recordInsurance(String number, int type, int blocked)
   {
     InsuranceHandler.reportIncomingCall(number, type, blocked);
+  }
+
+  /**
+   * Runs handleIncoming on the thread started by handleCall, using the four values captured when
+   * handleCall is called.
+   */
+  static class IncomingCallTask
+    implements Runnable
+  {
+    final Ringing ringing;
+    final ICallBlocker blocker;
+    final String number;
+    final CallSession session;
+
+    IncomingCallTask(Ringing ringing, ICallBlocker blocker, String number, CallSession session)
+    {
+      this.ringing = ringing;
+      this.blocker = blocker;
+      this.number = number;
+      this.session = session;
+    }
+
+    @Override
+    public void run()
+    {
+      this.ringing.handleIncoming(this.blocker, this.number, this.session);
+    }
+  }
+
+  /**
+   * Each path sets the query status first and reports the session last, so the report includes
+   * whatever onCloudResult or finishQuery wrote.
+   */
+  static class CloudSearchListener
+    implements QuerySearchTask.ICloudSearchResponse
+  {
+    final Ringing ringing;
+    final boolean showResult;
+    final String number;
+
+    CloudSearchListener(Ringing ringing, boolean showResult, String number)
+    {
+      this.ringing = ringing;
+      this.showResult = showResult;
+      this.number = number;
+    }
+
+    @Override
+    public void onSearchReceived(QuerySearchTask.SearchResponse response, int responseCode)
+    {
+      // Status 4 marks a received response.
+      this.ringing.session.queryStatus = 4;
+      this.ringing.onCloudResult(this.showResult, this.number, response, responseCode);
+      CallReporter.report(this.ringing.session);
+    }
+
+    @Override
+    public void onSearchError(Exception exception, int responseCode)
+    {
+      // Status 6 is kept on error, the same value used while the query was pending.
+      this.ringing.session.queryStatus = 6;
+      this.ringing.finishQuery(this.number, responseCode);
+      CallReporter.report(this.ringing.session);
+    }
   }
 }
