@@ -24,7 +24,7 @@ public class TelIntercepter
   /**
    * android.util.Singleton creates the instance on the first get().
    */
-  private static Singleton<TelIntercepter> singletonHolder = new TelIntercepter$1();
+  private static Singleton<TelIntercepter> singletonHolder = new InstanceSingleton();
   
   public static TelIntercepter getInstance()
   {
@@ -118,5 +118,23 @@ public class TelIntercepter
   public void setNumberFlag(String number, boolean flag)
   {
     CallRecordUpdater.setFlagged(number, flag);
+  }
+
+  /**
+   * Singleton factory: create() builds one TelIntercepter on the first get().
+   */
+  static final class InstanceSingleton
+    extends Singleton
+  {
+    @Override
+    protected Object create()
+    {
+      return createInstance();
+    }
+
+    protected TelIntercepter createInstance()
+    {
+      return new TelIntercepter();
+    }
   }
 }
