@@ -19,6 +19,8 @@ import blocker.com.alterel.security.util.ViewUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.cms.plugin.antiharass.R;
+import android.view.MotionEvent;
+import android.widget.Toast;
 
 /**
  * Single bottom window telling how many calls were intercepted. It hides 6 s after showing, or 1 s
@@ -102,16 +104,16 @@ public class AutoInterceptCallToast
       this.contentView = LayoutInflater.from(context).inflate(R.layout.callblock_security_sms_toast, null);
       // A fresh hide task is created on each inflation, and dismissAndRelease removes whichever one is
       // current.
-      hideRunnable = new AutoInterceptCallToast$1(this);
+      hideRunnable = new HideTask(this);
       this.frameLayout = (FrameLayout)this.contentView.findViewById(R.id.frameSmsLayout);
       this.contentView2 = this.contentView.findViewById(R.id.toast_content);
-      this.contentView2.setOnClickListener(new AutoInterceptCallToast$2(this, context));
-      this.frameLayout.setOnTouchListener(new AutoInterceptCallToast$3(this));
+      this.contentView2.setOnClickListener(new BodyClickListener(this, context));
+      this.frameLayout.setOnTouchListener(new HideTimerTouchListener(this));
       this.titleView = (TextView)this.contentView.findViewById(R.id.toast_title);
       this.actionView = (TextView)this.contentView.findViewById(R.id.toast_action);
       this.actionView.setText(context.getResources().getString(R.string.cn_cmsecurity_callblock_security_sms_click));
       this.titleView.setText(initWindow(context));
-      this.actionView.setOnClickListener(new AutoInterceptCallToast$4(this, context));
+      this.actionView.setOnClickListener(new ActionClickListener(this, context));
       ((FrameLayout.LayoutParams)this.contentView2.getLayoutParams()).bottomMargin = (int)(ViewUtils.getScreenHeight(context) * 0.15F);
     }
     catch (Throwable e)
@@ -179,7 +181,7 @@ public class AutoInterceptCallToast
     if (count > 0 && !this.showing)
     {
       this.count = count;
-      handler.post(new AutoInterceptCallToast$5(this));
+      handler.post(new ShowTask(this));
     }
   }
   
@@ -191,5 +193,124 @@ public class AutoInterceptCallToast
   {
     IFloatWindowPermissionInterface permission = SmsDataExchangeBridge.getInstance().getFloatWindowPermission();
     return permission != null && permission.hasFloatWindowBackgroundPermission() && !permission.hasFloatWindowPermission();
+  }
+
+  /**
+   * Hide timer task: dismisses the toast and clears its views.
+   */
+  static class HideTask
+    implements Runnable
+  {
+    final AutoInterceptCallToast toast;
+
+    HideTask(AutoInterceptCallToast toast)
+    {
+      this.toast = toast;
+    }
+
+    @Override
+    public void run()
+    {
+      this.toast.dismissAndRelease();
+    }
+  }
+
+  /**
+   * Tapping the toast body opens the anti-harassment screen, using the context captured at
+   * inflation.
+   */
+  static class BodyClickListener
+    implements View.OnClickListener
+  {
+    final AutoInterceptCallToast toast;
+    final Context context;
+
+    BodyClickListener(AutoInterceptCallToast toast, Context context)
+    {
+      this.toast = toast;
+      this.context = context;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      this.toast.openAntiharass(this.context);
+    }
+  }
+
+  /**
+   * Returns false so the touch still reaches child views and their click listeners fire.
+   */
+  static class HideTimerTouchListener
+    implements View.OnTouchListener
+  {
+    final AutoInterceptCallToast toast;
+
+    HideTimerTouchListener(AutoInterceptCallToast toast)
+    {
+      this.toast = toast;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event)
+    {
+      // A touch restarts the hide timer with a shorter delay
+      if (event.getAction() == 0)
+      {
+        // Action 0 is ACTION_DOWN. Removing first leaves a single pending hide, due in 1000 ms.
+        AutoInterceptCallToast.handler.removeCallbacks(AutoInterceptCallToast.hideRunnable);
+        AutoInterceptCallToast.handler.postDelayed(AutoInterceptCallToast.hideRunnable, 1000L);
+      }
+      return false;
+    }
+  }
+
+  /**
+   * Tapping the action text has the same effect as tapping the body.
+   */
+  static class ActionClickListener
+    implements View.OnClickListener
+  {
+    final AutoInterceptCallToast toast;
+    final Context context;
+
+    ActionClickListener(AutoInterceptCallToast toast, Context context)
+    {
+      this.toast = toast;
+      this.context = context;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      this.toast.openAntiharass(this.context);
+    }
+  }
+
+  /**
+   * Main-thread task posted by showWithCount. Under the permission case a long system Toast carries
+   * the tip; otherwise the custom window is shown. The show report is sent in both cases.
+   */
+  static class ShowTask
+    implements Runnable
+  {
+    final AutoInterceptCallToast toast;
+
+    ShowTask(AutoInterceptCallToast toast)
+    {
+      this.toast = toast;
+    }
+
+    @Override
+    public void run()
+    {
+      Context context = AntiharassApplication.getContext();
+      if (this.toast.canShowFloatWindow()) {
+        Toast.makeText(context, AutoInterceptCallToast.getTipText(this.toast, context), 1).show();
+      } else {
+        this.toast.show();
+      }
+      CmsFirewallInfocHelper.reportAutomaticInterception((byte)1, "", SmsDataExchangeBridge.getInstance().hasInterceptedIds() ? (byte)7 : (byte)0, (byte)1);
+    }
   }
 }
