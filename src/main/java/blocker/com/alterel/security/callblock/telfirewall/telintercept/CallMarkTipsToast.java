@@ -17,6 +17,8 @@ import blocker.com.alterel.security.util.ViewUtils;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 
 import com.cms.plugin.antiharass.R;
+import android.view.MotionEvent;
+import android.widget.Toast;
 
 /**
  * Single bottom window inviting the user to open the marked-calls screen. It hides 3 s after
@@ -70,16 +72,16 @@ public class CallMarkTipsToast
     private synchronized void initWindow(Context context) {
         try {
             this.contentView = LayoutInflater.from(context).inflate(R.layout.callblock_security_sms_toast, null);
-            hideRunnable = new CallMarkTipsToast$1(this);
+            hideRunnable = new HideTask(this);
             this.frameLayout = (FrameLayout) this.contentView.findViewById(R.id.frameSmsLayout);
             this.contentView3 = this.contentView.findViewById(R.id.toast_content);
-            this.contentView3.setOnClickListener(new CallMarkTipsToast$2(this, context));
-            this.frameLayout.setOnTouchListener(new CallMarkTipsToast$3(this));
+            this.contentView3.setOnClickListener(new BodyClickListener(this, context));
+            this.frameLayout.setOnTouchListener(new HideTimerTouchListener(this));
             this.titleView = (TextView) this.contentView.findViewById(R.id.toast_title);
             this.actionView = (TextView) this.contentView.findViewById(R.id.toast_action);
             this.actionView.setText(context.getResources().getString(R.string.cn_cmsecurity_callblock_tips_click));
             this.titleView.setText(context.getResources().getString(R.string.cn_cmsecurity_callblock_tips_title));
-            this.actionView.setOnClickListener(new CallMarkTipsToast$4(this, context));
+            this.actionView.setOnClickListener(new ActionClickListener(this, context));
             ((FrameLayout.LayoutParams) this.contentView3.getLayoutParams()).bottomMargin = (int) (ViewUtils.getScreenHeight(context) * 0.15F);
         } catch (Throwable e) {
             this.contentView = null;
@@ -133,7 +135,7 @@ public class CallMarkTipsToast
      * Runs 300 ms later on the main thread. The rule is stored whichever display path is taken.
      */
     public void showMarkTipsDelayed(String number, String tag) {
-        handler.postDelayed(new CallMarkTipsToast$5(this, number, tag), 300L);
+        handler.postDelayed(new ShowAndMarkTask(this, number, tag), 300L);
     }
 
     /**
@@ -142,5 +144,148 @@ public class CallMarkTipsToast
     final boolean canShowFloatWindow() {
         IFloatWindowPermissionInterface permission = SmsDataExchangeBridge.getInstance().getFloatWindowPermission();
         return permission != null && permission.hasFloatWindowBackgroundPermission() && !permission.hasFloatWindowPermission();
+    }
+
+    /**
+     * Hide timer task: dismisses the toast and clears its views.
+     */
+    static class HideTask
+      implements Runnable
+    {
+      final CallMarkTipsToast toast;
+
+      HideTask(CallMarkTipsToast toast)
+      {
+        this.toast = toast;
+      }
+
+      @Override
+      public void run()
+      {
+        this.toast.dismissAndRelease();
+      }
+    }
+
+    /**
+     * Tapping the toast body opens the marked-calls screen.
+     */
+    static class BodyClickListener
+      implements View.OnClickListener
+    {
+      final CallMarkTipsToast toast;
+      final Context context;
+
+      BodyClickListener(CallMarkTipsToast toast, Context context)
+      {
+        this.toast = toast;
+        this.context = context;
+      }
+
+      @Override
+      public void onClick(View view)
+      {
+        this.toast.openAntiharass(this.context);
+      }
+    }
+
+    /**
+     * Returns false so child views still receive the touch and their clicks.
+     */
+    static class HideTimerTouchListener
+      implements View.OnTouchListener
+    {
+      final CallMarkTipsToast toast;
+
+      HideTimerTouchListener(CallMarkTipsToast toast)
+      {
+        this.toast = toast;
+      }
+
+      @Override
+      public boolean onTouch(View view, MotionEvent event)
+      {
+        // A touch restarts the hide timer with a shorter delay
+        if (event.getAction() == 0)
+        {
+          // Action 0 is ACTION_DOWN. The old hide is removed so only one stays pending.
+          CallMarkTipsToast.handler.removeCallbacks(CallMarkTipsToast.hideRunnable);
+          CallMarkTipsToast.handler.postDelayed(CallMarkTipsToast.hideRunnable, 1000L);
+        }
+        return false;
+      }
+    }
+
+    /**
+     * Tapping the action text has the same effect as tapping the body.
+     */
+    static class ActionClickListener
+      implements View.OnClickListener
+    {
+      final CallMarkTipsToast toast;
+      final Context context;
+
+      ActionClickListener(CallMarkTipsToast toast, Context context)
+      {
+        this.toast = toast;
+        this.context = context;
+      }
+
+      @Override
+      public void onClick(View view)
+      {
+        this.toast.openAntiharass(this.context);
+      }
+    }
+
+    /**
+     * Main-thread task run after the 300 ms delay. It chooses a long system Toast or the custom
+     * window, then stores the rule.
+     */
+    static class ShowAndMarkTask
+      implements Runnable
+    {
+      final CallMarkTipsToast toast;
+      final String number;
+      final String tag;
+
+      ShowAndMarkTask(CallMarkTipsToast toast, String number, String tag)
+      {
+        this.toast = toast;
+        this.number = number;
+        this.tag = tag;
+      }
+
+      @Override
+      public void run()
+      {
+        Context context = AntiharassApplication.getContext();
+        if (this.toast.canShowFloatWindow()) {
+          Toast.makeText(context, context.getResources().getString(R.string.cn_cmsecurity_callblock_tips_title), 1).show();
+        } else {
+          this.toast.show();
+        }
+        // The rule is stored off the main thread
+        new Thread(new AddUserRuleTask(this)).start();
+      }
+    }
+
+    /**
+     * Background task storing the user rule for the captured number and tag.
+     */
+    static class AddUserRuleTask
+      implements Runnable
+    {
+      final ShowAndMarkTask markTask;
+
+      AddUserRuleTask(ShowAndMarkTask markTask)
+      {
+        this.markTask = markTask;
+      }
+
+      @Override
+      public void run()
+      {
+        this.markTask.toast.addUserRule(this.markTask.number, this.markTask.tag);
+      }
     }
 }
