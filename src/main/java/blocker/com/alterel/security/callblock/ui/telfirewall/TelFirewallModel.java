@@ -14,6 +14,7 @@ import blocker.com.alterel.security.callblock.utils.BlockPhoneUtil;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
+import android.os.Message;
 
 /**
  * Per-screen state for the firewall page: the background contact lookup, the previous bean used
@@ -129,7 +130,7 @@ public class TelFirewallModel {
 			}
 			if (!TextUtils.isEmpty(phoneNumber)) {
 				this.phoneNumber = phoneNumber;
-				worker = new Thread(new TelFirewallModel$1(this));
+				worker = new Thread(new ContactNameQueryTask(this));
 				worker.start();
 			}
 		}
@@ -216,4 +217,26 @@ public class TelFirewallModel {
 		}
 		return number;
 	}
+
+    /**
+     * Sends message 0 only when a handler is set, no cancel was requested, and the query found a
+     * non-empty contact name.
+     */
+    static class ContactNameQueryTask implements Runnable {
+
+        final TelFirewallModel model;
+
+        ContactNameQueryTask(TelFirewallModel telFirewallModel) {
+            model = telFirewallModel;
+        }
+
+        @Override
+        public void run() {
+            if (model.callbackHandler != null && !model.cancelled && model.queryContactName() && !TextUtils.isEmpty(model.contactName)) {
+                Message msg = new Message();
+                msg.what = 0;
+                model.callbackHandler.sendMessage(msg);
+            }
+        }
+    }
 }
