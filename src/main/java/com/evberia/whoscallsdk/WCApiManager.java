@@ -26,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONArray;
+import java.util.Calendar;
 
 /**
  * Entry point for search, report and category calls. init builds the single instance. Requests run
@@ -188,7 +190,7 @@ public class WCApiManager {
             return;
         }
 
-        // The full URL is also the cache key, and WCApiManager$1 stores results under the same
+        // The full URL is also the cache key, and SearchResponseCallback stores results under the same
         // string. For example, "us" and "en" give "...?countrycode=US&language=EN".
         StringBuilder builder = new StringBuilder();
         builder.append(ApiEndpoints.apiPath).append("/external/search/")
@@ -210,7 +212,7 @@ public class WCApiManager {
             }
         } else {
             execute(appContext, builder.toString(), "GET", null,
-                    new WCApiManager$1(this, callback, builder));
+                    new SearchResponseCallback(this, callback, builder));
 
         }
     }
@@ -269,7 +271,7 @@ public class WCApiManager {
         }
 
         execute(appContext, url.toString(), "POST",
-                reportData.toString(), new WCApiManager$2(this, callback));
+                reportData.toString(), new ReportResponseCallback(this, callback));
 
     }
 
@@ -354,13 +356,155 @@ public class WCApiManager {
         // A stored time of 0 or one already passed triggers a ping. Until a successful response
         // stores the next time, every call sends another ping.
         long nextActiveTime = WCSearchHelper.getNextActiveTime(appContext);
-        // Captured before the request, so WCApiManager$3 derives the next day from the request
+        // Captured before the request, so ActivePingCallback derives the next day from the request
         // time.
         final long activeTime = System.currentTimeMillis();
         if (nextActiveTime == 0 || activeTime >= nextActiveTime) {
             String api = ApiEndpoints.apiPath + "/external/active";
             execute(appContext, api, "GET", null,
-                    new WCApiManager$3(this, activeTime));
+                    new ActivePingCallback(this, activeTime));
+        }
+    }
+
+    /**
+     * Handles a search response: renames SPAM entries, caches the result when enabled, then calls
+     * onSuccess. With a null callback nothing is parsed or cached.
+     */
+    static final class SearchResponseCallback extends WCResponseCallback {
+        @Override
+        public final void onResponse(WCResponse response) throws JSONException {
+            JSONArray array;
+            if (null != this.callback) {
+                if (null != response) {
+                    if (response.isSuccess()) {
+                        JSONObject data = (JSONObject) response
+                                .getData();
+                        // A missing "data" key, or a missing "source" or "name" in an entry, throws
+                        // JSONException out of onResponse instead of reporting an error.
+                        array = data.getJSONArray("data");
+                        if (array != null) {
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject jsonObject = array.getJSONObject(i);
+                                if (!TextUtils.isEmpty(jsonObject
+                                        .getString("source"))
+                                        && jsonObject
+                                                .getString("source")
+                                                .equals("SPAM")) {
+                                    // Names are replaced in place, so the cached result already holds
+                                    // the resolved names.
+                                    jsonObject.put(
+                                            "name",
+                                            WCSearchHelper
+                                                    .resolveSpamName(
+                                                            this.manager.appContext,
+                                                            jsonObject.getString(
+                                                                    "name")));
+                                }
+                            }
+                            WCSearchResult searchResult = new WCSearchResult(
+                                    array);
+                            if (WCApiManager.useMemoryCache
+                                    && this.manager.responseCache != null) {
+                                // Same key string that whoscallSearch looks up.
+                                this.manager.responseCache.put(
+                                        this.builder.toString(),
+                                        searchResult);
+                            }
+                            this.callback.onSuccess(searchResult);
+                            return;
+                        } else {
+                            WCApiManager.notifyError(this.callback,
+                                    -1);
+                        }
+                    } else {
+                        // Server failures pass the response's own error code, while a null response
+                        // reports -1.
+                        WCApiManager.notifyError(this.callback,
+                                response.getErrorCode());
+                    }
+                } else {
+                    WCApiManager.notifyError(this.callback,
+                            -1);
+                }
+            }
+        }
+
+        private WCApiManager manager;
+
+    	private final WCSearchCallback callback;
+
+    	private final StringBuilder builder;
+
+        SearchResponseCallback(WCApiManager manager, WCSearchCallback callback, StringBuilder builder) {
+            super();
+            this.manager = manager;
+            this.callback = callback;
+    		this.builder = builder;
+        }
+    }
+
+    /**
+     * Reports success with no payload. Failures pass the response's error code, or -1 for a null
+     * response. A null callback makes this a no-op.
+     */
+    static final class ReportResponseCallback extends WCResponseCallback {
+        @Override
+        public final void onResponse(WCResponse response) {
+            if (this.callback != null) {
+                if (response != null) {
+                    if (response.isSuccess()) {
+                        this.callback.onSuccess();
+                        return;
+                    }
+
+                    WCApiManager.notifyError(this.callback, response.getErrorCode());
+                    return;
+                }
+                WCApiManager.notifyError(this.callback, -1);
+                return;
+            }
+        }
+
+    	private WCApiManager manager;
+    	private final WCReportCallback callback;
+
+        ReportResponseCallback(WCApiManager manager, WCReportCallback callback) {
+            super();
+            this.manager = manager;
+    		this.callback = callback;
+        }
+    }
+
+    static final class ActivePingCallback extends WCResponseCallback {
+        @Override
+        public final void onResponse(WCResponse response) {
+            // A failed or null response stores nothing, so the next call pings again.
+            if (response != null) {
+                if (response.isSuccess()) {
+                    // next active time is midnight of the following day
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(this.activeTime);
+                    // Fields 14, 13, 12 and 11 are Calendar.MILLISECOND, SECOND, MINUTE and
+                    // HOUR_OF_DAY, and 5 is DAY_OF_MONTH. The lenient calendar rolls over, so 31
+                    // January becomes 1 February.
+                    calendar.set(14, 0);
+                    calendar.set(13, 0);
+                    calendar.set(12, 0);
+                    calendar.set(11, 0);
+                    calendar.set(5, 1 + calendar.get(5));
+                    WCSearchHelper.setNextActiveTime(this.manager.appContext, calendar.getTimeInMillis());
+                }
+            }
+        }
+
+        private WCApiManager manager;
+
+    	private final long activeTime;
+
+        ActivePingCallback(WCApiManager manager, long activeTime) {
+            super();
+    		this.manager = manager;
+    		this.activeTime = activeTime;
         }
     }
 }
