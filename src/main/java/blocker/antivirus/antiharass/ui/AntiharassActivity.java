@@ -163,7 +163,7 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
             blockTip.setText(R.string.py);
         }
         this.settingButton = (TextView) findViewById(R.id.om);
-        this.settingButton.setVisibility(0);
+        this.settingButton.setVisibility(View.VISIBLE);
         this.settingButton.setOnClickListener(this);
         this.bottomBar = findViewById(R.id.on);
         setStatusBarColor(R.color.ce);
@@ -264,10 +264,10 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
         antiharassGuide.resume();
         AntiharassHelper.sendDeleteRubbishBroadcast(this);
         if (AntiharassSettings.isAccusationRedPoint()) {
-            // 8 is GONE and 0 is VISIBLE. The bar is hidden while the red-point flag is set.
-            bottomBar.setVisibility(8);
+            // The bar is hidden while the red-point flag is set.
+            bottomBar.setVisibility(View.GONE);
         } else {
-            bottomBar.setVisibility(0);
+            bottomBar.setVisibility(View.VISIBLE);
         }
     }
 

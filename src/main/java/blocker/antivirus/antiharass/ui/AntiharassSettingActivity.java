@@ -45,7 +45,7 @@ public class AntiharassSettingActivity extends BaseActivity {
         // The whitelist permission entry is made visible and clickable only on host 30250000 or
         // later.
         if (AntiharassHelper.isHostVersionAtLeast30250000()) {
-            whiteListPermissionView.setVisibility(0);
+            whiteListPermissionView.setVisibility(View.VISIBLE);
             whiteListPermissionView.setOnClickListener(this.clickListener);
         }
         View smsFirewallView = findViewById(R.id.nl);
@@ -53,10 +53,10 @@ public class AntiharassSettingActivity extends BaseActivity {
             // smsState is 2 when the SMS firewall entry is hidden and 1 when it is shown. Every
             // report carries this value.
             this.smsState = 2;
-            smsFirewallView.setVisibility(8);
+            smsFirewallView.setVisibility(View.GONE);
         } else {
             this.smsState = 1;
-            smsFirewallView.setVisibility(0);
+            smsFirewallView.setVisibility(View.VISIBLE);
             smsFirewallView.setOnClickListener(this.clickListener);
         }
         findViewById(R.id.nn).setOnClickListener(this.clickListener);

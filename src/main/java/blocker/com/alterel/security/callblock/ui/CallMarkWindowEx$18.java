@@ -1,5 +1,6 @@
 package blocker.com.alterel.security.callblock.ui;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nineoldandroids.animation.Animator;
@@ -18,9 +19,9 @@ final class CallMarkWindowEx$18 extends BaseAnimatorListener {
         if (owner.rootView == null) {
             return;
         }
-        // 4 is View.INVISIBLE, so the icon keeps its layout space. onIconHidden is posted to run
+        // INVISIBLE keeps the icon's layout space. onIconHidden is posted to run
         // after this callback.
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         owner.handler.post(new CallMarkWindowEx$18$1(this));
     }
 }

@@ -16,8 +16,8 @@ final class CallMarkWindowEx$6 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (owner.pendingCount == 0) {
-            if (owner.actionLayout.getVisibility() == 8) {
-                owner.actionLayout.setVisibility(0);
+            if (owner.actionLayout.getVisibility() == View.GONE) {
+                owner.actionLayout.setVisibility(View.VISIBLE);
             }
             owner.actionText.setText(AntiharassApplication.getContext().
                     getResources().getString(R.string.en));

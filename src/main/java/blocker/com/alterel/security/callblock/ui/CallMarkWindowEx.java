@@ -306,18 +306,18 @@ public class CallMarkWindowEx extends WindowBase {
                 if (this.showView != null) {
                     if (this.showAnimation != null) {
                         // Stops both pulses and resets them so the next collapse starts them from
-                        // the beginning. 8 is GONE.
+                        // the beginning.
                         this.showAnimation.cancel();
                         this.showAnimation.reset();
                     }
-                    this.showView.setVisibility(8);
+                    this.showView.setVisibility(View.GONE);
                 }
                 if (this.hideView != null) {
                     if (this.hideAnimation != null) {
                         this.hideAnimation.cancel();
                         this.hideAnimation.reset();
                     }
-                    this.hideView.setVisibility(8);
+                    this.hideView.setVisibility(View.GONE);
                 }
             }
             this.state = 1;
@@ -325,7 +325,7 @@ public class CallMarkWindowEx extends WindowBase {
                 resetLayout();
                 // Restores the full-width, wrap-height window that showCircle had shrunk.
                 resetWindowSize();
-                this.statusText.setVisibility(0);
+                this.statusText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -351,7 +351,7 @@ public class CallMarkWindowEx extends WindowBase {
                 });
                 this.hideView.startAnimation(this.hideAnimation);
             }
-            this.hideView.setVisibility(0);
+            this.hideView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -374,7 +374,7 @@ public class CallMarkWindowEx extends WindowBase {
                 });
                 this.showView.startAnimation(this.showAnimation);
             }
-            this.showView.setVisibility(0);
+            this.showView.setVisibility(View.VISIBLE);
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -393,8 +393,8 @@ public class CallMarkWindowEx extends WindowBase {
         if (this.view != null) {
             if (this.mainCircleView != null) {
                 refreshCallerViews();
-                if (this.view != null && this.miniMainView != null && this.miniMainView.getVisibility() == 0) {
-                    this.miniCopyView.setVisibility(0);
+                if (this.view != null && this.miniMainView != null && this.miniMainView.getVisibility() == View.VISIBLE) {
+                    this.miniCopyView.setVisibility(View.VISIBLE);
                     this.miniCopyView.setBackgroundDrawable(this.miniMainView.getBackground());
                     TextView sourceTitle = (TextView) this.miniMainView.findViewById(R.id.fo);
                     TextView sourceSubtitle = (TextView) this.miniMainView.findViewById(R.id.fn);
@@ -409,8 +409,8 @@ public class CallMarkWindowEx extends WindowBase {
                     }
                 }
                 if (this.borderView != null) {
-                    if (this.miniCopyView != null && this.miniCopyView.getVisibility() == 0) {
-                        this.borderView.setVisibility(8);
+                    if (this.miniCopyView != null && this.miniCopyView.getVisibility() == View.VISIBLE) {
+                        this.borderView.setVisibility(View.GONE);
                     } else {
                         // With no mini view copied, the circle gets a ring instead of a
                         // background. Shape 1 is OVAL and gradient type 1 is RADIAL. The fill
@@ -424,10 +424,10 @@ public class CallMarkWindowEx extends WindowBase {
                         gradientDrawable.setStroke(ViewUtil.dp2px(AntiharassApplication.getContext(), 2.0f), argbPair[0]);
                         gradientDrawable.setBounds(0, 0, this.borderView.getWidth(), this.borderView.getHeight());
                         this.borderView.setBackgroundDrawable(gradientDrawable);
-                        this.borderView.setVisibility(0);
+                        this.borderView.setVisibility(View.VISIBLE);
                     }
                 }
-                this.mainCircleView.setVisibility(0);
+                this.mainCircleView.setVisibility(View.VISIBLE);
                 int circleSize = AntiharassApplication.getContext().getResources()
                         .getDimensionPixelSize(R.dimen.e);
                 int badgeSize = AntiharassApplication.getContext().getResources()
@@ -453,7 +453,7 @@ public class CallMarkWindowEx extends WindowBase {
                 this.mainCircleView.setLayoutParams(circleParams);
             }
             if (this.revealLayout != null) {
-                this.revealLayout.setVisibility(8);
+                this.revealLayout.setVisibility(View.GONE);
             }
             int height = this.savedHeight;
             // -2 is WRAP_CONTENT, so the window shrinks to the circle's width. It keeps the height
@@ -566,8 +566,8 @@ public class CallMarkWindowEx extends WindowBase {
         if (RomDetector.isSpecialRom()) {
             resetState();
         }
-        if (this.actionLayout.getVisibility() == 0) {
-            this.actionLayout.setVisibility(8);
+        if (this.actionLayout.getVisibility() == View.VISIBLE) {
+            this.actionLayout.setVisibility(View.GONE);
         }
         // The caller is serialized on this thread and saved on a background thread.
         final String callerData = CallerInfo.serialize(this.lastCallerInfo);
@@ -591,7 +591,7 @@ public class CallMarkWindowEx extends WindowBase {
     }
 
     private boolean isCircleShown() {
-        return this.mainCircleView != null && this.mainCircleView.getVisibility() == 0;
+        return this.mainCircleView != null && this.mainCircleView.getVisibility() == View.VISIBLE;
     }
 
     private void initViews() {
@@ -610,7 +610,7 @@ public class CallMarkWindowEx extends WindowBase {
         this.detailView.setBackgroundColor(1);
         this.revealLayout = (RevealFrameLayout) this.view.findViewById(R.id.es);
         this.dividerView = this.view.findViewById(R.id.f7);
-        this.dividerView.setVisibility(8);
+        this.dividerView.setVisibility(View.GONE);
         this.extraText1 = (TextView) this.view.findViewById(R.id.f5);
         this.extraText2 = (TextView) this.view.findViewById(R.id.f6);
         this.actionIcon = (ImageView) this.view.findViewById(R.id.fa);
@@ -659,7 +659,7 @@ public class CallMarkWindowEx extends WindowBase {
         this.loadingIcon = (ImageView) this.view.findViewById(R.id.fj);
         this.iconView = (IconFontTextView) this.view.findViewById(R.id.ex);
         this.spacerView = this.view.findViewById(R.id.ey);
-        this.spacerView.setVisibility(8);
+        this.spacerView.setVisibility(View.GONE);
         this.view.findViewById(R.id.eu).setBackgroundResource(R.drawable.e_);
         this.displayMetrics = AntiharassApplication.getContext().getResources().getDisplayMetrics();
         int min = Math.min(this.displayMetrics.widthPixels, this.displayMetrics.heightPixels);
@@ -695,7 +695,7 @@ public class CallMarkWindowEx extends WindowBase {
             ey.addRule(1, R.id.ez);
         }
         this.topBar = this.view.findViewById(R.id.f9);
-        this.topBar.setVisibility(8);
+        this.topBar.setVisibility(View.GONE);
         // One-shot listener: the border gradient needs the view's laid-out size, which is 0 before
         // the first layout.
         this.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -851,10 +851,10 @@ public class CallMarkWindowEx extends WindowBase {
     final void resetLayout() {
         if (this.view != null) {
             if (this.mainCircleView != null) {
-                this.mainCircleView.setVisibility(8);
+                this.mainCircleView.setVisibility(View.GONE);
             }
             if (this.revealLayout != null) {
-                this.revealLayout.setVisibility(0);
+                this.revealLayout.setVisibility(View.VISIBLE);
                 ViewHelper.setTranslationX(this.revealLayout, 0.0f);
             }
             if (this.contentView != null) {
@@ -886,8 +886,8 @@ public class CallMarkWindowEx extends WindowBase {
 
     final void refreshCallerViews() {
         if (this.view != null) {
-            if (this.statusText != null && this.statusText.getVisibility() != 0) {
-                this.statusText.setVisibility(0);
+            if (this.statusText != null && this.statusText.getVisibility() != View.VISIBLE) {
+                this.statusText.setVisibility(View.VISIBLE);
             }
             if (this.mainCircleView != null) {
                 TextView textView = (TextView) this.mainCircleView.findViewById(R.id.fk);
@@ -897,17 +897,17 @@ public class CallMarkWindowEx extends WindowBase {
                 // shows it instead of the title. 4 (INVISIBLE) keeps the hidden views' space so
                 // the layout does not shift.
                 if (this.statusSubText != null) {
-                    if (this.statusSubText.getVisibility() == 0) {
-                        if (this.statusText != null && this.statusText.getVisibility() == 0) {
-                            this.statusText.setVisibility(4);
+                    if (this.statusSubText.getVisibility() == View.VISIBLE) {
+                        if (this.statusText != null && this.statusText.getVisibility() == View.VISIBLE) {
+                            this.statusText.setVisibility(View.INVISIBLE);
                         }
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         textView2.setText(this.statusSubText.getText());
                         if (this.statusText != null) {
-                            textView.setVisibility(4);
+                            textView.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        textView2.setVisibility(4);
+                        textView2.setVisibility(View.INVISIBLE);
                         if (this.statusText != null) {
                             textView.setVisibility(this.statusText.getVisibility());
                             textView.setText(this.statusText.getText());
@@ -917,7 +917,7 @@ public class CallMarkWindowEx extends WindowBase {
                 }
                 if (this.loadingIcon != null) {
                     imageView.setVisibility(this.loadingIcon.getVisibility());
-                    if (imageView.getVisibility() == 0) {
+                    if (imageView.getVisibility() == View.VISIBLE) {
                         AnimatorListenerAdapter rotateListener = new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -1023,12 +1023,12 @@ public class CallMarkWindowEx extends WindowBase {
                         }
                     }
                 }
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
                 if (this.mainCircleView != null) {
-                    this.mainCircleView.setVisibility(8);
+                    this.mainCircleView.setVisibility(View.GONE);
                 }
                 if (this.revealLayout != null) {
-                    this.revealLayout.setVisibility(0);
+                    this.revealLayout.setVisibility(View.VISIBLE);
                 }
                 resetLayout();
                 resetWindowSize();
@@ -1059,15 +1059,15 @@ public class CallMarkWindowEx extends WindowBase {
                 // must not fire on this one.
                 cancelScheduledHide();
                 this.savedHeight = 0;
-                if (this.statusText != null && this.statusText.getVisibility() != 0) {
-                    this.statusText.setVisibility(0);
+                if (this.statusText != null && this.statusText.getVisibility() != View.VISIBLE) {
+                    this.statusText.setVisibility(View.VISIBLE);
                 }
                 if (this.view != null) {
-                    if (this.miniMainView != null && this.miniMainView.getVisibility() != 8) {
-                        this.miniMainView.setVisibility(8);
+                    if (this.miniMainView != null && this.miniMainView.getVisibility() != View.GONE) {
+                        this.miniMainView.setVisibility(View.GONE);
                     }
-                    if (this.miniCopyView != null && this.miniCopyView.getVisibility() != 8) {
-                        this.miniCopyView.setVisibility(8);
+                    if (this.miniCopyView != null && this.miniCopyView.getVisibility() != View.GONE) {
+                        this.miniCopyView.setVisibility(View.GONE);
                     }
                 }
                 CallerInfo toBind = this.callerInfo;
@@ -1086,7 +1086,7 @@ public class CallMarkWindowEx extends WindowBase {
                     }
                     show();
                     updatePosition(true);
-                    this.loadingIcon.setVisibility(4);
+                    this.loadingIcon.setVisibility(View.INVISIBLE);
                     scheduleLayout();
                     if (this.view != null && this.detailView != null) {
                         this.detailView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1120,8 +1120,8 @@ public class CallMarkWindowEx extends WindowBase {
                                 hideActionViews();
                                 break;
                             case 2:
-                                if (this.actionIcon.getVisibility() == 8) {
-                                    this.actionIcon.setVisibility(0);
+                                if (this.actionIcon.getVisibility() == View.GONE) {
+                                    this.actionIcon.setVisibility(View.VISIBLE);
                                     // The mark tip text is shown only while AntiharassSettings
                                     // allows it and is recorded as shown. Otherwise the action
                                     // layout stays hidden and only the icon appears.
@@ -1129,10 +1129,10 @@ public class CallMarkWindowEx extends WindowBase {
                                         this.actionText.setText(AntiharassApplication.getContext().getResources()
                                                 .getString(R.string.em));
                                         AntiharassSettings.onMarkTipShown();
-                                        this.actionLayout.setVisibility(0);
+                                        this.actionLayout.setVisibility(View.VISIBLE);
                                         break;
                                     }
-                                    this.actionLayout.setVisibility(8);
+                                    this.actionLayout.setVisibility(View.GONE);
                                 }
                                 break;
                             default:
@@ -1154,11 +1154,11 @@ public class CallMarkWindowEx extends WindowBase {
 
     final void hideActionViews() {
         if (this.actionIcon != null && this.actionLayout != null) {
-            if (this.actionIcon.getVisibility() == 0) {
-                this.actionIcon.setVisibility(8);
+            if (this.actionIcon.getVisibility() == View.VISIBLE) {
+                this.actionIcon.setVisibility(View.GONE);
             }
-            if (this.actionLayout.getVisibility() == 0) {
-                this.actionLayout.setVisibility(8);
+            if (this.actionLayout.getVisibility() == View.VISIBLE) {
+                this.actionLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -1273,12 +1273,12 @@ public class CallMarkWindowEx extends WindowBase {
             this.rotateAnimator.cancel();
         }
         if (this.topBar != null && this.bottomBar != null && this.labelText != null && this.extraText1 != null && this.extraText2 != null && this.dividerView != null) {
-            this.topBar.setVisibility(4);
-            this.bottomBar.setVisibility(4);
-            this.labelText.setVisibility(8);
-            this.extraText1.setVisibility(8);
-            this.extraText2.setVisibility(8);
-            this.dividerView.setVisibility(8);
+            this.topBar.setVisibility(View.INVISIBLE);
+            this.bottomBar.setVisibility(View.INVISIBLE);
+            this.labelText.setVisibility(View.GONE);
+            this.extraText1.setVisibility(View.GONE);
+            this.extraText2.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
             CallInfoBean callInfoBean = this.firewallInfo;
             if (this.view != null && callerInfo2 != null && callInfoBean != null) {
                 // Default status text, replaced below by the first matching keyword group. The
@@ -1286,8 +1286,8 @@ public class CallMarkWindowEx extends WindowBase {
                 // reported category agree.
                 this.statusText.setText(R.string.ny);
                 this.statusText.setBackgroundResource(R.drawable.cg);
-                if (this.statusText.getVisibility() != 0) {
-                    this.statusText.setVisibility(0);
+                if (this.statusText.getVisibility() != View.VISIBLE) {
+                    this.statusText.setVisibility(View.VISIBLE);
                 }
                 if (callInfoBean != null) {
                     String displayText = PhoneNumberHelper.getDisplayText(callInfoBean);
@@ -1340,10 +1340,10 @@ public class CallMarkWindowEx extends WindowBase {
                     }
                     String location = callInfoBean.getLocation();
                     if (fromHtml != null) {
-                        this.countText.setVisibility(0);
+                        this.countText.setVisibility(View.VISIBLE);
                         this.countText.setText(fromHtml);
                     } else {
-                        this.countText.setVisibility(8);
+                        this.countText.setVisibility(View.GONE);
                     }
                     // Label priority: tag name, local tag, name, location, then the bare number.
                     // Only the last case hides the secondary line.
@@ -1357,10 +1357,10 @@ public class CallMarkWindowEx extends WindowBase {
                     } else if (!TextUtils.isEmpty(callInfoBean.getLocation())) {
                         label = callInfoBean.getLocation();
                         this.secondaryText.setText(number);
-                        this.secondaryText.setVisibility(0);
+                        this.secondaryText.setVisibility(View.VISIBLE);
                     } else {
                         label = callInfoBean.getNumber();
-                        this.secondaryText.setVisibility(8);
+                        this.secondaryText.setVisibility(View.GONE);
                     }
                     this.primaryText.setText(label);
                 }
@@ -1385,7 +1385,7 @@ public class CallMarkWindowEx extends WindowBase {
             this.callerInfo = callerInfo2;
             // Runs after setNumberType so the colours follow this bind's classification.
             applyColors(this.firewallInfo);
-            if (this.mainCircleView != null && this.mainCircleView.getVisibility() == 0) {
+            if (this.mainCircleView != null && this.mainCircleView.getVisibility() == View.VISIBLE) {
                 refreshCallerViews();
             }
             if (this.detailView != null) {
@@ -1443,7 +1443,7 @@ public class CallMarkWindowEx extends WindowBase {
             number = number + " - " + location;
         }
         this.secondaryText.setText(number);
-        this.secondaryText.setVisibility(0);
+        this.secondaryText.setVisibility(View.VISIBLE);
         return label;
     }
 

@@ -127,7 +127,7 @@ public final class BlockListAdapter3 extends BaseAdapter {
 
       // Divider is only ever hidden here, never made visible again.
       if (this.selectionMode == 1) {
-         holder.divider.setVisibility(8);
+         holder.divider.setVisibility(View.GONE);
       }
 
       SmsRecord record = this.records.get(position);
@@ -137,40 +137,40 @@ public final class BlockListAdapter3 extends BaseAdapter {
          holder.numberView.setText(record.time);
          holder.numberView.setTextColor(this.context.getResources().getColor(R.color.z));
          // Each type picks a pair of strings: readState 0 selects the first, any other value the
-         // second. Only type 2 shows the type icon (0 is VISIBLE, 8 is GONE).
+         // second. Only type 2 shows the type icon.
          // The formatted string is parsed as HTML; the message body is escaped so its own angle
          // brackets stay text.
          String content = TextUtils.htmlEncode(String.valueOf(record.content));
          if (record.type == 0) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.d3:R.string.d2, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 2) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.cz:R.string.cy, new Object[]{content})));
-            holder.typeIcon.setVisibility(0);
+            holder.typeIcon.setVisibility(View.VISIBLE);
          } else if (record.type == 1) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.cu:R.string.ct, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 3) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.cw:R.string.cv, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 4) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.d1:R.string.d0, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 5) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.bz:R.string.by, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 6) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.bv:R.string.bu, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 7) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.bx:R.string.bw, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 8) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.c6:R.string.c5, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          } else if (record.type == 9) {
             holder.timeView.setText(Html.fromHtml(this.context.getResources().getString(record.readState == 0?R.string.db:R.string.da, new Object[]{content})));
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
          }
       }
 

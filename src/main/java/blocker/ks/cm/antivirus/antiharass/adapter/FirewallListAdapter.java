@@ -97,9 +97,8 @@ public final class FirewallListAdapter extends BaseAdapter {
             // The count includes the head record, so two children show "（3）" and no children show
             // "（1）".
             holder.countText.setText(item.hasChildren() ? "（" + (item.children.size() + 1) + "）" : "（1）");
-            // 8 is GONE and 0 is VISIBLE. Children show only when the row is expanded and has
-            // some.
-            holder.childContainer.setVisibility((!item.expanded || !item.hasChildren()) ? 8 : 0);
+            // Children show only when the row is expanded and has some.
+            holder.childContainer.setVisibility((!item.expanded || !item.hasChildren()) ? View.GONE : View.VISIBLE);
             // Collapsed rows clip the detail line to 2 lines.
             holder.detailText.setMaxLines(item.expanded ? 20 : 2);
 

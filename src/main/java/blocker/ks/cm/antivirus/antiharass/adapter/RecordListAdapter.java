@@ -84,14 +84,14 @@ public final class RecordListAdapter extends BaseAdapter {
         // GONE). With a mark, the mark is primary and the number moves below it, shown only when
         // present.
         if (TextUtils.isEmpty(markText)) {
-            holder.secondaryText.setVisibility(8);
+            holder.secondaryText.setVisibility(View.GONE);
             holder.primaryText.setText(phoneNumber);
         } else {
             holder.primaryText.setText(markText);
             if (TextUtils.isEmpty(phoneNumber)) {
-                holder.secondaryText.setVisibility(8);
+                holder.secondaryText.setVisibility(View.GONE);
             } else {
-                holder.secondaryText.setVisibility(0);
+                holder.secondaryText.setVisibility(View.VISIBLE);
                 holder.secondaryText.setText(phoneNumber);
             }
         }

@@ -340,13 +340,13 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     private void hideLoading() {
-        // 8 is View.GONE; nothing is posted when the spinner is already hidden.
-        if (this.mainHandler != null && this.loadingView != null && this.loadingView.getVisibility() != 8) {
+        // Nothing is posted when the spinner is already hidden.
+        if (this.mainHandler != null && this.loadingView != null && this.loadingView.getVisibility() != View.GONE) {
             this.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     loadingView.clearAnimation();
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                 }
             });
         }
@@ -642,10 +642,10 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                 @Override
                 public final void run() {
                     if (callLogItems.isEmpty()) {
-                        // 0 is View.VISIBLE; the spinner turns at a constant rate.
+                        // The spinner turns at a constant rate.
                         Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.f);
                         loadAnimation.setInterpolator(new LinearInterpolator());
-                        loadingView.setVisibility(0);
+                        loadingView.setVisibility(View.VISIBLE);
                         loadingView.startAnimation(loadAnimation);
                     }
                 }

@@ -247,7 +247,7 @@ public final class AntiharassStatusPanel extends BaseCard {
 
     /**
      * The block cell is visible only when the SMS firewall is supported and isCardHidden() is
-     * true. 8 is View.GONE and 0 is View.VISIBLE.
+     * true.
      */
     private void updateBlockCellVisibility() {
         boolean isHide;
@@ -258,20 +258,19 @@ public final class AntiharassStatusPanel extends BaseCard {
             isHide = true;
         }
         if(isHide) {
-            this.blockCell.setVisibility(8);
+            this.blockCell.setVisibility(View.GONE);
         }
         else {
-            this.blockCell.setVisibility(0);
+            this.blockCell.setVisibility(View.VISIBLE);
         }
     }
 
     private void updateAntifraudCellVisibility() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if(CardManager.isAntiFraudEnabled()) {
-            this.antifraudCell.setVisibility(0);
+            this.antifraudCell.setVisibility(View.VISIBLE);
         }
         else {
-            this.antifraudCell.setVisibility(8);
+            this.antifraudCell.setVisibility(View.GONE);
         }
     }
 
@@ -300,8 +299,8 @@ public final class AntiharassStatusPanel extends BaseCard {
     final void updateBlockBadge() {
         this.uiHandler.post(new Runnable() {
             public final void run() {
-                if(AntiharassStatusPanel.this.blockBadge != null && AntiharassStatusPanel.this.blockBadge.getVisibility() != 0) {
-                    AntiharassStatusPanel.this.blockBadge.setVisibility(0);
+                if(AntiharassStatusPanel.this.blockBadge != null && AntiharassStatusPanel.this.blockBadge.getVisibility() != View.VISIBLE) {
+                    AntiharassStatusPanel.this.blockBadge.setVisibility(View.VISIBLE);
                 }
                 if(AntiharassStatusPanel.this.blockCounter != null) {
                     AntiharassStatusPanel.this.blockCounter.setValueNoAnimation(AntiharassStatusPanel.this.blockCount);

@@ -48,9 +48,9 @@ public final class CenterDialog {
          this.dialog.dismiss();
       }
 
-      // Empty text hides the text view (8 is View.GONE).
+      // Empty text hides the text view.
       if(TextUtils.isEmpty(text)) {
-         this.textView.setVisibility(8);
+         this.textView.setVisibility(View.GONE);
       } else {
          this.textView.setVisibility(View.VISIBLE);
          this.textView.setText(text);

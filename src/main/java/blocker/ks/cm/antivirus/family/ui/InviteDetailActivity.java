@@ -93,11 +93,11 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
          boolean valid = PhoneNumberValidator.isValidPhoneNumber(this.phoneNumber);
          View hint = this.hintView;
          byte visibility;
-         // 8 is View.GONE and 0 is View.VISIBLE, so the hint shows only for an invalid number.
+         // The hint shows only for an invalid number.
          if(valid) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
          }
 
          hint.setVisibility(visibility);

@@ -30,7 +30,7 @@ final class PhoneNumberWatcher implements TextWatcher {
 
    @Override
    public final void afterTextChanged(Editable editable) {
-      int visible = 0;
+      int visible = View.VISIBLE;
       String text = editable.toString();
       if(TextUtils.isEmpty(text)) {
          // buttonEnabled holds the current state, so clickability and background change only on a
@@ -62,7 +62,7 @@ final class PhoneNumberWatcher implements TextWatcher {
             View hint = this.activity.hintView;
             int visibility;
             if(valid) {
-               visibility = 8;
+               visibility = View.GONE;
             } else {
                visibility = visible;
             }

@@ -155,7 +155,7 @@ public final class FraudInputFragment extends Fragment implements View.OnClickLi
                     if (loadingLayout == null) {
                         initLoadingLayout();
                     }
-                    loadingLayout.setVisibility(0);
+                    loadingLayout.setVisibility(View.VISIBLE);
                     // One analyzer is reused across identify clicks and released in onDestroy.
                     if (analyzer == null) {
                         analyzer = new FraudIdentifier();
@@ -166,7 +166,7 @@ public final class FraudInputFragment extends Fragment implements View.OnClickLi
                             if (loadingLayout == null) {
                                 initLoadingLayout();
                             }
-                            loadingLayout.setVisibility(8);
+                            loadingLayout.setVisibility(View.GONE);
                             Hold1Activity.gotoFraudIdentifyResultPage(activity, result);
                         }
                     });

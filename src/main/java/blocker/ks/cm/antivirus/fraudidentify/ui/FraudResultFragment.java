@@ -47,7 +47,7 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         rootView = inflater.inflate(R.layout.c5, container, false);
         // The arguments must carry the result under this key. Most of the view below reads it
         // directly.
@@ -59,9 +59,9 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
         ((LinearLayout) rootView.findViewById(R.id.gu)).setOnClickListener(this);
         headerText = (TextView) rootView.findViewById(R.id.gv);
         headerText.setText(R.string.pt);
-        rootView.findViewById(R.id.om).setVisibility(8);
+        rootView.findViewById(R.id.om).setVisibility(View.GONE);
         divider = rootView.findViewById(R.id.on);
-        divider.setVisibility(8);
+        divider.setVisibility(View.GONE);
         numberText = (TextView) rootView.findViewById(R.id.mx);
         numberText.setTextColor(activity.getResources().getColor(getResultColor()));
         numberText.setText(TextUtils.isEmpty(result.getTitle()) ? getString(R.string.pw) : result.getTitle());
@@ -71,12 +71,12 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
         // An icon id of 0 means no icon, so the default glyph is shown.
         statusIcon.setText(isUnidentified() ? R.string.nl : result.getIconResId() == 0 ? R.string.nl : result.getIconResId());
         arrowIcon = (ImageView) rootView.findViewById(R.id.mv);
-        arrowIcon.setVisibility(isUnidentified() ? 8 : 0);
+        arrowIcon.setVisibility(isUnidentified() ? View.GONE : View.VISIBLE);
         reportLayout = (RelativeLayout) rootView.findViewById(R.id.mz);
         reportLayout.setOnClickListener(this);
         // The description shows in exactly one place. With a fraud URL it goes in this report row;
         // without one it goes in detailText. If it is empty, it shows in neither.
-        reportLayout.setVisibility(hasExtraInfo() ? 0 : 8);
+        reportLayout.setVisibility(hasExtraInfo() ? View.VISIBLE : View.GONE);
         extraText = (TextView) rootView.findViewById(R.id.n0);
         extraText.setText(result.getDesc());
         detailText = (TextView) rootView.findViewById(R.id.my);
@@ -84,7 +84,7 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
         detailText.setText(result.getDesc());
         TextView textView = detailText;
         if (TextUtils.isEmpty(result.getDesc()) ? true : hasExtraInfo()) {
-            visibility = 8;
+            visibility = View.GONE;
         }
         textView.setVisibility(visibility);
         descriptionText = (TextView) rootView.findViewById(R.id.n5);
