@@ -597,8 +597,7 @@ public class AntiharassCallDetailActivity extends BaseActivity implements View.O
                             firewallManager.blockCall(callBean, false, blockNotifications);
                             TelFirewallStats.reportBlacklist((byte) 2, callBean.getNumber(),
                                     (byte) 4);
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(AntiharassApplication.getContext(), AntiharassApplication.getContext().getText(R.string.dm), 1).show();
+                            Toast.makeText(AntiharassApplication.getContext(), AntiharassApplication.getContext().getText(R.string.dm), Toast.LENGTH_LONG).show();
                             AntiharassCallDetailActivity.this.updateBlockButtons(false);
                             // Updating isBlocked here keeps the new state when finishWithResult
                             // later overwrites the bean's intercept flag.
@@ -609,7 +608,7 @@ public class AntiharassCallDetailActivity extends BaseActivity implements View.O
                             firewallManager.blockCall(callBean, true, blockNotifications);
                             TelFirewallStats.reportBlacklist((byte) 1, callBean.getNumber(),
                                     (byte) 4);
-                            Toast.makeText(AntiharassApplication.getContext(), AntiharassApplication.getContext().getText(R.string.de), 1).show();
+                            Toast.makeText(AntiharassApplication.getContext(), AntiharassApplication.getContext().getText(R.string.de), Toast.LENGTH_LONG).show();
                             isBlocked = true;
                             AntiharassCallDetailActivity.this.updateBlockButtons(true);
                             // Blocking a number also starts the night mode helper, and unblocking

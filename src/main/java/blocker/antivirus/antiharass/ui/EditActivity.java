@@ -118,7 +118,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showToast(String text) {
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     @Override

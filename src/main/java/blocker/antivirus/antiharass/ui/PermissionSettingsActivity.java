@@ -122,7 +122,7 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
                         return;
                     }
                 }
-                Toast.makeText(this, R.string.el, 0).show();
+                Toast.makeText(this, R.string.el, Toast.LENGTH_SHORT).show();
                 return;
             case R.id.bs:
                 CheatBlockReport.send((byte) 3, (byte) 2);
@@ -300,7 +300,7 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
                 AntiharassHostApi.setHostMode((byte) 4);
                 return;
             } else {
-                Toast.makeText(this, R.string.el, 0).show();
+                Toast.makeText(this, R.string.el, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

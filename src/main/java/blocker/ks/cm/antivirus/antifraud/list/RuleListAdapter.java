@@ -388,7 +388,7 @@ public final class RuleListAdapter extends BaseAdapter {
                         notifyActivity();
                      }
 
-                     Toast.makeText(context, R.string.pb, 1).show();
+                     Toast.makeText(context, R.string.pb, Toast.LENGTH_LONG).show();
                   }
                });
                AntiFraudReporter.reportList(rules, (byte)5, "", "", 0, 0);

@@ -274,7 +274,7 @@ public final class BlockListAdapter3 extends BaseAdapter {
                      CallCheckManager.getInstance().setFlagged(phoneNumber, false);
                      BlockListAdapter3.this.blockedNumbers.remove(phoneNumber);
                      TelFirewallStats.reportBlacklist((byte)2, phoneNumber, (byte)2);
-                     Toast.makeText(AntiharassApplication.getContext(), AntiharassApplication.getContext().getText(R.string.dm), 1).show();
+                     Toast.makeText(AntiharassApplication.getContext(), AntiharassApplication.getContext().getText(R.string.dm), Toast.LENGTH_LONG).show();
                      BlockListAdapter3.this.notifyDataSetChanged();
                   }
                });
@@ -425,7 +425,7 @@ public final class BlockListAdapter3 extends BaseAdapter {
                      }
 
                      // Shown on every dismiss, whether or not a row was removed.
-                     Toast.makeText(BlockListAdapter3.this.context, R.string.pb, 1).show();
+                     Toast.makeText(BlockListAdapter3.this.context, R.string.pb, Toast.LENGTH_LONG).show();
                   }
 
                   public final void onFinished() {

@@ -117,8 +117,7 @@ public final class SmsBlockDialogs {
 		confirmDialog.setPositiveButtonListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				confirmDialog.clearButtons();
-				// The literal 1 is Toast.LENGTH_SHORT's counterpart, LENGTH_LONG.
-				Toast.makeText(AntiharassApplication.getContext(), R.string.p_, 1)
+				Toast.makeText(AntiharassApplication.getContext(), R.string.p_, Toast.LENGTH_LONG)
 						.show();
 				callback.onNumberUnblocked(number);
 				callback.onFinished();
@@ -196,7 +195,7 @@ public final class SmsBlockDialogs {
 				// With both toggles off, the positive button only calls onFinished.
 				if (enableBlock.isChecked() || disableSubscribe.isChecked()) {
 					subscribeDialog.clearButtons();
-					Toast.makeText(AntiharassApplication.getContext(), R.string.p_, 1)
+					Toast.makeText(AntiharassApplication.getContext(), R.string.p_, Toast.LENGTH_LONG)
 							.show();
 					if (enableBlock.isChecked())
 						callback.onNumberBlocked(originalNumber);

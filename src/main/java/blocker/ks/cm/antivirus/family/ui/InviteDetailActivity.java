@@ -116,8 +116,7 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
                   View toastView = LayoutInflater.from(InviteDetailActivity.this).inflate(R.layout.bm, null);
                   ((TextView)toastView.findViewById(R.id.ka)).setText(InviteDetailActivity.this.getString(R.string.rv));
                   toast.setView(toastView);
-                  // 1 is Toast.LENGTH_LONG.
-                  toast.setDuration(1);
+                  toast.setDuration(Toast.LENGTH_LONG);
                   toast.show();
                   InviteDetailActivity.this.smsSent = true;
                   // "smsto:" addresses the message to the entered number. SENDTO only opens the

@@ -143,10 +143,10 @@ public final class FraudInputFragment extends Fragment implements View.OnClickLi
                 // network toast. TextUtils.isEmpty only rejects zero length, so a number of spaces
                 // is still sent for identification.
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
-                    Toast.makeText(activity, R.string.kz, 0).show();
+                    Toast.makeText(activity, R.string.kz, Toast.LENGTH_SHORT).show();
                     TelFirewallStats.reportIdentifyFraudPage(205, (byte) 1, number, "");
                 } else if (TextUtils.isEmpty(number)) {
-                    Toast.makeText(activity, R.string.ky, 0).show();
+                    Toast.makeText(activity, R.string.ky, Toast.LENGTH_SHORT).show();
                     TelFirewallStats.reportIdentifyFraudPage(206, (byte) 1, number, "");
                 } else {
                     // The overlay is looked up lazily here and again in the callback, so whichever

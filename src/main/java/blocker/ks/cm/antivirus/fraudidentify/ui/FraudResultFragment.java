@@ -164,7 +164,7 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
                     Hold5Activity.gotoAccusationContentPage(activity);
                     TelFirewallStats.reportIdentifyFraudPage(302, (byte) 2, "", "");
                 } else {
-                    Toast.makeText(activity, "反馈成功", 1).show();
+                    Toast.makeText(activity, "反馈成功", Toast.LENGTH_LONG).show();
                     TelFirewallStats.reportIdentifyFraudPage(301, (byte) 2, result.getContent(), "");
                 }
                 break;

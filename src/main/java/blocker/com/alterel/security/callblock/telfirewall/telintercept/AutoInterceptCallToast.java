@@ -306,7 +306,7 @@ public class AutoInterceptCallToast
     {
       Context context = AntiharassApplication.getContext();
       if (this.toast.canShowFloatWindow()) {
-        Toast.makeText(context, AutoInterceptCallToast.getTipText(this.toast, context), 1).show();
+        Toast.makeText(context, AutoInterceptCallToast.getTipText(this.toast, context), Toast.LENGTH_LONG).show();
       } else {
         this.toast.show();
       }

@@ -260,7 +260,7 @@ public class CallMarkTipsToast
       {
         Context context = AntiharassApplication.getContext();
         if (this.toast.canShowFloatWindow()) {
-          Toast.makeText(context, context.getResources().getString(R.string.cn_cmsecurity_callblock_tips_title), 1).show();
+          Toast.makeText(context, context.getResources().getString(R.string.cn_cmsecurity_callblock_tips_title), Toast.LENGTH_LONG).show();
         } else {
           this.toast.show();
         }
