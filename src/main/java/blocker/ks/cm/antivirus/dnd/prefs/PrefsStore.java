@@ -22,21 +22,20 @@ public final class PrefsStore {
     }
 
     public final void saveBoolean(String name, String key, boolean value) {
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes to disk synchronously on the calling
-        // thread.
-        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        // commit() writes to disk synchronously on the calling thread.
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
 
     public final void saveInt(String name, String key, int value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
 
     public final void saveLong(String name, String key, long value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         edit.putLong(key, value);
         edit.commit();
     }
@@ -44,14 +43,14 @@ public final class PrefsStore {
     public final boolean getBoolean(String name, String key) {
         // A missing key reads as false here and as 0 in getInt. getLong lets the caller choose the
         // default.
-        return context.getSharedPreferences(name, 0).getBoolean(key, false);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public final int getInt(String name, String key) {
-        return context.getSharedPreferences(name, 0).getInt(key, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public final long getLong(String name, String key, long defaultValue) {
-        return context.getSharedPreferences(name, 0).getLong(key, defaultValue);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 }
