@@ -82,7 +82,7 @@ public final class NightModeScheduler {
                 AntiharassApplication.getContext(),
                 requestCode,
                 intent,
-                268435456 | 67108864  // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE (required from Android 12)
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE  // FLAG_IMMUTABLE is required from Android 12
         );
     }
 

@@ -62,8 +62,8 @@ final class CallMarkWindowEx$10 implements View.OnTouchListener {
 
         boolean flingAnim = false;
         switch (event.getAction()) {
-            // MotionEvent.ACTION_DOWN: starts a fresh gesture with zero accumulated movement.
-            case 0: {
+            // Starts a fresh gesture with zero accumulated movement.
+            case MotionEvent.ACTION_DOWN: {
                 accumulatedX = 0.0F;
                 accumulatedY = 0.0F;
                 trackVelocity(event);
@@ -71,7 +71,7 @@ final class CallMarkWindowEx$10 implements View.OnTouchListener {
                 lastRawX = event.getRawX();
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 float velX = 0.0F;
                 boolean hideAnim = false;
                 boolean isRight = false;
@@ -125,7 +125,7 @@ final class CallMarkWindowEx$10 implements View.OnTouchListener {
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Deltas hold movement since the last move event and are cleared at the end of
                 // each one.
                 deltaX += event.getRawX() - lastRawX;

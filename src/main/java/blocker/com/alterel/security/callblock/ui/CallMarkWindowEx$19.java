@@ -47,7 +47,7 @@ final class CallMarkWindowEx$19 implements View.OnTouchListener {
 
         boolean consume = false;
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 // The slop is recomputed on each down, so a change in window width since
                 // construction is picked up.
                 slop = this.owner.windowWidth / 20;
@@ -60,7 +60,7 @@ final class CallMarkWindowEx$19 implements View.OnTouchListener {
                 owner.updateBorder();
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 accumulatedX = 0.0F;
                 accumulatedY = 0.0F;
                 if (dragMode == 0) {
@@ -78,7 +78,7 @@ final class CallMarkWindowEx$19 implements View.OnTouchListener {
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 deltaX += event.getRawX() - lastRawX;
                 deltaY += event.getRawY() - lastRawY;
                 lastRawX = event.getRawX();
@@ -104,7 +104,7 @@ final class CallMarkWindowEx$19 implements View.OnTouchListener {
                 deltaY = 0.0F;
                 break;
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 dragMode = 0;
                 isVerticalDrag = false;
                 owner.updateBorder();

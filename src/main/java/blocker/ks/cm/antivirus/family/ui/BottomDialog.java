@@ -43,8 +43,8 @@ public final class BottomDialog {
          this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-               // 4 is KEYCODE_BACK. Returning false lets the dialog handle the key as well.
-               if(keyCode == 4) {
+               // Returning false lets the dialog handle the key as well.
+               if(keyCode == KeyEvent.KEYCODE_BACK) {
                   BottomDialog.this.dialog.dismiss();
                }
 

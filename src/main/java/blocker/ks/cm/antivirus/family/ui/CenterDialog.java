@@ -35,7 +35,7 @@ public final class CenterDialog {
          this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-               if(keyCode == 4) {
+               if(keyCode == KeyEvent.KEYCODE_BACK) {
                   CenterDialog.this.dialog.dismiss();
                }
 

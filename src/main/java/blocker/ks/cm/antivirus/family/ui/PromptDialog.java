@@ -74,8 +74,8 @@ public final class PromptDialog {
       this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
          @Override
          public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            // 4 is KEYCODE_BACK. Returning false lets the dialog handle the key as well.
-            if(keyCode == 4) {
+            // Returning false lets the dialog handle the key as well.
+            if(keyCode == KeyEvent.KEYCODE_BACK) {
                PromptDialog.this.dialog.dismiss();
             }
 

@@ -124,8 +124,8 @@ public class AutoInterceptCallToast
   }
   
   /**
-   * The context is the application's, not an Activity, so the start needs 268435456
-   * (FLAG_ACTIVITY_NEW_TASK).
+   * The context is the application's, not an Activity, so the start needs
+   * FLAG_ACTIVITY_NEW_TASK.
    */
   final void openAntiharass(Context context)
   {
@@ -137,7 +137,7 @@ public class AutoInterceptCallToast
       Intent intent = new Intent();
       intent.setAction("ks.cm.antivirus.antiharass.ui.AntiharassActivity");
       intent.putExtra("come_from", 10);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
   }
@@ -255,9 +255,9 @@ public class AutoInterceptCallToast
     public boolean onTouch(View view, MotionEvent event)
     {
       // A touch restarts the hide timer with a shorter delay
-      if (event.getAction() == 0)
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
       {
-        // Action 0 is ACTION_DOWN. Removing first leaves a single pending hide, due in 1000 ms.
+        // Removing first leaves a single pending hide, due in 1000 ms.
         AutoInterceptCallToast.handler.removeCallbacks(AutoInterceptCallToast.hideRunnable);
         AutoInterceptCallToast.handler.postDelayed(AutoInterceptCallToast.hideRunnable, 1000L);
       }

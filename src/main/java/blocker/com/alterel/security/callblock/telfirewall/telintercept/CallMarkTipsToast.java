@@ -90,16 +90,15 @@ public class CallMarkTipsToast
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK and 32768 is FLAG_ACTIVITY_CLEAR_TASK, which only takes
-     * effect together with NEW_TASK. The window is dismissed after the start.
+     * FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK. The window is dismissed after the start.
      */
     final void openAntiharass(Context context) {
         if (context != null) {
             Intent intent = new Intent();
             intent.setAction("ks.cm.antivirus.antiharass.ui.AntiharassActivity");
             intent.putExtra("come_from", 12);
-            intent.addFlags(32768);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             dismissAndRelease();
         }
@@ -205,9 +204,9 @@ public class CallMarkTipsToast
       public boolean onTouch(View view, MotionEvent event)
       {
         // A touch restarts the hide timer with a shorter delay
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-          // Action 0 is ACTION_DOWN. The old hide is removed so only one stays pending.
+          // The old hide is removed so only one stays pending.
           CallMarkTipsToast.handler.removeCallbacks(CallMarkTipsToast.hideRunnable);
           CallMarkTipsToast.handler.postDelayed(CallMarkTipsToast.hideRunnable, 1000L);
         }
