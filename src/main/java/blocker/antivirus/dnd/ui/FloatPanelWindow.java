@@ -1,6 +1,8 @@
 package blocker.antivirus.dnd.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,11 +29,14 @@ final class FloatPanelWindow extends PopupWindowBase {
 
 	@Override
 	protected final void applyLayoutParams(WindowManager.LayoutParams params) {
-		params.format = 1;
-		params.width = -1;
-		params.height = -2;
-		params.gravity = 48;
-		params.flags = 16777496;
+		params.format = PixelFormat.RGBA_8888;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.gravity = Gravity.TOP;
+		params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// The offset is read from the owner each time params are applied, not stored here.
 		params.y = owner.yOffset;
 	}
@@ -40,7 +45,7 @@ final class FloatPanelWindow extends PopupWindowBase {
 	protected final void applyDialogLayout(FloatDialog layout) {
 		// The dialog path uses the same width, gravity and y offset as the params path.
 		dialog.setWindowType(3);
-		dialog.setWidth(-1);
-		dialog.setGravity(48, 0, owner.yOffset);
+		dialog.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+		dialog.setGravity(Gravity.TOP, 0, owner.yOffset);
 	}
 }

@@ -1,6 +1,8 @@
 package blocker.com.alterel.security.callblock.ui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -13,6 +15,7 @@ import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -456,9 +459,9 @@ public class CallMarkWindowEx extends WindowBase {
                 this.revealLayout.setVisibility(View.GONE);
             }
             int height = this.savedHeight;
-            // -2 is WRAP_CONTENT, so the window shrinks to the circle's width. It keeps the height
-            // the card had before collapsing.
-            this.layoutParams.width = -2;
+            // WRAP_CONTENT shrinks the window to the circle's width. It keeps the height the card
+            // had before collapsing.
+            this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             this.layoutParams.height = height;
             // Window size changes are pushed to the window manager after the next layout pass, not
             // immediately.
@@ -799,23 +802,22 @@ public class CallMarkWindowEx extends WindowBase {
                 }
             });
         }
-        // 8 is FLAG_NOT_FOCUSABLE, so the window never takes key input focus.
-        this.layoutParams.flags = 8;
+        // The window never takes key input focus.
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         try {
-            this.layoutParams.screenOrientation = 1;
+            this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } catch (NoSuchFieldError e) {
-            this.layoutParams.screenOrientation = 1;
+            this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         if (Build.VERSION.SDK_INT >= 11) {
-            // 16777216 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11.
-            this.layoutParams.flags |= 16777216;
+            // FLAG_HARDWARE_ACCELERATED exists only from API 11.
+            this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
         this.layoutParams.width = min;
-        this.layoutParams.height = -2;
-        // 51 is Gravity.TOP | Gravity.LEFT, so layoutParams.x and .y count from the top-left
-        // corner. 1 is PixelFormat.RGBA_8888.
-        this.layoutParams.gravity = 51;
-        this.layoutParams.format = 1;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        // With TOP | LEFT, layoutParams.x and .y count from the top-left corner.
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
         if (this.view != null) {
             RelativeLayout.LayoutParams ex2 = new RelativeLayout.LayoutParams(AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.d), AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.d));
             int dimensionPixelSize = AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.c);
@@ -973,7 +975,7 @@ public class CallMarkWindowEx extends WindowBase {
             this.toastManager.setFocusable(false);
             this.toastManager.setDuration(-1);
             int[] windowPosition = getWindowPosition();
-            this.toastManager.setGravity(48, windowPosition[0], windowPosition[1]);
+            this.toastManager.setGravity(Gravity.TOP, windowPosition[0], windowPosition[1]);
             this.toastManager.show(this.view);
             return;
         }
@@ -1429,7 +1431,7 @@ public class CallMarkWindowEx extends WindowBase {
 
     final void resetWindowSize() {
         this.layoutParams.width = this.windowWidth;
-        this.layoutParams.height = -2;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         scheduleLayout();
     }
 

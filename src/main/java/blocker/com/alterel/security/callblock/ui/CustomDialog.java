@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -57,8 +58,8 @@ public final class CustomDialog extends Dialog {
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.x = 0;
         wlp.y = 0;
-        // 17 is Gravity.CENTER. x and y are cleared so there is no offset from the center.
-        wlp.gravity = 17;
+        // x and y are cleared so there is no offset from the center.
+        wlp.gravity = Gravity.CENTER;
         window.setAttributes(wlp);
     }
 

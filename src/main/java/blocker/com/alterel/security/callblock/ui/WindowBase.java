@@ -1,6 +1,7 @@
 package blocker.com.alterel.security.callblock.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,7 @@ public class WindowBase {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.windowAnimations = R.style.a7;
         // FLAG_HARDWARE_ACCELERATED exists only from API 11, so older releases skip it.
         if (sdk_version >= 11) {

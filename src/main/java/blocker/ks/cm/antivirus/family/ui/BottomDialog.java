@@ -3,6 +3,7 @@ package blocker.ks.cm.antivirus.family.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class BottomDialog {
       if(this.view == null) {
          this.view = LayoutInflater.from(this.context).inflate(R.layout.b9, null);
          this.dialog = new CommonDialog(this.context, this.view);
-         this.dialog.setGravity(80);
+         this.dialog.setGravity(Gravity.BOTTOM);
          this.dialog.setCanceledOnTouchOutside(false);
          this.titleView = (TextView)this.view.findViewById(R.id.i9);
          this.messageView = (TextView)this.view.findViewById(R.id.i_);

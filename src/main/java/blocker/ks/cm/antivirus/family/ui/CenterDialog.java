@@ -3,6 +3,7 @@ package blocker.ks.cm.antivirus.family.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class CenterDialog {
          this.view = LayoutInflater.from(this.context).inflate(R.layout.b8, null);
          this.dialog = new CommonDialog(this.context, this.view);
          this.textView = (TextView)this.view.findViewById(R.id.i8);
-         this.dialog.setGravity(17);
+         this.dialog.setGravity(Gravity.CENTER);
          // Touching outside does not close it. Only the back key does, below.
          this.dialog.setCanceledOnTouchOutside(false);
          this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

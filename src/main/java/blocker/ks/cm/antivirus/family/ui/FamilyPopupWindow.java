@@ -1,8 +1,10 @@
 package blocker.ks.cm.antivirus.family.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -75,16 +77,16 @@ final class FamilyPopupWindow extends PopupWindowBase {
 
    @Override
    protected final void applyLayoutParams(WindowManager.LayoutParams params) {
-      // Format 1 is RGBA_8888. The window is full width, wraps its height, and sits top-centred
-      // (49 = TOP | CENTER_HORIZONTAL), 25 px down. 16777480 is 0x01000108: hardware accelerated,
-      // layout in screen, not focusable. 2010 is TYPE_SYSTEM_ERROR.
-      params.format = 1;
-      params.width = -1;
-      params.height = -2;
-      params.gravity = 49;
-      params.flags = 16777480;
+      // The window is full width, wraps its height, and sits top-centred, 25 px down.
+      params.format = PixelFormat.RGBA_8888;
+      params.width = WindowManager.LayoutParams.MATCH_PARENT;
+      params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+      params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
       params.y = 25;
-      params.type = 2010;
+      params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
    }
 
    @Override
@@ -92,7 +94,7 @@ final class FamilyPopupWindow extends PopupWindowBase {
       // Same placement when shown as a dialog: full width, top-centred, offset 25.
       layout.setFullWidth(true);
       layout.setWindowType(1);
-      layout.setWidth(-1);
-      layout.setGravity(49, 0, 25);
+      layout.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+      layout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 25);
    }
 }

@@ -1,7 +1,9 @@
 package blocker.com.alterel.security.callblock.smsfirewall.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -18,22 +20,19 @@ public class SecurityCodeWindowBase {
     public boolean showing = false;
     protected WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
-    /**
-     * Full width, content height, RGBA_8888, FLAG_LAYOUT_IN_SCREEN | FLAG_NOT_FOCUSABLE (264 = 256
-     * + 8), gravity TOP | CENTER_HORIZONTAL (49).
-     */
     public SecurityCodeWindowBase() {
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -2;
-        this.layoutParams.format = 1;
-        this.layoutParams.flags = 264;
-        this.layoutParams.gravity = 49;
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        this.layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     }
 
     private void initWindow(Context application) {
         this.windowManager = (WindowManager) application.getSystemService("window");
-        // TYPE_TOAST (2005) when isAccessAllowed passes, otherwise TYPE_PHONE (2002).
-        this.layoutParams.type = SecurityCodeUtils.isAccessAllowed(application) ? 2005 : 2002;
+        this.layoutParams.type = SecurityCodeUtils.isAccessAllowed(application)
+                ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
     }
 
     public void dismiss() {
@@ -63,12 +62,12 @@ public class SecurityCodeWindowBase {
         Context application = AntiharassApplication.getContext();
         initWindow(application);
         // When FloatWindow is used, layoutParams are not applied and showing stays unchanged. The
-        // window is placed with bottom gravity (80).
+        // window is placed at the bottom.
         if (!PermissionChecker.isPermissionAllowed(application) && FloatToastManager.isSupported(application)) {
             this.floatingWindow = new FloatToastManager(application);
             this.floatingWindow.setFocusable(false);
-            this.floatingWindow.setSize(-2, -1);
-            this.floatingWindow.setGravity(80, 0, 0);
+            this.floatingWindow.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
+            this.floatingWindow.setGravity(Gravity.BOTTOM, 0, 0);
             this.floatingWindow.show(this.contentView);
             return;
         }

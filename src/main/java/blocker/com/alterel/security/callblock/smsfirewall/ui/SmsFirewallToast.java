@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,14 +53,12 @@ public final class SmsFirewallToast extends OverlayView {
     }
 
     private SmsFirewallToast() {
-        // 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1).
-        layoutParams.gravity = 81;
-        // For this brand the overlay wraps its content (-2). Elsewhere it matches the parent
-        // height (-1).
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        // For this brand the overlay wraps its content. Elsewhere it matches the parent height.
         if ("samsung".equalsIgnoreCase(Build.BRAND)) {
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         } else {
-            layoutParams.height = -1;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
     }
 

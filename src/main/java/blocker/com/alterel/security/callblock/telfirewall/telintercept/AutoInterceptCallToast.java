@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -49,13 +51,12 @@ public class AutoInterceptCallToast
   }
   
   /**
-   * 81 is Gravity.BOTTOM | CENTER_HORIZONTAL and -1 is MATCH_PARENT, so the window fills the
-   * height and is anchored at the bottom.
+   * The window fills the height and is anchored at the bottom.
    */
   private AutoInterceptCallToast()
   {
-    this.layoutParams.gravity = 81;
-    this.layoutParams.height = -1;
+    this.layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
   }
   
   public static AutoInterceptCallToast getInstance()

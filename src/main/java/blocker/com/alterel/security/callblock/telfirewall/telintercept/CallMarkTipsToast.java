@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -38,8 +40,8 @@ public class CallMarkTipsToast
      * Same placement as the auto-intercept toast: bottom-centered, full height.
      */
     private CallMarkTipsToast() {
-        this.layoutParams.gravity = 81;
-        this.layoutParams.height = -1;
+        this.layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     public static CallMarkTipsToast getInstance() {
