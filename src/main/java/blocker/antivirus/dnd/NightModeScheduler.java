@@ -41,11 +41,11 @@ public final class NightModeScheduler {
             AntiharassLogger.logInfo(TAG, "设置进入夜间模式定时器，时间为：" + alarmTimeMillis + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(alarmTimeMillis)));
             // Type 1 is RTC, which uses wall-clock time and does not wake the device. 86400000 ms
             // is 24 h, so each alarm repeats daily at the same clock time.
-            AlarmManager am = (AlarmManager) AntiharassApplication.getContext().getSystemService("alarm");
+            AlarmManager am = (AlarmManager) AntiharassApplication.getContext().getSystemService(Context.ALARM_SERVICE);
             am.setRepeating(1, alarmTimeMillis, 86400000L, createAlarmIntent(true));
             long alarmTimeMillis2 = alarmTimes.get(i + 1).longValue();
             AntiharassLogger.logInfo(TAG, "设置退出夜间模式定时器，时间为：" + alarmTimeMillis2 + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(alarmTimeMillis2)));
-            AlarmManager am2 = (AlarmManager) AntiharassApplication.getContext().getSystemService("alarm");
+            AlarmManager am2 = (AlarmManager) AntiharassApplication.getContext().getSystemService(Context.ALARM_SERVICE);
             am2.setRepeating(1, alarmTimeMillis2, 86400000L, createAlarmIntent(false));
         }
         try {

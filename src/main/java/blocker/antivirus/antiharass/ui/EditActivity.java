@@ -1,5 +1,6 @@
 package blocker.antivirus.antiharass.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                InputMethodManager imm = (InputMethodManager) EditActivity.this.phoneField.getContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) EditActivity.this.phoneField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(EditActivity.this.phoneField, 0);
             }
         }, 500L);

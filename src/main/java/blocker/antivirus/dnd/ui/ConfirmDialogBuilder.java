@@ -37,7 +37,7 @@ public final class ConfirmDialogBuilder {
 	 */
 	public final void show() {
 		LayoutInflater inflater = (LayoutInflater) this.context
-			.getSystemService("layout_inflater");
+			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Each call overwrites the dialog field with a new instance.
 		this.dialog = new ConfirmDialog(this.context);
 		final View layout = inflater.inflate(R.layout.bx, null);

@@ -83,7 +83,7 @@ public final class TimeRangePicker {
 	}
 
 	public TimeRangePicker(Context context) {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.dialog = new TimePickerDialog(context);
 		final View layout = inflater.inflate(R.layout.bi, null);
 

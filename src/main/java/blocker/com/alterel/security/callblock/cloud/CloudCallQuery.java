@@ -1,5 +1,6 @@
 package blocker.com.alterel.security.callblock.cloud;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,7 +29,7 @@ public final class CloudCallQuery {
 	// 当前是否有可用的网络连接
 	static boolean isNetworkConnected() {
 		NetworkInfo activeNetworkInfo = ((ConnectivityManager) AntiharassApplication.getContext()
-				.getSystemService("connectivity")).getActiveNetworkInfo();
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 

@@ -677,7 +677,7 @@ public class CallMarkWindowEx extends WindowBase {
         this.statusText = (TextView) ((ViewGroup) this.view.findViewById(R.id.ez)).findViewById(R.id.fk);
         int min2;
         Display defaultDisplay = ((WindowManager) CallBlockManager.getInstanceContext().
-                getSystemService("window")).getDefaultDisplay();
+                getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay == null) {
             min2 = 0;
         } else if (Build.VERSION.SDK_INT < 13) {

@@ -1,5 +1,6 @@
 package blocker.ks.cm.antivirus.antiharass.commands;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import blocker.com.alterel.security.callblock.CallBlockManager;
@@ -30,7 +31,7 @@ public final class CallEndController {
         // Returns null if any reflective step fails, so callers must check for null. A
         // ClassCastException from the cast is not caught.
         TelephonyManager manager = (TelephonyManager) AntiharassApplication.getContext()
-                .getSystemService("phone");
+                .getSystemService(Context.TELEPHONY_SERVICE);
         ITelephony phone = null;
         try {
             Method getter = Class.forName(manager.getClass().getName())

@@ -79,7 +79,7 @@ public final class DeviceUtils {
         String simOperator;
         try {
             // Any failure gives an empty string.
-            simOperator = ((TelephonyManager) AntiharassApplication.getContext().getSystemService("phone")).getSimOperator();
+            simOperator = ((TelephonyManager) AntiharassApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         } catch (Throwable t) {
             simOperator = "";
         }
@@ -123,7 +123,7 @@ public final class DeviceUtils {
         if (context == null) {
             s = null;
         } else {
-            final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 final String networkCountryIso = telephonyManager.getNetworkCountryIso();
                 if (TextUtils.isEmpty(networkCountryIso)) {

@@ -77,7 +77,7 @@ public final class FraudInputFragment extends Fragment implements View.OnClickLi
     public final void onResume() {
         super.onResume();
         // Highlight the paste icon only when the clipboard holds non-empty text
-        clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager == null) {
             resetClipboardState();
         } else {

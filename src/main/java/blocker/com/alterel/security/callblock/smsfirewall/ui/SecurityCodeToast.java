@@ -133,9 +133,9 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
         // API 11 and later use android.content.ClipboardManager. Older releases only have the
         // android.text version. Both come from the same "clipboard" service.
         if (Build.VERSION.SDK_INT >= 11) {
-            ((ClipboardManager) context.getSystemService("clipboard")).setText(this.code);
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.code);
         } else {
-            ((android.text.ClipboardManager) context.getSystemService("clipboard")).setText(this.code);
+            ((android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.code);
         }
     }
 
@@ -177,7 +177,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PowerManager pm = (PowerManager) context.getSystemService("power");
+                    PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     // isInteractive is used above API 20 and isScreenOn below. With the screen
                     // off, the code is stored but no window appears.
                     boolean active = Build.VERSION.SDK_INT > 20 ? pm.isInteractive() : pm.isScreenOn();

@@ -30,7 +30,7 @@ public class SecurityCodeWindowBase {
     }
 
     private void initWindow(Context application) {
-        this.windowManager = (WindowManager) application.getSystemService("window");
+        this.windowManager = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams.type = SecurityCodeUtils.isAccessAllowed(application)
                 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
     }
