@@ -3,6 +3,7 @@ package com.common.rom;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -180,7 +181,7 @@ public final class VivoCheck {
         }
 
         boolean isValid = false;
-        if ((context.getPackageManager().queryIntentActivities(perIntent, 0x00010000).size() > 0)) {
+        if ((context.getPackageManager().queryIntentActivities(perIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0)) {
             isValid = true;
         }
         // Null when no activity resolves, so callers must check for null.

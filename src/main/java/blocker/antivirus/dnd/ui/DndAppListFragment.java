@@ -255,7 +255,7 @@ public final class DndAppListFragment extends Fragment {
     public static String getAppLabel(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 128)).toString();
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             return packageName;
         }

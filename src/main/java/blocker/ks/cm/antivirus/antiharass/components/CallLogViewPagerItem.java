@@ -654,9 +654,9 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only handles request 9 with RESULT_OK (-1); the result must carry the
+        // Only handles request 9 with RESULT_OK; the result must carry the
         // "extra_call_log_item" extra.
-        if (requestCode == 9 && resultCode == -1) {
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             TelFirewallViewBean telFirewallViewBean = (TelFirewallViewBean) intent.getParcelableExtra("extra_call_log_item");
             List<CallLogViewPagerItemViewBean> list = this.callLogItems;
             String number = telFirewallViewBean.getNumber();

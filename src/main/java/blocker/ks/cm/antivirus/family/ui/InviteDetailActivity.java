@@ -1,5 +1,6 @@
 package blocker.ks.cm.antivirus.family.ui;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -157,8 +158,8 @@ public class InviteDetailActivity extends FamilyBaseActivity implements View.OnC
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK. A cancelled pick leaves the field unchanged.
-      if(requestCode == 1 && resultCode == -1) {
+      // A cancelled pick leaves the field unchanged.
+      if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
          String number = "";
          Cursor contactCursor = this.managedQuery(data.getData(), (String[])null, (String)null, (String[])null, (String)null);
          if(contactCursor != null && contactCursor.getCount() > 0) {

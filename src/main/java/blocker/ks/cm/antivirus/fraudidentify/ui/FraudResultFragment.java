@@ -1,6 +1,7 @@
 package blocker.ks.cm.antivirus.fraudidentify.ui;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -98,9 +99,8 @@ public final class FraudResultFragment extends Fragment implements View.OnClickL
         }
 
         feedbackButton = (TextView) rootView.findViewById(R.id.n6);
-        // Flag 8 is the underline flag. setFlags replaces every paint flag, so anti-aliasing must
-        // be turned back on after it.
-        feedbackButton.getPaint().setFlags(8);
+        // setFlags replaces every paint flag, so anti-aliasing must be turned back on after it.
+        feedbackButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         feedbackButton.getPaint().setAntiAlias(true);
         feedbackButton.setText(isUnidentified() ? R.string.pv : R.string.pu);
         feedbackButton.setOnClickListener(this);

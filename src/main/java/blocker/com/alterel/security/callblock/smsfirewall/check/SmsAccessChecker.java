@@ -2,6 +2,7 @@ package blocker.com.alterel.security.callblock.smsfirewall.check;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Build;
@@ -113,9 +114,8 @@ public final class SmsAccessChecker {
         if (intent == null || context == null) {
             return false;
         }
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept an implicit
-        // launch count.
-        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 65536);
+        // With MATCH_DEFAULT_ONLY, only activities that accept an implicit launch count.
+        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean z = queryIntentActivities != null && queryIntentActivities.size() > 0;
         return z;
     }
