@@ -532,9 +532,9 @@ public class CallMarkWindowEx extends WindowBase {
                 // ignored until onAnimationEnd or onAnimationCancel clears it.
                 this.animating = true;
                 if (Build.VERSION.SDK_INT >= 16) {
-                    // 2 is View.LAYER_TYPE_HARDWARE. It is applied on API 16+ for the duration of
-                    // the clip animation.
-                    this.revealLayout.setLayerType(2, null);
+                    // The hardware layer is applied on API 16+ for the duration of the clip
+                    // animation.
+                    this.revealLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
                 revealAnimator.start();
                 AnimatorListenerAdapter slideListener = new AnimatorListenerAdapter() {
@@ -689,13 +689,13 @@ public class CallMarkWindowEx extends WindowBase {
         }
         // Screens under 480 px on their short side get tighter badge margins.
         if (min2 < 480) {
-            RelativeLayout.LayoutParams ex = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams ex = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             ex.setMargins((int) dpToPx(8), (int) dpToPx(12), 0, 0);
             this.view.findViewById(R.id.ez).setLayoutParams(ex);
-            RelativeLayout.LayoutParams ey = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams ey = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             ey.setMargins((int) dpToPx(4), 0, 0, 0);
-            ey.addRule(15);
-            ey.addRule(1, R.id.ez);
+            ey.addRule(RelativeLayout.CENTER_VERTICAL);
+            ey.addRule(RelativeLayout.RIGHT_OF, R.id.ez);
         }
         this.topBar = this.view.findViewById(R.id.f9);
         this.topBar.setVisibility(View.GONE);
@@ -821,11 +821,11 @@ public class CallMarkWindowEx extends WindowBase {
         if (this.view != null) {
             RelativeLayout.LayoutParams ex2 = new RelativeLayout.LayoutParams(AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.d), AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.d));
             int dimensionPixelSize = AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.c);
-            // Right-aligned (rule 11) above R.id.f8 (rule 2). The negative bottom margin pulls the
+            // Right-aligned above R.id.f8. The negative bottom margin pulls the
             // bar 12 dp down over that view.
             ex2.setMargins(0, ViewUtil.dp2px(this.topBar.getContext(), 32.0f), dimensionPixelSize, ViewUtil.dp2px(this.topBar.getContext(), -12.0f));
-            ex2.addRule(11);
-            ex2.addRule(2, R.id.f8);
+            ex2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            ex2.addRule(RelativeLayout.ABOVE, R.id.f8);
             this.topBar.setLayoutParams(ex2);
             this.topBar.requestLayout();
         }
@@ -864,7 +864,7 @@ public class CallMarkWindowEx extends WindowBase {
                 ViewHelper.setAlpha(this.contentView, 1.0f);
             }
             View findViewById = this.view.findViewById(R.id.en);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (findViewById != null) {
                 findViewById.setLayoutParams(layoutParams);
             }
