@@ -100,7 +100,7 @@ public final class NightModeScheduler {
             filter.addAction("action_close_night_mode_broad");
             filter.setPriority(Integer.MAX_VALUE);
             // Android 13+ asks whether other apps may send to it; these broadcasts are the app's own.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -11,7 +11,7 @@ import android.provider.Settings;
 public final class DevicePermissionChecker {
 
     public static boolean isPermissionAllowed(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return true;

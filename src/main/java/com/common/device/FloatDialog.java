@@ -82,7 +82,7 @@ public final class FloatDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             if (!(context instanceof Activity)) {
-                window.setType(Build.VERSION.SDK_INT >= 26
+                window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE);
             }

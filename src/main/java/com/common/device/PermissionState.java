@@ -11,7 +11,7 @@ import android.os.Build;
 public final class PermissionState {
 
     public static boolean isGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.checkSelfPermission(Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
         }
         return context.checkPermission(Manifest.permission.READ_SMS, android.os.Process.myPid(),

@@ -30,7 +30,7 @@ public final class ViewUtil {
 
     public static void applyAccessibilityDelegate(View view) {
         // setAccessibilityDelegate exists only from API 14, so older versions skip this.
-        if (view != null && Build.VERSION.SDK_INT >= 14) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.setAccessibilityDelegate(AccessibilityDelegates.getDelegate());
         }
     }
@@ -40,7 +40,7 @@ public final class ViewUtil {
      * null or not a ViewGroup, the error is swallowed, but the view's own delegate is already set.
      */
     public static void applyListViewAccessibilityDelegate(View view) {
-        if (view != null && Build.VERSION.SDK_INT >= 14) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View.AccessibilityDelegate delegate = AccessibilityDelegates.getDelegate();
             view.setAccessibilityDelegate(delegate);
             if (view instanceof ListView) {

@@ -181,7 +181,7 @@ public final class MiuiCheck {
 
     public static boolean isMiuiOrNougat(Context context) {
         // API 25 and above returns true whatever the ROM.
-        return isRestrictedByCloud(context) || isV9 || Build.VERSION.SDK_INT >= 25;
+        return isRestrictedByCloud(context) || isV9 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
     }
 
     public static String getMiuiVersionName() {

@@ -9,6 +9,6 @@ import android.os.Build;
 public final class DeviceState {
 
     public static boolean isActive() {
-        return Build.VERSION.SDK_INT < 25;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
     }
 }

@@ -14,12 +14,12 @@ import java.lang.reflect.Method;
 public final class VendorPermissionState {
 
     public static boolean isGranted(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         try {
             AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return ops.checkOpNoThrow(AppOpsManager.OPSTR_READ_SMS, android.os.Process.myUid(),
                         context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             }

@@ -56,7 +56,7 @@ public class WCApiManager {
         responseCache = new ResponseCache<String, Object>(500);
         // Below API 11 there is no queue or executor. execute then falls back to task.execute(),
         // and clear has nothing to empty.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             taskQueue = new TaskQueue<Runnable>();
             // Keeps 5 core threads and allows up to 10. Extra idle threads end after 3000 ms.
             executor = new ThreadPoolExecutor(
@@ -288,7 +288,7 @@ public class WCApiManager {
         }
         // A rejected task is dropped, and its callback gets neither success nor error.
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(executor);
             } else {
                 task.execute();

@@ -186,7 +186,7 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
             if (!registered) {
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         registerReceiver(stateReceiver, stateFilter);

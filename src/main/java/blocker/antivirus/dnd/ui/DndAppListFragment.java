@@ -85,7 +85,7 @@ public final class DndAppListFragment extends Fragment {
         loadAppList();
         // Another list posts this action after moving an app, so this list reloads when it is
         // shown in a different type.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(this.changeReceiver, new IntentFilter("dnd_app_list_changed"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(this.changeReceiver, new IntentFilter("dnd_app_list_changed"));

@@ -28,7 +28,7 @@ public final class FloatWindowLauncher {
 		boolean needToast = MiuiCheck.isMiuiV81() || VivoCheck.isVivoOs25()
 			|| (SamsungDevices.isSamsung()
 			&& Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH
-			&& Build.VERSION.SDK_INT < 26);
+			&& Build.VERSION.SDK_INT < Build.VERSION_CODES.O);
 
 		if (!needToast) {
 			final DndTipPopup tipPop = new DndTipPopup(this, context, typeId,

@@ -87,7 +87,7 @@ public class BasePopActivity extends Activity
      */
     private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
     {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }

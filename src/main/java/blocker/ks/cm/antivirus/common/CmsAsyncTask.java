@@ -32,7 +32,7 @@ public abstract class CmsAsyncTask<Params, Progress, Result> {
         };
         // Both branches run tasks one at a time in submission order. From SDK 9, SerialExecutor
         // queues them onto the AppExecutors default executor.
-        THREAD_POOL_EXECUTOR = Build.VERSION.SDK_INT >= 9 ? new SerialExecutor() : Executors.newSingleThreadExecutor(CmsAsyncTask.THREAD_FACTORY);
+        THREAD_POOL_EXECUTOR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? new SerialExecutor() : Executors.newSingleThreadExecutor(CmsAsyncTask.THREAD_FACTORY);
     }
 
     private final WorkerCallable<Params, Result> mWorker;

@@ -33,7 +33,7 @@ public final class DeviceMemory {
             return totalMemKb;
         } else {
             StrictMode.ThreadPolicy savedPolicy = null;
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 // Reading /proc here would trip StrictMode's disk-read check. The saved policy is
                 // restored in finally.
                 savedPolicy = StrictMode.allowThreadDiskReads();
@@ -70,7 +70,7 @@ public final class DeviceMemory {
                 return 0;
             } catch (Exception ex) {
             } finally {
-                if (android.os.Build.VERSION.SDK_INT >= 9) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                     if (savedPolicy != null) {
                         StrictMode.setThreadPolicy(savedPolicy);
                     }

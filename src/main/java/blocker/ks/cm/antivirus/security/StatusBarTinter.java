@@ -10,7 +10,7 @@ import android.view.WindowManager;
  */
 public final class StatusBarTinter {
     public static void tint(Activity activity, int color) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();

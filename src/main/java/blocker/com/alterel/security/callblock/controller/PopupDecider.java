@@ -74,7 +74,7 @@ public class PopupDecider {
             String kernel = SystemProps.getKernelInfo()[2];
             if (kernel.toLowerCase().contains("huawei")
                     || manufacturer != null && manufacturer.equalsIgnoreCase("huawei")) {
-                if (Build.VERSION.SDK_INT < 25) { // Android 7.1
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) { // Android 7.1
                     log("华为 ANDROID 7.1 以下机型");
                     dev = 0;
                 }

@@ -227,7 +227,7 @@ public class CallMarkWindowEx extends WindowBase {
                 float translationX;
                 // Before API 11 the view has no translation property, so the current offset is
                 // taken as 0.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     translationX = target.getTranslationX();
                 } else {
                     translationX = 0.0f;
@@ -531,7 +531,7 @@ public class CallMarkWindowEx extends WindowBase {
                 // Set only after the reveal is built. expandFromCircle and a second collapse are
                 // ignored until onAnimationEnd or onAnimationCancel clears it.
                 this.animating = true;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The hardware layer is applied on API 16+ for the duration of the clip
                     // animation.
                     this.revealLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -680,7 +680,7 @@ public class CallMarkWindowEx extends WindowBase {
                 getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay == null) {
             min2 = 0;
-        } else if (Build.VERSION.SDK_INT < 13) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             min2 = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
         } else {
             Point point = new Point();
@@ -809,7 +809,7 @@ public class CallMarkWindowEx extends WindowBase {
         } catch (NoSuchFieldError e) {
             this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // FLAG_HARDWARE_ACCELERATED exists only from API 11.
             this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }

@@ -36,7 +36,7 @@ public class WindowBase {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.windowAnimations = R.style.a7;
         // FLAG_HARDWARE_ACCELERATED exists only from API 11, so older releases skip it.
-        if (sdk_version >= 11) {
+        if (sdk_version >= Build.VERSION_CODES.HONEYCOMB) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
         // OR-ed in so the hardware flag set above is kept.

@@ -21,7 +21,7 @@ public class Commons {
 	static {
 		// Serial stays "" below SDK 9 or if reading it throws.
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				serial = Build.SERIAL;
 			}
 		} catch (Throwable t) {

@@ -46,7 +46,7 @@ public final class CallItemAdapter extends BaseAdapter {
 
     static {
         ImageCompressor.enableNativeAlloc(decodeOptions);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             decodeOptions.inMutable = true;
         }
     }

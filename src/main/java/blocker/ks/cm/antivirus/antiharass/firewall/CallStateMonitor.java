@@ -88,7 +88,7 @@ public final class CallStateMonitor extends PhoneStateListener {
                 // On API 18 only, a ringing callback within 2000 ms of the last accepted one is
                 // dropped. For callbacks at 0, 1500 and 2500 ms, the first and third run, since
                 // 2500 - 0 >= 2000.
-                if (Build.VERSION.SDK_INT == 18) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     long now = System.currentTimeMillis();
                     if (now - lastCheckTime < 2000) {
                         return;

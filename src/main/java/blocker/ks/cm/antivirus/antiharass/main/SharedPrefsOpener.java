@@ -8,7 +8,7 @@ public final class SharedPrefsOpener {
     public SharedPrefsOpener() {
         Context context = AntiharassApplication.getContext();
         if (context != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 context.getSharedPreferences("cms_blocker", Context.MODE_MULTI_PROCESS);
             } else {
                 context.getSharedPreferences("cms_blocker", Context.MODE_PRIVATE);

@@ -46,7 +46,7 @@ public final class CmsPrefsStore {
         editor.putString(key, value);
         // apply exists from API 9 on. It updates memory at once and writes to disk later; commit
         // writes synchronously on older devices.
-        if (Build.VERSION.SDK_INT >= 9) { // Build.VERSION_CODES.GINGERBREAD
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

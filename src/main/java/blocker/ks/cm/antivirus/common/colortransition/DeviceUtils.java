@@ -28,7 +28,7 @@ public final class DeviceUtils {
         DeviceUtils.serialNumber = "";
         try {
             // Build.SERIAL exists from API 9; any failure leaves the empty string.
-            DeviceUtils.serialNumber = ((Build.VERSION.SDK_INT >=9)?Build.SERIAL:"");
+            DeviceUtils.serialNumber = ((Build.VERSION.SDK_INT >=Build.VERSION_CODES.GINGERBREAD)?Build.SERIAL:"");
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -110,7 +110,7 @@ public final class DndManager {
         boolean supported = false;
         // Both the platform level (API 18, Android 4.3) and the host version code must meet their
         // minimums.
-        if (Build.VERSION.SDK_INT >= 18 && AntiharassHostApi.getHostVersionCode() >= 40101000) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && AntiharassHostApi.getHostVersionCode() >= 40101000) {
             supported = true;
         }
         return supported;
@@ -118,7 +118,7 @@ public final class DndManager {
 
     public static boolean isFeatureV40110Supported() {
         boolean supported = false;
-        if (Build.VERSION.SDK_INT >= 18 && AntiharassHostApi.getHostVersionCode() >= 40110000) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && AntiharassHostApi.getHostVersionCode() >= 40110000) {
             supported = true;
         }
         return supported;

@@ -56,7 +56,7 @@ public final class FamilyPopup implements android.view.View.OnClickListener {
       boolean supported;
       // Supported when MiuiCheck.isMiuiV81 or VivoCheck.isVivoOs25 holds, or on a Samsung device
       // with API level 21 to 25 inclusive.
-      if(!MiuiCheck.isMiuiV81() && !VivoCheck.isVivoOs25() && (!SamsungDevices.isSamsung() || Build.VERSION.SDK_INT < 21 || Build.VERSION.SDK_INT >= 26)) {
+      if(!MiuiCheck.isMiuiV81() && !VivoCheck.isVivoOs25() && (!SamsungDevices.isSamsung() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
          supported = false;
       } else {
          supported = true;

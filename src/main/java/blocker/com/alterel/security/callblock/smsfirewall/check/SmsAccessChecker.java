@@ -151,7 +151,7 @@ public final class SmsAccessChecker {
                 return OppoCheck.getPermissionIntent(AntiharassApplication.getContext());
             }
             // Vivo's screen is used only on API 21 or later; older Vivo devices get null.
-            return (!VivoCheck.isVivoOs2Or3() || Build.VERSION.SDK_INT < 21) ? null : VivoCheck.getPermissionIntent(AntiharassApplication.getContext());
+            return (!VivoCheck.isVivoOs2Or3() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? null : VivoCheck.getPermissionIntent(AntiharassApplication.getContext());
         }
     }
 }

@@ -225,7 +225,7 @@ public final class CheatSmsWindow extends OverlayView {
 				// screen off the message is dropped, not queued.
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				boolean isScreenOn =
-						(Build.VERSION.SDK_INT > 20) ? pm.isInteractive() : pm.isScreenOn();
+						(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) ? pm.isInteractive() : pm.isScreenOn();
 
 				if (isScreenOn) {
 					show();

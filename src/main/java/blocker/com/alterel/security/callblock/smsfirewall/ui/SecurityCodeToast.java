@@ -132,7 +132,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
     final void copyCode(Context context) {
         // API 11 and later use android.content.ClipboardManager. Older releases only have the
         // android.text version. Both come from the same "clipboard" service.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.code);
         } else {
             ((android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.code);
@@ -180,7 +180,7 @@ public class SecurityCodeToast extends SecurityCodeWindowBase {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     // isInteractive is used above API 20 and isScreenOn below. With the screen
                     // off, the code is stored but no window appears.
-                    boolean active = Build.VERSION.SDK_INT > 20 ? pm.isInteractive() : pm.isScreenOn();
+                    boolean active = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
                     if (active) {
                         SecurityCodeToast.this.show();
                     }

@@ -40,7 +40,7 @@ public final class SmsPermissionChecker {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return context.checkPermission(permission, Process.myPid(), Process.myUid())

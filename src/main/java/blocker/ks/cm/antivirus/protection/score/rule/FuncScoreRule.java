@@ -27,7 +27,7 @@ public class FuncScoreRule extends BaseScoreRule {
     public final void calculateScore() {
         super.calculateScore();
         // 判断防通知打扰是否开启
-        final boolean appAntiDisturb = (Build.VERSION.SDK_INT < 18 || AntiharassHostApi.isNotificationDisturbEnabled());
+        final boolean appAntiDisturb = (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || AntiharassHostApi.isNotificationDisturbEnabled());
         int antiDisturbScore = appAntiDisturb ? 2 : 0;
         if (AntiharassLogger.isInfoLogEnabled()) {
             AntiharassLogger.logInfo("Score", "FuncScoreRule " + "防通知打扰功能获得 => 分");

@@ -41,7 +41,7 @@ public class PermScoreRule extends BaseScoreRule {
         super.calculateScore();
 
         // Below API 18, the 200 notification points are always granted.
-        boolean isNotificationEnabled = Build.VERSION.SDK_INT < 18 || SmsAccessChecker.isNotificationListenerEnabled();
+        boolean isNotificationEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || SmsAccessChecker.isNotificationListenerEnabled();
         scoreCenter.setNotiScore(isNotificationEnabled ? 200 : 0);
 
         scoreCenter.setFloatWindowScore(isPermissionSupported() ? 50 : 0);
@@ -80,7 +80,7 @@ public class PermScoreRule extends BaseScoreRule {
     public static boolean isPermissionSupported() {
         // Uses <= 18, unlike the < 18 notification check, so API 18 passes without a permission
         // check.
-        return Build.VERSION.SDK_INT <= 18 || SmsAccessChecker.hasSmsPermission();
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 || SmsAccessChecker.hasSmsPermission();
     }
 
 }
