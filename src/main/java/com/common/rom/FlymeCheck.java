@@ -13,7 +13,7 @@ public final class FlymeCheck {
                 String[] split = displayId.toLowerCase().split("\\.");
                 if (2 <= split.length) {
                     String pre = split[0].substring(split[0].length() - 1);
-                    version = (Integer.valueOf(pre).intValue()) * 10 + Integer.valueOf(split[1].substring(0, 1)).intValue() + (split.length > 2 ? Float.valueOf(splitToDot(split[2])) : 0f);
+                    version = Integer.parseInt(pre) * 10 + Integer.parseInt(split[1].substring(0, 1)) + (split.length > 2 ? Float.parseFloat(splitToDot(split[2])) : 0f);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -554,8 +554,8 @@ public final class AntiharassCommander2 extends BaseCommander {
                 // TextUtils.isEmpty counts null as empty, so a null code returns false, and so do
                 // fewer than two params.
                 return params != null && params.length >= 2
-                        ? Boolean.valueOf(!TextUtils.isEmpty(SmsPermissionChecker.getSecurityCode((String) params[0],
-                        (String) params[1]))) : Boolean.valueOf(false);
+                        && !TextUtils.isEmpty(SmsPermissionChecker.getSecurityCode((String) params[0],
+                        (String) params[1]));
             }
         });
         return commands;

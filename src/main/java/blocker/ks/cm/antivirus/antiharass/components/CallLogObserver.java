@@ -33,7 +33,7 @@ public final class CallLogObserver extends ContentObserver {
         if (handler != null) {
             // Every change, self-made or not, becomes message 2 with obj TRUE. With no handler the
             // change is dropped.
-            handler.obtainMessage(2, Boolean.valueOf(true)).sendToTarget();
+            handler.obtainMessage(2, true).sendToTarget();
         }
     }
 }

@@ -34,7 +34,7 @@ public class KsRequestPublicHeader {
         // A hex uuid is rewritten as its decimal value, left-padded with zeros to 32 digits
         if (this.uuid.contains("0x")) {
             this.uuid = this.uuid.substring(this.uuid.indexOf("0x") + "0x".length());
-            String str4 = "" + Long.valueOf(this.uuid, 16).longValue();
+            String str4 = "" + Long.parseLong(this.uuid, 16);
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < 32 - str4.length(); i++) {
                 stringBuilder.append('0');
@@ -43,7 +43,7 @@ public class KsRequestPublicHeader {
         }
         if (this.uuid.contains("0X")) {
             this.uuid = this.uuid.substring(this.uuid.indexOf("0X") + "0X".length());
-            String str2 = "" + Long.valueOf(this.uuid, 16).longValue();
+            String str2 = "" + Long.parseLong(this.uuid, 16);
             StringBuilder stringBuilder2 = new StringBuilder();
             for (int i2 = 0; i2 < 32 - str2.length(); i2++) {
                 stringBuilder2.append('0');

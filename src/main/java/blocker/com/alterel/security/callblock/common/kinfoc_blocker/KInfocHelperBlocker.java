@@ -41,7 +41,7 @@ public class KInfocHelperBlocker {
             }
 
             public Boolean isDebugMode() {
-                return Boolean.valueOf(false);
+                return false;
             }
 
             public KSupportEnv.Environment getEnv() {

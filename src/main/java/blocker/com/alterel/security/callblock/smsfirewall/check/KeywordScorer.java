@@ -159,7 +159,7 @@ public final class KeywordScorer {
                 // load.
                 String[] parts = line.split("\t");
                 Keyword keyword = new Keyword();
-                keyword.index = Integer.valueOf(parts[1]).intValue();
+                keyword.index = Integer.parseInt(parts[1]);
                 keyword.word = parts[0];
                 // The index is 1-based into weights; an index past the end throws here and aborts
                 // the load.

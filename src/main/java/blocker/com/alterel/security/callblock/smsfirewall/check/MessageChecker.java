@@ -152,7 +152,7 @@ public class MessageChecker {
                                             (byte) 0);
                                     CallRecordReporter.saveCallRecord(
                                             new MessageQueryReport((byte) -2,
-                                                    Long.valueOf(elapsedTime).intValue()),
+                                                    (int) elapsedTime),
                                             false);
                                     risky = false;
                                     break;
@@ -162,7 +162,7 @@ public class MessageChecker {
                                             (byte) 0);
                                     CallRecordReporter.saveCallRecord(
                                             new MessageQueryReport((byte) -1,
-                                                    Long.valueOf(elapsedTime).intValue()),
+                                                    (int) elapsedTime),
                                             false);
                                     risky = false;
                                     break;
@@ -172,7 +172,7 @@ public class MessageChecker {
                                             (byte) 0);
                                     CallRecordReporter.saveCallRecord(
                                             new MessageQueryReport((byte) 0,
-                                                    Long.valueOf(elapsedTime).intValue()),
+                                                    (int) elapsedTime),
                                             false);
                                     risky = false;
                                     break;
@@ -182,7 +182,7 @@ public class MessageChecker {
                                             (byte) 0);
                                     CallRecordReporter.saveCallRecord(
                                             new MessageQueryReport((byte) 1,
-                                                    Long.valueOf(elapsedTime).intValue()),
+                                                    (int) elapsedTime),
                                             false);
                                     risky = true;
                                     break;
@@ -192,7 +192,7 @@ public class MessageChecker {
                                             (byte) 0);
                                     CallRecordReporter.saveCallRecord(
                                             new MessageQueryReport((byte) 2,
-                                                    Long.valueOf(elapsedTime).intValue()),
+                                                    (int) elapsedTime),
                                             false);
                                     risky = true;
                                     break;
@@ -345,7 +345,7 @@ public class MessageChecker {
         if (!deferred) {
             MessageIdentifyTimesReport report = new MessageIdentifyTimesReport();
             report.smsType = type;
-            report.costTime = Long.valueOf(dur).intValue();
+            report.costTime = (int) dur;
             CallRecordReporter.saveCallRecord(new MessageIdentifyTimesReport(report.smsType, report.costTime), false);
         }
     }

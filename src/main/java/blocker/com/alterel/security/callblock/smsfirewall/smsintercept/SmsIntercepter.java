@@ -221,7 +221,7 @@ public class SmsIntercepter {
     }
 
     private void reportUrlQuery(int result, long costTime) {
-        InfoCUtils.report(new MessageQueryReport((byte)result,new Long(costTime).intValue()));
+        InfoCUtils.report(new MessageQueryReport((byte)result,(int) costTime));
     }
 
     /**
@@ -361,7 +361,7 @@ public class SmsIntercepter {
         }
         MessageIdentifyTimesReport report = new MessageIdentifyTimesReport();
         report.smsType = method;
-        report.costTime = new Long(costTime).intValue();
+        report.costTime = (int) costTime;
         CallRecordReporter.saveCallRecord(report, false);
     }
 

@@ -74,7 +74,7 @@ public class SmsJsonRuleAnalysis {
                         rid = rule.getString("rid");
                         ruleId = Integer.valueOf(rid);
                         type = rule.getString("type");
-                        int theType = Integer.valueOf(type).intValue();
+                        int theType = Integer.parseInt(type);
                         // 解析规则中的phones分析
                         ArrayList<String> phonesList = new ArrayList<String>();
                         if (!rule.isNull("phone")) {
@@ -133,7 +133,7 @@ public class SmsJsonRuleAnalysis {
     private SmsRule parseRule(JSONObject rule) throws JSONException {
         int type = -1;
         if (!rule.isNull("type")) {
-            type = Integer.valueOf(rule.getString("type")).intValue();
+            type = Integer.parseInt(rule.getString("type"));
         }
         int matchMode = -1;
         if (!rule.isNull("match")) {
