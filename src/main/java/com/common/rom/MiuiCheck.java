@@ -73,14 +73,12 @@ public final class MiuiCheck {
 
     private static boolean isMiuiV80() {
         final String systemVersion  = SystemProps.getSystemProperty("ro.build.version.incremental", null);
-        boolean systemVersionMatch =  (!TextUtils.isEmpty(systemVersion) && systemVersion.toLowerCase().startsWith("v8.0"));
-        return systemVersionMatch;
+        return !TextUtils.isEmpty(systemVersion) && systemVersion.toLowerCase().startsWith("v8.0");
     }
 
     public static boolean isMiuiV81() {
         final String systemVersion  = SystemProps.getSystemProperty("ro.build.version.incremental", null);
-        boolean systemVersionMatch =  (!TextUtils.isEmpty(systemVersion) && systemVersion.toLowerCase().startsWith("v8.1"));
-        return systemVersionMatch;
+        return !TextUtils.isEmpty(systemVersion) && systemVersion.toLowerCase().startsWith("v8.1");
     }
     public static boolean isRestrictedByCloud(Context context){
         boolean restricted = false;

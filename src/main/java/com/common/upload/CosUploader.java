@@ -82,8 +82,7 @@ public final class CosUploader {
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
 				responseStream = conn.getInputStream();
-				String response = UploadUtils.readStream(responseStream);
-				return response;
+				return UploadUtils.readStream(responseStream);
 			} else {
 				responseStream = conn.getErrorStream();
 				UploadUtils.readStream(responseStream);

@@ -55,8 +55,7 @@ public final class UploadUtils {
 			while ((line = bufferedReader.readLine()) != null) {
 				output.append(line);
 			}
-			String result = output.toString();
-			return result;
+			return output.toString();
 		} catch (final Exception error) {
 			error.fillInStackTrace();
 			return null;

@@ -24,8 +24,7 @@ final class DNDPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment fr = fragments.get(position);
-		return fr;
+		return fragments.get(position);
 	}
 
 	@Override

@@ -100,8 +100,7 @@ public class AppExecutors {
                 if (!(got instanceof Executor)) {
                     return null;
                 } else {
-                    Executor got2 = (Executor) got;
-                    return got2;
+                    return (Executor) got;
                 }
             }
         }

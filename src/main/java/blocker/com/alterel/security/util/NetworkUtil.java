@@ -9,13 +9,11 @@ import android.telephony.TelephonyManager;
 public class NetworkUtil {
 
 	public static boolean isNetworkAvailable(Context context) {
-		boolean result = checkNetworkAvailable(context, false);
-		return result;
+		return checkNetworkAvailable(context, false);
 	}
 
 	public static boolean isWifiConnected(Context context) {
-		boolean result = checkWifiConnected(context, false);
-		return result;
+		return checkWifiConnected(context, false);
 	}
 
 	/**

@@ -189,21 +189,18 @@ public final class CallLogDataStore {
     private static boolean doInsertCall(CallItemInfo callItemInfo) {
         ContentResolver contentResolver = AntiharassApplication.getContext().getContentResolver();
         ContentValues toContentValues = CallLogItemDBHelper.toContentValues(callItemInfo);
-        boolean z;
         try {
             Uri callLogItemUriV3 = CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext());
             acquireProviderClient(callLogItemUriV3);
             contentResolver.insert(callLogItemUriV3, toContentValues);
-            z = true;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            return false;
         }
-        return z;
     }
 
     private static boolean doBulkInsert(List<CallItemInfo> list) {
-        boolean z = false;
         ContentResolver contentResolver = AntiharassApplication.getContext().getContentResolver();
         acquireProviderClient(CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext()));
         ContentValues[] contentValuesArr = new ContentValues[list.size()];
@@ -212,19 +209,18 @@ public final class CallLogDataStore {
         }
         try {
             contentResolver.bulkInsert(CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext()), contentValuesArr);
-            z = true;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return false;
     }
 
     private static CallItemInfo readCallItem(Cursor cursor) {
         if (cursor == null) {
             return null;
         }
-        CallItemInfo callItemInfo = new CallItemInfo(cursor.getString(cursor.getColumnIndex("number")), cursor.getString(cursor.getColumnIndex("name")), cursor.getInt(cursor.getColumnIndex("mark_type")), cursor.getString(cursor.getColumnIndex("mark_str")), cursor.getString(cursor.getColumnIndex("location")), cursor.getLong(cursor.getColumnIndex("timestamp")), cursor.getInt(cursor.getColumnIndex("call_type")), cursor.getInt(cursor.getColumnIndex("call_time")), cursor.getInt(cursor.getColumnIndex("number_type")), cursor.getInt(cursor.getColumnIndex("call_count")), cursor.getInt(cursor.getColumnIndex("is_block")) == 1, cursor.getInt(cursor.getColumnIndex("mark_from")), cursor.getInt(cursor.getColumnIndex("auto_intercept")), cursor.getInt(cursor.getColumnIndex("delete_flag")));
-        return callItemInfo;
+        return new CallItemInfo(cursor.getString(cursor.getColumnIndex("number")), cursor.getString(cursor.getColumnIndex("name")), cursor.getInt(cursor.getColumnIndex("mark_type")), cursor.getString(cursor.getColumnIndex("mark_str")), cursor.getString(cursor.getColumnIndex("location")), cursor.getLong(cursor.getColumnIndex("timestamp")), cursor.getInt(cursor.getColumnIndex("call_type")), cursor.getInt(cursor.getColumnIndex("call_time")), cursor.getInt(cursor.getColumnIndex("number_type")), cursor.getInt(cursor.getColumnIndex("call_count")), cursor.getInt(cursor.getColumnIndex("is_block")) == 1, cursor.getInt(cursor.getColumnIndex("mark_from")), cursor.getInt(cursor.getColumnIndex("auto_intercept")), cursor.getInt(cursor.getColumnIndex("delete_flag")));
     }
 
     private static List<CallItemInfo> readCallItems(Cursor cursor) {

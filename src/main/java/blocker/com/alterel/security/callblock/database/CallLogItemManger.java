@@ -67,8 +67,7 @@ public class CallLogItemManger {
             c = resolver.query(packageURI, null, "timestamp<? ", new String[]{String.valueOf(System.currentTimeMillis())}, "timestamp DESC LIMIT 1");
             if (c != null && c.getCount() == 1) {
                 c.moveToFirst();
-                long temp = c.getLong(c.getColumnIndex("timestamp"));
-                return temp;
+                return c.getLong(c.getColumnIndex("timestamp"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,8 +99,7 @@ public class CallLogItemManger {
                 return null;
             }
 
-            List<CallItemInfo> res = cursorToList(c);
-            return res;
+            return cursorToList(c);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -133,8 +131,7 @@ public class CallLogItemManger {
                 return null;
             }
 
-            HashMap<String,CallItemInfo> res = cursorToMap(c);
-            return res;
+            return cursorToMap(c);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -262,8 +262,7 @@ public class FraudRuleMatcher extends FraudMatcher {
 			tmp.add(sKeyword);
 		}
 		FraudRuleBundle group = new FraudRuleBundle(ruleLogic, tmp);
-		FraudEntry sentry = new FraudEntry(fid, length, url, title, urlTitle, content, group);
-		return sentry;
+		return new FraudEntry(fid, length, url, title, urlTitle, content, group);
 	}
 
 	private static FraudRuleItem parseKeywordCondition(JSONObject value) throws JSONException {

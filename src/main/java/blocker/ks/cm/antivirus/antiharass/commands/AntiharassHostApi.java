@@ -24,8 +24,7 @@ public final class AntiharassHostApi {
         try {
             // A null or non-Boolean result throws while unboxing, and the catch turns that into
             // false.
-            boolean value = ((Boolean) AntiharassCommander.invokeHost(7213177, new Object[]{})).booleanValue();
-            return value;
+            return ((Boolean) AntiharassCommander.invokeHost(7213177, new Object[]{})).booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

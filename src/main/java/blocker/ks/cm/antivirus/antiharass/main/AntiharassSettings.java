@@ -133,8 +133,7 @@ public final class AntiharassSettings {
     }
 
     public static int getIntlHarassTelCount() {
-        int intlHarassTelCount = getInt("intl_harass_tel_count", 0);
-        return intlHarassTelCount;
+        return getInt("intl_harass_tel_count", 0);
     }
     
     public static String getLanguageSelected() {

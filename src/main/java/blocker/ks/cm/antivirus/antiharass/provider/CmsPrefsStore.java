@@ -34,8 +34,7 @@ public final class CmsPrefsStore {
 	final synchronized AbstractCursor createCursor(final String[] columns) {
 		// One key gives a single-column cursor whose value is read now. Several keys give a cursor
 		// that reads on demand. An empty array gives a cursor with zero rows.
-		final AbstractCursor cursor = columns.length == 1 ? new SingleKeyCursor(columns[0], prefs) : new PrefsColumnCursor(columns, prefs);
-		return cursor;
+		return columns.length == 1 ? new SingleKeyCursor(columns[0], prefs) : new PrefsColumnCursor(columns, prefs);
 	}
 
     /**

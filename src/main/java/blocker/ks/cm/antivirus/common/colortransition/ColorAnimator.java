@@ -470,8 +470,7 @@ public final class ColorAnimator {
     private static int toArgb(int[] rgb) {
         // Masks each channel to 8 bits, so out-of-range values cannot spill; {7, 46, 122} gives
         // 0xFF072E7A.
-        int argb = 0xFF000000 | ((0xFF << 16) & (rgb[0] << 16)) | ((0xFF << 8) & (rgb[1] << 8)) | 0xFF & rgb[2];
-        return argb;
+        return 0xFF000000 | ((0xFF << 16) & (rgb[0] << 16)) | ((0xFF << 8) & (rgb[1] << 8)) | 0xFF & rgb[2];
     }
 
     /**

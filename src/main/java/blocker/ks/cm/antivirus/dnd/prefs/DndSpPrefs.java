@@ -6,8 +6,7 @@ public final class DndSpPrefs {
         long lastTime = PrefsStore.getInstance().getLong("dnd_sp_file", key, -1L);
         // -1 marks a key that was never recorded. 300000 ms is five minutes, so a time recorded at
         // 10:00:00 expires at 10:05:00.
-        boolean expired = lastTime == -1 || System.currentTimeMillis() - lastTime >= 300000;
-        return expired;
+        return lastTime == -1 || System.currentTimeMillis() - lastTime >= 300000;
     }
 
     /**

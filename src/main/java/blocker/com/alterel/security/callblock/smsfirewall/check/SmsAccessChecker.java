@@ -94,8 +94,7 @@ public final class SmsAccessChecker {
         String packageName = AntiharassApplication.getContext().getPackageName();
         String string = Settings.Secure.getString(AntiharassApplication.getContext().getContentResolver(), "enabled_notification_listeners");
         // The setting is null when no listener is enabled, which counts as disabled.
-        boolean z = string != null ? string.contains(packageName) : false;
-        return z;
+        return string != null ? string.contains(packageName) : false;
     }
 
     public static boolean hasSmsPermission() {
@@ -116,8 +115,7 @@ public final class SmsAccessChecker {
         }
         // With MATCH_DEFAULT_ONLY, only activities that accept an implicit launch count.
         List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        boolean z = queryIntentActivities != null && queryIntentActivities.size() > 0;
-        return z;
+        return queryIntentActivities != null && queryIntentActivities.size() > 0;
     }
 
     public static boolean needsNotificationAccess(Context context) {

@@ -84,8 +84,7 @@ public final class CallBlockPopup extends OverlayView {
     private Spanned buildMessage(Context context) {
         Resources res = context.getResources();
         // blockCount is formatted into the string resource, and the result is parsed as HTML.
-        Spanned ss = Html.fromHtml(String.format(res.getString(R.string.dc), Integer.valueOf(blockCount)));
-        return ss;
+        return Html.fromHtml(String.format(res.getString(R.string.dc), Integer.valueOf(blockCount)));
     }
 
     private synchronized void initViews(final Context context) {

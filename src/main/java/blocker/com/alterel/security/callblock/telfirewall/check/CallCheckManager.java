@@ -33,8 +33,7 @@ public final class CallCheckManager {
     };
 
     public static CallCheckManager getInstance() {
-        CallCheckManager instance = instanceHolder.getValue();
-        return instance;
+        return instanceHolder.getValue();
     }
 
 
