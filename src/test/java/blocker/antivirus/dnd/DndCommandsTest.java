@@ -46,7 +46,7 @@ import blocker.ks.cm.antivirus.dnd.rule.NightTimeChecker;
 import testsupport.SharedSetup;
 
 /**
- * The DND jobs driven the way the host drives them: commands 7217278..84, 7217302 through
+ * The DND features driven the way the host drives them: commands 7217278..84, 7217302 through
  * AntiharassCommander2, and the night alarms' broadcasts; game mode holds notifications until the
  * game is left, the night schedule turns night mode on inside its window and off outside it; and
  * the mode rules.

@@ -67,7 +67,7 @@ import stubserver.StubServer;
 import testsupport.SharedSetup;
 
 /**
- * Jobs J5 and J7: a number added by hand, from contacts or from the call log is blocked on the
+ * A number added by hand, from contacts or from the call log is blocked on the
  * next call; a whitelisted sender's SMS, and one from a source on the keyword whitelist, passes;
  * turning on auto-intercept of non-contacts ends a stranger's next call; each settings switch
  * changes what the next call meets; and the input checks of these screens.

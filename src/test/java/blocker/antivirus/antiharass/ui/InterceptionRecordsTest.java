@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import testsupport.SharedSetup;
 
 /**
- * Job J6, interception records: the main screen counts what the record store holds, a blocked SMS
+ * Interception records: the main screen counts what the record store holds, a blocked SMS
  * taken back from the SMS tab is in the inbox again, and a blocked caller unblocked on the call
  * detail screen is off the blacklist. The main screen's fraud-check tool is named for the page it
  * opens.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job issue 11, the spam report: an inbox SMS picked on ReportRubbishSmsActivity and reported with
+ * The spam report: an inbox SMS picked on ReportRubbishSmsActivity and reported with
  * the blacklist switch on puts its sender on the blacklist, and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)

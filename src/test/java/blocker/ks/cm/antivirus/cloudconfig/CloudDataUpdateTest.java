@@ -30,7 +30,7 @@ import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import testsupport.SharedSetup;
 
 /**
- * J13: the IM fraud rules (CloudCfgIntentService type 9 -> FraudRulesUpdater) and the IP city
+ * The IM fraud rules (CloudCfgIntentService type 9 -> FraudRulesUpdater) and the IP city
  * lookup that LocationHelper falls back to, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.tukaani.xz.LZMAOutputStream;
 import testsupport.SharedSetup;
 
 /**
- * J13, SMS black rules: the daily alarm -> UpdateAlarmReceiver -> CloudRuleUpdater (cloud version
+ * SMS black rules: the daily alarm -> UpdateAlarmReceiver -> CloudRuleUpdater (cloud version
  * from the replacement server's cloudconfig) -> CloudCfgIntentService -> BlackRuleUpdater ->
  * RuleFileManager, then the next SMS is judged by the new rules. Geo data: the location alarm ->
  * CallmarkGeoConfig -> RuleFileManager -> GeoDataInstaller, then the caller-ID window of the next

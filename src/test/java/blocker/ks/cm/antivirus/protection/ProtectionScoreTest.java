@@ -46,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job J14, the protection score: the score with a permission granted is higher than without it,
+ * The protection score: the score with a permission granted is higher than without it,
  * the score table's "k=v;" persistence, the rules' sums, and the page opened from Hold1Activity
  * with no extras, whose cards open what they open.
  */

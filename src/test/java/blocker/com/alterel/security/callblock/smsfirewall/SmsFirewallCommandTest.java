@@ -37,7 +37,8 @@ import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 
 /**
- * Jobs J3/J4 as the stand-in host drives them (host command 7217252 with address, body and the
+ * The SMS firewall and its verification codes as the stand-in host drives them (host command
+ * 7217252 with address, body and the
  * host's Runnable; 7217270 / 7217309 for verification codes; the link check 7213160 through the
  * URL check service), on the rule files shipped in
  * assets/smsfirewall. The Runnable is the host's intercept action: it runs for every code that
@@ -163,7 +164,7 @@ public class SmsFirewallCommandTest {
         }
     }
 
-    // --- J4: verification codes -------------------------------------------------------------
+    // --- verification codes ---------------------------------------------------------------
 
     @Test
     public void securityCodeCommands() throws Exception {

@@ -53,7 +53,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import testsupport.SharedSetup;
 
 /**
- * J1 driven through CallStateMonitor as PhoneStateManager registers it with the telephony service.
+ * Call screening driven through CallStateMonitor as PhoneStateManager registers it with the
+ * telephony service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AntiharassApplication.class)
@@ -100,7 +101,7 @@ public class CallScreeningTest {
         java.lang.reflect.Field f = PhoneStateManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        // Start-up calls of AntiharassApplication (jobs.md 1.3).
+        // Start-up calls of AntiharassApplication.
         new CallEndController().initialize();
         new SmsFirewallController(app).load(true);
         PhoneStateManager.getInstance(app).startListening();

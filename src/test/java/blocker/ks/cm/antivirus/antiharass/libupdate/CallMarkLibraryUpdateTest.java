@@ -42,7 +42,7 @@ import stubserver.StubServer;
 import testsupport.SharedSetup;
 
 /**
- * J13, caller-ID library: CloudCfgIntentService type 8 -> LibraryUpdater reads libraries_cfg.json
+ * Caller-ID library: CloudCfgIntentService type 8 -> LibraryUpdater reads libraries_cfg.json
  * from the replacement server, finds a patch from the local version, and MainDbUpdateTask /
  * CountryDbUpdateTask fetch it, check its MD5, unpack the LZMA and merge it. The library files live
  * where the code puts them: callmark/ in the app's files folder.

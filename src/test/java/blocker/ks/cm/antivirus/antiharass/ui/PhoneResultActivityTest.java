@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job J15, the post-call page: call back dials, SMS opens smsto:, the block button puts the number
+ * The post-call page: call back dials, SMS opens smsto:, the block button puts the number
  * on the blacklist, and the ad slot stays empty.
  */
 @RunWith(RobolectricTestRunner.class)
