@@ -4,9 +4,9 @@
 // getLocationDescription = getDescriptionForValidNumber, getGeocodeDescription = getDescriptionForNumber.
 package blocker.com.phone.number.geo.coder;
 
-import blocker.com.RB.RA.RA.RO;
 import blocker.com.alterel.security.callblock.data.PlaceDB;
 
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 
 import java.util.Locale;
@@ -19,18 +19,18 @@ public final class GeoCoder {
         return INSTANCE;
     }
 
-    public String getLocationDescription(RO number, Locale locale) {
+    public String getLocationDescription(PhoneNumber number, Locale locale) {
         String place = place(number);
-        return place != null ? place : geocoder.getDescriptionForValidNumber(number.number, locale);
+        return place != null ? place : geocoder.getDescriptionForValidNumber(number, locale);
     }
 
-    public String getGeocodeDescription(RO number, Locale locale) {
+    public String getGeocodeDescription(PhoneNumber number, Locale locale) {
         String place = place(number);
-        return place != null ? place : geocoder.getDescriptionForNumber(number.number, locale);
+        return place != null ? place : geocoder.getDescriptionForNumber(number, locale);
     }
 
-    private static String place(RO number) {
-        PlaceDB.NumberPlaceInfo info = number.RA() == 86 ? PlaceDB.lookupPlace(null, String.valueOf(number.RB())) : null;
+    private static String place(PhoneNumber number) {
+        PlaceDB.NumberPlaceInfo info = number.getCountryCode() == 86 ? PlaceDB.lookupPlace(null, String.valueOf(number.getNationalNumber())) : null;
         return info == null ? null : info.location;
     }
 }

@@ -3,7 +3,7 @@ package blocker.com.alterel.security.callblock;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.cloud.CallRecord;
 import blocker.com.alterel.security.callblock.config.NumberNormalizer;
 import blocker.com.alterel.security.log.DeviceInfo;
@@ -174,10 +174,10 @@ public class CallSession implements Parcelable {
         if (callerInfo == null) {
             return null;
         }
-        RO parsedInfo = callerInfo.parseNumber();
+        PhoneNumber parsedInfo = callerInfo.parseNumber();
         StringBuilder sb = new StringBuilder();
         if (parsedInfo != null) {
-            sb.append(parsedInfo.RB());
+            sb.append(parsedInfo.getNationalNumber());
         } else {
             sb.append(callerInfo.number);
         }
@@ -199,7 +199,7 @@ public class CallSession implements Parcelable {
         callRecord.androidId = DeviceInfo.getAndroidId(AntiharassApplication.getContext());
         
         //will normalize phoneNumber
-        callRecord.phoneCountryCode = (parsedInfo != null ? NumberNormalizer.normalize(String.valueOf(parsedInfo.RA())) : NumberNormalizer.normalize(rawPhoneNo));
+        callRecord.phoneCountryCode = (parsedInfo != null ? NumberNormalizer.normalize(String.valueOf(parsedInfo.getCountryCode())) : NumberNormalizer.normalize(rawPhoneNo));
         callRecord.serialNo = NumberNormalizer.normalize(DeviceUtils.serialNumber);
         callRecord.modelName = DeviceUtils.MODEL;
         return callRecord;

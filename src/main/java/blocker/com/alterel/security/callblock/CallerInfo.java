@@ -5,10 +5,9 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RO;
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 import blocker.com.alterel.security.callblock.lookup.TagCache;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
@@ -37,7 +36,7 @@ public class CallerInfo implements Parcelable{
     private boolean needTagging = false;
     private boolean isTagged = false;
 
-    private RO normalizedNumber = null;
+    private PhoneNumber normalizedNumber = null;
     
     public boolean isVerified = false;
     public boolean isSpamFlagged = false;
@@ -166,7 +165,7 @@ public class CallerInfo implements Parcelable{
      * The first successful parse is cached. A failed parse returns null and is tried again on the
      * next call.
      */
-    public final RO parseNumber() {
+    public final PhoneNumber parseNumber() {
     	if (normalizedNumber != null) {
     		return normalizedNumber;
     	}
@@ -180,15 +179,15 @@ public class CallerInfo implements Parcelable{
             } else
                 countryCode = CallerLocationUtil.getCurrentCountryCode().toUpperCase();
 
-    		normalizedNumber = RD.RA().RA(number, countryCode);
+    		normalizedNumber = PhoneNumberUtil.getInstance().parse(number, countryCode);
     	}
     	catch(Exception e)
     	{
     	    // retry with the SIM country code
     	    try {
                 countryCode = CallerLocationUtil.getSimCountryCode();
-                normalizedNumber = RD.RA().RA(number, countryCode.toUpperCase());
-            } catch (RB_2 e1) {
+                normalizedNumber = PhoneNumberUtil.getInstance().parse(number, countryCode.toUpperCase());
+            } catch (NumberParseException e1) {
                 e1.printStackTrace();
             } catch (NullPointerException e1) {
                 e1.printStackTrace();
@@ -199,25 +198,19 @@ public class CallerInfo implements Parcelable{
     	return normalizedNumber;
     }
 
-    /** parseNumber() in the other name scheme (RP: RB() = country code, RD() = national number). */
-    public final RP getPhoneNumber() {
-        RO parsed = parseNumber();
-        return parsed == null ? null : new RP(parsed.number);
-    }
-
     public final String getCountryCode() {
-    	RO parsed = parseNumber();
+    	PhoneNumber parsed = parseNumber();
     	// Gives an empty string when the number cannot be parsed.
-    	return parsed != null ? String.valueOf(parsed.RA()) : "";
+    	return parsed != null ? String.valueOf(parsed.getCountryCode()) : "";
     }
 
     public final String getFullNumber() {
         String fullNumber = number;
-        RO ni2 = parseNumber();
+        PhoneNumber ni2 = parseNumber();
         if(ni2 != null) {
             // The country code and the national part are joined with no "+" or separator. For
             // example, 44 and 2071234567 give 442071234567.
-            fullNumber = String.valueOf(normalizedNumber.RA()) + normalizedNumber.RB();
+            fullNumber = String.valueOf(normalizedNumber.getCountryCode()) + normalizedNumber.getNationalNumber();
         }
         return fullNumber;
     }

@@ -1,8 +1,8 @@
 package blocker.com.alterel.security.log;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 
 /**
@@ -10,20 +10,20 @@ import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
  */
 public final class PhoneNumberResolver {
 
-    public static RO parsePhoneNumber(String phoneNumber) {
-        RO callerInfo = null;
+    public static PhoneNumber parsePhoneNumber(String phoneNumber) {
+        PhoneNumber parsedNumber = null;
 
         try {
             // A leading "+" passes "ZZ" instead of the current country code. Any exception here,
             // including a null country code, retries with the SIM country code.
             String countryCode = phoneNumber.startsWith("+") ?
                     "ZZ" : CallerLocationUtil.getCurrentCountryCode().toUpperCase();
-            callerInfo = RD.RA().RA(phoneNumber, countryCode);
+            parsedNumber = PhoneNumberUtil.getInstance().parse(phoneNumber, countryCode);
         } catch (Exception e) {
             try {
                 String defaultCountryCode = CallerLocationUtil.getSimCountryCode();
-                callerInfo = RD.RA().RA(phoneNumber, defaultCountryCode.toUpperCase());
-            } catch (RB_2 ex){
+                parsedNumber = PhoneNumberUtil.getInstance().parse(phoneNumber, defaultCountryCode.toUpperCase());
+            } catch (NumberParseException ex){
                 ex.printStackTrace();
             } catch (NullPointerException nullPointerException){
                 nullPointerException.printStackTrace();
@@ -33,7 +33,7 @@ public final class PhoneNumberResolver {
         }
 
         // Null when both attempts throw.
-        return callerInfo;
+        return parsedNumber;
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.controller.CallerLookup;
 import blocker.com.alterel.security.callblock.controller.LookupResult;
 import blocker.com.alterel.security.callblock.lookup.TagCache;
@@ -91,9 +91,9 @@ public final class CloudCallQuery {
 						}
 					} else {
 						// cloud query sync
-						final RO phoneNumberInfo = PhoneNumberResolver.parsePhoneNumber(number);
+						final PhoneNumber phoneNumberInfo = PhoneNumberResolver.parsePhoneNumber(number);
 						if (phoneNumberInfo != null) {
-							new CloudNumberQuery(String.valueOf(phoneNumberInfo.RA()), number, new SearchCallback() {
+							new CloudNumberQuery(String.valueOf(phoneNumberInfo.getCountryCode()), number, new SearchCallback() {
 								@Override
 								public void onSuccess(QuerySearchTask.SearchResponse response, int code) {
 									if (AntiharassLogger.isInfoLogEnabled()) {

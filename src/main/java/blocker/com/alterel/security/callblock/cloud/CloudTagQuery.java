@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.cloud;
 
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.controller.CallerLookup;
 import blocker.com.alterel.security.callblock.controller.LookupResult;
@@ -25,11 +25,11 @@ public final class CloudTagQuery {
 			callback.onTag(tag);
 		} else {
 			// cloud query sync
-            RO phoneNumberInfo = PhoneNumberResolver.parsePhoneNumber(phoneNumber);
+            PhoneNumber phoneNumberInfo = PhoneNumberResolver.parsePhoneNumber(phoneNumber);
 			if (phoneNumberInfo == null) {
 				callback.onTag(null);
 			} else {
-				new CloudNumberQuery(String.valueOf(phoneNumberInfo.RA()), phoneNumber, new SearchCallback() {
+				new CloudNumberQuery(String.valueOf(phoneNumberInfo.getCountryCode()), phoneNumber, new SearchCallback() {
 					@Override
 					public void onSuccess(QuerySearchTask.SearchResponse response, int code) {
 						List<Tag> tags = new ArrayList<Tag>();

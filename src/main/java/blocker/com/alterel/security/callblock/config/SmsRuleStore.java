@@ -8,9 +8,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RF;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
 import blocker.com.alterel.security.callblock.CallBlockManager;
 import blocker.com.alterel.security.callblock.smsfirewall.check.MessageChecker;
 import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
@@ -212,14 +212,14 @@ public class SmsRuleStore {
         // A null country code throws here, outside both try blocks, so this must return non-null.
         String CurrentCountryCode = CallerLocationUtil.getCurrentCountryCode();
         String region = CurrentCountryCode.toUpperCase();
-        RD numberUtil = RD.RA();
+        PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
         // If either call throws, formattedNumber stays null and only the digits-only delete below
         // runs.
         try {
-        	formattedNumber = numberUtil.RA(
-                    numberUtil.RA(number, region),
-                    RF.RA);
-        } catch (RB_2 e) {
+        	formattedNumber = numberUtil.format(
+                    numberUtil.parse(number, region),
+                    PhoneNumberFormat.E164);
+        } catch (NumberParseException e) {
 
         } catch (Exception e2) {
 

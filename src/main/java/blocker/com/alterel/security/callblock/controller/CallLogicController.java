@@ -2,7 +2,7 @@ package blocker.com.alterel.security.callblock.controller;
 
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallSession;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.base.CallReporter;
@@ -450,7 +450,7 @@ public final class CallLogicController {
                     }
                     // If the number cannot be parsed, the session is reported with code 9 and no
                     // query starts, so neither callback ever runs.
-                    RO parsedNumber = this.callSession.getCallerInfo().parseNumber();
+                    PhoneNumber parsedNumber = this.callSession.getCallerInfo().parseNumber();
                     if (parsedNumber == null) {
                         if (AntiharassLogger.isInfoLogEnabled()) {
                             AntiharassLogger.logInfo("CallLogicController", "得到电话号码格式化失败");

@@ -9,10 +9,10 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RC;
-import blocker.com.RB.RA.RA.RE;
-import blocker.com.RB.RA.RA.RF;
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.MatchType;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.utils.CountryCodeUtil;
 import blocker.com.alterel.security.callblock.utils.TagUtils;
@@ -86,16 +86,16 @@ public class ContactUtils {
     boolean success = false;
     String name = number;
     String photo = "";
-    RE pnu = RE.RA();
+    PhoneNumberUtil pnu = PhoneNumberUtil.getInstance();
     try {
-      RP myNumber;
+      PhoneNumber myNumber;
       try {
-        myNumber = pnu.RA(number, number.startsWith("+") ? "ZZ" : CountryCodeUtil.getMyCountryIso());
+        myNumber = pnu.parse(number, number.startsWith("+") ? "ZZ" : CountryCodeUtil.getMyCountryIso());
       } catch (Exception e) {
-        myNumber = pnu.RA(number,
+        myNumber = pnu.parse(number,
             number.startsWith("+") ? "ZZ" : CountryCodeUtil.getSecondaryCountryIso());
       }
-      String phoneNumber = String.valueOf(myNumber.RD());
+      String phoneNumber = String.valueOf(myNumber.getNationalNumber());
       Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
           Uri.encode(phoneNumber));
       Cursor cursor = null;
@@ -104,16 +104,16 @@ public class ContactUtils {
         while (cursor.moveToNext()) {
           String hasNumber = cursor.getString(2);
           if (hasNumber != null) {
-            RP hasN;
+            PhoneNumber hasN;
             try {
-                hasN = pnu.RA(hasNumber, hasNumber.startsWith("+") ? "ZZ"
+                hasN = pnu.parse(hasNumber, hasNumber.startsWith("+") ? "ZZ"
                     : CountryCodeUtil.getMyCountryIso().toUpperCase());
             } catch (Exception e) {
-              hasN = pnu.RA(hasNumber, hasNumber.startsWith("+") ? "ZZ" :
+              hasN = pnu.parse(hasNumber, hasNumber.startsWith("+") ? "ZZ" :
                   CountryCodeUtil.getSecondaryCountryIso().toUpperCase());
             }
-            RF n = pnu.RA(myNumber, hasN);
-            if (n != RF.NO_MATCH && n != RF.NOT_A_NUMBER) {
+            MatchType n = pnu.isNumberMatch(myNumber, hasN);
+            if (n != MatchType.NO_MATCH && n != MatchType.NOT_A_NUMBER) {
               success = true;
               int id = cursor.getInt(0);
               name = cursor.getString(1);
@@ -156,7 +156,7 @@ public class ContactUtils {
           name = simContacts.get(number);
         }
       }
-    } catch (RC e) {
+    } catch (NumberParseException e) {
       e.printStackTrace();
     } catch (NullPointerException e) {
       e.printStackTrace();
@@ -293,19 +293,19 @@ public class ContactUtils {
     if (TextUtils.isEmpty(number)) {
       return "";
     }
-    RE pnu = RE.RA();
+    PhoneNumberUtil pnu = PhoneNumberUtil.getInstance();
     String countryIso = CountryCodeUtil.getMyCountryIso().toUpperCase();
-    RP myNumber;
+    PhoneNumber myNumber;
     String nationalNumber = "";
     try {
-      myNumber = pnu.RA(number, countryIso);
-      nationalNumber = pnu.RD(myNumber);
-      int ccIndex = pnu.RA(myNumber);
+      myNumber = pnu.parse(number, countryIso);
+      nationalNumber = pnu.getNationalSignificantNumber(myNumber);
+      int ccIndex = pnu.getLengthOfGeographicalAreaCode(myNumber);
       if (ccIndex > 0) {
         nationalNumber.substring(0, ccIndex);
         nationalNumber = nationalNumber.substring(ccIndex);
       }
-    } catch (RC e) {
+    } catch (NumberParseException e) {
       e.printStackTrace();
       nationalNumber = "";
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallBlocker;
 import blocker.com.alterel.security.callblock.CallSession;
 import blocker.com.alterel.security.callblock.CallerInfo;
@@ -132,7 +132,7 @@ public class OutgoingOffHook implements IPhoneState {
                 // User tags are keyed by the raw number, or by the two values of the parsed number
                 // concatenated when one is available.
                 final String tagKey = callerInfo == null ? number : 
-                    (callerInfo.getPhoneNumber() == null ? number : String.valueOf(callerInfo.getPhoneNumber().RB()) + callerInfo.getPhoneNumber().RD());
+                    (callerInfo.parseNumber() == null ? number : String.valueOf(callerInfo.parseNumber().getCountryCode()) + callerInfo.parseNumber().getNationalNumber());
                 Tag tag = TagManager.getInstance().getUserTag(tagKey);
                 this.callSession.hasUserTag = tag != null;
                 this.callSession.userTagName = tag == null ? "" : tag.name;
@@ -149,7 +149,7 @@ public class OutgoingOffHook implements IPhoneState {
                             || cloudInfo.searchSkipped) {
                         return;
                     }
-                    final RP cnPhoneNumber = cloudInfo.getPhoneNumber();
+                    final PhoneNumber cnPhoneNumber = cloudInfo.parseNumber();
                     // The timeout is armed before the parsed number is checked, so it is posted
                     // even when no search is sent.
                     queryRunning.set(true);

@@ -2,7 +2,7 @@ package blocker.com.alterel.security.callblock.phonestate;
 
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallSession;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.cloud.CloudCallQuery;
@@ -237,7 +237,7 @@ public class Ringing implements IPhoneState
     } else {
       this.session.networkAvailable = true;
     }
-    RP phoneNumber = this.session.getCallerInfo().getPhoneNumber();
+    PhoneNumber phoneNumber = this.session.getCallerInfo().parseNumber();
     if (phoneNumber == null)
     {
       this.session.queryStatus = 9;

@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.phonestate;
 
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.utils.DebugMode;
 
 /**
@@ -10,8 +10,8 @@ import blocker.com.alterel.security.callblock.utils.DebugMode;
 class TimeoutRunnable implements Runnable {
     final OutgoingOffHook hook;
     private String number;
-    private RP request;
-    public TimeoutRunnable(OutgoingOffHook hook, RP request, String number) {
+    private PhoneNumber request;
+    public TimeoutRunnable(OutgoingOffHook hook, PhoneNumber request, String number) {
         this.hook = hook;
         this.request = request;
         this.number = number;

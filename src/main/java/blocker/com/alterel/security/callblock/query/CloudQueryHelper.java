@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.query;
 
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.cloud.CloudNumberQuery;
 import blocker.com.alterel.security.callblock.cloud.SearchCallback;
 
@@ -9,10 +9,10 @@ import blocker.com.alterel.security.callblock.cloud.SearchCallback;
  * SearchCallback.
  */
 public final class CloudQueryHelper {
-    private final RO parsedNumber;
+    private final PhoneNumber parsedNumber;
     private final String number;
 
-    public CloudQueryHelper(RO parsedNumber, String number) {
+    public CloudQueryHelper(PhoneNumber parsedNumber, String number) {
         this.parsedNumber = parsedNumber;
         this.number = number;
     }
@@ -21,7 +21,7 @@ public final class CloudQueryHelper {
      * The query runs on its own thread; the callback is called on that thread.
      */
     public void query(SearchCallback callback) {
-        String countryCode = String.valueOf(parsedNumber.RA());
+        String countryCode = String.valueOf(parsedNumber.getCountryCode());
         new Thread(new CloudNumberQuery(countryCode, number, callback), "CloudQuery").start();
     }
 }

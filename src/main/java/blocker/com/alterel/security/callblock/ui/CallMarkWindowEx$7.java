@@ -1,8 +1,8 @@
 package blocker.com.alterel.security.callblock.ui;
 
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RF;
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.smsfirewall.SmsSessionState;
 import blocker.com.alterel.security.callblock.smsfirewall.rules.model.RuleStore;
@@ -23,11 +23,11 @@ final class CallMarkWindowEx$7 implements Runnable {
         CallInfo callInfo = new CallInfo();
         callInfo.markText = markText;
         CallerInfo callerInfo = owner.callerInfo;
-        RD cipherHelper = RD.RA();
-        RO callerInfo2 = callerInfo.getParsedNumber();
+        PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
+        PhoneNumber callerInfo2 = callerInfo.getParsedNumber();
         // Use the formatted number without spaces, or the raw number if it could not be parsed
-        String phoneNumber = callerInfo2 == null ? callerInfo.number : cipherHelper.RA(callerInfo2,
-                RF.RC).replace(" ", "");
+        String phoneNumber = callerInfo2 == null ? callerInfo.number : numberUtil.format(callerInfo2,
+                PhoneNumberFormat.NATIONAL).replace(" ", "");
         callInfo.phoneNumber = phoneNumber;
         RuleStore rules = SmsSessionState.obtain().getResult();
         // Without a rule store result, the report and action 106 still happen.

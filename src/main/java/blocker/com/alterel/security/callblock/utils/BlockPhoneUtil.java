@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RC;
-import blocker.com.RB.RA.RA.RE;
-import blocker.com.RB.RA.RA.RG;
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallBlocker;
 import blocker.com.alterel.security.callblock.data.PhoneInfo;
 import blocker.com.alterel.security.callblock.database.CallLogItemManger;
@@ -91,15 +91,15 @@ public class BlockPhoneUtil {
 	public static boolean removeBlockedPhone(Context context, PhoneInfo info) {
 		String number = normalizeNumber(info.number);
 		String countryIso = CountryCodeUtil.getMyCountryIso().toUpperCase();
-		RE np = RE.RA();
+		PhoneNumberUtil np = PhoneNumberUtil.getInstance();
 		String e164num = null;
 		String nationalNum = null;
 		try {
-			RP pn = np.RA(number, countryIso);
-			e164num = np.RA(pn, RG.E164);
-			String snationptNum = np.RA(pn, RG.NATIONAL);
+			PhoneNumber pn = np.parse(number, countryIso);
+			e164num = np.format(pn, PhoneNumberFormat.E164);
+			String snationptNum = np.format(pn, PhoneNumberFormat.NATIONAL);
 			nationalNum = snationptNum.replace("NATIONAL:", "").replace(" ", "");
-		} catch (RC oE) {
+		} catch (NumberParseException oE) {
 			if (DebugMode.enabled) {
 				DebugMode.log("BlockPhoneUtil", "NumberParseException " + oE.getMessage());
 			}
@@ -134,16 +134,16 @@ public class BlockPhoneUtil {
 	 */
 	public static void setCallItemBlocked(String number, boolean blocked) {
 		String countryIso = CountryCodeUtil.getMyCountryIso().toUpperCase();
-		RE np = RE.RA();
+		PhoneNumberUtil np = PhoneNumberUtil.getInstance();
 		String nationalNum = null;
 		String e164num = null;
 
 		try {
-			RP pn = np.RA(number, countryIso);
-			e164num = np.RA(pn, RG.E164);
-			String snationptNum = np.RA(pn, RG.NATIONAL);
+			PhoneNumber pn = np.parse(number, countryIso);
+			e164num = np.format(pn, PhoneNumberFormat.E164);
+			String snationptNum = np.format(pn, PhoneNumberFormat.NATIONAL);
 			nationalNum = snationptNum.replace("NATIONAL:", "").replace(" ", "");
-		} catch (RC oE) {
+		} catch (NumberParseException oE) {
 			if (DebugMode.enabled) {
 				DebugMode.log("BlockPhoneUtil", "NumberParseException " + oE.getMessage());
 			}

@@ -3,7 +3,7 @@ package blocker.com.alterel.security.callblock.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RA.RA_2;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.data.PlaceDB;
 import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
@@ -21,7 +21,7 @@ public class CountryCodeUtil {
     public static String getPlaceName(CallerInfo callerInfo) {
 
         if (callerInfo != null && callerInfo.parseNumber() != null) {
-            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.number, "" + callerInfo.getPhoneNumber().RD());
+            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(callerInfo.number, "" + callerInfo.parseNumber().getNationalNumber());
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
                     return numberPlaceInfo.location;
@@ -53,10 +53,10 @@ public class CountryCodeUtil {
             Locale myLocale = getLocale();
             try {
                 if (is171Number(info.number)) {
-                    String l  = RA_2.RA().RA(info.getPhoneNumber(), myLocale);
+                    String l  = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForValidNumber(info.parseNumber(), myLocale);
                     location = l;
                 } else {
-                    String l  = RA_2.RA().RB(info.getPhoneNumber(), myLocale);
+                    String l  = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(info.parseNumber(), myLocale);
                     location = l;
                 }
             } catch (Throwable t) {
@@ -79,7 +79,7 @@ public class CountryCodeUtil {
                 return info.location;
             }
             Locale myLocale = getLocale();
-            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.number, "" + info.getPhoneNumber().RD());
+            PlaceDB.NumberPlaceInfo numberPlaceInfo = PlaceDB.lookupPlace(info.number, "" + info.parseNumber().getNationalNumber());
             if (numberPlaceInfo != null) {
                 if (!TextUtils.isEmpty(numberPlaceInfo.location)) {
                     info.areaName = numberPlaceInfo.location;
@@ -89,10 +89,10 @@ public class CountryCodeUtil {
             }
             try {
                 if (is171Number(info.number)) {
-                    String l  = RA_2.RA().RA(info.getPhoneNumber(), myLocale);
+                    String l  = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForValidNumber(info.parseNumber(), myLocale);
                     location = l;
                 } else {
-                    String l  = RA_2.RA().RB(info.getPhoneNumber(), myLocale);
+                    String l  = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(info.parseNumber(), myLocale);
                     location = l;
                 }
             } catch (Throwable t) {

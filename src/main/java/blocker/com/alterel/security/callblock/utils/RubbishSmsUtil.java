@@ -9,9 +9,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RC;
-import blocker.com.RB.RA.RA.RE;
-import blocker.com.RB.RA.RA.RG;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
 import blocker.com.alterel.security.callblock.CallBlocker;
 import blocker.com.alterel.security.callblock.smsfirewall.model.SmsRecord;
 import blocker.com.alterel.security.callblock.smsfirewall.smartcaptchas.utils.StringUtils;
@@ -138,14 +138,14 @@ public class RubbishSmsUtil {
 		number = normalizeNumber(number);
 		String phoneNumInInter = null;
 		String code = CountryCodeUtil.getMyCountryIso().toUpperCase();
-		RE parser = RE.RA();
+		PhoneNumberUtil parser = PhoneNumberUtil.getInstance();
 		
 		// phoneNumInInter stays null if either conversion throws, and then only the local form
 		// below is tried.
 		try {
-			phoneNumInInter = parser.RA(parser.RA(number, code),
-					RG.E164);
-		} catch (RC e) {
+			phoneNumInInter = parser.format(parser.parse(number, code),
+					PhoneNumberFormat.E164);
+		} catch (NumberParseException e) {
 			if (DebugMode.enabled) {
 				DebugMode.log(TAG, "NumberParseException " + e.getMessage());
 			}

@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.worker;
 
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 
 /**
@@ -10,7 +10,7 @@ import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
 public abstract class BaseWorker {
 	protected static final String TAG = BaseWorker.class.getSimpleName();
 	
-	protected RP phoneNumber;
+	protected PhoneNumber phoneNumber;
 	protected boolean enabled = true;
 	
 	/**

@@ -1,6 +1,6 @@
 package blocker.com.alterel.security.callblock.worker;
 
-import blocker.com.RB.RA.RA.RP;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.cloud.CloudClient;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask.ICloudSearchResponse;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask.SearchResponse;
@@ -9,16 +9,16 @@ import blocker.com.alterel.security.callblock.utils.DebugMode;
 
 public class CNServerWorker extends BaseWorker {
 
-    public CNServerWorker(RP phoneNumber, boolean enabled) {
+    public CNServerWorker(PhoneNumber phoneNumber, boolean enabled) {
         this.phoneNumber = phoneNumber;
         this.enabled = enabled;
     }
 
     @Override
     public void search(final ICloudSearchResponse listener) {
-        // RB() and RD() of phoneNumber are sent as their String.valueOf forms, together with the
-        // locale from Commons.
-        CloudClient.getInstance().search(String.valueOf(phoneNumber.RB()), String.valueOf(phoneNumber.RD()), Commons.getLocale(), new ICloudSearchResponse() {
+        // The country code and national number of phoneNumber are sent as their String.valueOf
+        // forms, together with the locale from Commons.
+        CloudClient.getInstance().search(String.valueOf(phoneNumber.getCountryCode()), String.valueOf(phoneNumber.getNationalNumber()), Commons.getLocale(), new ICloudSearchResponse() {
             // Both callbacks pass the cloud result and protocol through unchanged, after an
             // optional debug log.
             @Override

@@ -8,10 +8,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RF;
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 import blocker.com.alterel.security.callblock.database.CallLogDataStore;
 import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
@@ -66,7 +66,7 @@ public final class BlacklistStore {
      */
     private static void setIntercept(String number, boolean intercept) {
         String currentCountryCode = CallerLocationUtil.getCurrentCountryCode().toUpperCase();
-        RD numberUtil = RD.RA();
+        PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
 
         String e164PhoneNumber = null;
         String nationalFormatNumber = null;
@@ -75,14 +75,14 @@ public final class BlacklistStore {
         // both derived forms null.
         try {
 
-            RO parsedNumber = numberUtil.RA(number, currentCountryCode);
-            e164PhoneNumber = numberUtil.RA(parsedNumber, RF.RA);
+            PhoneNumber parsedNumber = numberUtil.parse(number, currentCountryCode);
+            e164PhoneNumber = numberUtil.format(parsedNumber, PhoneNumberFormat.E164);
             // Removes a "NATIONAL:" prefix and every space from the formatted text.
-            nationalFormatNumber = numberUtil.RA(parsedNumber, RF.RC)
+            nationalFormatNumber = numberUtil.format(parsedNumber, PhoneNumberFormat.NATIONAL)
                     .replace("NATIONAL:", "")
                     .replace(" ", "");
 
-        } catch (RB_2 parseEx) {
+        } catch (NumberParseException parseEx) {
         } catch (Exception ex) {
         }
 
@@ -489,20 +489,20 @@ public final class BlacklistStore {
         blockInfo.phoneNumber = VerificationCodeParser.normalizeNumber(blockInfo.phoneNumber);
 
         String currentCountryCode = CallerLocationUtil.getCurrentCountryCode().toUpperCase();
-        RD numberUtil = RD.RA();
+        PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
 
         String e164PhoneNumber = null;
         String nationalFormat = null;
 
         try {
 
-            RO parsedNumber = numberUtil.RA(blockInfo.phoneNumber, currentCountryCode);
-            e164PhoneNumber = numberUtil.RA(parsedNumber, RF.RA);
-            nationalFormat = numberUtil.RA(parsedNumber, RF.RC)
+            PhoneNumber parsedNumber = numberUtil.parse(blockInfo.phoneNumber, currentCountryCode);
+            e164PhoneNumber = numberUtil.format(parsedNumber, PhoneNumberFormat.E164);
+            nationalFormat = numberUtil.format(parsedNumber, PhoneNumberFormat.NATIONAL)
                     .replace("NATIONAL:", "")
                     .replace(" ", "");
 
-        } catch (RB_2 parseEx) {
+        } catch (NumberParseException parseEx) {
         } catch (Exception ex) {
         }
 

@@ -8,10 +8,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RF;
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 import blocker.com.alterel.security.callblock.smsfirewall.util.VerificationCodeParser;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
@@ -103,16 +103,16 @@ public final class NumberStore {
     String countryCodeUpper = countryCode.toUpperCase();
     String e164 = null;
     String national = null;
-    RD cipherHelper = RD.RA();
+    PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
     try {
       // If a later step throws, e164 may already be set while national is reset to null, so each
       // fallback checks its own value.
-      RO callerInfo = cipherHelper.RA(blockedNumber.phoneNumber, countryCodeUpper);
-      e164 = cipherHelper.RA(callerInfo, RF.RA);
-      national = cipherHelper.RA(callerInfo, RF.RC);
+      PhoneNumber parsedNumber = numberUtil.parse(blockedNumber.phoneNumber, countryCodeUpper);
+      e164 = numberUtil.format(parsedNumber, PhoneNumberFormat.E164);
+      national = numberUtil.format(parsedNumber, PhoneNumberFormat.NATIONAL);
       // Strips the "NATIONAL:" label and the spaces so the value can match stored digits.
       national = national.replace("NATIONAL:", "").replace(" ", "");
-    } catch (RB_2 ex) {
+    } catch (NumberParseException ex) {
       national = null;
     } catch (Exception ignored) {
       national = null;

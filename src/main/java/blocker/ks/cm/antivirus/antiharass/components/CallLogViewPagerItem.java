@@ -16,9 +16,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.base.FeatureReport;
 import blocker.com.alterel.security.callblock.cloud.QuerySearchTask;
@@ -394,12 +394,12 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                     // Cloud lookups run only on Wi-Fi; otherwise the number keeps whatever the
                     // cache supplied.
                     if (NetworkUtils.isWifiAvailable(AntiharassApplication.getContext())) {
-                        RO phoneNumber;
+                        PhoneNumber phoneNumber;
                         try {
                             // Numbers are parsed with "CN" as the region; a number that fails to
                             // parse is skipped without a cloud query.
-                            phoneNumber = RD.RA().RA(callItemInfo.number, "CN");
-                        } catch (RB_2 e) {
+                            phoneNumber = PhoneNumberUtil.getInstance().parse(callItemInfo.number, "CN");
+                        } catch (NumberParseException e) {
                             continue;
                         }
                         new CloudQueryHelper(phoneNumber, callItemInfo.number).query(new SearchCallback() {

@@ -2,9 +2,9 @@ package blocker.ks.cm.antivirus.antiharass.provider;
 
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RD;
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.query.CloudQueryHelper;
 import blocker.com.alterel.security.callblock.telfirewall.bean.CallItemInfo;
@@ -115,11 +115,11 @@ final class CloudLookupTask implements Runnable {
                     if (NetworkUtils.isWifiAvailable(AntiharassApplication.getContext())) {
                         // 获取云端标记
                         CloudSearchCallback callback = new CloudSearchCallback(call, listener);
-                        RO parsedNumber;
+                        PhoneNumber parsedNumber;
                         try {
-                            parsedNumber = RD.RA().RA(
+                            parsedNumber = PhoneNumberUtil.getInstance().parse(
                                     call.number, "CN");
-                        } catch (RB_2 e) {
+                        } catch (NumberParseException e) {
                             // A number that fails to parse is skipped and sends no query.
                             RequestCounter.onRequestDone();
                             continue;

@@ -2,8 +2,9 @@ package blocker.ks.cm.antivirus.fraudidentify.phone;
 
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RB_2;
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 import blocker.com.alterel.security.callblock.controller.CallBlockHelper;
@@ -86,13 +87,13 @@ public final class PhoneQuery {
 			callerInfo2.number = number;
 			callerInfo = callerInfo2;
 		}
-		RO publicCallerInfo = callerInfo.parseNumber();
+		PhoneNumber publicCallerInfo = callerInfo.parseNumber();
 		if (publicCallerInfo == null) {
 			try {
 				// Falls back to this call with region "CN". If it throws, the cloud step is
 				// skipped and the local results stand.
-				publicCallerInfo = blocker.com.RB.RA.RA.RD.RA().RA(number, "CN");
-			} catch (RB_2 e) {
+				publicCallerInfo = PhoneNumberUtil.getInstance().parse(number, "CN");
+			} catch (NumberParseException e) {
 				return;
 			}
 		}

@@ -2,7 +2,7 @@ package blocker.com.alterel.security.callblock.telfirewall.update;
 
 import android.text.TextUtils;
 
-import blocker.com.RB.RA.RA.RO;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.cloud.CloudClient;
 import blocker.com.alterel.security.callblock.cloud.FailureCallback;
@@ -94,17 +94,17 @@ public class CallRecordUpdater {
             final Tag tag = new Tag(callerInfo.name);
             final CallerInfo ci = new CallerInfo();
             ci.number = callerInfo.number;
-            final RO ci2 = ci.parseNumber();
+            final PhoneNumber ci2 = ci.parseNumber();
             // A number that parseNumber cannot handle is neither cached nor reported.
             if (ci2 != null) {
                 Tag.isDefault();
-                // The cache key joins RA() and RB() with no separator.
-                String key = "" + ci2.RA() + ci2.RB();
+                // The cache key joins the country code and the national number with no separator.
+                String key = "" + ci2.getCountryCode() + ci2.getNationalNumber();
                 TagCache.getInstance();
                 // Saved locally before the cloud query, so the tag stays cached even if the query
                 // fails. The failure callback does nothing.
                 TagCache.saveUserTag(key, tag.toVoteJson().toString());
-                CloudClient.getInstance().queryNumber(ci.getCountryCode(), String.valueOf(ci2.RB()), MiscUtils.getLocaleCode(), tag, new FailureCallback() {
+                CloudClient.getInstance().queryNumber(ci.getCountryCode(), String.valueOf(ci2.getNationalNumber()), MiscUtils.getLocaleCode(), tag, new FailureCallback() {
                     @Override
                     public void onFailure() {
                     }
