@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import blocker.com.crypto.cipher.core.CipherConstants;
-import blocker.com.crypto.cipher.core.CipherHelper;
-import blocker.com.crypto.cipher.core.EncryptionException;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
 import blocker.com.alterel.security.callblock.CallBlockManager;
 import blocker.com.alterel.security.callblock.lookup.CallerInfo2;
 
@@ -93,7 +93,7 @@ public final class CallRules {
     }
 
     public static boolean removeRule(Context context, CallerInfo2 info) {
-        String encrypted = null;
+        String e164 = null;
         // All non-digits are stripped, so "+86 10-1234" becomes "86101234"; an empty number
         // becomes null.
         String normalized = info.number;
@@ -103,18 +103,19 @@ public final class CallRules {
             normalized = normalized.replaceAll("[^0-9]", "");
         }
 
-        // Encrypt twice: first with the country code, then with the default key
+        // E.164 form, made twice: parsed with the current country code, then that E.164 text
+        // parsed again with "ZZ" (unknown region) and formatted as E.164 once more
         String countryCode = CallerLocationUtil.getCurrentCountryCode().toUpperCase();
-        CipherHelper cipher = CipherHelper.getInstance();
+        PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
         try {
-            // If either step throws, encrypted stays null and only the plain digits are tried; a
+            // If either step throws, e164 stays null and only the plain digits are tried; a
             // failure in the second step also discards the first.
-            String step1 = cipher.encrypt(normalized, countryCode);
-            encrypted = cipher.encrypt(step1, CipherConstants.DEFAULT_KEY);
-        } catch (EncryptionException e) {
-            // encryption failed, proceed with plaintext
+            String step1 = numberUtil.format(numberUtil.parse(normalized, countryCode), PhoneNumberFormat.E164);
+            e164 = numberUtil.format(numberUtil.parse(step1, "ZZ"), PhoneNumberFormat.E164);
+        } catch (NumberParseException e) {
+            // the number could not be parsed, proceed with the plain digits
         } catch (Exception e) {
-            // other failure, proceed with plaintext
+            // other failure, proceed with the plain digits
         }
 
         ensureProviderClient(context, rulesUri);
@@ -122,20 +123,20 @@ public final class CallRules {
 
         // Try normalized number first
         int deleted = resolver.delete(rulesUri, "matcher_number=?", new String[]{normalized});
-        // Try encrypted
-        if (deleted == 0 && encrypted != null) {
+        // Try the E.164 form
+        if (deleted == 0 && e164 != null) {
             // Each fallback runs only while nothing has been deleted yet, so the first form that
             // removes any row ends the search.
-            deleted = resolver.delete(rulesUri, "matcher_number=?", new String[]{encrypted});
+            deleted = resolver.delete(rulesUri, "matcher_number=?", new String[]{e164});
         }
-        // Try encrypted without '+'
-        if (deleted == 0 && encrypted != null) {
+        // Try the E.164 form without '+'
+        if (deleted == 0 && e164 != null) {
             deleted = resolver.delete(rulesUri, "matcher_number=?",
-                    new String[]{encrypted.replace("+", "")});
+                    new String[]{e164.replace("+", "")});
         }
-        // Try encrypted again
-        if (deleted == 0 && encrypted != null) {
-            deleted = resolver.delete(rulesUri, "matcher_number=?", new String[]{encrypted});
+        // Try the E.164 form again
+        if (deleted == 0 && e164 != null) {
+            deleted = resolver.delete(rulesUri, "matcher_number=?", new String[]{e164});
         }
         // True when any attempt removed at least one row.
         return deleted != 0;
