@@ -9,10 +9,10 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import blocker.com.phone.number.util.CipherHelper;
-import blocker.com.phone.number.util.CallerInfo2;
-import blocker.com.phone.number.util.EncryptionException;
-import blocker.com.phone.number.util.PhoneMatch;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.MatchType;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import blocker.com.alterel.security.callblock.CallerInfo;
 import blocker.com.alterel.security.callblock.config.CallerLocationUtil;
 import blocker.com.alterel.security.callblock.config.CallerNameResolver;
@@ -57,9 +57,9 @@ public final class CallerLookup2 {
         String photoUri = "";
         boolean isContact = false;
         Uri rawContactUri = null;
-        CipherHelper helper = CipherHelper.getInstance();
+        PhoneNumberUtil helper = PhoneNumberUtil.getInstance();
         try {
-            CallerInfo2 phoneNumber;
+            PhoneNumber phoneNumber;
             try {
                 // If parsing with the current country code throws, parsing is retried with the SIM
                 // country code; a second failure ends in the handlers below with no contact found.
@@ -69,12 +69,13 @@ public final class CallerLookup2 {
             }
 
             // Searching by national number alone finds contacts stored with or without a country
-            // prefix; each row is then checked with compare so loose filter hits are rejected.
+            // prefix; each row is then checked with isNumberMatch so loose filter hits are
+            // rejected.
             rawContactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(String.valueOf(phoneNumber.getNationalNumber())));
             try {
                 cursor = context.getContentResolver().query(rawContactUri, projection, null, null, null);
-                CallerInfo2 cursorPhoneNumber;
+                PhoneNumber cursorPhoneNumber;
                 // A null cursor here ends in the NullPointerException handler, which also skips
                 // both fallbacks below.
                 while (cursor.moveToNext()) {
@@ -90,10 +91,10 @@ public final class CallerLookup2 {
                             }
                         }
 
-                        int compResult = CipherHelper.compare(phoneNumber, cursorPhoneNumber);
+                        MatchType compResult = helper.isNumberMatch(phoneNumber, cursorPhoneNumber);
                         // Any compare result other than NO_MATCH or NOT_A_NUMBER counts as the
                         // same number, and the first such row wins.
-                        if (compResult != PhoneMatch.NO_MATCH && compResult != PhoneMatch.NOT_A_NUMBER) {
+                        if (compResult != MatchType.NO_MATCH && compResult != MatchType.NOT_A_NUMBER) {
                             isContact = true;
                             int contactId = cursor.getInt(0);
                             contactName = cursor.getString(1);
@@ -143,7 +144,7 @@ public final class CallerLookup2 {
                     contactName = adnCache.get(number);
                 }
             }
-        } catch (EncryptionException e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -275,8 +276,8 @@ public final class CallerLookup2 {
         CallerInfo info = CallerInfo.builder().setNumber(query).build();
         String name = CallerLocationUtil.lookupCallerName(info);
         if (TextUtils.isEmpty(name)) {
-            // Retry with the number stripped of its country code
-            String strippedNumber = stripCountryCode(query);
+            // Retry with the number stripped of its area code
+            String strippedNumber = stripAreaCode(query);
             if (!TextUtils.isEmpty(strippedNumber)) {
                 if (strippedNumber == null) {
                     name = null;
@@ -305,25 +306,25 @@ public final class CallerLookup2 {
         return info;
     }
 
-    private static String stripCountryCode(String number) {
+    private static String stripAreaCode(String number) {
         if (TextUtils.isEmpty(number)) {
             return "";
         }
         String phoneNumber = "";
-        int countryCodeLength = 0;
+        int areaCodeLength = 0;
         try {
-            CipherHelper cipher = CipherHelper.getInstance();
-            // Only EncryptionException is caught here; other exceptions from parsing or substring
+            PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
+            // Only NumberParseException is caught here; other exceptions from parsing or substring
             // reach the caller.
-            CallerInfo2 parsedNumber = cipher.parse(number, CallerLocationUtil.getCurrentCountryCode().toUpperCase());
-            phoneNumber = CipherHelper.format(parsedNumber);
-            countryCodeLength = cipher.getCountryCodeLength(parsedNumber);
-            if (countryCodeLength > 0) {
-                // Drops the leading country code digits from the formatted number, e.g. length 2
-                // turns "8612345" into "12345".
-                phoneNumber = phoneNumber.substring(countryCodeLength);
+            PhoneNumber parsedNumber = numberUtil.parse(number, CallerLocationUtil.getCurrentCountryCode().toUpperCase());
+            phoneNumber = numberUtil.getNationalSignificantNumber(parsedNumber);
+            areaCodeLength = numberUtil.getLengthOfGeographicalAreaCode(parsedNumber);
+            if (areaCodeLength > 0) {
+                // Drops the leading area code digits from the national significant number, e.g.
+                // length 2 turns "1012345678" into "12345678".
+                phoneNumber = phoneNumber.substring(areaCodeLength);
             }
-        } catch (EncryptionException e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
             phoneNumber = "";
         }
