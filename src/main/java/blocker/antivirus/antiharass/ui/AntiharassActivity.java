@@ -146,13 +146,13 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
         IntentChecker.hasSecurityExtra(getIntent());
         parseSource(getIntent());
         setContentView(R.layout.s);
-        this.scrollView = (MainScrollView) findViewById(R.id.ed);
+        this.scrollView = findViewById(R.id.ed);
         this.scrollView.setScrollChangeListener(this);
         this.scrollView.smoothScrollTo(0, 0);
-        this.topContainer = (LinearLayout) findViewById(R.id.ee);
-        this.bottomContainer = (LinearLayout) findViewById(R.id.ef);
+        this.topContainer = findViewById(R.id.ee);
+        this.bottomContainer = findViewById(R.id.ef);
         ((LinearLayout) findViewById(R.id.gu)).setOnClickListener(this);
-        TextView blockTip = (TextView) findViewById(R.id.gv);
+        TextView blockTip = findViewById(R.id.gv);
         // This is the default text. The two checks below may replace it, and the host version
         // check runs last, so it wins.
         blockTip.setText(R.string.py);
@@ -162,7 +162,7 @@ public class AntiharassActivity extends BaseActivity implements View.OnClickList
         if (AntiharassHelper.isHostVersionAtLeast40030000()) {
             blockTip.setText(R.string.py);
         }
-        this.settingButton = (TextView) findViewById(R.id.om);
+        this.settingButton = findViewById(R.id.om);
         this.settingButton.setVisibility(View.VISIBLE);
         this.settingButton.setOnClickListener(this);
         this.bottomBar = findViewById(R.id.on);

@@ -139,27 +139,27 @@ public class AntiharassCallDetailActivity extends BaseActivity implements View.O
             isBlocked = callBean.isIntercepted();
         }
 
-        nameText = (TextView) findViewById(R.id.c3);
-        numberText = (TextView) findViewById(R.id.c4);
-        labelText = (TextView) findViewById(R.id.c5);
-        headlineText = (TextView) findViewById(R.id.c9);
-        infoText = (TextView) findViewById(R.id.c_);
-        blockLabelText = (TextView) findViewById(R.id.d5);
-        blockActionText = (TextView) findViewById(R.id.d6);
-        statusText = (TextView) findViewById(R.id.c8);
-        blockLayout = (RelativeLayout) findViewById(R.id.d4);
+        nameText = findViewById(R.id.c3);
+        numberText = findViewById(R.id.c4);
+        labelText = findViewById(R.id.c5);
+        headlineText = findViewById(R.id.c9);
+        infoText = findViewById(R.id.c_);
+        blockLabelText = findViewById(R.id.d5);
+        blockActionText = findViewById(R.id.d6);
+        statusText = findViewById(R.id.c8);
+        blockLayout = findViewById(R.id.d4);
         blockLayout.setOnClickListener(this);
-        addContactLayout = (RelativeLayout) findViewById(R.id.d2);
+        addContactLayout = findViewById(R.id.d2);
         addContactLayout.setOnClickListener(this);
-        detailView = (CallDetailView) findViewById(R.id.bz);
+        detailView = findViewById(R.id.bz);
         detailView.setBackgroundColor(getResources().getColor(R.color.ce));
 
         findViewById(R.id.c1).setOnClickListener(this);
         findViewById(R.id.d1).setOnClickListener(this);
 
-        categoryLabel = (TextView) findViewById(R.id.cc);
-        categoryValue = (TextView) findViewById(R.id.cd);
-        editButton = (TextView) findViewById(R.id.cz);
+        categoryLabel = findViewById(R.id.cc);
+        categoryValue = findViewById(R.id.cd);
+        editButton = findViewById(R.id.cz);
         editButton.setOnClickListener(this);
         editDivider = findViewById(R.id.d0);
 
@@ -270,11 +270,11 @@ public class AntiharassCallDetailActivity extends BaseActivity implements View.O
         });
         View editCategoryNameView = MiscUtils.inflateView(this, R.layout.z);
         confirmButton = editCategoryNameView.findViewById(R.id.ft);
-        clearButton = (TextView) editCategoryNameView.findViewById(R.id.fr);
-        confirmLabel = (TextView) editCategoryNameView.findViewById(R.id.fu);
+        clearButton = editCategoryNameView.findViewById(R.id.fr);
+        confirmLabel = editCategoryNameView.findViewById(R.id.fu);
         confirmLabel.setText(getResources().getString(R.string.bs));
         confirmLabel.setTextColor(getResources().getColor(R.color.a7));
-        inputEdit = (EditText) editCategoryNameView.findViewById(R.id.fq);
+        inputEdit = editCategoryNameView.findViewById(R.id.fq);
         inputEdit.setFocusableInTouchMode(true);
         inputEdit.requestFocus();
         TextWatcher watcher = new TextWatcher() {
@@ -570,7 +570,7 @@ public class AntiharassCallDetailActivity extends BaseActivity implements View.O
                     this.dialog.setWindowGravity(R.string.pa);
                     View cv = LayoutInflater.from(this).inflate(R.layout.cg, null);
                     this.dialog.setCustomView(cv);
-                    final ToggleButton toggleButton = (ToggleButton) cv.findViewById(R.id.ol);
+                    final ToggleButton toggleButton = cv.findViewById(R.id.ol);
                     toggleButton.setChecked(true);
                     toggleButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -100,16 +100,16 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
             backLayout.setOnClickListener(this);
         }
 
-        TextView textView = (TextView) findViewById(R.id.gv);
+        TextView textView = findViewById(R.id.gv);
         if (textView != null) {
             String text = getResources().getString(R.string.oh);
             textView.setText(text);
         }
-        titleView = (TextView) findViewById(R.id.p1);
+        titleView = findViewById(R.id.p1);
         titleView.setText(getResources().getString(R.string.of));
         titleView.setOnClickListener(this);
-        emptyView = (TextView) findViewById(R.id.oz);
-        listView = (ListView) findViewById(R.id.p0);
+        emptyView = findViewById(R.id.oz);
+        listView = findViewById(R.id.p0);
         //设置默认无障碍选择
         ViewUtil.applyListViewAccessibilityDelegate(listView);
         // callItems is never null here, so only the size decides between the empty view and the

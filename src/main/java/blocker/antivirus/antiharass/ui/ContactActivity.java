@@ -131,20 +131,20 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         deleteCallback = new DialogHandler(this);
         deleteManager = new MessageSender(deleteCallback);
         findViewById(R.id.oo).setBackgroundColor(getResources().getColor(R.color.ce));
-        LinearLayout backLayout = (LinearLayout) findViewById(R.id.gu);
+        LinearLayout backLayout = findViewById(R.id.gu);
         backLayout.setOnClickListener(this);
         ((TextView) findViewById(R.id.gv)).setText(getResources().getString(R.string.oi));
-        listView = (ListView) findViewById(R.id.p5);
+        listView = findViewById(R.id.p5);
         //设置默认无障碍选择
         ViewUtil.applyListViewAccessibilityDelegate(listView);
-        emptyView = (TextView) findViewById(R.id.p4);
+        emptyView = findViewById(R.id.p4);
 
         final LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated without a parent because it is attached to the window manager in
         // setupLetterBar, not to this layout.
         overlayView = (TextView) inflater.inflate(R.layout.cp, null);
         overlayView.setVisibility(View.GONE);
-        titleView = (TextView) findViewById(R.id.p1);
+        titleView = findViewById(R.id.p1);
         titleView.setText(getString(R.string.of));
         titleView.setOnClickListener(this);
         // contacts is never null here, so the adapter's count decides which views show.
@@ -246,7 +246,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             wm.addView(overlayView, lp);
         } catch (Exception e) {
         }
-        letterBar = (LetterSortedBar) findViewById(R.id.p6);
+        letterBar = findViewById(R.id.p6);
         letterBar.setOnTouchingLetterChangedListener(new ContactLetterListener());
     }
 

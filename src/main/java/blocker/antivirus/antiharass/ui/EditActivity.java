@@ -58,12 +58,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         View titleBar = findViewById(R.id.oo);
         titleBar.setBackgroundColor(getResources().getColor(R.color.ce));
         ((LinearLayout) findViewById(R.id.gu)).setOnClickListener(this);
-        TextView titleLabel = (TextView) findViewById(R.id.gv);
-        this.phoneField = (EditText) findViewById(R.id.op);
-        this.nameField = (EditText) findViewById(R.id.nr);
+        TextView titleLabel = findViewById(R.id.gv);
+        this.phoneField = findViewById(R.id.op);
+        this.nameField = findViewById(R.id.nr);
         this.nameUnderline = findViewById(R.id.or);
         this.phoneUnderline = findViewById(R.id.oq);
-        TextView saveButton = (TextView) findViewById(R.id.ot);
+        TextView saveButton = findViewById(R.id.ot);
         // Only a non-empty phone extra turns on edit mode. A name extra without a phone opens an
         // empty add form.
         if (!TextUtils.isEmpty(this.initialPhone)) {

@@ -59,15 +59,15 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
         this.permissionRow = findViewById(R.id.bk);
         this.permissionRow.setOnClickListener(this);
         ((TextView) findViewById(R.id.bj)).setText(Html.fromHtml(getResources().getString(R.string.r_)));
-        this.floatStatusIcon = (ImageView) findViewById(R.id.br);
-        this.floatHint = (TextView) findViewById(R.id.bs);
+        this.floatStatusIcon = findViewById(R.id.br);
+        this.floatHint = findViewById(R.id.bs);
         this.floatHint.setOnClickListener(this);
-        this.notifStatusIcon = (ImageView) findViewById(R.id.bw);
-        this.notifHint = (TextView) findViewById(R.id.bx);
+        this.notifStatusIcon = findViewById(R.id.bw);
+        this.notifHint = findViewById(R.id.bx);
         this.notifHint.setOnClickListener(this);
-        this.settingsButton = (Button) findViewById(R.id.by);
+        this.settingsButton = findViewById(R.id.by);
         this.settingsButton.setOnClickListener(this);
-        this.permissionIcon = (ImageView) findViewById(R.id.bn);
+        this.permissionIcon = findViewById(R.id.bn);
         View cmToggle = findViewById(R.id.bt);
         // This toggle is hidden on builds where EmuiCheck.isEmui4Or5() is true.
         cmToggle.setVisibility(EmuiCheck.isEmui4Or5() ? View.GONE : View.VISIBLE);

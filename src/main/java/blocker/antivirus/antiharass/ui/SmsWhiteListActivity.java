@@ -36,16 +36,16 @@ public class SmsWhiteListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a5);
         setStatusBarColor(R.color.ce);
-        titleText = (TextView) findViewById(R.id.dt);
+        titleText = findViewById(R.id.dt);
         titleText.setOnClickListener(this);
         titleText.setText(R.string.ff);
-        viewPager = (ViewPager) findViewById(R.id.gr);
+        viewPager = findViewById(R.id.gr);
 
-        blackListTab = (TypefacedButton) findViewById(R.id.go);
+        blackListTab = findViewById(R.id.go);
         blackListTab.setOnClickListener(this);
-        whiteListTab = (TypefacedButton) findViewById(R.id.gp);
+        whiteListTab = findViewById(R.id.gp);
         whiteListTab.setOnClickListener(this);
-        tabIndicator = (ImageView) findViewById(R.id.gq);
+        tabIndicator = findViewById(R.id.gq);
         indicatorController = new BlockAddPanel(this);
 
         final List<Fragment> listFragment = new ArrayList<>(2);

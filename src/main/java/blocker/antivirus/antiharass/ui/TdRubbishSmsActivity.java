@@ -78,29 +78,29 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
         headerView = findViewById(R.id.ec);
         headerView.setBackgroundColor(getResources().getColor(R.color.ce));
 
-        LinearLayout backBtn = (LinearLayout)findViewById(R.id.gu);
+        LinearLayout backBtn = findViewById(R.id.gu);
         backBtn.setOnClickListener(this);
-        selectAllLayout = (LinearLayout) findViewById(R.id.gw);
+        selectAllLayout = findViewById(R.id.gw);
         selectAllLayout.setOnClickListener(this);
-        selectAllText = (TextView) findViewById(R.id.gx);
+        selectAllText = findViewById(R.id.gx);
         selectAllText.setText(getResources().getString(R.string.d8));
-        LinearLayout selectAllLayout = (LinearLayout) findViewById(R.id.gw);
+        LinearLayout selectAllLayout = findViewById(R.id.gw);
         selectAllLayout.setOnClickListener(this);
 
-        TextView titleText = (TextView)findViewById(R.id.gv);
+        TextView titleText = findViewById(R.id.gv);
         titleText.setText(R.string.d_);
-        cancelButton = (TextView) findViewById(R.id.gl);
+        cancelButton = findViewById(R.id.gl);
         cancelButton.setOnClickListener(this);
-        deleteButton = (TextView) findViewById(R.id.gm);
+        deleteButton = findViewById(R.id.gm);
         // The delete label is formatted with the selected count, starting at 0 and kept in step by
         // refreshView.
         deleteButton.setText(getString(R.string.ch, 0));
         deleteButton.setOnClickListener(this);
         setDeleteEnabled(false);
 
-        listView = (ListView) findViewById(R.id.gj);
+        listView = findViewById(R.id.gj);
         emptyView = findViewById(R.id.gk);
-        loadingIcon = (ImageView) findViewById(R.id.gn);
+        loadingIcon = findViewById(R.id.gn);
         loadData();
     }
 
@@ -365,7 +365,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                                 String str = AntiharassApplication.getContext().getString(R.string.cb);
                                 View view11 = LayoutInflater.from(AntiharassApplication.getContext()).inflate(
                                         R.layout.cu, null);
-                                TextView textView = (TextView) view11.findViewById(R.id.pz);
+                                TextView textView = view11.findViewById(R.id.pz);
                                 textView.setText(str);
                                 Toast toast = new Toast(AntiharassApplication.getContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0,
@@ -410,7 +410,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                                 String str = AntiharassApplication.getContext().getString(R.string.cb);
                                 View view11 = LayoutInflater.from(AntiharassApplication.getContext()).inflate(
                                         R.layout.cu, null);
-                                TextView textView = (TextView) view11.findViewById(R.id.pz);
+                                TextView textView = view11.findViewById(R.id.pz);
                                 textView.setText(str);
                                 Toast toast = new Toast(AntiharassApplication.getContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0,

@@ -64,12 +64,12 @@ public class DNDAppManagerActivity extends BaseActivity implements View.OnClickL
        
        // A missing extra gives 1. That is the game list here, and onStart reports it with code 11.
        listType = getIntent().getIntExtra("type", 1); 
-       viewPager = (ViewPager) findViewById(R.id.jb);
-       tabFirst = (TextView) findViewById(R.id.j9);
-       tabSecond = (TextView) findViewById(R.id.j_);
+       viewPager = findViewById(R.id.jb);
+       tabFirst = findViewById(R.id.j9);
+       tabSecond = findViewById(R.id.j_);
         
        indicatorView = findViewById(R.id.ja);
-       TextView titleTextView = (TextView) findViewById(R.id.dt);
+       TextView titleTextView = findViewById(R.id.dt);
        boolean isGame = listType == 1;
        titleTextView.setText(isGame ? R.string.gk : R.string.gp);
        titleTextView.setOnClickListener(this);

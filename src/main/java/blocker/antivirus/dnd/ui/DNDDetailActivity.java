@@ -40,11 +40,11 @@ public class DNDDetailActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_dnd_detail);
         setStatusBarColor(R.color.ce);
         findViewById(R.id.dnd_detail_back).setOnClickListener(this);
-        TextView titleView = (TextView) findViewById(R.id.dnd_detail_title);
+        TextView titleView = findViewById(R.id.dnd_detail_title);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         titleView.setText(TextUtils.isEmpty(title) ? getString(R.string.dnd_detail_title) : title);
-        listView = (ListView) findViewById(R.id.dnd_detail_list);
-        emptyView = (TextView) findViewById(R.id.dnd_detail_empty);
+        listView = findViewById(R.id.dnd_detail_list);
+        emptyView = findViewById(R.id.dnd_detail_empty);
         adapter = new DndDetailAdapter(this, new ArrayList<DndDetailList>(), this);
         listView.setAdapter(adapter);
         loadDetails();

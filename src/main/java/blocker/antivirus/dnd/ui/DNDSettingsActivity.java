@@ -70,10 +70,10 @@ public class DNDSettingsActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b_);
         setStatusBarColor(R.color.r);
-        scrollView = (MainScrollView) findViewById(R.id.id);
+        scrollView = findViewById(R.id.id);
         scrollView.setScrollChangeListener(this);
-        fadeLayout = (LinearLayout) findViewById(R.id.ie);
-        sectionLayout= (LinearLayout) findViewById(R.id.ig);
+        fadeLayout = findViewById(R.id.ie);
+        sectionLayout= findViewById(R.id.ig);
         backgroundView = findViewById(R.id.ic);
         backgroundView.setBackgroundColor(getResources().getColor(R.color.ce));
         stopButton = findViewById(R.id.jj);

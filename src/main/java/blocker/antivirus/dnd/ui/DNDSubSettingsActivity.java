@@ -142,23 +142,23 @@ public class DNDSubSettingsActivity extends BaseActivity implements View.OnClick
             case 3:
                 setHeader(R.string.ib);
 
-                nightToggle = (CustomToggleButton) findViewById(R.id.iv);
+                nightToggle = findViewById(R.id.iv);
                 nightToggle.setToggle(HostPrefs.getGlobalBoolean("dnd_night_time_enable", false));
                 nightToggle.setOnClickListener(this);
 
                 findViewById(R.id.j1).setOnClickListener(this);
 
-                phoneCallTypeText = (TextView) findViewById(R.id.j3);
+                phoneCallTypeText = findViewById(R.id.j3);
                 phoneCallTypeText.setText(getPhoneCallTypeLabel(HostPrefs.getGlobalInt("dnd_night_time_block_phone_call_type", 3)));
 
-                allowSamePhoneCallToggle = (CustomToggleButton) findViewById(R.id.j7);
+                allowSamePhoneCallToggle = findViewById(R.id.j7);
                 allowSamePhoneCallToggle.setToggle(HostPrefs.getGlobalBoolean("dnd_night_time_allow_same_phone_call", true));
                 allowSamePhoneCallToggle.setOnClickListener(this);
 
-                startTimeText = (TextView) findViewById(R.id.iy);
+                startTimeText = findViewById(R.id.iy);
                 startTimeText.setOnClickListener(this);
 
-                endTimeText = (TextView) findViewById(R.id.j0);
+                endTimeText = findViewById(R.id.j0);
                 endTimeText.setOnClickListener(this);
 
                 DndManager.getNightTimeChecker();
@@ -274,37 +274,37 @@ public class DNDSubSettingsActivity extends BaseActivity implements View.OnClick
 
         final boolean isGameMode = type == 1 ? true : false;
 
-        mainToggle = (CustomToggleButton) findViewById(R.id.ij);
+        mainToggle = findViewById(R.id.ij);
         mainToggle.setToggle(isGameMode ? callSettings.isBlockMsgNotification() : videoSettings.isBlockMsgNotification());
         mainToggle.setOnClickListener(this);
 
-        blockSmsToggle = (CustomToggleButton) findViewById(R.id.in);
+        blockSmsToggle = findViewById(R.id.in);
         blockSmsToggle.setToggle(isGameMode ? callSettings.isBlockPhoneCall() : videoSettings.isBlockPhoneCall());
         blockSmsToggle.setOnClickListener(this);
 
-        interceptToggle = (KsToggleButton) findViewById(R.id.il);
+        interceptToggle = findViewById(R.id.il);
         // The intercept and ring toggles are shown inverted: checked means the rule does not
         // block.
         interceptToggle.setChecked(isGameMode ? !callSettings.isBlockImportantMsg() : !videoSettings.isBlockImportantMsg());
         interceptToggle.setOnClickListener(this);
 
-        ringToggle = (KsToggleButton) findViewById(R.id.ip);
+        ringToggle = findViewById(R.id.ip);
         ringToggle.setChecked(isGameMode ? !callSettings.isBlockContactPhoneCall() : !videoSettings.isBlockContactPhoneCall());
         ringToggle.setOnClickListener(this);
 
-        appGrid = (GridView) findViewById(R.id.is);
+        appGrid = findViewById(R.id.is);
         appGrid.setOnItemClickListener(itemClickListener);
 
-        final TextView appGridTip = (TextView) findViewById(R.id.ir);
+        final TextView appGridTip = findViewById(R.id.ir);
         appGridTip
                 .setText(getString(isGameMode ? R.string.i8 : R.string.i9));
 
         final boolean smsVisible = isGameMode ? DndManager.getGameRule().isBlockPhoneCall() : DndManager.getCallRule().isBlockPhoneCall();
-        smsLayout = (FrameLayout) findViewById(R.id.io);
+        smsLayout = findViewById(R.id.io);
         smsLayout.setVisibility(smsVisible ? View.VISIBLE : View.GONE);
 
         final boolean callVisible = isGameMode ? DndManager.getGameRule().isBlockMsgNotification() : DndManager.getCallRule().isBlockMsgNotification();
-        callLayout = (FrameLayout) findViewById(R.id.ik);
+        callLayout = findViewById(R.id.ik);
         callLayout.setVisibility(callVisible ? View.VISIBLE : View.GONE);
     }
 

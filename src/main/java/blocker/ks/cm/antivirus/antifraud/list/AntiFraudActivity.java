@@ -29,11 +29,11 @@ public class AntiFraudActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anti_fraud);
-        TextView titleText = (TextView) findViewById(R.id.dt);
+        TextView titleText = findViewById(R.id.dt);
         titleText.setText(R.string.anti_fraud_list_title);
         titleText.setOnClickListener(this);
-        countText = (TextView) findViewById(R.id.anti_fraud_count);
-        ListView listView = (ListView) findViewById(R.id.anti_fraud_list);
+        countText = findViewById(R.id.anti_fraud_count);
+        ListView listView = findViewById(R.id.anti_fraud_list);
         listView.setEmptyView(findViewById(R.id.anti_fraud_empty));
         adapter = new RuleListAdapter(this, new ArrayList<AntiFraudInfo>());
         listView.setAdapter(adapter);

@@ -139,11 +139,11 @@ public final class RubbishSmsViewPagerItem extends PagerItemBase implements View
     final void initViews() {
         View inflate = this.layoutInflater.inflate(R.layout.a_, this, true);
         this.emptyView = inflate.findViewById(R.id.gk);
-        this.listView = (ListView) inflate.findViewById(R.id.gj);
-        this.loadingImage = (ImageView) inflate.findViewById(R.id.gn);
-        this.cleanButton = (Button) findViewById(R.id.gl);
+        this.listView = inflate.findViewById(R.id.gj);
+        this.loadingImage = inflate.findViewById(R.id.gn);
+        this.cleanButton = findViewById(R.id.gl);
         this.cleanButton.setOnClickListener(this);
-        this.reportButton = (Button) findViewById(R.id.gm);
+        this.reportButton = findViewById(R.id.gm);
         this.reportButton.setOnClickListener(this);
     }
 

@@ -83,14 +83,14 @@ public class PhoneResultActivity extends BaseActivity implements
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
 
-        titleText = (TextView) findViewById(R.id.bl);
-        mainText = (TextView) findViewById(R.id.bo);
-        timeText = (TextView) findViewById(R.id.bt);
-        iconView = (ImageView) findViewById(R.id.bs);
+        titleText = findViewById(R.id.bl);
+        mainText = findViewById(R.id.bo);
+        timeText = findViewById(R.id.bt);
+        iconView = findViewById(R.id.bs);
 
-        adLayout = (RelativeLayout) findViewById(R.id.bv);
-        adBackground = (RelativeLayout) findViewById(R.id.bi);
-        adContainer = (RelativeLayout) findViewById(R.id.bj);
+        adLayout = findViewById(R.id.bv);
+        adBackground = findViewById(R.id.bi);
+        adContainer = findViewById(R.id.bj);
         findViewById(R.id.bp).setOnClickListener(this);
         findViewById(R.id.bq).setOnClickListener(this);
         findViewById(R.id.bn).setOnClickListener(this);

@@ -66,9 +66,9 @@ public final class GuidePageController implements View.OnClickListener {
         // The views below must exist in both layouts.
         inviteDetailView = findViewById(R.id.a4);
         inviteDetailView.setOnClickListener(this);
-        actionButton = (Button) findViewById(R.id.a_);
-        titleText = (TextView) findViewById(R.id.w);
-        descriptionText = (TextView) findViewById(R.id.x);
+        actionButton = findViewById(R.id.a_);
+        titleText = findViewById(R.id.w);
+        descriptionText = findViewById(R.id.x);
 
         actionButton.setOnClickListener(this);
         

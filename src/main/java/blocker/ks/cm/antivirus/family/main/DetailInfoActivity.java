@@ -89,32 +89,32 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 		loadIntent(getIntent());
 		AntiharassHostApi.setHostFlag(8020);
 
-		RelativeLayout root = (RelativeLayout) findViewById(R.id.ao);
+		RelativeLayout root = findViewById(R.id.ao);
 		root.setBackgroundResource(R.drawable.aj);
 
-		nameView = (TextView) findViewById(R.id.dt);
+		nameView = findViewById(R.id.dt);
 		nameView.setText(familyLabel(familyNickName));
 		nameView.setOnClickListener(this);
 
-		TextView confirmView = (TextView) findViewById(R.id.hy);
+		TextView confirmView = findViewById(R.id.hy);
 		confirmView.setText(R.string.kh);
 		confirmView.setVisibility(View.VISIBLE);
 		confirmView.setOnClickListener(this);
 
-		summaryView = (TextView) findViewById(R.id.aq);
-		countView = (TextView) findViewById(R.id.ar);
+		summaryView = findViewById(R.id.aq);
+		countView = findViewById(R.id.ar);
 
 		// The records list is still empty here, so the count line stays hidden until history
 		// arrives.
 		updateCounts(bindTime, records.size());
 
-		listView = (ListView) findViewById(R.id.as);
+		listView = findViewById(R.id.as);
 		// sortByTime sorts in place and returns the same list, so the adapter shares the records
 		// list.
 		adapter = new RecordListAdapter(this, sortByTime(records));
 		listView.setAdapter(adapter);
 
-		emptyView = (TextView) findViewById(R.id.at);
+		emptyView = findViewById(R.id.at);
 
 		setEmptyState(records.isEmpty());
 

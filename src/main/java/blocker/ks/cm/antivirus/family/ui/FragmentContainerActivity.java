@@ -38,7 +38,7 @@ public class FragmentContainerActivity extends FamilyBaseActivity {
       } else {
          // Role selection: invite a family member (guardian) or enter an invite code (member).
          guideController = new GuidePageController();
-         ViewGroup container = (ViewGroup) findViewById(R.id.family_fragment_container);
+         ViewGroup container = findViewById(R.id.family_fragment_container);
          container.addView(guideController.createView(this, -1));
       }
    }
