@@ -243,9 +243,9 @@ public class TagManager {
             // reads this key.
             jsonObject.put("timestamp",System.currentTimeMillis());
 
-            // If PhoneCountryCode is missing, PhoneNumber is never read and both stay null. The
-            // row is still saved with null columns.
-            countryCode = jsonObject.getString("PhoneCountryCode");
+            // A missing PhoneCountryCode stays null and PhoneNumber is still read. A missing
+            // PhoneNumber leaves it null, and the row is still saved with null columns.
+            countryCode = jsonObject.optString("PhoneCountryCode", null);
             phoneNumber = jsonObject.getString("PhoneNumber");
         } catch (JSONException e) {
             e.printStackTrace();
