@@ -169,7 +169,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     NightModeHelper.setPending(true);
                     showToast(getResources().getString(R.string.oa));
                 }
-                // Runs for both add and edit, always with the normalised number.
+                // Runs for both add and edit when a rule store is set, always with the normalised
+                // number.
                 if (SmsSessionState.obtain().getResult() != null) {
                     SmsSessionState.obtain().getResult().isSuspicious(callInfo.phoneNumber);
                 }

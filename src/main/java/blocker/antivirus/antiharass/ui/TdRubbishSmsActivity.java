@@ -475,7 +475,7 @@ public class TdRubbishSmsActivity extends BaseActivity implements View.OnClickLi
                                             try {
                                                 // If the host call throws, the exception is only
                                                 // printed, deleteItems is not run from here, and the
-                                                // thread still enters Looper.loop below.
+                                                // looper is quit, so Looper.loop below returns.
                                                 AntiharassCommander.invokeHost(7213167, new Object[] {
                                                         runnable
                                                 });

@@ -190,8 +190,8 @@ public final class CallBlockManager extends CallBlockBase {
             }
         }
 
-        // The flag is cleared only when dailyReportReceiver fires, so one alarm stays pending
-        // until then.
+        // The flag is cleared when dailyReportReceiver fires or arming fails, so one alarm stays
+        // pending until then.
         if (!receiverRegistered.get()) { // if not registered, re-register
             receiverRegistered.set(true);
             final Context context = AntiharassApplication.getContext();

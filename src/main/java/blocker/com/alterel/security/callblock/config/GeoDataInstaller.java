@@ -70,7 +70,7 @@ public final class GeoDataInstaller {
     /**
      * The .dat file is a 4-byte header followed by LZMA data. The body is copied to .bak, renamed
      * to .lzma and decompressed into the geo directory as phonegeodata.dat.zip. Returns false when
-     * the source is missing or an IOException occurs.
+     * the source is missing, decompression fails or an IOException occurs.
      */
     public static boolean extractGeoData() {
         String dataPath = AntiharassApplication.getContext().getFilesDir() + "/phonegeodata.dat";
@@ -111,7 +111,7 @@ public final class GeoDataInstaller {
             String targetPath = getGeoDataDir() + new File(dataPath + ".zip").getName();
             // mkdir creates only the last path level, so the files directory must already exist.
             new File(getGeoDataDir()).mkdir();
-            // The .lzma copy is left on disk after decompression.
+            // A successful decompression deletes the .lzma copy; a failed one keeps it.
             if (!MiscUtils.decompressFile(dataPath + ".lzma", targetPath)) {
                 return false;
             }

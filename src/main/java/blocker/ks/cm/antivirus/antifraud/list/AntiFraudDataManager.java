@@ -59,8 +59,8 @@ public class AntiFraudDataManager extends HandlerThread {
 	}
 
 	/**
-	 * Queues the load ahead of any pending messages. If start has not yet created the handler, the
-	 * request is silently dropped.
+	 * Queues the load ahead of any pending messages. getInstance hands out the instance only after
+	 * start has created the handler.
 	 */
 	public final synchronized void requestLoad(AntiFraudCallback callback) {
 		if (handler != null) {

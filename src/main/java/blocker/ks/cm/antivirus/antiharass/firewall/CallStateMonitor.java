@@ -251,7 +251,8 @@ public final class CallStateMonitor extends PhoneStateListener {
     }
 
     /**
-     * Returns true once exec starts without throwing. The command's exit status is never read.
+     * Returns true once exec starts without throwing. The command is waited on, but its exit
+     * status is never read.
      */
     public static boolean endCallViaShell() {
         boolean isSuccess = false;
