@@ -675,20 +675,20 @@ public class CallMarkWindowEx extends WindowBase {
         // Both the card and the circle contain a view with the id fk. This picks the one inside
         // the card's badge container.
         this.statusText = (TextView) ((ViewGroup) this.view.findViewById(R.id.ez)).findViewById(R.id.fk);
-        int min2;
+        int displayShortSide;
         Display defaultDisplay = ((WindowManager) CallBlockManager.getInstanceContext().
                 getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay == null) {
-            min2 = 0;
+            displayShortSide = 0;
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            min2 = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
+            displayShortSide = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
         } else {
             Point point = new Point();
             defaultDisplay.getSize(point);
-            min2 = Math.min(point.x, point.y);
+            displayShortSide = Math.min(point.x, point.y);
         }
         // Screens under 480 px on their short side get tighter badge margins.
-        if (min2 < 480) {
+        if (displayShortSide < 480) {
             RelativeLayout.LayoutParams ex = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             ex.setMargins((int) dpToPx(8), (int) dpToPx(12), 0, 0);
             this.view.findViewById(R.id.ez).setLayoutParams(ex);
@@ -953,8 +953,8 @@ public class CallMarkWindowEx extends WindowBase {
     /**
      * Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
      */
-    private static float dpToPx(int i) {
-        return TypedValue.applyDimension(1, (float) i, AntiharassApplication.getContext().getResources()
+    private static float dpToPx(int dp) {
+        return TypedValue.applyDimension(1, (float) dp, AntiharassApplication.getContext().getResources()
                 .getDisplayMetrics());
     }
 
@@ -1269,8 +1269,8 @@ public class CallMarkWindowEx extends WindowBase {
      * Returns false only when one of the six views it needs is missing; showCallerInfo then skips
      * showing the window. It always cancels a running spinner first.
      */
-    private boolean bindCallerInfo(CallerInfo callerInfo2) {
-        boolean z = true;
+    private boolean bindCallerInfo(CallerInfo newCallerInfo) {
+        boolean bound = true;
         if (this.rotateAnimator != null && this.rotateAnimator.isRunning()) {
             this.rotateAnimator.cancel();
         }
@@ -1282,7 +1282,7 @@ public class CallMarkWindowEx extends WindowBase {
             this.extraText2.setVisibility(View.GONE);
             this.dividerView.setVisibility(View.GONE);
             CallInfoBean callInfoBean = this.firewallInfo;
-            if (this.view != null && callerInfo2 != null && callInfoBean != null) {
+            if (this.view != null && newCallerInfo != null && callInfoBean != null) {
                 // Default status text, replaced below by the first matching keyword group. The
                 // group order 3, 1, 6, 2, 5, 4 is the same as in reportCall, so the label and the
                 // reported category agree.
@@ -1384,7 +1384,7 @@ public class CallMarkWindowEx extends WindowBase {
                     callInfoBean.setNumberType(numberType);
                 }
             }
-            this.callerInfo = callerInfo2;
+            this.callerInfo = newCallerInfo;
             // Runs after setNumberType so the colours follow this bind's classification.
             applyColors(this.firewallInfo);
             if (this.mainCircleView != null && this.mainCircleView.getVisibility() == View.VISIBLE) {
@@ -1397,9 +1397,9 @@ public class CallMarkWindowEx extends WindowBase {
             if (AntiharassLogger.isInfoLogEnabled()) {
                 AntiharassLogger.logInfo("CallMarkWindowEx", "所有view为空");
             }
-            z = false;
+            bound = false;
         }
-        return z;
+        return bound;
     }
 
     private void applyColors(CallInfoBean callInfoBean) {
@@ -1458,29 +1458,29 @@ public class CallMarkWindowEx extends WindowBase {
         resetState();
     }
 
-    public final void onCallAction(int i) {
-        TelFirewallStats.reportClick(i);
-        reportCall(i);
+    public final void onCallAction(int eventCode) {
+        TelFirewallStats.reportClick(eventCode);
+        reportCall(eventCode);
         resetState();
     }
 
-    private static int getPrefInt(String str) {
+    private static int getPrefInt(String key) {
         PreferenceStore preferenceStore = CallBlockManager.getInstance().getPreferenceStore();
         // -1 means unset, including when there is no preference store.
-        return preferenceStore != null ? preferenceStore.getInt(str, -1) : -1;
+        return preferenceStore != null ? preferenceStore.getInt(key, -1) : -1;
     }
 
-    private static void putPrefInt(String str, int i) {
+    private static void putPrefInt(String key, int value) {
         PreferenceStore preferenceStore = CallBlockManager.getInstance().getPreferenceStore();
         if (preferenceStore != null) {
-            preferenceStore.putInt(str, i);
+            preferenceStore.putInt(key, value);
         }
     }
 
     private int[] getWindowPosition() {
-        int[] iArr;
+        int[] position;
         if (this.view == null) {
-            iArr = new int[2];
+            position = new int[2];
         } else {
             String xPrefKey = "";
             String yPrefKey = "";
@@ -1498,41 +1498,41 @@ public class CallMarkWindowEx extends WindowBase {
                     yPrefKey = "anti_harass_location_display_new_locY_screen_on_outgoing";
                     break;
             }
-            iArr = new int[2];
-            int prefInt = getPrefInt(xPrefKey);
-            int prefInt2 = getPrefInt(yPrefKey);
+            position = new int[2];
+            int savedX = getPrefInt(xPrefKey);
+            int savedY = getPrefInt(yPrefKey);
             // Defaults apply only when neither coordinate was ever saved. x then stays -1;
             // updatePosition ignores x and centres the window.
-            if (prefInt == -1 && prefInt2 == -1) {
+            if (savedX == -1 && savedY == -1) {
                 if (DeviceInfo.isGalaxyS6() || DeviceInfo.isGalaxyS6Edge()) {
-                    prefInt2 = ViewUtil.dp2px(this.view.getContext(), 44.0f);
+                    savedY = ViewUtil.dp2px(this.view.getContext(), 44.0f);
                 } else if (DeviceInfo.isAsusZ007() || DeviceInfo.isAsusZ00d()) {
-                    prefInt2 = ViewUtil.dp2px(this.view.getContext(), 40.0f);
+                    savedY = ViewUtil.dp2px(this.view.getContext(), 40.0f);
                 } else if (DeviceInfo.isMi4()) {
-                    prefInt2 = ViewUtil.dp2px(this.view.getContext(), 100.0f);
+                    savedY = ViewUtil.dp2px(this.view.getContext(), 100.0f);
                 } else {
                     // Default y centres the card below the status bar. Example: 1920 - 63 - 300 =
                     // 1557 / 2 = 778. If the status bar height could not be read, it counts as -1.
-                    prefInt2 = (this.windowHeight - getStatusBarHeight(AntiharassApplication.getContext()) - AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.f)) / 2;
+                    savedY = (this.windowHeight - getStatusBarHeight(AntiharassApplication.getContext()) - AntiharassApplication.getContext().getResources().getDimensionPixelSize(R.dimen.f)) / 2;
                 }
             }
-            iArr[0] = prefInt;
-            iArr[1] = prefInt2;
+            position[0] = savedX;
+            position[1] = savedY;
         }
-        return iArr;
+        return position;
     }
 
     private void updatePosition(boolean pushNow) {
-        int[] iArr = new int[2];
-        int i = getWindowPosition()[1];
+        int[] position = new int[2];
+        int savedY = getWindowPosition()[1];
         // x is always centred, so the saved x is not used here. Example: a full-width window gives
         // (1080 - 1080) / 2 = 0.
-        iArr[0] = (this.windowWidth - this.layoutParams.width) / 2;
-        iArr[1] = i;
-        int i2 = iArr[0];
-        int i3 = iArr[1];
-        this.layoutParams.x = i2;
-        this.layoutParams.y = i3;
+        position[0] = (this.windowWidth - this.layoutParams.width) / 2;
+        position[1] = savedY;
+        int x = position[0];
+        int y = position[1];
+        this.layoutParams.x = x;
+        this.layoutParams.y = y;
         // The new position is pushed only to a window already on screen, and only when asked.
         // Otherwise it takes effect on the next show.
         if (this.showing && pushNow) {
@@ -1576,7 +1576,7 @@ public class CallMarkWindowEx extends WindowBase {
                 String name = this.firewallInfo.getName();
                 String tagName = this.firewallInfo.getTagName();
                 String localTag = this.firewallInfo.getLocalTag();
-                String string = AntiharassApplication.getContext().getResources().getString(R.string.e2);
+                String unknownNumberText = AntiharassApplication.getContext().getResources().getString(R.string.e2);
                 // Numbers of two digits or fewer are reported as category 1 without a tag.
                 if (TextUtils.isEmpty(normalizeNumber) || normalizeNumber.length() <= 2) {
                     category = 1;
@@ -1597,7 +1597,7 @@ public class CallMarkWindowEx extends WindowBase {
                     } else if (NumberClassifier.isPremiumPrefix(normalizeNumber)) {
                         this.numberTag = "集团短号";
                         category = 3;
-                    } else if (TextUtils.isEmpty(name) || name.equals(string)) {
+                    } else if (TextUtils.isEmpty(name) || name.equals(unknownNumberText)) {
                         this.numberTag = "";
                         category = 1;
                     } else if (SpamKeywords.isHarassmentTag(name)) {
@@ -1652,8 +1652,8 @@ public class CallMarkWindowEx extends WindowBase {
         }
     }
 
-    public final void setReportMode(int i) {
-        this.reportMode = i;
+    public final void setReportMode(int mode) {
+        this.reportMode = mode;
         // The quick 1 s collapse is scheduled only for a special number while the expanded card is
         // on screen.
         if (this.showing && this.state != 2) {
