@@ -356,7 +356,7 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     private void startInfoUpdate(List<CallItemInfo> calls) {
         // Each posted task gets its own copy of the list, but the CallItemInfo objects are shared,
         // so location and cloudMarkStr written by one task are seen by the other.
-        final ArrayList<CallItemInfo> arrayList = new ArrayList<>(calls);
+        final ArrayList<CallItemInfo> cloudCalls = new ArrayList<>(calls);
         // The cloud counter restarts on every call, so reportStatus reflects only the latest
         // update round; the local counter is not reset here.
         this.cloudUpdateCount.set(0);
@@ -364,7 +364,7 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
             @Override
             public final void run() {
                 List<CallItemInfo> updated = new ArrayList<>();
-                for (final CallItemInfo callItemInfo : arrayList) {
+                for (final CallItemInfo callItemInfo : cloudCalls) {
                     // A batch is flushed once it holds more than 10 items, i.e. at 11, before the
                     // next number is looked up.
                     if (updated.size() > 10) {
@@ -404,14 +404,14 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                         }
                         new CloudQueryHelper(phoneNumber, callItemInfo.number).query(new SearchCallback() {
                             @Override
-                            public final void onSuccess(QuerySearchTask.SearchResponse querySearchTask$SearchResponse, int i) {
+                            public final void onSuccess(QuerySearchTask.SearchResponse response, int i) {
                                 boolean changed = false;
-                                TagCache.getInstance().putJson(callItemInfo.number, querySearchTask$SearchResponse.jsonObject);
-                                if (TextUtils.isEmpty(callItemInfo.markStr) && querySearchTask$SearchResponse.defaultTags != null && querySearchTask$SearchResponse.defaultTags.size() > 0) {
-                                    callItemInfo.cloudMarkStr = querySearchTask$SearchResponse.defaultTags.get(0).name;
+                                TagCache.getInstance().putJson(callItemInfo.number, response.jsonObject);
+                                if (TextUtils.isEmpty(callItemInfo.markStr) && response.defaultTags != null && response.defaultTags.size() > 0) {
+                                    callItemInfo.cloudMarkStr = response.defaultTags.get(0).name;
                                     changed = true;
                                 }
-                                String location = querySearchTask$SearchResponse.location;
+                                String location = response.location;
                                 if (!(TextUtils.isEmpty(location) || location.equals(callItemInfo.location))) {
                                     callItemInfo.location = location;
                                     CallLogViewPagerItem.this.saveCallerLocation(callItemInfo.number, callItemInfo.location);
@@ -463,14 +463,14 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                 }
             }
         });
-        final ArrayList<CallItemInfo> arrayList2 = new ArrayList<>(calls);
+        final ArrayList<CallItemInfo> localCalls = new ArrayList<>(calls);
         this.localTaskQueue.post(new Runnable() {
             @Override
             public final void run() {
                 Log.d("CallLogViewPagerItem", "start update from local");
-                if (!arrayList2.isEmpty()) {
+                if (!localCalls.isEmpty()) {
                     List<CallItemInfo> updated = new ArrayList<>();
-                    for (CallItemInfo callItemInfo : arrayList2) {
+                    for (CallItemInfo callItemInfo : localCalls) {
                         String location;
                         boolean changed;
                         // Only numbers with no location yet are looked up locally, so a location
@@ -513,11 +513,11 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     private void postInfoUpdate(List<CallItemInfo> list) {
-        final HashMap<String, CallItemInfo> hashMap = new HashMap<>();
+        final HashMap<String, CallItemInfo> byNumber = new HashMap<>();
         if (list.size() > 0) {
             for (CallItemInfo callItemInfo : list) {
                 // If the list holds one number twice, the later entry wins.
-                hashMap.put(callItemInfo.number, callItemInfo);
+                byNumber.put(callItemInfo.number, callItemInfo);
             }
         }
         this.mainHandler.post(new Runnable() {
@@ -526,7 +526,7 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
                 if (!callLogItems.isEmpty()) {
                     int rowChanged = 0;
                     for (CallLogViewPagerItemViewBean callLogViewPagerItemViewBean : callLogItems) {
-                        CallItemInfo callItemInfo = hashMap.get(callLogViewPagerItemViewBean.number);
+                        CallItemInfo callItemInfo = byNumber.get(callLogViewPagerItemViewBean.number);
                         if (callItemInfo != null) {
                             // A non-empty location always overwrites the row's location; a cloud
                             // tag is applied only to rows with no user, cloud or local tag.
@@ -705,15 +705,15 @@ public final class CallLogViewPagerItem extends PagerItemBase implements CallIte
     }
 
     final synchronized HashMap<String, CallItemInfo> getDataMap() {
-        HashMap<String, CallItemInfo> hashMap;
-        hashMap = new HashMap<>();
+        HashMap<String, CallItemInfo> byNumber;
+        byNumber = new HashMap<>();
         // Keyed by number; for a duplicate number the later entry wins.
         if (this.callItems.size() > 0) {
             for (CallItemInfo callItemInfo : this.callItems) {
-                hashMap.put(callItemInfo.number, callItemInfo);
+                byNumber.put(callItemInfo.number, callItemInfo);
             }
         }
-        return hashMap;
+        return byNumber;
     }
 
     /**
