@@ -319,26 +319,26 @@ public class DNDSubSettingsActivity extends BaseActivity implements View.OnClick
             return false;
         }
 
-        final List<Map<String, String>> existingApps2 = new ArrayList<Map<String, String>>(existingApps);
-        final List<Map<String, String>> newApps2 = new ArrayList<Map<String, String>>(newApps);
+        final List<Map<String, String>> existingCopy = new ArrayList<Map<String, String>>(existingApps);
+        final List<Map<String, String>> newCopy = new ArrayList<Map<String, String>>(newApps);
 
-        if (existingApps2.size() > 0) {
-            final Map<String, String> last = existingApps2.get(existingApps2.size() - 1);
+        if (existingCopy.size() > 0) {
+            final Map<String, String> last = existingCopy.get(existingCopy.size() - 1);
             if (last != null) {
                 final String pkg = last.get("text");
                 if (!TextUtils.isEmpty(pkg)) {
-                    final Map<String, String> lastSame = newApps2.get(newApps2.size() - 1);
+                    final Map<String, String> lastSame = newCopy.get(newCopy.size() - 1);
                     if (!pkg.equals(lastSame != null ? lastSame.get("text") : null)) {
                         return false;
                     }
-                    existingApps2.remove(existingApps2.size() - 1);
-                    newApps2.remove(newApps2.size() - 1);
+                    existingCopy.remove(existingCopy.size() - 1);
+                    newCopy.remove(newCopy.size() - 1);
                 }
             }
         }
 
-        for (final Map<String, String> app : existingApps2) {
-            final Map<String, String> match = findAppByPackage(newApps2, app);
+        for (final Map<String, String> app : existingCopy) {
+            final Map<String, String> match = findAppByPackage(newCopy, app);
             if (match == null) {
                 return false;
             }
@@ -551,18 +551,17 @@ public class DNDSubSettingsActivity extends BaseActivity implements View.OnClick
             case R.id.j1:
                 // The call-type chooser and the same-caller toggle below only react while night
                 // mode is on, which matches the rows disabled by setNightViewsEnabled.
-                boolean flag = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false);
-                if (flag) {
+                boolean nightOnForCallType = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false);
+                if (nightOnForCallType) {
                     final DndChoiceDialog dialog = new DndChoiceDialog(this);
                     dialog.setChoiceListener(new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             // Choice 1 is saved and reported at once, then goes through the
-                            // guarded dialog. temp keeps the previous type, and both callbacks
-                            // restore and report it again, so the pref can flip twice within one
-                            // tap.
+                            // guarded dialog. Both callbacks restore and report previousType
+                            // again, so the pref can flip twice within one tap.
                             if (which == 1) {
-                                final int temp = HostPrefs.getGlobalInt("dnd_night_time_block_phone_call_type", 3);
+                                final int previousType = HostPrefs.getGlobalInt("dnd_night_time_block_phone_call_type", 3);
                                 phoneCallTypeText.setText(getPhoneCallTypeLabel(which));
                                 HostPrefs.setGlobalInt("dnd_night_time_block_phone_call_type", which);
                                 dialog.dismiss();
@@ -571,18 +570,18 @@ public class DNDSubSettingsActivity extends BaseActivity implements View.OnClick
                                 NightModeSettingDialog.showGuarded(DNDSubSettingsActivity.this, new Runnable() {
                                     @Override
                                     public final void run() {
-                                        phoneCallTypeText.setText(getPhoneCallTypeLabel(temp));
-                                        HostPrefs.setGlobalInt("dnd_night_time_block_phone_call_type", temp);
-                                        reportAction(toPhoneCallAction(temp));
+                                        phoneCallTypeText.setText(getPhoneCallTypeLabel(previousType));
+                                        HostPrefs.setGlobalInt("dnd_night_time_block_phone_call_type", previousType);
+                                        reportAction(toPhoneCallAction(previousType));
 
                                         Toast.makeText(AntiharassApplication.getContext(), getString(R.string.gt), Toast.LENGTH_LONG).show();
                                     }
                                 }, new Runnable() {     
                                     @Override
                                     public final void run() {
-                                        phoneCallTypeText.setText(getPhoneCallTypeLabel(temp));
-                                        HostPrefs.setGlobalInt("dnd_night_time_block_phone_call_type", temp);
-                                        reportAction(toPhoneCallAction(temp));
+                                        phoneCallTypeText.setText(getPhoneCallTypeLabel(previousType));
+                                        HostPrefs.setGlobalInt("dnd_night_time_block_phone_call_type", previousType);
+                                        reportAction(toPhoneCallAction(previousType));
                                     }
                                 });
 
@@ -606,8 +605,8 @@ public class DNDSubSettingsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.j7:
-                boolean flag2 = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false);
-                if (flag2) {
+                boolean nightOnForSameCaller = HostPrefs.getGlobalBoolean("dnd_night_time_enable", false);
+                if (nightOnForSameCaller) {
                     boolean allowSamePhoneCall = HostPrefs.getGlobalBoolean("dnd_night_time_allow_same_phone_call", true);
                     allowSamePhoneCallToggle.setToggle(!allowSamePhoneCall);
                     HostPrefs.setGlobalBoolean("dnd_night_time_allow_same_phone_call", !allowSamePhoneCall);
