@@ -11,88 +11,88 @@ import com.cms.plugin.antiharass.R;
 public final class ResultBuilder {
     /**
      * When directRs is true, the text was the number itself, and the title and description follow
-     * rk. Otherwise a generic title is used with the mark put into the description. The icon comes
+     * riskLevel. Otherwise a generic title is used with the mark put into the description. The icon comes
      * from the mark alone.
      */
-    public static AnalyzeResult buildResult(boolean directRs, Resources resources, PhoneIdentifyResult result, int rk) {
-        AnalyzeResult result2 = new AnalyzeResult();
-        result2.setIdentifyType(2);
-        result2.setRiskLevel(rk);
+    public static AnalyzeResult buildResult(boolean directRs, Resources resources, PhoneIdentifyResult result, int riskLevel) {
+        AnalyzeResult analyzeResult = new AnalyzeResult();
+        analyzeResult.setIdentifyType(2);
+        analyzeResult.setRiskLevel(riskLevel);
         if (directRs) {
-            String string;
+            String desc;
             // withPhoneSuffix calls contains, so markText must not be null here.
             String withPhoneSuffix = withPhoneSuffix(result.markText);
-            if (rk == 2 || rk == 1) {
+            if (riskLevel == 2 || riskLevel == 1) {
                 // A zero count gives an empty description. For example, markedNum 37 is formatted
                 // into R.string.ra.
                 if (result.markedNum != 0) {
-                    string = resources.getString(R.string.ra, new Object[]{Integer.valueOf(result.markedNum)});
-                    result2.setLocation(result.location);
-                    result2.setTitle(withPhoneSuffix);
-                    result2.setDesc(string);
+                    desc = resources.getString(R.string.ra, new Object[]{Integer.valueOf(result.markedNum)});
+                    analyzeResult.setLocation(result.location);
+                    analyzeResult.setTitle(withPhoneSuffix);
+                    analyzeResult.setDesc(desc);
                 } else {
-                    string = "";
-                    result2.setLocation(result.location);
-                    result2.setTitle(withPhoneSuffix);
-                    result2.setDesc(string);
+                    desc = "";
+                    analyzeResult.setLocation(result.location);
+                    analyzeResult.setTitle(withPhoneSuffix);
+                    analyzeResult.setDesc(desc);
                 }
-            } else if (rk == 3) {
-                string = resources.getString(R.string.ku);
-                result2.setLocation(result.location);
-                result2.setTitle(withPhoneSuffix);
-                result2.setDesc(string);
+            } else if (riskLevel == 3) {
+                desc = resources.getString(R.string.ku);
+                analyzeResult.setLocation(result.location);
+                analyzeResult.setTitle(withPhoneSuffix);
+                analyzeResult.setDesc(desc);
             } else {
                 // Without this, an empty mark would give a title of the suffix alone.
                 if (TextUtils.isEmpty(result.markText)) {
                     withPhoneSuffix = resources.getString(R.string.lr);
                 }
-                string = resources.getString(R.string.l_);
-                result2.setLocation(result.location);
-                result2.setTitle(withPhoneSuffix);
-                result2.setDesc(string);
+                desc = resources.getString(R.string.l_);
+                analyzeResult.setLocation(result.location);
+                analyzeResult.setTitle(withPhoneSuffix);
+                analyzeResult.setDesc(desc);
             }
         } else {
-            result2.setTitle(resources.getString(R.string.l8));
-            result2.setDesc(resources.getString(R.string.lq, new Object[]{withPhoneSuffix(result.markText)}));
+            analyzeResult.setTitle(resources.getString(R.string.l8));
+            analyzeResult.setDesc(resources.getString(R.string.lq, new Object[]{withPhoneSuffix(result.markText)}));
         }
-        String str = result.markText;
-        int i;
+        String markText = result.markText;
+        int iconResId;
         // The first matching group wins. The taxi and short-number checks are exact matches, not
         // contains.
-        if (SpamKeywords.isHarassmentTag(str)) {
-            i = R.string.nn;
-        } else if (SpamKeywords.isAdvertisementTag(str)) {
-            i = R.string.no;
-        } else if (SpamKeywords.isAgencyTag(str)) {
-            i = R.string.nc;
-        } else if (SpamKeywords.isDeliveryTag(str)) {
-            i = R.string.nm;
+        if (SpamKeywords.isHarassmentTag(markText)) {
+            iconResId = R.string.nn;
+        } else if (SpamKeywords.isAdvertisementTag(markText)) {
+            iconResId = R.string.no;
+        } else if (SpamKeywords.isAgencyTag(markText)) {
+            iconResId = R.string.nc;
+        } else if (SpamKeywords.isDeliveryTag(markText)) {
+            iconResId = R.string.nm;
         } else {
             boolean isTaxi = true;
-            if (TextUtils.isEmpty(str) || (!"出租车".equals(str) && !"滴滴/优步".equals(str))) {
+            if (TextUtils.isEmpty(markText) || (!"出租车".equals(markText) && !"滴滴/优步".equals(markText))) {
                 isTaxi = false;
             }
             if (isTaxi) {
-                i = R.string.o4;
-            } else if (SpamKeywords.isFraudTag(str)) {
-                i = R.string.np;
-            } else if (TextUtils.isEmpty(str) || !"短号".equals(str)) {
-                i = R.string.mr;
+                iconResId = R.string.o4;
+            } else if (SpamKeywords.isFraudTag(markText)) {
+                iconResId = R.string.np;
+            } else if (TextUtils.isEmpty(markText) || !"短号".equals(markText)) {
+                iconResId = R.string.mr;
             } else {
-                i = R.string.mv;
+                iconResId = R.string.mv;
             }
         }
-        result2.setIconResId(i);
-        return result2;
+        analyzeResult.setIconResId(iconResId);
+        return analyzeResult;
     }
 
     /**
      * Adds the suffix unless the mark already contains it, so "X" becomes "X电话".
      */
-    private static String withPhoneSuffix(String str) {
-        if (str.contains("电话")) {
-            return str;
+    private static String withPhoneSuffix(String mark) {
+        if (mark.contains("电话")) {
+            return mark;
         }
-        return str + "电话";
+        return mark + "电话";
     }
 }
