@@ -109,22 +109,22 @@ public final class DndAppListFragment extends Fragment {
         }
         new Thread(new Runnable() {
             public final void run() {
-                List localAppList = infos;
+                List apps = infos;
                 // With no supplied apps, every launcher activity is queried. Entries are not
                 // merged by package, so a package with several launcher activities can appear more
                 // than once.
-                if (localAppList == null || localAppList.size() == 0) {
-                    localAppList = AntiharassApplication.getContext().getPackageManager().queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER"), 0);
+                if (apps == null || apps.size() == 0) {
+                    apps = AntiharassApplication.getContext().getPackageManager().queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER"), 0);
                 }
                 List list = null;
                 // A type other than 1 or 2 leaves list null, so no message is sent and the adapter
                 // keeps its current items.
                 switch (DndAppListFragment.this.type) {
                     case 1:
-                        list = DndAppListFragment.this.filterApps(localAppList, true);
+                        list = DndAppListFragment.this.filterApps(apps, true);
                         break;
                     case 2:
-                        list = DndAppListFragment.this.filterApps(localAppList, false);
+                        list = DndAppListFragment.this.filterApps(apps, false);
                         break;
                 }
                 // filterApps also returns null for a mode outside 0..2; in that case the list is
@@ -212,11 +212,11 @@ public final class DndAppListFragment extends Fragment {
      * counts as empty.
      */
     private static boolean matchesAnyList(String[] filter1, List<String> filter2, String packageName) {
-        boolean z = false;
+        boolean matched = false;
         if (filter1 != null) {
             for (String filter : filter1) {
                 if (packageName.equals(filter)) {
-                    z = true;
+                    matched = true;
                     break;
                 }
             }
@@ -228,12 +228,12 @@ public final class DndAppListFragment extends Fragment {
             // check, so an array hit still counts.
             do {
                 if (!it.hasNext()) {
-                    return z;
+                    return matched;
                 }
             } while (!packageName.equals((String) it.next()));
-            z = true;
+            matched = true;
         }
-        return z;
+        return matched;
     }
 
     /**
