@@ -61,10 +61,10 @@ public final class KeywordScorer {
             // longest keywords first
             Collections.sort(this.keywords, new Comparator() {
                 @Override
-                public final int compare(Object obj, Object obj2) {
-                    int length = ((Keyword) obj2).word.length();
-                    int length2 = ((Keyword) obj).word.length();
-                    return length < length2 ? -1 : length == length2 ? 0 : 1;
+                public final int compare(Object lhs, Object rhs) {
+                    int rhsLength = ((Keyword) rhs).word.length();
+                    int lhsLength = ((Keyword) lhs).word.length();
+                    return rhsLength < lhsLength ? -1 : rhsLength == lhsLength ? 0 : 1;
                 }
             });
             // The model is read only once; later loads keep the first one.
@@ -99,13 +99,13 @@ public final class KeywordScorer {
         try {
             bufferedReader = new BufferedReader(new FileReader(new File(path)));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
                 // Lines are joined with no separator; an IOException returns whatever was read so
                 // far.
-                stringBuilder.append(readLine);
+                stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -126,18 +126,18 @@ public final class KeywordScorer {
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new FileReader(file));
-            int i = 1;
+            int lineNumber = 1;
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
                 // weights start at line 7 of the model file
-                if (i >= 7) {
-                    double parseDouble = Double.parseDouble(readLine);
-                    this.weights.add(Double.valueOf(parseDouble));
+                if (lineNumber >= 7) {
+                    double weight = Double.parseDouble(line);
+                    this.weights.add(Double.valueOf(weight));
                 }
-                i++;
+                lineNumber++;
             }
         } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
@@ -170,48 +170,48 @@ public final class KeywordScorer {
     }
 
     // keyword counts as an L2-normalised feature vector
-    public final synchronized Feature[] computeVector(String str) {
-        FeatureNode[] rbArr;
+    public final synchronized Feature[] computeVector(String text) {
+        FeatureNode[] vector;
         if (this.keywords == null || this.keywords.size() <= 0) {
-            rbArr = null;
+            vector = null;
         } else {
-            SparseArray sparseArrayCompat = new SparseArray();
+            SparseArray counts = new SparseArray();
             int i = 0;
-            String str2 = str;
+            String remaining = text;
             while (i < this.keywords.size()) {
                 Keyword keyword = this.keywords.get(i);
-                int count = countOccurrences(str2, keyword.word);
+                int count = countOccurrences(remaining, keyword.word);
                 if (count > 0) {
-                    sparseArrayCompat.put(keyword.index, Double.valueOf((double) count));
+                    counts.put(keyword.index, Double.valueOf((double) count));
                     // Removing every occurrence stops shorter keywords contained in this one from
                     // being counted again.
-                    str2 = str2.replace(keyword.word, "");
+                    remaining = remaining.replace(keyword.word, "");
                 }
                 i++;
             }
-            int size = sparseArrayCompat.size();
-            double d = 0.0d;
+            int size = counts.size();
+            double norm = 0.0d;
             i = 0;
             while (i < size) {
-                double doubleValue = ((Double) sparseArrayCompat.valueAt(i)).doubleValue();
-                if (doubleValue != 0.0d) {
-                    d += doubleValue * doubleValue;
+                double value = ((Double) counts.valueAt(i)).doubleValue();
+                if (value != 0.0d) {
+                    norm += value * value;
                 }
                 i++;
             }
-            rbArr = new FeatureNode[size];
-            d = Math.sqrt(d);
-            // Every stored count is positive, so d is zero only when size is zero.
-            if (d != 0.0d) {
+            vector = new FeatureNode[size];
+            norm = Math.sqrt(norm);
+            // Every stored count is positive, so norm is zero only when size is zero.
+            if (norm != 0.0d) {
                 for (int j = 0; j < size; j++) {
-                    int keyAt = sparseArrayCompat.keyAt(j);
+                    int keywordIndex = counts.keyAt(j);
                     // Rounded to 12 decimals. Locale.US keeps '.' as the separator, so parseDouble
                     // accepts the text.
-                    rbArr[j] = new FeatureNode(keyAt, Double.parseDouble(String.format(Locale.US, "%.12f", Double.valueOf(((Double) sparseArrayCompat.get(keyAt)).doubleValue() / d))));
+                    vector[j] = new FeatureNode(keywordIndex, Double.parseDouble(String.format(Locale.US, "%.12f", Double.valueOf(((Double) counts.get(keywordIndex)).doubleValue() / norm))));
                 }
             }
         }
-        return rbArr;
+        return vector;
     }
 
     public final boolean isLoaded() {
