@@ -73,18 +73,18 @@ public final class CallLogDataStore {
     }
 
     public static List<CallItemInfo> getActiveCalls() {
-        List<CallItemInfo> list = null;
+        List<CallItemInfo> calls = null;
         ContentResolver contentResolver = AntiharassApplication.getContext().getContentResolver();
         Uri callLogItemUriV3 = CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext());
         acquireProviderClient(callLogItemUriV3);
-        String[] strArr = new String[]{"0"};
+        String[] selectionArgs = new String[]{"0"};
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(callLogItemUriV3, null, "delete_flag=?", strArr, "timestamp DESC LIMIT 999");
+            cursor = contentResolver.query(callLogItemUriV3, null, "delete_flag=?", selectionArgs, "timestamp DESC LIMIT 999");
             if (cursor == null) {
                 return null;
             }
-            list = readCallItems(cursor);
+            calls = readCallItems(cursor);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -96,40 +96,40 @@ public final class CallLogDataStore {
                 }
             }
         }
-        if (list == null) {
-            list = null;
+        if (calls == null) {
+            calls = null;
         }
-        return list;
+        return calls;
     }
 
     public static HashMap<String, CallItemInfo> getRecentCallMap() {
-        HashMap<String, CallItemInfo> hashMap = null;
+        HashMap<String, CallItemInfo> byNumber = null;
         ContentResolver contentResolver = AntiharassApplication.getContext().getContentResolver();
         Uri callLogItemUriV3 = CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext());
         acquireProviderClient(callLogItemUriV3);
-        String[] strArr = new String[]{"0"};
+        String[] selectionArgs = new String[]{"0"};
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(callLogItemUriV3, null, "delete_flag=?", strArr, "timestamp DESC LIMIT 999");
+            cursor = contentResolver.query(callLogItemUriV3, null, "delete_flag=?", selectionArgs, "timestamp DESC LIMIT 999");
             if (cursor == null) {
                 return null;
             }
             if (cursor == null) {
-                hashMap = null;
+                byNumber = null;
             } else {
-                hashMap = new HashMap<>();
+                byNumber = new HashMap<>();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    CallItemInfo readCallItem = readCallItem(cursor);
-                    if (readCallItem != null) {
-                        hashMap.put(readCallItem.number, readCallItem);
+                    CallItemInfo callItem = readCallItem(cursor);
+                    if (callItem != null) {
+                        byNumber.put(callItem.number, callItem);
                     }
                     cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            hashMap = null;
+            byNumber = null;
         } finally {
             if (cursor != null) {
                 try {
@@ -139,13 +139,13 @@ public final class CallLogDataStore {
                 }
             }
         }
-        return hashMap;
+        return byNumber;
     }
 
-    public static CallItemInfo getCallByNumber(String str) {
-        List<CallItemInfo> list = null;
+    public static CallItemInfo getCallByNumber(String number) {
+        List<CallItemInfo> calls = null;
         ContentResolver contentResolver = AntiharassApplication.getContext().getContentResolver();
-        Uri specificCallUriV3 = CallLogItemProvider.getSpecificCallUriV3(AntiharassApplication.getContext(), str);
+        Uri specificCallUriV3 = CallLogItemProvider.getSpecificCallUriV3(AntiharassApplication.getContext(), number);
         acquireProviderClient(specificCallUriV3);
         Cursor cursor = null;
         try {
@@ -153,7 +153,7 @@ public final class CallLogDataStore {
             if (cursor == null) {
                 return null;
             }
-            list = readCallItems(cursor);
+            calls = readCallItems(cursor);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -165,21 +165,21 @@ public final class CallLogDataStore {
                 }
             }
         }
-        if (list == null) {
+        if (calls == null) {
             return null;
         }
-        if (list.size() == 0) {
+        if (calls.size() == 0) {
             return null;
         }
-        return list.get(0);
+        return calls.get(0);
     }
 
     public static boolean insertCall(CallItemInfo callItemInfo) {
         return doInsertCall(callItemInfo);
     }
 
-    public static boolean insertCalls(List<CallItemInfo> list) {
-        return doBulkInsert(list);
+    public static boolean insertCalls(List<CallItemInfo> calls) {
+        return doBulkInsert(calls);
     }
 
     public static boolean saveCall(CallItemInfo callItemInfo) {
@@ -188,11 +188,11 @@ public final class CallLogDataStore {
 
     private static boolean doInsertCall(CallItemInfo callItemInfo) {
         ContentResolver contentResolver = AntiharassApplication.getContext().getContentResolver();
-        ContentValues toContentValues = CallLogItemDBHelper.toContentValues(callItemInfo);
+        ContentValues values = CallLogItemDBHelper.toContentValues(callItemInfo);
         try {
             Uri callLogItemUriV3 = CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext());
             acquireProviderClient(callLogItemUriV3);
-            contentResolver.insert(callLogItemUriV3, toContentValues);
+            contentResolver.insert(callLogItemUriV3, values);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,15 +200,15 @@ public final class CallLogDataStore {
         }
     }
 
-    private static boolean doBulkInsert(List<CallItemInfo> list) {
+    private static boolean doBulkInsert(List<CallItemInfo> calls) {
         ContentResolver contentResolver = AntiharassApplication.getContext().getContentResolver();
         acquireProviderClient(CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext()));
-        ContentValues[] contentValuesArr = new ContentValues[list.size()];
-        for (int i = 0; i < contentValuesArr.length; i++) {
-            contentValuesArr[i] = CallLogItemDBHelper.toContentValues(list.get(i));
+        ContentValues[] rows = new ContentValues[calls.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = CallLogItemDBHelper.toContentValues(calls.get(i));
         }
         try {
-            contentResolver.bulkInsert(CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext()), contentValuesArr);
+            contentResolver.bulkInsert(CallLogItemProvider.getCallLogItemUriV3(AntiharassApplication.getContext()), rows);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,19 +224,19 @@ public final class CallLogDataStore {
     }
 
     private static List<CallItemInfo> readCallItems(Cursor cursor) {
-        List<CallItemInfo> list = null;
+        List<CallItemInfo> calls = null;
         if (cursor != null) {
-            List<CallItemInfo> arrayList = new ArrayList<>();
+            List<CallItemInfo> items = new ArrayList<>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                CallItemInfo readCallItem = readCallItem(cursor);
-                if (readCallItem != null) {
-                    arrayList.add(readCallItem);
+                CallItemInfo callItem = readCallItem(cursor);
+                if (callItem != null) {
+                    items.add(callItem);
                 }
                 cursor.moveToNext();
             }
-            list = arrayList;
+            calls = items;
         }
-        return list;
+        return calls;
     }
 }
