@@ -41,12 +41,12 @@ public class IconFontTextView extends TextView {
         this(context, null);
     }
 
-    public IconFontTextView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public IconFontTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public IconFontTextView(Context context, AttributeSet paramAttributeSet, int defStyle) {
-        super(context, paramAttributeSet, defStyle);
+    public IconFontTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
         new Paint();
@@ -57,23 +57,23 @@ public class IconFontTextView extends TextView {
 
         //绘制背景
         if (shapeType == 0) {
-            ShapeDrawable localShapeDrawable = new ShapeDrawable(new OvalShape());
-            localShapeDrawable.getPaint().setColor(shadowColor);
-            localShapeDrawable.getPaint().setAntiAlias(true);
+            ShapeDrawable background = new ShapeDrawable(new OvalShape());
+            background.getPaint().setColor(shadowColor);
+            background.getPaint().setAntiAlias(true);
 
-            setBackgroundDrawable(localShapeDrawable);
+            setBackgroundDrawable(background);
         } else if (shapeType == 1) {
             //绘制圆角矩形
             int radius = DisplayUtil.dp2px(5);
             // Eight values are an x/y radius pair for each of the four corners, all set to 5dp
             // here.
-            float[] arrayOfFloat = {radius, radius, radius, radius, radius, radius, radius, radius};
-            RoundRectShape localRoundRectShape = new RoundRectShape(arrayOfFloat, null, null);
-            ShapeDrawable localShapeDrawable = new ShapeDrawable(localRoundRectShape);
-            localShapeDrawable.getPaint().setColor(shadowColor);
-            localShapeDrawable.getPaint().setAntiAlias(true);
+            float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
+            RoundRectShape roundRect = new RoundRectShape(radii, null, null);
+            ShapeDrawable background = new ShapeDrawable(roundRect);
+            background.getPaint().setColor(shadowColor);
+            background.getPaint().setAntiAlias(true);
 
-            setBackgroundDrawable(localShapeDrawable);
+            setBackgroundDrawable(background);
         }
 
         //设置Font
@@ -86,7 +86,7 @@ public class IconFontTextView extends TextView {
                 if (tf != null) {
                     setTypeface(tf);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
