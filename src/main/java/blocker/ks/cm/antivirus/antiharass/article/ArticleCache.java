@@ -27,57 +27,57 @@ public final class ArticleCache {
 
         File file = new File(context.getFilesDir() + File.separator + "safeclass/article_cache_v2");
         if (file.exists()) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList articles = new ArrayList();
             // 读取失败或遇到无效数据时为true，缓存文件会被删除
-            boolean flag = false;
+            boolean discard = false;
             FileReader fileReader = null;
             BufferedReader bufferedReader = null;
             try {
                 fileReader = new FileReader(file);
                 bufferedReader = new BufferedReader(fileReader);
 
-                String string;
-                while ((string = bufferedReader.readLine()) != null) {
-                    string.replace("\n", "");
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    line.replace("\n", "");
                     // Fields are separated by "###": title, time, image URL, web URL, then
                     // optionally subtitle, type, number and main title. A line without "###"
                     // yields one field and is skipped.
-                    String[] stringArray = string.split("###");
-                    int size = stringArray.length;
+                    String[] fields = line.split("###");
+                    int size = fields.length;
                     if (size < 4) {
                         continue;
                     }
-                    ArticleInfo safeClassInfo = new ArticleInfo();
-                    safeClassInfo.setTitle(stringArray[0]);
-                    safeClassInfo.setTime(stringArray[1]);
-                    safeClassInfo.setImageUrl(stringArray[2]);
-                    safeClassInfo.setWebUrl(stringArray[3]);
+                    ArticleInfo article = new ArticleInfo();
+                    article.setTitle(fields[0]);
+                    article.setTime(fields[1]);
+                    article.setImageUrl(fields[2]);
+                    article.setWebUrl(fields[3]);
                     // The extra fields are read only when there are exactly eight. split drops
                     // trailing empty fields, so an empty main title gives seven fields and all
                     // four extras keep their defaults.
                     if (size == 8) {
-                        safeClassInfo.setSubTitle(stringArray[4]);
-                        safeClassInfo.setPassageType(Integer.valueOf(stringArray[5]));
-                        safeClassInfo.setPassageNum(Integer.valueOf(stringArray[6]));
-                        safeClassInfo.setMainTitle(stringArray[7]);
+                        article.setSubTitle(fields[4]);
+                        article.setPassageType(Integer.valueOf(fields[5]));
+                        article.setPassageNum(Integer.valueOf(fields[6]));
+                        article.setMainTitle(fields[7]);
                     }
                     // A single invalid entry discards the whole cache, not just that line.
-                    if (!safeClassInfo.isValid()) {
-                        flag = true;
+                    if (!article.isValid()) {
+                        discard = true;
                         break;
                     }
-                    arrayList.add(safeClassInfo);
+                    articles.add(article);
                     // Reading stops after three valid articles, and any later lines are not read.
-                    if (arrayList.size() == 3) {
+                    if (articles.size() == 3) {
                         break;
                     }
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                flag = true;
+                discard = true;
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
-                flag = true;
+                discard = true;
             } finally {
                 if (fileReader != null) {
                     try {
@@ -87,10 +87,10 @@ public final class ArticleCache {
                     }
                 }
             }
-            if (flag) {
+            if (discard) {
                 file.delete();
             }
-            return (flag ? null : arrayList);
+            return (discard ? null : articles);
         }
         return null;
     }
@@ -107,28 +107,28 @@ public final class ArticleCache {
             if (!file.exists()) {
                 return null;
             }
-            String s = "";
-            FileReader localFileReader = null;
+            String moreUrl = "";
+            FileReader fileReader = null;
             try {
-                localFileReader = new FileReader(context.getFilesDir() + File.separator + "safeclass/article_cache_v2");
-                BufferedReader reader = new BufferedReader(localFileReader);
-                String str;
-                while ((str = reader.readLine()) != null) {
-                    str.replace("\n", "");
-                    if (TextUtils.isEmpty(str)) {
+                fileReader = new FileReader(context.getFilesDir() + File.separator + "safeclass/article_cache_v2");
+                BufferedReader reader = new BufferedReader(fileReader);
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    line.replace("\n", "");
+                    if (TextUtils.isEmpty(line)) {
                         continue;
                     }
-                    if (str.contains("moreurl:")) {
-                        s = str.replace("moreurl:", "");
+                    if (line.contains("moreurl:")) {
+                        moreUrl = line.replace("moreurl:", "");
                         break;
                     }
                 }
                 reader.close();
-                return s;
+                return moreUrl;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return s;
+            return moreUrl;
         }
     }
 
