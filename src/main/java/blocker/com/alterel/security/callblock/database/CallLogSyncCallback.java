@@ -15,10 +15,10 @@ final class CallLogSyncCallback implements CallBlockListener {
     private final HashMap cachedCalls;
     private final Set whitelist;
 
-    CallLogSyncCallback(CallLogSyncTask callLogSyncTask, HashMap hashMap, Set set) {
+    CallLogSyncCallback(CallLogSyncTask callLogSyncTask, HashMap cachedCalls, Set whitelist) {
         this.owner = callLogSyncTask;
-        this.cachedCalls = hashMap;
-        this.whitelist = set;
+        this.cachedCalls = cachedCalls;
+        this.whitelist = whitelist;
     }
 
     @Override
@@ -31,13 +31,13 @@ final class CallLogSyncCallback implements CallBlockListener {
     @Override
     public final void updateRecords(List<CallerInfo2> callerInfo2List) {
         if (callerInfo2List != null && !callerInfo2List.isEmpty()) {
-            List<CallItemInfo> arrayList = new ArrayList<>();
+            List<CallItemInfo> calls = new ArrayList<>();
             for (CallerInfo2 callerInfo2 : callerInfo2List) {
-                String str = callerInfo2.number;
-                CallerInfo info = CallerInfo.builder().setNumber(str).build();
+                String number = callerInfo2.number;
+                CallerInfo info = CallerInfo.builder().setNumber(number).build();
                 if (info.parseNumber() != null) {
                     String markStr = null;
-                    boolean matchesAny = NumberMatcher.matchesAny(str, this.whitelist);
+                    boolean matchesAny = NumberMatcher.matchesAny(number, this.whitelist);
                     int callCount = 0;
                     int autoIntercept = 0;
                     long timeStamp;
@@ -47,9 +47,9 @@ final class CallLogSyncCallback implements CallBlockListener {
                     String area;
                     int markType;
                     int callTime;
-                    if (this.cachedCalls != null && this.cachedCalls.containsKey(str)) {
+                    if (this.cachedCalls != null && this.cachedCalls.containsKey(number)) {
                         // Keep the user's stored marks for numbers already in the log
-                        CallItemInfo callItemInfo = (CallItemInfo) this.cachedCalls.get(str);
+                        CallItemInfo callItemInfo = (CallItemInfo) this.cachedCalls.get(number);
                         markType = callItemInfo.markType;
                         markStr = callItemInfo.markStr;
                         name = callItemInfo.name;
@@ -72,15 +72,15 @@ final class CallLogSyncCallback implements CallBlockListener {
                     name = name == null ? "" : name;
                     markStr = markStr == null ? "" : markStr;
                     area = area == null ? "" : area;
-                    arrayList.add(new CallItemInfo(str, name, markType, markStr, area, timeStamp, callType, callTime, numberType, callCount, matchesAny, 0, autoIntercept, 0));
+                    calls.add(new CallItemInfo(number, name, markType, markStr, area, timeStamp, callType, callTime, numberType, callCount, matchesAny, 0, autoIntercept, 0));
                 }
             }
-            if (arrayList.size() > 0) {
+            if (calls.size() > 0) {
                 if (owner.listener != null) {
-                    owner.listener.onBatch(arrayList);
+                    owner.listener.onBatch(calls);
                 }
                 CallLogDataStore.getInstance();
-                CallLogDataStore.insertCalls(arrayList);
+                CallLogDataStore.insertCalls(calls);
             }
             CallLogSyncThread.setDataDirty(false);
         }
