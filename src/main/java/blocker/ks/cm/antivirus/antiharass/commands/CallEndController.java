@@ -1,6 +1,8 @@
 package blocker.ks.cm.antivirus.antiharass.commands;
 
 import android.content.Context;
+import android.os.Build;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import blocker.com.alterel.security.callblock.CallBlockManager;
@@ -53,10 +55,20 @@ public final class CallEndController {
     }
 
     /**
+     * Ends the current call through TelecomManager from Android P on, and before that through the
+     * binder's endCall, which the SDK that the build compiles against no longer declares.
+     */
+    public static boolean endCall(Context context, ITelephony phone) throws Exception {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                ? ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()
+                : (Boolean) ITelephony.class.getMethod("endCall").invoke(phone);
+    }
+
+    /**
      * True means only that the process started. The command is waited on, but its exit status is
      * never read.
      */
-    static boolean endCallViaShell() {
+    public static boolean endCallViaShell() {
         Runtime runtime = Runtime.getRuntime();
         Process process = null;
         try {

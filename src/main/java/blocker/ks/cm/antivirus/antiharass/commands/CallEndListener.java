@@ -1,8 +1,5 @@
 package blocker.ks.cm.antivirus.antiharass.commands;
 
-import android.content.Context;
-import android.os.Build;
-import android.telecom.TelecomManager;
 
 import blocker.com.alterel.security.callblock.listener.FlagSource;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
@@ -26,9 +23,7 @@ final class CallEndListener implements FlagSource {
         ITelephony phone = CallEndController.getITelephony();
         if (phone != null) {
             try {
-                success = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                        ? ((TelecomManager) AntiharassApplication.getContext().getSystemService(Context.TELECOM_SERVICE)).endCall()
-                        : (Boolean) ITelephony.class.getMethod("endCall").invoke(phone);
+                success = CallEndController.endCall(AntiharassApplication.getContext(), phone);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ServiceManager;
-import android.telecom.TelecomManager;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
@@ -26,6 +25,7 @@ import blocker.com.alterel.security.callblock.ui.CallBlockHiddenNumberAuthorizeA
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlacklistStore;
 import blocker.ks.cm.antivirus.antiharass.blacklist.BlockLogStore;
 import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
+import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassApplication;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
 import blocker.antivirus.dnd.CallFilter;
@@ -223,16 +223,12 @@ public final class CallStateMonitor extends PhoneStateListener {
                 telephony = getTelephonyService();
             }
             if (telephony != null) {
-                isSuccess = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                        ? ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()
-                        : (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
+                isSuccess = CallEndController.endCall(context, telephony);
             } else {
                 telephony = ITelephony.Stub.asInterface(ServiceManager
                         .getService(Context.TELEPHONY_SERVICE));
                 if (telephony != null) {
-                    isSuccess = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                            ? ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()
-                            : (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
+                    isSuccess = CallEndController.endCall(context, telephony);
                 }
             }
         } catch (Exception e) {
