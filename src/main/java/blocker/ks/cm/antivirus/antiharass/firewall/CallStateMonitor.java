@@ -247,30 +247,11 @@ public final class CallStateMonitor extends PhoneStateListener {
     }
 
     /**
-     * Returns true once exec starts without throwing. The command is waited on, but its exit
-     * status is never read.
+     * The same shell hang-up as CallEndController's: true once the command ran, its exit status
+     * unread.
      */
     public static boolean endCallViaShell() {
-        boolean isSuccess = false;
-        Runtime runtime = Runtime.getRuntime();
-        try {
-            Process process = runtime.exec("service call phone 5 \n");
-            // use exec to call for endCall
-
-            isSuccess = true;
-            // if it goes here, isSuccess must be true;
-            try {
-                process.waitFor();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } finally {
-                process.destroy();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            isSuccess = false;
-        }
-        return isSuccess;
+        return CallEndController.endCallViaShell();
     }
 
     /**
