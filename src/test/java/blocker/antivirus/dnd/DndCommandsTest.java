@@ -130,6 +130,21 @@ public class DndCommandsTest {
     }
 
     @Test
+    public void callsFromOneNumberCountUpInItsHeldRecord() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Bundle bundle = new Bundle();
+            bundle.putString("title", "13800000000");
+            bundle.putString("content", "1");
+            bundle.putLong("time", System.currentTimeMillis());
+            bundle.putInt("group_type", 1);
+            PluginHost.send(7217283, bundle);
+        }
+        List<DndGroupInfo> groups = DndManager.getInstance().getDndGroups();
+        assertEquals(1, groups.get(0).getDetailList().size());
+        assertEquals("3", groups.get(0).getDetailList().get(0).getContent());
+    }
+
+    @Test
     public void videoModeNeedsLandscape() throws Exception {
         ComponentName video = new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.Main");
         ComponentName launcher = new ComponentName("com.android.launcher", "Launcher");

@@ -193,6 +193,10 @@ public class InterceptionRecordsTest {
             list = (ListView) hold.findViewById(R.id.gj);
         }
         assertNotNull(list);
+        // The tab's statistics keep the source of its entry (7 for the default one).
+        File reports = new File(app.getFilesDir(), "support_reports.txt");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(reports.toPath()), "UTF-8")
+                .contains("cmsecurity_cn_permission_guide\tfunction_type=1&source=7&"));
         SmsRecord shown = (SmsRecord) list.getAdapter().getItem(0);
         assertEquals("10690000007", shown.number);
 

@@ -75,11 +75,11 @@ public class KsToggleButton extends ToggleButton {
 			checkedDisabledBackground = context
 					.getResources()
 					.getDrawable(
-							R.drawable.dw);
+							R.drawable.dv);
 			uncheckedDisabledBackground = context
 					.getResources()
 					.getDrawable(
-							R.drawable.dv);
+							R.drawable.dw);
 		} catch (Exception e) {
 
 		}

@@ -40,7 +40,9 @@ public class Ringing implements IPhoneState
   public void handleCall(ICallBlocker blocker, String number, CallSession callSession)
   {
     // Classification runs on its own thread, so handleCall returns without waiting for the
-    // contact, call-log and cloud lookups.
+    // contact, call-log and cloud lookups. The session is kept first, so a hang-up before the
+    // thread runs still gets it from getCallSession.
+    this.session = callSession;
     new Thread(new IncomingCallTask(this, blocker, number, callSession), "Ringing").start();
   }
   

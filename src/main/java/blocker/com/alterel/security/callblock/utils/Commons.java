@@ -55,7 +55,7 @@ public class Commons {
      * value.
      */
     public static String getLocale() {
-        return delegate != null ? delegate.getAppName() : defaultLocale;
+        return delegate != null ? delegate.getLanguage() : defaultLocale;
     }
 
     public static String getDeviceId() {

@@ -54,9 +54,9 @@ public final class DndMemoryStore extends ModeListenerAdapter implements DndLoca
                             countValue = 1;
                         }
                         countValue++;
-                        // On a title match nothing is inserted. Only the incoming info gets the
-                        // stored count plus one.
-                        info.setContent(String.valueOf(countValue));
+                        // On a title match nothing is inserted. The stored item gets its count
+                        // plus one.
+                        di.setContent(String.valueOf(countValue));
                         break;
                     }
                 }

@@ -316,10 +316,9 @@ public class FamilyBindingManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Created once for the first activity passed and reused for later binds.
-                if (loadingView == null) {
-                    loadingView = new CenterDialog(activity);
-                }
+                // Made for the activity of this bind, as an earlier bind's activity may be
+                // finished.
+                loadingView = new CenterDialog(activity);
                 loadingView.showText("");
                 if (AntiharassLogger.isInfoLogEnabled()) AntiharassLogger.logInfo(TAG, "【绑定关系】 loading展示");
             }

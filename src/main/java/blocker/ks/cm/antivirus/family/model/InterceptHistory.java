@@ -65,7 +65,7 @@ public class InterceptHistory {
     /**
      * 家庭ID<br/>
      */
-    private String familyId;
+    private String familyId = "";
 
     /**
      * 时间戳<br/>
@@ -73,7 +73,7 @@ public class InterceptHistory {
     private long msgTimeStamp;
 
     /**
-     * Fields keep their defaults: msgType -1, strings empty, familyId null, timestamp 0.
+     * Fields keep their defaults: msgType -1, strings and familyId empty, timestamp 0.
      */
     public InterceptHistory() {}
 
@@ -91,8 +91,8 @@ public class InterceptHistory {
                      final String body,
                      final String markDesc,
                      final String url) {
-        // Each typed constructor starts familyId as empty rather than null, so toJson always
-        // writes the familyID key.
+        // Each typed constructor starts familyId as empty, so toJson always writes the familyID
+        // key.
         familyId = "";
         // Only 2 and 3 are mapped, e.g. 2 stores 3 (web) and 3 stores 4 (app); any other value
         // leaves msgType at -1.

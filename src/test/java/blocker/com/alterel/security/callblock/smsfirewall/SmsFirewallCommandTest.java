@@ -34,7 +34,9 @@ import blocker.com.alterel.security.callblock.smsfirewall.check.SmsRequest;
 import blocker.com.alterel.security.callblock.smsfirewall.ui.CheatSmsWindow;
 import blocker.ks.cm.antivirus.antiharass.commands.CallEndController;
 import blocker.ks.cm.antivirus.antiharass.firewall.sms.SmsFirewallController;
+import blocker.ks.cm.antivirus.antiharass.callinfo.CallInfo;
 import blocker.ks.cm.antivirus.antiharass.main.AntiharassSettings;
+import blocker.ks.cm.antivirus.antiharass.smsblock.SmsBlockUtils;
 
 /**
  * The SMS firewall and its verification codes as the stand-in host drives them (host command
@@ -111,6 +113,22 @@ public class SmsFirewallCommandTest {
         String body = "恭喜您获得奖品，点击 www.prize-example.com 领取";
         assertEquals(1, send7217252("13800000009", body));   // run by the URL callback
         assertEquals(1, rowsFor(body));                      // SmsRuleStore.recordIncomingSms
+    }
+
+    @Test
+    public void queuedInterceptRunsOnceForTheBlacklistedMessagesThatFollow() throws Exception {
+        SmsBlockUtils.addRuleToStore(new CallInfo("13800000010"));    // SMS from it are blocked
+        final AtomicInteger runs = new AtomicInteger();
+        PluginHost.send(7217252, "13800000005", "明天开会记得带材料", new Runnable() {
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+            }
+        });
+        assertEquals(0, runs.get());                          // clean: queued for the inbox check
+        assertEquals(3, MessageChecker.getInstance().checkMessage(new SmsRequest("13800000010", "在吗")).code);
+        assertEquals(3, MessageChecker.getInstance().checkMessage(new SmsRequest("13800000010", "回电话")).code);
+        assertEquals(1, runs.get());
     }
 
     @Test

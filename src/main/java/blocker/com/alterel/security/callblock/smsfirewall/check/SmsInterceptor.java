@@ -94,6 +94,8 @@ public final class SmsInterceptor {
 					task.run();
 				}
 			}
+			// Each queued callback runs once, for the first matching plain request.
+			pendingTasks.clear();
 		}
 	}
 }

@@ -52,8 +52,6 @@ public final class PermissionGuideReport extends BaseReport {
     }
 
     public final void send() {
-        // Any source the caller set is overwritten on every send. The field stays 0 afterwards.
-        source = 0;
         PermissionGuideReport report = new PermissionGuideReport(functionType, source, guidePage, operation, version);
         CallRecordReporter.saveCallRecord(report, false);
     }

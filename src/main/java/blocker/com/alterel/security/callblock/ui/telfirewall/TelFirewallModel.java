@@ -79,7 +79,7 @@ public class TelFirewallModel {
 		info.number = bean.getNumber();
 		info.source = bean.getSource();
 		
-		TelIntercepter.getInstance().removeMarkNumber(info);
+		TelIntercepter.getInstance().saveMarkNumber(info);
 	}
 	
 	/**
