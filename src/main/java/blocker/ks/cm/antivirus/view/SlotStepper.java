@@ -18,9 +18,8 @@ final class SlotStepper implements SlotStepListener {
   public final void step() {
     if (!slot.animateEnabled) {
     	slot.currentValue = slot.displayValue;
-    	slot.valueDelta = SlotView.access$600(slot.currentValue, slot.targetValue);
+    	slot.valueDelta = Long.valueOf(slot.targetValue) - Long.valueOf(slot.currentValue);
     }
-    SlotView.access$1500(slot);
-    SlotView.access$1300();
+    slot.scheduleInvalidate();
   }
 }

@@ -211,7 +211,7 @@ public class SlotView extends View {
     }
 
     // while animating, redraw again after about one frame
-    private void scheduleInvalidate() {
+    void scheduleInvalidate() {
         if (animating && handler != null) {
             // Dropping queued callbacks keeps at most one redraw pending. 16 ms is about one frame
             // at 60 Hz.
